@@ -1,0 +1,36 @@
+package com.ralrotro.graphicaldrawing.builder;
+
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSConditionalUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSRectangularUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSUIElementPoint;
+import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyle;
+import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyleConstants;
+
+/**
+ * Builds a filled rectangle shown while the element is highlighted.
+ */
+public class HighlightBuilder
+{
+    public HighlightBuilder()
+    {
+    }
+
+    public TSUIElement build(TSUIStyle tsuistyle)
+    {
+        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement("ifHighlighted", "$isHighlighted()");
+        // Offsets of 2 extend the highlight 2 units past each side of the bounds.
+        TSRectangularUIElement tsrectangularuielement = new TSRectangularUIElement("highlight", new TSUIElementPoint(-0.5D, -2D, 0.5D, 2D), new TSUIElementPoint(0.5D, 2D, -0.5D, -2D));
+        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.FILL_COLOR, highlightColor);
+        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_COLOR, highlightColor);
+        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_WIDTH, new Integer("0"));
+        tsconditionaluielement.setIfElement(tsrectangularuielement);
+        return tsconditionaluielement;
+    }
+
+    /**
+     * Read at each build, so a change affects only highlights built afterwards.
+     */
+    public static String highlightColor = "255 255 0 120";
+
+}

@@ -1,0 +1,42 @@
+package com.ralrotro.graphicaldrawing.builder;
+
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSConditionalUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSStraightPathUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyle;
+import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyleConstants;
+
+/**
+ * Builds a straight path line shown while a caller-given condition holds.
+ */
+public class StraightPathBuilder
+{
+    public StraightPathBuilder(String prefix, String condition, String colorValue)
+    {
+        // These defaults are always overwritten below; a null argument stays null rather than
+        // falling back.
+        this.condition = "$isHighlighted()";
+        this.colorValue = "255 255 0 120";
+        this.prefix = prefix;
+        this.condition = condition;
+        this.colorValue = colorValue;
+    }
+
+    public TSUIElement build(TSUIStyle tsuistyle)
+    {
+        // Names join with no separator or case change: prefix "hover" gives "hoverPath" and
+        // "ifhover", and a null prefix gives "nullPath".
+        TSStraightPathUIElement tsstraightpathuielement = new TSStraightPathUIElement((new StringBuffer()).append(prefix).append("Path").toString());
+        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_COLOR, colorValue);
+        // The line is 3 units thicker than the element's Thickness, so Thickness 2 draws at 5.
+        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_WIDTH, "$add(3, <Thickness>)");
+        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_STYLE, new Integer(0));
+        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement((new StringBuffer()).append("if").append(prefix).toString(), condition);
+        tsconditionaluielement.setIfElement(tsstraightpathuielement);
+        return tsconditionaluielement;
+    }
+
+    String prefix;
+    String condition;
+    String colorValue;
+}

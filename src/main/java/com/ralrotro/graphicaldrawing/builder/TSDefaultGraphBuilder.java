@@ -1,0 +1,7 @@
+package com.ralrotro.graphicaldrawing.builder;
+
+/**
+ * Adds no behaviour to TSGraphBuilder.
+ */
+public class TSDefaultGraphBuilder extends TSGraphBuilder {
+}

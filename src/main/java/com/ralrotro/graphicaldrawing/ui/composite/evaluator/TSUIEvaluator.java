@@ -1,0 +1,131 @@
+package com.ralrotro.graphicaldrawing.ui.composite.evaluator;
+
+import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringImageConverter;
+import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEColorConverter;
+import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEFontConverter;
+import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEImageConverter;
+import com.ralrotro.util.TSAttributedObject;
+import com.ralrotro.util.converter.b4;
+import com.ralrotro.util.evaluator.c0;
+import com.ralrotro.util.evaluator.cv;
+import com.ralrotro.util.evaluator.cx;
+
+/**
+ * Turns a style string into a value for an element; "$name()", "<x>" and "<<x>>" have special
+ * forms, and other strings longer than two characters go to cv.a.
+ */
+public class TSUIEvaluator {
+
+   private static boolean initialized = false;
+   
+   public static Object evaluate(String input, TSAttributedObject parentElement) {  
+      // The flag is set only after every registration, so if loadClass throws, the next call
+      // repeats the registration.
+      if (!initialized){
+         b4 converterTable = b4.a();
+         // Each converter is registered for both directions of its pair; the class objects are
+         // loaded once and kept in the static fields.
+         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
+               new TSStringTSEFontConverter());
+         converterTable.a(fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
+               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               new TSStringTSEFontConverter());
+         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               colorClass==null ? (colorClass= TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
+               new TSStringTSEColorConverter());
+         converterTable.a(colorClass==null ? (colorClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
+               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               new TSStringTSEColorConverter());
+         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+               new TSStringTSEImageConverter());
+         converterTable.a(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               new TSStringTSEImageConverter());
+         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+               new TSStringImageConverter());
+         converterTable.a(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+               stringClass==null ? (stringClass= TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               new TSStringImageConverter());
+         initialized = true;
+      }  
+      boolean isLocalDataEvaluation = false;
+      boolean evaluated = false;
+      Object result = null;
+      // Length above 2 leaves at least one character between the brackets of "<x>", so
+      // argument.charAt(0) has a character to read. Null and shorter strings are returned
+      // unchanged.
+      if (input != null && input.length() > 2){
+         char firstCharacter = input.charAt(0);
+         // Only the leading '$' and the '(' before the last character are tested, e.g. "$label()"
+         // gives function key "label".
+         isLocalDataEvaluation = (firstCharacter == '$') && (input.charAt(input.length() - 2) == '(');
+         try {   
+            if (isLocalDataEvaluation || (firstCharacter == '<' && input.charAt(input.length() - 1) == '>')){
+               cx evaluator =  cv.a().c("valueOf");    
+               // The special forms are used only when the evaluator obtained for "valueOf" is a
+               // TSGraphObjectEvaluator; otherwise the input goes to the general evaluation below.
+               if (evaluator instanceof TSGraphObjectEvaluator){
+                  String functionKey = "valueOf"; 
+                  Object[] input2 = null;
+                  if (isLocalDataEvaluation){
+                     functionKey = input.substring(1, input.length()-2);
+                     input2 = new Object[]{};
+                  }else{
+                     String argument = input.substring(1, input.length()-1);
+                     char secondCharacter = argument.charAt(0);
+                     // "<<x>>" drops a second bracket pair, giving argument "x" with function key
+                     // "globalValueOf" instead of "valueOf".
+                     if (secondCharacter == '<'){
+                        functionKey = "globalValueOf";
+                        argument = argument.substring(1, argument.length()-1);
+                     }                 
+                     input2 = new Object[]{argument};
+                  }
+                  Object valueObject = ((TSGraphObjectEvaluator)evaluator).getFunctionMap().get(functionKey);
+                  // Only an Integer entry counts as a function; a missing or other entry leaves
+                  // evaluated false.
+                  if (valueObject instanceof Integer){
+                     evaluated = true;
+                     result = ((TSGraphObjectEvaluator)evaluator).evaluate(((Integer)valueObject).intValue(), parentElement, input2);
+                  }                 
+               }            
+            }             
+            if (!evaluated){
+               result = cv.a(input, parentElement, null);
+            }
+         }catch (c0 exception) {
+            // Result is assigned only after a call returns, so a c0 leaves it null and the caller
+            // gets null, not the input.
+            exception.printStackTrace();
+         }                  
+      }else{
+         result = input;
+      }
+      return result;
+   }
+
+   // Resolves a class by name, reporting a missing class as NoClassDefFoundError.
+   static Class loadClass(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+      }
+   }
+   
+   
+  /**
+   * Filled on first use by the conditional expressions in evaluate.
+   */
+  static Class stringClass;
+    
+    static Class fontClass;
+    
+    static Class colorClass; 
+    
+    static Class imageClass;
+
+}

@@ -1,0 +1,63 @@
+package com.ralrotro.interactive.command;
+
+import java.io.PrintStream;
+import java.io.PrintWriter;
+
+/**
+ * The message, toString and stack traces all come from the wrapped cause, so a trace shows where
+ * the command failed rather than where it was wrapped.
+ */
+class TSCommandException extends RuntimeException
+{
+	
+    // Constructor.
+    
+	public TSCommandException(Throwable cause){
+		// The cause is kept in its own field, so getCause() returns null. Use getException() to
+		// reach it.
+		super();
+		this.cause = cause;
+	}
+	
+	public TSCommandException(Throwable cause, String message){
+		super(message);
+		this.cause = cause;
+	}
+	
+	
+    // Object Methods.
+	
+	public String getMessage() {
+		// With the one-argument constructor the super message is null, and the result starts with
+		// "null:".
+		return super.getMessage()+":"+cause.getMessage();
+	}
+	
+
+    // Member Variables.
+	
+	Throwable cause;
+	
+	
+    // Query Methods.
+    
+	public Throwable getException(){
+		return cause;
+	}
+
+	public void printStackTrace(PrintStream s) {
+		cause.printStackTrace(s);
+	}
+
+	public void printStackTrace(PrintWriter s) {
+		cause.printStackTrace(s);
+	}
+
+	public String toString() {
+		return cause.toString();
+	}
+
+	public void printStackTrace() {
+		cause.printStackTrace();
+	}
+}
