@@ -1,0 +1,48 @@
+package com.ralrotro.drawing.geometry;
+
+import java.io.Serializable;
+
+/**
+ * A width and a height that cannot be changed through this type. {@link TSSize} is the
+ * mutable form. A size also serves as a displacement (width in x, height in y).
+ */
+public class TSConstSize implements Serializable {
+    protected double width;
+    protected double height;
+
+    public TSConstSize() {
+    }
+
+    public TSConstSize(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public TSConstSize(TSConstSize size) {
+        this(size.width, size.height);
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    /**
+     * Two sizes are equal when they have the same width and height.
+     */
+    public boolean equals(Object obj) {
+        return obj instanceof TSConstSize
+            && ((TSConstSize) obj).width == width && ((TSConstSize) obj).height == height;
+    }
+
+    public int hashCode() {
+        return Double.hashCode(width) * 31 + Double.hashCode(height);
+    }
+
+    public String toString() {
+        return "[" + width + " x " + height + "]";
+    }
+}

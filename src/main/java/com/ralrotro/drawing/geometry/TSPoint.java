@@ -1,0 +1,42 @@
+package com.ralrotro.drawing.geometry;
+
+/**
+ * A mutable point.
+ */
+public class TSPoint extends TSConstPoint {
+
+    public TSPoint() {
+    }
+
+    public TSPoint(double x, double y) {
+        super(x, y);
+    }
+
+    public TSPoint(TSConstPoint point) {
+        super(point);
+    }
+
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public void setLocation(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setLocation(TSConstPoint point) {
+        setLocation(point.getX(), point.getY());
+    }
+
+    /**
+     * Moves this point by the width (in x) and the height (in y) of the given size.
+     */
+    public void moveBy(TSConstSize delta) {
+        setLocation(x + delta.getWidth(), y + delta.getHeight());
+    }
+}
