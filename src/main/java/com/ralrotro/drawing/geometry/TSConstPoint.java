@@ -13,7 +13,7 @@ public class TSConstPoint implements Serializable {
     /**
      * Constructs a point at the origin.
      */
-    public TSConstPoint() {
+    protected TSConstPoint() {
     }
 
     public TSConstPoint(double x, double y) {
@@ -50,9 +50,5 @@ public class TSConstPoint implements Serializable {
 
     public int hashCode() {
         return Double.hashCode(x) * 31 + Double.hashCode(y);
-    }
-
-    public String toString() {
-        return "(" + x + ", " + y + ")";
     }
 }

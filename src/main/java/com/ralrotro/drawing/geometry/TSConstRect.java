@@ -23,7 +23,7 @@ public class TSConstRect implements Serializable {
     /**
      * Constructs an empty rectangle at the origin.
      */
-    public TSConstRect() {
+    protected TSConstRect() {
     }
 
     /**
@@ -177,9 +177,5 @@ public class TSConstRect implements Serializable {
     public boolean equalGeometry(TSConstRect rect) {
         return rect != null && rect.left == left && rect.bottom == bottom
             && rect.right == right && rect.top == top;
-    }
-
-    public String toString() {
-        return "[" + left + ", " + bottom + ", " + right + ", " + top + "]";
     }
 }

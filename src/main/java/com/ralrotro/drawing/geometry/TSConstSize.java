@@ -10,7 +10,7 @@ public class TSConstSize implements Serializable {
     protected double width;
     protected double height;
 
-    public TSConstSize() {
+    protected TSConstSize() {
     }
 
     public TSConstSize(double width, double height) {
@@ -40,9 +40,5 @@ public class TSConstSize implements Serializable {
 
     public int hashCode() {
         return Double.hashCode(width) * 31 + Double.hashCode(height);
-    }
-
-    public String toString() {
-        return "[" + width + " x " + height + "]";
     }
 }
