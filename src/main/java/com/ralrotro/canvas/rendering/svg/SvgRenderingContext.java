@@ -39,6 +39,7 @@ import com.ralrotro.util.preference.TSPreferenceData;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -905,7 +906,7 @@ public class SvgRenderingContext implements TSRenderingContext {
     {
         // first we check if the list of attribute keys is empty
         List keys = obj.getAttributeNames();
-        List values = obj.getAttributeValues();
+        List values = keys == null ? null : Arrays.asList(obj.getAttributeValues());
 
         // if there are attributes, write them out
         if ( keys != null && !keys.isEmpty() )

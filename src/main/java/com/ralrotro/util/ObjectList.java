@@ -1,0 +1,9 @@
+package com.ralrotro.util;
+
+/**
+ * A list of graph objects.
+ */
+public class ObjectList extends TSList {
+
+    private static final long serialVersionUID = 1L;
+}

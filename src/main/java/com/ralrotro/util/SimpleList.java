@@ -1,0 +1,9 @@
+package com.ralrotro.util;
+
+/**
+ * A plain list used for temporary collections.
+ */
+public class SimpleList extends TSList {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+package com.ralrotro.util;
+
+import java.util.ArrayList;
+
+/**
+ * The toolkit's general list.
+ */
+public class TSList extends ArrayList {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,31 @@
+package com.ralrotro.util;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * A list that holds each element at most once: adding an element that is
+ * already in the list leaves the list unchanged.
+ */
+public class TSNoDuplicateList extends TSList {
+
+    private static final long serialVersionUID = 1L;
+
+    public boolean add(Object o) {
+        return !contains(o) && super.add(o);
+    }
+
+    public void add(int index, Object o) {
+        if (!contains(o)) {
+            super.add(index, o);
+        }
+    }
+
+    public boolean addAll(Collection c) {
+        boolean changed = false;
+        for (Iterator it = c.iterator(); it.hasNext();) {
+            changed |= add(it.next());
+        }
+        return changed;
+    }
+}
