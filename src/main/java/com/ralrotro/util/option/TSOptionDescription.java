@@ -1,0 +1,26 @@
+package com.ralrotro.util.option;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The options a service takes or gives, as {@link OptionItem}s by key.
+ */
+public class TSOptionDescription implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Map options = new LinkedHashMap();
+
+    public void addOption(OptionItem option) {
+        options.put(option.getKey(), option);
+    }
+
+    /**
+     * Returns the option with the given key, or <code>null</code>.
+     */
+    public OptionItem getOption(String key) {
+        return (OptionItem) options.get(key);
+    }
+}
