@@ -1,0 +1,55 @@
+package com.ralrotro.util.converter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The converter table: the converter registered for each pair of source and target class.
+ * {@link #a()} gives the one table.
+ */
+public final class b4 {
+
+    private static final b4 table = new b4();
+
+    private final Map<Class, Map<Class, TSConverter>> converters = new HashMap<>();
+
+    private b4() {
+    }
+
+    /**
+     * Returns the converter table.
+     */
+    public static b4 a() {
+        return table;
+    }
+
+    /**
+     * Registers the converter from one class to another, replacing any earlier one for the pair.
+     */
+    public synchronized void a(Class from, Class to, TSConverter converter) {
+        converters.computeIfAbsent(from, k -> new HashMap<>()).put(to, converter);
+    }
+
+    /**
+     * Converts the object to the given class: an object that already is one, or null, comes back
+     * as it is; otherwise the converter registered for the object's class and the target converts
+     * it.
+     *
+     * @exception TSUnsupportedConversionException if no converter is registered for the pair.
+     */
+    public Object a(Object obj, Class to) throws TSConversionException {
+        if (obj == null || to.isInstance(obj)) {
+            return obj;
+        }
+        TSConverter converter;
+        synchronized (this) {
+            Map<Class, TSConverter> fromClass = converters.get(obj.getClass());
+            converter = fromClass != null ? fromClass.get(to) : null;
+        }
+        if (converter == null) {
+            throw new TSUnsupportedConversionException(
+                "No converter to " + to.getName() + " is registered for input class: ", obj.getClass());
+        }
+        return converter.convert(obj);
+    }
+}
