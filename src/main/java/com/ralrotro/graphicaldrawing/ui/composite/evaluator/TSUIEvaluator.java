@@ -6,9 +6,9 @@ import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEFontConve
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEImageConverter;
 import com.ralrotro.util.TSAttributedObject;
 import com.ralrotro.util.converter.b4;
-import com.ralrotro.util.evaluator.c0;
+import com.ralrotro.util.evaluator.EvaluationException;
+import com.ralrotro.util.evaluator.FunctionEvaluator;
 import com.ralrotro.util.evaluator.cv;
-import com.ralrotro.util.evaluator.cx;
 
 /**
  * Turns a style string into a value for an element; "$name()", "<x>" and "<<x>>" have special
@@ -49,6 +49,10 @@ public class TSUIEvaluator {
          converterTable.a(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                stringClass==null ? (stringClass= TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                new TSStringImageConverter());
+         TSGraphObjectEvaluator graphObjectEvaluator = new TSGraphObjectEvaluator();
+         for (Object functionName : graphObjectEvaluator.getFunctionMap().keySet()) {
+            cv.a().a((String) functionName, graphObjectEvaluator);
+         }
          initialized = true;
       }  
       boolean isLocalDataEvaluation = false;
@@ -64,7 +68,7 @@ public class TSUIEvaluator {
          isLocalDataEvaluation = (firstCharacter == '$') && (input.charAt(input.length() - 2) == '(');
          try {   
             if (isLocalDataEvaluation || (firstCharacter == '<' && input.charAt(input.length() - 1) == '>')){
-               cx evaluator =  cv.a().c("valueOf");    
+               FunctionEvaluator evaluator =  cv.a().c("valueOf");    
                // The special forms are used only when the evaluator obtained for "valueOf" is a
                // TSGraphObjectEvaluator; otherwise the input goes to the general evaluation below.
                if (evaluator instanceof TSGraphObjectEvaluator){
@@ -96,8 +100,8 @@ public class TSUIEvaluator {
             if (!evaluated){
                result = cv.a(input, parentElement, null);
             }
-         }catch (c0 exception) {
-            // Result is assigned only after a call returns, so a c0 leaves it null and the caller
+         }catch (EvaluationException exception) {
+            // Result is assigned only after a call returns, so a failure leaves it null and the caller
             // gets null, not the input.
             exception.printStackTrace();
          }                  
