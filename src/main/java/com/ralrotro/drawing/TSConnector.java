@@ -1,0 +1,499 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.event.TSDrawingChangeEvent;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphManager;
+import com.ralrotro.graph.TSGraphObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A connector: a small shape on a node where edges attach. Its center lies at a proportional
+ * offset, a fraction of the size of its node, plus a constant offset from the center of the
+ * node, so it moves and scales with the node.
+ */
+public class TSConnector extends TSGraphObject implements TSSolidGeometricObject {
+
+    TSGraphObject connectorOwner;
+    double proportionalXOffset;
+    double proportionalYOffset;
+    double constantXOffset;
+    double constantYOffset;
+    double width;
+    double height;
+    TSShape shape;
+    List labels;
+
+    protected TSConnector() {
+    }
+
+    protected void initGraphObject() {
+        super.initGraphObject();
+        proportionalXOffset = 0;
+        proportionalYOffset = 0;
+        constantXOffset = 0;
+        constantYOffset = 0;
+        width = 10;
+        height = 10;
+        shape = null;
+        labels = new ArrayList();
+    }
+
+    /**
+     * Sets the node of this connector, which is not inserted into it yet.
+     */
+    public void setOwner(TSGraphObject owner) {
+        connectorOwner = owner;
+    }
+
+    public TSGraphObject getOwner() {
+        return connectorOwner;
+    }
+
+    public TSGraph getOwnerGraph() {
+        return connectorOwner == null ? null : connectorOwner.getOwnerGraph();
+    }
+
+    public TSGraphManager getOwnerGraphManager() {
+        return connectorOwner == null ? null : connectorOwner.getOwnerGraphManager();
+    }
+
+    public void onInsert(TSGraphObject owner) {
+        connectorOwner = owner;
+        super.onInsert(owner);
+    }
+
+    TSDNode ownerNode() {
+        return connectorOwner instanceof TSDNode ? (TSDNode) connectorOwner : null;
+    }
+
+    public TSDGraph getTransformGraph() {
+        TSDNode node = ownerNode();
+        return node == null ? null : node.getTransformGraph();
+    }
+
+    public boolean isViewable() {
+        TSDNode node = ownerNode();
+        return node != null && node.isViewable();
+    }
+
+    public String getText() {
+        return getTag() == null ? "" : getTag().toString();
+    }
+
+    // placement
+
+    public void setProportionalXOffset(double offset) {
+        TSConstPoint oldCenter = getLocalCenter();
+        proportionalXOffset = offset;
+        moved(oldCenter);
+    }
+
+    public void setProportionalYOffset(double offset) {
+        TSConstPoint oldCenter = getLocalCenter();
+        proportionalYOffset = offset;
+        moved(oldCenter);
+    }
+
+    public void setLocalConstantXOffset(double offset) {
+        TSConstPoint oldCenter = getLocalCenter();
+        constantXOffset = offset;
+        moved(oldCenter);
+    }
+
+    public void setLocalConstantYOffset(double offset) {
+        TSConstPoint oldCenter = getLocalCenter();
+        constantYOffset = offset;
+        moved(oldCenter);
+    }
+
+    public double getProportionalXOffset() {
+        return proportionalXOffset;
+    }
+
+    public double getProportionalYOffset() {
+        return proportionalYOffset;
+    }
+
+    public double getLocalConstantXOffset() {
+        return constantXOffset;
+    }
+
+    public double getLocalConstantYOffset() {
+        return constantYOffset;
+    }
+
+    /**
+     * Returns the point of the node where this connector is attached: its center.
+     */
+    public TSConstPoint getAttachmentPoint() {
+        return getCenter();
+    }
+
+    public TSConstPoint getLocalCenter() {
+        TSDNode node = ownerNode();
+        if (node == null) {
+            return new TSConstPoint(constantXOffset, constantYOffset);
+        }
+        return new TSConstPoint(
+            node.getLocalCenterX() + proportionalXOffset * node.getLocalWidth() + constantXOffset,
+            node.getLocalCenterY() + proportionalYOffset * node.getLocalHeight()
+                + constantYOffset);
+    }
+
+    public double getLocalCenterX() {
+        return getLocalCenter().getX();
+    }
+
+    public double getLocalCenterY() {
+        return getLocalCenter().getY();
+    }
+
+    /**
+     * Places the center of this connector by its constant offset, without notifying anyone.
+     */
+    public void assignCenter(double x, double y) {
+        TSConstPoint center = getLocalCenter();
+        constantXOffset += x - center.getX();
+        constantYOffset += y - center.getY();
+    }
+
+    public void setLocalCenter(double x, double y) {
+        TSConstPoint oldCenter = getLocalCenter();
+        assignCenter(x, y);
+        moved(oldCenter);
+    }
+
+    public void setLocalCenter(TSConstPoint center) {
+        setLocalCenter(center.getX(), center.getY());
+    }
+
+    public void setLocalCenterX(double x) {
+        setLocalCenter(x, getLocalCenterY());
+    }
+
+    public void setLocalCenterY(double y) {
+        setLocalCenter(getLocalCenterX(), y);
+    }
+
+    public TSConstPoint getCenter() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
+    }
+
+    public double getCenterX() {
+        return getCenter().getX();
+    }
+
+    public double getCenterY() {
+        return getCenter().getY();
+    }
+
+    public void setCenter(double x, double y) {
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y)));
+    }
+
+    private void moved(TSConstPoint oldCenter) {
+        TSConstPoint center = getLocalCenter();
+        if (!center.equals(oldCenter)) {
+            changed(TSDrawingChangeEvent.CONNECTOR_MOVED, oldCenter, center);
+        }
+    }
+
+    private void changed(long type, Object oldValue, Object newValue) {
+        TSGraph graph = getOwnerGraph();
+        if (graph instanceof TSDGraph && isOwned()) {
+            ((TSDGraph) graph).geometryChanged(type, this, oldValue, newValue);
+        }
+    }
+
+    // size and shape
+
+    public double getLocalWidth() {
+        return width;
+    }
+
+    public double getLocalHeight() {
+        return height;
+    }
+
+    public TSConstSize getLocalSize() {
+        return new TSConstSize(width, height);
+    }
+
+    public void setLocalSize(double localWidth, double localHeight) {
+        if (localWidth != width || localHeight != height) {
+            TSConstRect oldBounds = getLocalBounds();
+            width = localWidth;
+            height = localHeight;
+            recomputeClippingPoints();
+            changed(TSDrawingChangeEvent.CONNECTOR_RESIZED, oldBounds, getLocalBounds());
+        }
+    }
+
+    public void setSize(double width, double height) {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        if (t == null) {
+            setLocalSize(width, height);
+        } else {
+            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
+        }
+    }
+
+    public void setWidth(double width) {
+        setSize(width, getHeight());
+    }
+
+    public void setHeight(double height) {
+        setSize(getWidth(), height);
+    }
+
+    public TSShape getShape() {
+        if (shape == null) {
+            shape = TSRectShape.getInstance();
+        }
+        return shape;
+    }
+
+    public void setShape(TSShape newShape) {
+        TSShape oldShape = getShape();
+        if (newShape != null && newShape != oldShape) {
+            shape = newShape;
+            recomputeClippingPoints();
+            changed(TSDrawingChangeEvent.CONNECTOR_SHAPE_CHANGED, oldShape, newShape);
+        }
+    }
+
+    // bounds
+
+    public TSConstRect getLocalBounds() {
+        TSConstPoint center = getLocalCenter();
+        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
+            center.getX() + width / 2, center.getY() + height / 2);
+    }
+
+    public void setLocalBounds(double x1, double y1, double x2, double y2) {
+        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
+        setLocalSize(bounds.getWidth(), bounds.getHeight());
+        setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
+    }
+
+    public void setLocalBounds(TSConstRect bounds) {
+        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
+    }
+
+    public TSConstRect getBounds() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
+    }
+
+    public double getWidth() {
+        return getBounds().getWidth();
+    }
+
+    public double getHeight() {
+        return getBounds().getHeight();
+    }
+
+    public double getLocalLeft() {
+        return getLocalBounds().getLeft();
+    }
+
+    public double getLocalRight() {
+        return getLocalBounds().getRight();
+    }
+
+    public double getLocalTop() {
+        return getLocalBounds().getTop();
+    }
+
+    public double getLocalBottom() {
+        return getLocalBounds().getBottom();
+    }
+
+    public boolean locallyContains(double x, double y) {
+        TSConstPoint center = getLocalCenter();
+        return getShape().contains(new TSConstPoint(x, y), center.getX(), center.getY(), width,
+            height);
+    }
+
+    public boolean contains(double x, double y) {
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y));
+        return locallyContains(local.getX(), local.getY());
+    }
+
+    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
+        return getLocalBounds().intersects(x1, y1, x2, y2);
+    }
+
+    public boolean locallyIntersects(TSConstRect rect) {
+        return getLocalBounds().intersects(rect);
+    }
+
+    public boolean intersects(double x1, double y1, double x2, double y2) {
+        return getBounds().intersects(x1, y1, x2, y2);
+    }
+
+    public double distanceTo(double x1, double y1, double x2, double y2) {
+        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
+    }
+
+    public boolean inside(TSConstRect rect) {
+        return rect.contains(getBounds());
+    }
+
+    // edges
+
+    /**
+     * Returns the edges of the graph of the node that are attached to this connector.
+     */
+    public List incidentEdges() {
+        TSDNode node = ownerNode();
+        List result = new ArrayList();
+        if (node != null) {
+            attached(node.inEdges(), result);
+            attached(node.outEdges(), result);
+        }
+        return result;
+    }
+
+    /**
+     * Returns the intergraph edges attached to this connector.
+     */
+    public List disconnectedEdges() {
+        TSDNode node = ownerNode();
+        List result = new ArrayList();
+        if (node != null) {
+            attached(node.disconnectedEdges(), result);
+        }
+        return result;
+    }
+
+    /**
+     * Returns all edges attached to this connector.
+     */
+    public List buildIncidentEdges(int flags) {
+        List result = incidentEdges();
+        for (Iterator it = disconnectedEdges().iterator(); it.hasNext();) {
+            Object edge = it.next();
+            if (!result.contains(edge)) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
+
+    private void attached(List edges, List result) {
+        for (Iterator it = edges.iterator(); it.hasNext();) {
+            TSDEdge edge = (TSDEdge) it.next();
+            if ((edge.getSourceConnector() == this || edge.getTargetConnector() == this)
+                && !result.contains(edge)) {
+                result.add(edge);
+            }
+        }
+    }
+
+    /**
+     * The edges attached to a removed connector attach to its node, clipped anew.
+     */
+    void detachEdges() {
+        for (Iterator it = buildIncidentEdges(0).iterator(); it.hasNext();) {
+            TSDEdge edge = (TSDEdge) it.next();
+            if (edge.getSourceConnector() == this) {
+                edge.setSourceConnector(null);
+                edge.setSourceClipping((EdgeClipping) null);
+            }
+            if (edge.getTargetConnector() == this) {
+                edge.setTargetConnector(null);
+                edge.setTargetClipping((EdgeClipping) null);
+            }
+        }
+    }
+
+    /**
+     * Moves the clipping points fixed on this connector back onto its outline.
+     */
+    public void recomputeClippingPoints() {
+        for (Iterator it = buildIncidentEdges(0).iterator(); it.hasNext();) {
+            TSDEdge edge = (TSDEdge) it.next();
+            if (edge.getSourceConnector() == this) {
+                edge.getSourceClipping().projectOnto(getShape(), width, height);
+            }
+            if (edge.getTargetConnector() == this) {
+                edge.getTargetClipping().projectOnto(getShape(), width, height);
+            }
+        }
+    }
+
+    // labels
+
+    public List labels() {
+        return labels;
+    }
+
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    protected TSConnectorLabel newLabel() {
+        return new TSConnectorLabel();
+    }
+
+    public TSConnectorLabel addLabel() {
+        TSConnectorLabel label = newLabel();
+        insert(label);
+        return label;
+    }
+
+    public void insert(TSConnectorLabel label) {
+        TSLabel.insertInto(this, labels, label);
+    }
+
+    public void remove(TSConnectorLabel label) {
+        TSLabel.removeFrom(this, labels, label);
+    }
+
+    public void discard(TSConnectorLabel label) {
+        TSLabel.discardFrom(this, labels, label);
+    }
+
+    public void ltUpdateBoundsOfLabels() {
+        ltUpdateBoundsOfLabels(true);
+    }
+
+    public void ltUpdateBoundsOfLabels(boolean notify) {
+        TSGraph graph = getOwnerGraph();
+        TSLabel.labelsMoved(graph instanceof TSDGraph ? (TSDGraph) graph : null, labels, notify);
+    }
+
+    public TSLabel getLocalLastLabelTouchingBounds(TSConstRect localBounds, Object host) {
+        return TSDGraph.lastLabel(labels, localBounds, host);
+    }
+
+    public void copy(Object source, boolean deep) {
+        super.copy(source, deep);
+        if (source instanceof TSConnector) {
+            TSConnector connector = (TSConnector) source;
+            proportionalXOffset = connector.proportionalXOffset;
+            proportionalYOffset = connector.proportionalYOffset;
+            constantXOffset = connector.constantXOffset;
+            constantYOffset = connector.constantYOffset;
+            width = connector.width;
+            height = connector.height;
+            shape = connector.shape;
+            labels = new ArrayList();
+            for (Iterator it = connector.labels.iterator(); it.hasNext();) {
+                TSConnectorLabel label = (TSConnectorLabel) ((TSConnectorLabel) it.next())
+                    .clone(deep);
+                label.setOwner(this);
+                insert(label);
+            }
+        }
+    }
+}

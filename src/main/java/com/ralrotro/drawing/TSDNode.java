@@ -1,0 +1,722 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
+import com.ralrotro.drawing.complexity.TSExpandedNodeExtension;
+import com.ralrotro.drawing.complexity.TSNestingManager;
+import com.ralrotro.drawing.event.TSDrawingChangeEvent;
+import com.ralrotro.drawing.event.TSDrawingChangeEventData;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.drawing.geometry.TSSize;
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A node of a drawing: a shape with a center and a size, labels placed at an offset from its
+ * center and connectors placed on it. The edges of the node are clipped at its shape or at the
+ * shape of their connector. A node may own a child graph, which is shown inside it while the
+ * node is expanded.
+ */
+public class TSDNode extends TSGNode implements TSSolidGeometricObject {
+
+    double width;
+    double height;
+    double originalWidth;
+    double originalHeight;
+    TSShape shape;
+    List labels;
+    List connectors;
+    TSDChildGraphForestEdge childGraphForestEdge;
+
+    protected TSDNode() {
+    }
+
+    protected void initGraphObject() {
+        super.initGraphObject();
+        width = 60;
+        height = 40;
+        originalWidth = width;
+        originalHeight = height;
+        shape = null;
+        labels = new ArrayList();
+        connectors = new ArrayList();
+        childGraphForestEdge = null;
+    }
+
+    public TSDGraph getTransformGraph() {
+        return visibleOwnerGraph();
+    }
+
+    /**
+     * The graph of this node, or for a hidden node the graph it was hidden from.
+     */
+    TSDGraph visibleOwnerGraph() {
+        TSGraph graph = getOwnerGraph();
+        return graph instanceof TSDGraph ? ((TSDGraph) graph).visibleGraph() : null;
+    }
+
+    TSDGraph drawingGraph() {
+        TSGraph graph = getOwnerGraph();
+        return graph instanceof TSDGraph ? (TSDGraph) graph : null;
+    }
+
+    public boolean isViewable() {
+        TSDGraph graph = drawingGraph();
+        return graph != null && graph.isViewable();
+    }
+
+    // size
+
+    public double getLocalWidth() {
+        return width;
+    }
+
+    public double getLocalHeight() {
+        return height;
+    }
+
+    public TSConstSize getLocalSize() {
+        return new TSConstSize(width, height);
+    }
+
+    public TSConstSize getSize() {
+        TSConstRect bounds = getBounds();
+        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public double getLeft() {
+        return getBounds().getLeft();
+    }
+
+    public double getRight() {
+        return getBounds().getRight();
+    }
+
+    public double getTop() {
+        return getBounds().getTop();
+    }
+
+    public double getBottom() {
+        return getBounds().getBottom();
+    }
+
+    /**
+     * Returns a viable size for the requested one. A drawing node takes any size; subclasses
+     * apply their resizing rules.
+     */
+    public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
+        if (localResult == null) {
+            return new TSSize(localWidth, localHeight);
+        }
+        localResult.setSize(localWidth, localHeight);
+        return localResult;
+    }
+
+    /**
+     * Returns viable bounds for the requested ones: the adjusted size, centered where the
+     * requested bounds are.
+     */
+    public TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
+        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
+        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
+        TSRect bounds = result != null ? result : new TSRect();
+        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
+            requested.getCenterY() - size.getHeight() / 2,
+            requested.getCenterX() + size.getWidth() / 2,
+            requested.getCenterY() + size.getHeight() / 2);
+        return bounds;
+    }
+
+    /**
+     * Sets the size about the center without notifying anyone.
+     */
+    public void assignSize(double localWidth, double localHeight) {
+        width = localWidth;
+        height = localHeight;
+    }
+
+    public void assignBounds(double x1, double y1, double x2, double y2) {
+        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
+        assignCenter(bounds.getCenterX(), bounds.getCenterY());
+        assignSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    /**
+     * Sets the size as given, keeping the center and the original size.
+     */
+    public void setLocalSizeInternal(double localWidth, double localHeight) {
+        if (localWidth != width || localHeight != height) {
+            TSConstRect oldBounds = getLocalBounds();
+            assignSize(localWidth, localHeight);
+            onResized(oldBounds);
+        }
+    }
+
+    public void setLocalSizeInternal(TSConstSize size) {
+        setLocalSizeInternal(size.getWidth(), size.getHeight());
+    }
+
+    public void setSizeInternal(double width, double height) {
+        TSConstSize local = localSize(width, height);
+        setLocalSizeInternal(local.getWidth(), local.getHeight());
+    }
+
+    public void setSizeInternal(TSConstSize size) {
+        setSizeInternal(size.getWidth(), size.getHeight());
+    }
+
+    /**
+     * Sets the adjusted size, which also becomes the original size.
+     */
+    public void setLocalSize(double localWidth, double localHeight) {
+        TSSize size = adjustSize(localWidth, localHeight, null);
+        setLocalSizeInternal(size.getWidth(), size.getHeight());
+        setLocalOriginalSize(size.getWidth(), size.getHeight());
+    }
+
+    public void setLocalWidth(double localWidth) {
+        setLocalSize(localWidth, height);
+    }
+
+    public void setLocalHeight(double localHeight) {
+        setLocalSize(width, localHeight);
+    }
+
+    public void setSize(double width, double height) {
+        TSConstSize local = localSize(width, height);
+        setLocalSize(local.getWidth(), local.getHeight());
+    }
+
+    public void setWidth(double width) {
+        setSize(width, getHeight());
+    }
+
+    public void setHeight(double height) {
+        setSize(getWidth(), height);
+    }
+
+    /**
+     * Converts a size in anchor graph coordinates into local coordinates.
+     */
+    TSConstSize localSize(double width, double height) {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        return t == null ? new TSConstSize(width, height)
+            : new TSConstSize(width / t.getScaleX(), height / t.getScaleY());
+    }
+
+    // bounds
+
+    public void setLocalBoundsInternal(double x1, double y1, double x2, double y2) {
+        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
+        TSConstRect oldBounds = getLocalBounds();
+        if (!oldBounds.equalGeometry(bounds)) {
+            TSConstPoint oldCenter = getLocalCenter();
+            assignBounds(x1, y1, x2, y2);
+            moveNestedGraph(oldCenter);
+            onResized(oldBounds);
+        }
+    }
+
+    public void setLocalBoundsInternal(TSConstRect bounds) {
+        setLocalBoundsInternal(bounds.getLeft(), bounds.getBottom(), bounds.getRight(),
+            bounds.getTop());
+    }
+
+    /**
+     * Sets the adjusted bounds; their size also becomes the original size.
+     */
+    public void setLocalBounds(double x1, double y1, double x2, double y2) {
+        TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
+        setLocalBoundsInternal(bounds);
+        setLocalOriginalSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public void setLocalBounds(TSConstRect bounds) {
+        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
+    }
+
+    public void setBounds(TSConstRect bounds) {
+        setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
+    }
+
+    /**
+     * Returns the local bounds of this node together with, as the flags ask, its labels (2) and
+     * its connectors with their labels (4).
+     */
+    TSConstRect getLocalBounds(int flags) {
+        TSRect bounds = new TSRect(getLocalBounds());
+        if ((flags & 2) != 0) {
+            for (Iterator it = labels.iterator(); it.hasNext();) {
+                bounds.merge(((TSLabel) it.next()).getLocalBounds());
+            }
+        }
+        if ((flags & 4) != 0) {
+            for (Iterator it = connectors.iterator(); it.hasNext();) {
+                TSConnector connector = (TSConnector) it.next();
+                bounds.merge(connector.getLocalBounds());
+                if ((flags & 2) != 0) {
+                    for (Iterator l = connector.labels().iterator(); l.hasNext();) {
+                        bounds.merge(((TSLabel) l.next()).getLocalBounds());
+                    }
+                }
+            }
+        }
+        return bounds;
+    }
+
+    /**
+     * Returns the bounds, in anchor graph coordinates, of this node (1), its labels (2) and its
+     * connectors (4), as the flags ask.
+     */
+    public TSConstRect getBounds(int flags) {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds(flags));
+    }
+
+    // original size
+
+    public double getLocalOriginalWidth() {
+        return originalWidth;
+    }
+
+    public double getLocalOriginalHeight() {
+        return originalHeight;
+    }
+
+    public TSConstSize getLocalOriginalSize() {
+        return new TSConstSize(originalWidth, originalHeight);
+    }
+
+    public double getOriginalWidth() {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        return t == null ? originalWidth : originalWidth * t.getScaleX();
+    }
+
+    public double getOriginalHeight() {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        return t == null ? originalHeight : originalHeight * t.getScaleY();
+    }
+
+    public TSConstSize getOriginalSize() {
+        return new TSConstSize(getOriginalWidth(), getOriginalHeight());
+    }
+
+    public void assignOriginalSize(double localWidth, double localHeight) {
+        originalWidth = localWidth;
+        originalHeight = localHeight;
+    }
+
+    public void setLocalOriginalSize(double localWidth, double localHeight) {
+        assignOriginalSize(localWidth, localHeight);
+    }
+
+    public void setLocalOriginalSize(TSConstSize size) {
+        setLocalOriginalSize(size.getWidth(), size.getHeight());
+    }
+
+    public void setLocalOriginalWidth(double localWidth) {
+        setLocalOriginalSize(localWidth, originalHeight);
+    }
+
+    public void setLocalOriginalHeight(double localHeight) {
+        setLocalOriginalSize(originalWidth, localHeight);
+    }
+
+    public void setOriginalSize(double width, double height) {
+        setLocalOriginalSize(localSize(width, height));
+    }
+
+    // moving
+
+    void onMoved(TSConstPoint oldCenter) {
+        moveNestedGraph(oldCenter);
+        TSDGraph graph = drawingGraph();
+        if (graph != null) {
+            graph.geometryChanged(TSDrawingChangeEvent.NODE_MOVED, this, oldCenter,
+                getLocalCenter());
+        }
+    }
+
+    /**
+     * The nested graph of an expanded node moves with it.
+     */
+    void moveNestedGraph(TSConstPoint oldCenter) {
+        TSDGraph nested = TSNestingManager.getNestedGraph(this);
+        if (nested != null && isExpanded()) {
+            double dx = localCenterX - oldCenter.getX();
+            double dy = localCenterY - oldCenter.getY();
+            if (dx != 0 || dy != 0) {
+                TSExpTransform t = nested.getClonedTransform();
+                t.setOffsetX(t.getOffsetX() + dx);
+                t.setOffsetY(t.getOffsetY() + dy);
+                nested.transform = t;
+            }
+        }
+    }
+
+    /**
+     * Moves this node by the given amount, nested graph included.
+     */
+    void moveBy(double dx, double dy) {
+        TSConstPoint oldCenter = getLocalCenter();
+        assignCenter(localCenterX + dx, localCenterY + dy);
+        moveNestedGraph(oldCenter);
+    }
+
+    void onResized(TSConstRect oldBounds) {
+        TSDGraph graph = drawingGraph();
+        if (graph != null) {
+            graph.geometryChanged(TSDrawingChangeEvent.NODE_RESIZED, this, oldBounds,
+                getLocalBounds());
+        }
+    }
+
+    // shape
+
+    public TSShape getShape() {
+        if (shape == null) {
+            shape = TSRectShape.getInstance();
+        }
+        return shape;
+    }
+
+    public void setShape(TSShape newShape) {
+        TSShape oldShape = getShape();
+        if (newShape != null && newShape != oldShape) {
+            shape = newShape;
+            recomputeClippingPoints();
+            TSDGraph graph = drawingGraph();
+            if (graph != null) {
+                graph.geometryChanged(TSDrawingChangeEvent.NODE_SHAPE_CHANGED, this, oldShape,
+                    newShape);
+            }
+        }
+    }
+
+    // containment
+
+    public boolean locallyContains(double x, double y) {
+        return getShape().contains(new TSConstPoint(x, y), localCenterX, localCenterY, width,
+            height);
+    }
+
+    public boolean locallyContains(double x1, double y1, double x2, double y2) {
+        return locallyContains(x1, y1) && locallyContains(x2, y2)
+            && locallyContains(x1, y2) && locallyContains(x2, y1);
+    }
+
+    public boolean contains(double x, double y) {
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y));
+        return locallyContains(local.getX(), local.getY());
+    }
+
+    public boolean contains(TSConstPoint point) {
+        return contains(point.getX(), point.getY());
+    }
+
+    /**
+     * A rectangle touches the node when the point of the rectangle nearest to the center lies
+     * in the shape.
+     */
+    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
+        TSConstRect rect = new TSConstRect(x1, y1, x2, y2);
+        if (!getLocalBounds().intersects(rect)) {
+            return false;
+        }
+        double x = Math.max(rect.getLeft(), Math.min(rect.getRight(), localCenterX));
+        double y = Math.max(rect.getBottom(), Math.min(rect.getTop(), localCenterY));
+        return locallyContains(x, y);
+    }
+
+    public boolean locallyIntersects(TSConstRect rect) {
+        return locallyIntersects(rect.getLeft(), rect.getBottom(), rect.getRight(),
+            rect.getTop());
+    }
+
+    /**
+     * Returns whether the local point lies on this node but, for an expanded node, outside the
+     * frame of its nested graph.
+     */
+    public boolean locallyIntersectsNodeFrame(TSPoint localPoint) {
+        if (!locallyContains(localPoint.getX(), localPoint.getY())) {
+            return false;
+        }
+        TSDGraph nested = TSNestingManager.getNestedGraph(this);
+        if (nested != null && isExpanded()) {
+            return !nested.getViewBounds(true).contains(localPoint.getX(), localPoint.getY());
+        }
+        return true;
+    }
+
+    public boolean intersectsNodeFrame(TSConstPoint point) {
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), point);
+        return locallyIntersectsNodeFrame(new TSPoint(local.getX(), local.getY()));
+    }
+
+    // labels
+
+    public List labels() {
+        return labels;
+    }
+
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    protected TSNodeLabel newLabel() {
+        return new TSNodeLabel();
+    }
+
+    public TSNodeLabel addLabel() {
+        TSNodeLabel label = newLabel();
+        insert(label);
+        return label;
+    }
+
+    public void insert(TSNodeLabel label) {
+        TSLabel.insertInto(this, labels, label);
+    }
+
+    public void remove(TSNodeLabel label) {
+        TSLabel.removeFrom(this, labels, label);
+    }
+
+    public void discard(TSNodeLabel label) {
+        TSLabel.discardFrom(this, labels, label);
+    }
+
+    /**
+     * Tells the listeners that the labels moved with this node.
+     */
+    public void ltUpdateBoundsOfLabels() {
+        ltUpdateBoundsOfLabels(true);
+    }
+
+    public void ltUpdateBoundsOfLabels(boolean notify) {
+        TSLabel.labelsMoved(drawingGraph(), labels, notify);
+    }
+
+    public TSLabel getLocalLastLabelTouchingBounds(TSConstRect localBounds, Object host) {
+        return TSDGraph.lastLabel(labels, localBounds, host);
+    }
+
+    // connectors
+
+    public List connectors() {
+        return connectors;
+    }
+
+    public int numberOfConnectors() {
+        return connectors.size();
+    }
+
+    protected TSConnector newConnector() {
+        return new TSConnector();
+    }
+
+    public TSConnector addConnector() {
+        TSConnector connector = newConnector();
+        connector.setOwner(this);
+        insert(connector);
+        return connector;
+    }
+
+    public void insert(TSConnector connector) {
+        if (!connectors.contains(connector)) {
+            connectors.add(connector);
+            connector.onInsert(this);
+            fireDrawingChange(TSDrawingChangeEvent.CONNECTOR_INSERTED, connector, null, this);
+        }
+    }
+
+    /**
+     * Removes the connector; the edges attached to it are attached to this node again.
+     */
+    public void remove(TSConnector connector) {
+        if (connectors.remove(connector)) {
+            connector.detachEdges();
+            connector.onRemove(this);
+            fireDrawingChange(TSDrawingChangeEvent.CONNECTOR_REMOVED, connector, this, null);
+        }
+    }
+
+    public void discard(TSConnector connector) {
+        remove(connector);
+        connector.onDiscard(this);
+        fireDrawingChange(TSDrawingChangeEvent.CONNECTOR_DISCARDED, connector, this, null);
+    }
+
+    void fireDrawingChange(long type, Object source, Object oldValue, Object newValue) {
+        TSDGraph graph = drawingGraph();
+        if (graph != null) {
+            graph.fireEvent(new TSDrawingChangeEvent(type,
+                new TSDrawingChangeEventData(source, oldValue, newValue)));
+            graph.visibleGraph().boundsChanged();
+        }
+    }
+
+    // nesting
+
+    public boolean isExpanded() {
+        TSDChildGraphForestEdge edge = getChildGraphForestEdge();
+        return edge != null && edge.isExpanded();
+    }
+
+    public boolean isCollapsed() {
+        return getChildGraph() != null && !isExpanded();
+    }
+
+    public boolean isFolderNode() {
+        TSDChildGraphForestEdge edge = getChildGraphForestEdge();
+        return edge != null && edge.isFolder();
+    }
+
+    /**
+     * Returns the link between this node and its child graph, which keeps what the node looked
+     * like before it was expanded; null without a child graph.
+     */
+    public TSDChildGraphForestEdge getChildGraphForestEdge() {
+        TSGraph child = getChildGraph();
+        if (child == null) {
+            childGraphForestEdge = null;
+        } else if (childGraphForestEdge == null || childGraphForestEdge.getChildGraph() != child) {
+            childGraphForestEdge = new TSDChildGraphForestEdge(this, (TSDGraph) child);
+        }
+        return childGraphForestEdge;
+    }
+
+    public TSExpandedNodeExtension expandedNodeExtension() {
+        TSDChildGraphForestEdge edge = getChildGraphForestEdge();
+        return edge == null ? null : edge.getExpandedNodeExtension();
+    }
+
+    // incident edges
+
+    /**
+     * Returns the edges of this node: its in- and out-edges and its intergraph edges.
+     */
+    public List buildInOutEdges(int flags) {
+        List result = new ArrayList(inEdges());
+        result.addAll(outEdges());
+        for (Iterator it = disconnectedEdges().iterator(); it.hasNext();) {
+            Object edge = it.next();
+            if (!result.contains(edge)) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the intergraph edges of this node and, when <code>nested</code> is set, of the
+     * nodes nested in it.
+     *
+     * @param own the intergraph edges of this node
+     * @param nested the intergraph edges of the nodes nested in this node
+     * @param hidden include the hidden edges
+     * @param incoming include the edges that end at the node
+     * @param outgoing include the edges that start at the node
+     */
+    public List buildIncidentIntergraphEdgeList(boolean own, boolean nested, boolean hidden,
+        boolean incoming, boolean outgoing) {
+        List nodes = new ArrayList();
+        if (own) {
+            nodes.add(this);
+        }
+        if (nested && getChildGraph() != null) {
+            List graphs = new ArrayList();
+            getChildGraph().buildAllChildGraphList(graphs);
+            graphs.add(getChildGraph());
+            for (Iterator it = graphs.iterator(); it.hasNext();) {
+                nodes.addAll(((TSGraph) it.next()).nodes());
+            }
+        }
+        List result = new ArrayList();
+        for (Iterator it = nodes.iterator(); it.hasNext();) {
+            TSDNode node = (TSDNode) it.next();
+            for (Iterator e = node.disconnectedEdges().iterator(); e.hasNext();) {
+                TSDEdge edge = (TSDEdge) e.next();
+                boolean direction = (incoming && edge.getTargetNode() == node)
+                    || (outgoing && edge.getSourceNode() == node);
+                if (direction && (hidden || !edge.isHidden()) && !result.contains(edge)) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the meta edges that end at this node.
+     */
+    public List buildIncidentMetaEdgeList() {
+        List result = new ArrayList();
+        for (Iterator it = buildInOutEdges(0).iterator(); it.hasNext();) {
+            TSDEdge edge = (TSDEdge) it.next();
+            if (edge.isMetaEdge()) {
+                result.add(edge);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Moves the clipping points fixed on this node back onto its outline, after its size or
+     * shape changed.
+     */
+    public void adjustIncidentClippings() {
+        recomputeClippingPoints();
+        for (Iterator it = connectors.iterator(); it.hasNext();) {
+            ((TSConnector) it.next()).recomputeClippingPoints();
+        }
+    }
+
+    public void recomputeClippingPoints() {
+        for (Iterator it = buildInOutEdges(0).iterator(); it.hasNext();) {
+            TSDEdge edge = (TSDEdge) it.next();
+            if (edge.getSourceNode() == this && edge.getSourceConnector() == null) {
+                edge.getSourceClipping().projectOnto(getShape(), width, height);
+            }
+            if (edge.getTargetNode() == this && edge.getTargetConnector() == null) {
+                edge.getTargetClipping().projectOnto(getShape(), width, height);
+            }
+        }
+    }
+
+    // copying
+
+    public void copy(Object source, boolean deep) {
+        super.copy(source, deep);
+        if (source instanceof TSDNode) {
+            TSDNode node = (TSDNode) source;
+            assignCenter(node.localCenterX, node.localCenterY);
+            assignSize(node.width, node.height);
+            assignOriginalSize(node.originalWidth, node.originalHeight);
+            shape = node.shape;
+            labels = new ArrayList();
+            for (Iterator it = node.labels.iterator(); it.hasNext();) {
+                TSNodeLabel label = (TSNodeLabel) ((TSNodeLabel) it.next()).clone(deep);
+                label.setOwner(this);
+                insert(label);
+            }
+            connectors = new ArrayList();
+            for (Iterator it = node.connectors.iterator(); it.hasNext();) {
+                TSConnector connector = (TSConnector) ((TSConnector) it.next()).clone(deep);
+                connector.setOwner(this);
+                insert(connector);
+            }
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.event.TSDrawingChangeEvent;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.graph.TSGraphObject;
+
+import java.util.List;
+
+/**
+ * A label of an edge. It is attached to the point of the path of its edge that lies at a
+ * fraction of the path length from the source, its distance from source, and sits at an offset
+ * from that point.
+ */
+public class TSEdgeLabel extends TSLabel {
+
+    double distanceFromSource;
+    double offsetX;
+    double offsetY;
+
+    protected TSEdgeLabel() {
+    }
+
+    protected TSEdgeLabel(TSGraphObject owner) {
+        super(owner);
+    }
+
+    protected void initGraphObject() {
+        super.initGraphObject();
+        distanceFromSource = 0.5;
+    }
+
+    List pathPoints() {
+        TSGraphObject owner = getOwner();
+        return owner instanceof TSDEdge ? ((TSDEdge) owner).pathPoints() : null;
+    }
+
+    TSConstPoint getLocalAttachmentPoint() {
+        List points = pathPoints();
+        if (points == null) {
+            return new TSConstPoint(0, 0);
+        }
+        double length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            length += distance((TSConstPoint) points.get(i - 1), (TSConstPoint) points.get(i));
+        }
+        double remaining = length * distanceFromSource;
+        for (int i = 1; i < points.size(); i++) {
+            TSConstPoint p = (TSConstPoint) points.get(i - 1);
+            TSConstPoint q = (TSConstPoint) points.get(i);
+            double segment = distance(p, q);
+            if (remaining <= segment || i == points.size() - 1) {
+                double t = segment == 0 ? 0 : Math.min(1, remaining / segment);
+                return new TSConstPoint(p.getX() + t * (q.getX() - p.getX()),
+                    p.getY() + t * (q.getY() - p.getY()));
+            }
+            remaining -= segment;
+        }
+        return (TSConstPoint) points.get(0);
+    }
+
+    public TSConstPoint getLocalCenter() {
+        TSConstPoint attachment = getLocalAttachmentPoint();
+        return new TSConstPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
+    }
+
+    /**
+     * Attaches this label to the point of the path nearest to the given center, and keeps the
+     * rest as the offset.
+     */
+    public void assignCenter(double x, double y) {
+        List points = pathPoints();
+        if (points == null) {
+            offsetX = x;
+            offsetY = y;
+            return;
+        }
+        double length = 0;
+        double best = Double.MAX_VALUE;
+        double bestLength = 0;
+        TSConstPoint bestPoint = (TSConstPoint) points.get(0);
+        for (int i = 1; i < points.size(); i++) {
+            TSConstPoint p = (TSConstPoint) points.get(i - 1);
+            TSConstPoint q = (TSConstPoint) points.get(i);
+            double segment = distance(p, q);
+            double t = segment == 0 ? 0 : Math.max(0, Math.min(1,
+                ((x - p.getX()) * (q.getX() - p.getX()) + (y - p.getY()) * (q.getY() - p.getY()))
+                    / (segment * segment)));
+            TSConstPoint nearest = new TSConstPoint(p.getX() + t * (q.getX() - p.getX()),
+                p.getY() + t * (q.getY() - p.getY()));
+            double d = distance(nearest, new TSConstPoint(x, y));
+            if (d < best) {
+                best = d;
+                bestPoint = nearest;
+                bestLength = length + t * segment;
+            }
+            length += segment;
+        }
+        distanceFromSource = length == 0 ? 0 : bestLength / length;
+        offsetX = x - bestPoint.getX();
+        offsetY = y - bestPoint.getY();
+    }
+
+    private static double distance(TSConstPoint p, TSConstPoint q) {
+        return Math.hypot(q.getX() - p.getX(), q.getY() - p.getY());
+    }
+
+    public double getDistanceFromSource() {
+        return distanceFromSource;
+    }
+
+    /**
+     * Attaches this label at the given fraction of the path length from the source.
+     */
+    public void setDistanceFromSource(double distance) {
+        TSConstPoint oldCenter = getLocalCenter();
+        distanceFromSource = distance;
+        moved(oldCenter);
+    }
+
+    public double getOffsetX() {
+        return offsetX;
+    }
+
+    public double getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffsetX(double x) {
+        TSConstPoint oldCenter = getLocalCenter();
+        offsetX = x;
+        moved(oldCenter);
+    }
+
+    public void setOffsetY(double y) {
+        TSConstPoint oldCenter = getLocalCenter();
+        offsetY = y;
+        moved(oldCenter);
+    }
+
+    public TSConstSize getLocalOffset() {
+        return new TSConstSize(offsetX, offsetY);
+    }
+
+    public void setLocalOffset(TSConstSize offset) {
+        TSConstPoint oldCenter = getLocalCenter();
+        offsetX = offset.getWidth();
+        offsetY = offset.getHeight();
+        moved(oldCenter);
+    }
+
+    private void moved(TSConstPoint oldCenter) {
+        TSConstPoint center = getLocalCenter();
+        if (!center.equals(oldCenter)) {
+            geometryChanged(TSDrawingChangeEvent.LABEL_MOVED, oldCenter, center);
+        }
+    }
+
+    public void copy(Object source, boolean deep) {
+        super.copy(source, deep);
+        if (source instanceof TSEdgeLabel) {
+            TSEdgeLabel label = (TSEdgeLabel) source;
+            distanceFromSource = label.distanceFromSource;
+            offsetX = label.offsetX;
+            offsetY = label.offsetY;
+        }
+    }
+}

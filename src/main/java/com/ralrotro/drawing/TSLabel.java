@@ -1,0 +1,427 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.event.TSDrawingChangeEvent;
+import com.ralrotro.drawing.event.TSDrawingChangeEventData;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSSize;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphManager;
+import com.ralrotro.graph.TSGraphObject;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A label of a node, connector or edge. It has a size of its own and sits at an offset from a
+ * point of its owner, its attachment point, so it moves with its owner. The coordinates of a
+ * label are those of the graph that draws its owner.
+ */
+public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricObject {
+
+    TSGraphObject labelOwner;
+    double width;
+    double height;
+
+    protected TSLabel() {
+    }
+
+    protected TSLabel(TSGraphObject owner) {
+        setOwner(owner);
+    }
+
+    protected void initGraphObject() {
+        super.initGraphObject();
+        width = 40;
+        height = 20;
+    }
+
+    /**
+     * Sets the owner of this label, which is not inserted into it yet.
+     */
+    public void setOwner(TSGraphObject owner) {
+        labelOwner = owner;
+    }
+
+    public TSGraphObject getOwner() {
+        return labelOwner;
+    }
+
+    public TSGraph getOwnerGraph() {
+        return labelOwner == null ? null : labelOwner.getOwnerGraph();
+    }
+
+    public TSGraphManager getOwnerGraphManager() {
+        return labelOwner == null ? null : labelOwner.getOwnerGraphManager();
+    }
+
+    public void onInsert(TSGraphObject owner) {
+        labelOwner = owner;
+        super.onInsert(owner);
+    }
+
+    /**
+     * Returns the graph whose local coordinates this label uses: that of its owner.
+     */
+    public TSDGraph getTransformGraph() {
+        TSGraphObject owner = labelOwner;
+        if (owner instanceof TSGNode) {
+            return ((TSGNode) owner).getTransformGraph();
+        } else if (owner instanceof TSConnector) {
+            return ((TSConnector) owner).getTransformGraph();
+        } else if (owner instanceof TSDEdge) {
+            return ((TSDEdge) owner).getTransformGraph();
+        }
+        return null;
+    }
+
+    TSDGraph drawingGraph() {
+        TSGraph graph = getOwnerGraph();
+        return graph instanceof TSDGraph ? (TSDGraph) graph : null;
+    }
+
+    public boolean isViewable() {
+        TSGraphObject owner = labelOwner;
+        if (owner instanceof TSDNode) {
+            return ((TSDNode) owner).isViewable();
+        } else if (owner instanceof TSConnector) {
+            return ((TSConnector) owner).isViewable();
+        } else if (owner instanceof TSDEdge) {
+            return ((TSDEdge) owner).isViewable();
+        }
+        return false;
+    }
+
+    public String getText() {
+        return getTag() == null ? "" : getTag().toString();
+    }
+
+    /**
+     * Sets the text of this label, which is its tag.
+     */
+    public void setText(String text) {
+        setTag(text);
+    }
+
+    // placement
+
+    /**
+     * Returns the local point of the owner that this label is placed from.
+     */
+    abstract TSConstPoint getLocalAttachmentPoint();
+
+    /**
+     * Returns the point of the owner that this label is placed from, in anchor graph
+     * coordinates.
+     */
+    public TSConstPoint getAttachmentPoint() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalAttachmentPoint());
+    }
+
+    public abstract TSConstPoint getLocalCenter();
+
+    /**
+     * Places the center of this label without notifying anyone.
+     */
+    public abstract void assignCenter(double x, double y);
+
+    public double getLocalCenterX() {
+        return getLocalCenter().getX();
+    }
+
+    public double getLocalCenterY() {
+        return getLocalCenter().getY();
+    }
+
+    public void setLocalCenter(double x, double y) {
+        TSConstPoint oldCenter = getLocalCenter();
+        if (oldCenter.getX() != x || oldCenter.getY() != y) {
+            assignCenter(x, y);
+            geometryChanged(TSDrawingChangeEvent.LABEL_MOVED, oldCenter, getLocalCenter());
+        }
+    }
+
+    public void setLocalCenter(TSConstPoint center) {
+        setLocalCenter(center.getX(), center.getY());
+    }
+
+    public void setLocalCenterX(double x) {
+        setLocalCenter(x, getLocalCenterY());
+    }
+
+    public void setLocalCenterY(double y) {
+        setLocalCenter(getLocalCenterX(), y);
+    }
+
+    public TSConstPoint getCenter() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
+    }
+
+    public double getCenterX() {
+        return getCenter().getX();
+    }
+
+    public double getCenterY() {
+        return getCenter().getY();
+    }
+
+    public void setCenter(double x, double y) {
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y)));
+    }
+
+    public void setCenter(TSConstPoint center) {
+        setCenter(center.getX(), center.getY());
+    }
+
+    /**
+     * Tells the listeners that this label moved along with its owner.
+     */
+    public void ltShiftBounds() {
+        TSDGraph graph = drawingGraph();
+        if (graph != null) {
+            graph.geometryChanged(TSDrawingChangeEvent.LABEL_MOVED, this, null, getLocalCenter());
+        }
+    }
+
+    void geometryChanged(long type, Object oldValue, Object newValue) {
+        TSDGraph graph = drawingGraph();
+        if (graph != null && isOwned()) {
+            graph.geometryChanged(type, this, oldValue, newValue);
+        }
+    }
+
+    // size
+
+    public double getLocalWidth() {
+        return width;
+    }
+
+    public double getLocalHeight() {
+        return height;
+    }
+
+    public TSConstSize getLocalSize() {
+        return new TSConstSize(width, height);
+    }
+
+    public TSConstSize getSize() {
+        TSConstRect bounds = getBounds();
+        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
+        if (localResult == null) {
+            return new TSSize(localWidth, localHeight);
+        }
+        localResult.setSize(localWidth, localHeight);
+        return localResult;
+    }
+
+    /**
+     * Returns viable bounds for the requested ones: the adjusted size about the requested
+     * center.
+     */
+    public TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
+        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
+        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
+        TSRect bounds = result != null ? result : new TSRect();
+        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
+            requested.getCenterY() - size.getHeight() / 2,
+            requested.getCenterX() + size.getWidth() / 2,
+            requested.getCenterY() + size.getHeight() / 2);
+        return bounds;
+    }
+
+    public void assignSize(double localWidth, double localHeight) {
+        width = localWidth;
+        height = localHeight;
+    }
+
+    public void assignBounds(double x1, double y1, double x2, double y2) {
+        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
+        assignCenter(bounds.getCenterX(), bounds.getCenterY());
+        assignSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public void setLocalSize(double localWidth, double localHeight) {
+        TSSize size = adjustSize(localWidth, localHeight, null);
+        if (size.getWidth() != width || size.getHeight() != height) {
+            TSConstRect oldBounds = getLocalBounds();
+            assignSize(size.getWidth(), size.getHeight());
+            geometryChanged(TSDrawingChangeEvent.LABEL_RESIZED, oldBounds, getLocalBounds());
+        }
+    }
+
+    public void setLocalSize(TSConstSize size) {
+        setLocalSize(size.getWidth(), size.getHeight());
+    }
+
+    public void setLocalWidth(double localWidth) {
+        setLocalSize(localWidth, height);
+    }
+
+    public void setLocalHeight(double localHeight) {
+        setLocalSize(width, localHeight);
+    }
+
+    public void setSize(double width, double height) {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        if (t == null) {
+            setLocalSize(width, height);
+        } else {
+            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
+        }
+    }
+
+    public void setWidth(double width) {
+        setSize(width, getHeight());
+    }
+
+    public void setHeight(double height) {
+        setSize(getWidth(), height);
+    }
+
+    // bounds
+
+    public TSConstRect getLocalBounds() {
+        TSConstPoint center = getLocalCenter();
+        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
+            center.getX() + width / 2, center.getY() + height / 2);
+    }
+
+    public void setLocalBounds(double x1, double y1, double x2, double y2) {
+        TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
+        TSConstRect oldBounds = getLocalBounds();
+        if (!oldBounds.equalGeometry(bounds)) {
+            assignBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(),
+                bounds.getTop());
+            geometryChanged(TSDrawingChangeEvent.LABEL_RESIZED, oldBounds, getLocalBounds());
+        }
+    }
+
+    public void setLocalBounds(TSConstRect bounds) {
+        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
+    }
+
+    public void setBounds(TSConstRect bounds) {
+        setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
+    }
+
+    public TSConstRect getBounds() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
+    }
+
+    public double getWidth() {
+        return getBounds().getWidth();
+    }
+
+    public double getHeight() {
+        return getBounds().getHeight();
+    }
+
+    public double getLocalLeft() {
+        return getLocalBounds().getLeft();
+    }
+
+    public double getLocalRight() {
+        return getLocalBounds().getRight();
+    }
+
+    public double getLocalTop() {
+        return getLocalBounds().getTop();
+    }
+
+    public double getLocalBottom() {
+        return getLocalBounds().getBottom();
+    }
+
+    // hit testing
+
+    public boolean locallyContains(double x, double y) {
+        return getLocalBounds().contains(x, y);
+    }
+
+    public boolean contains(double x, double y) {
+        return getBounds().contains(x, y);
+    }
+
+    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
+        return getLocalBounds().intersects(x1, y1, x2, y2);
+    }
+
+    public boolean intersects(double x1, double y1, double x2, double y2) {
+        return getBounds().intersects(x1, y1, x2, y2);
+    }
+
+    public double distanceTo(double x1, double y1, double x2, double y2) {
+        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
+    }
+
+    public boolean inside(TSConstRect rect) {
+        return rect.contains(getBounds());
+    }
+
+    public void copy(Object source, boolean deep) {
+        super.copy(source, deep);
+        if (source instanceof TSLabel) {
+            TSLabel label = (TSLabel) source;
+            width = label.width;
+            height = label.height;
+        }
+    }
+
+    // the label lists of owners
+
+    static void insertInto(TSGraphObject owner, List labels, TSLabel label) {
+        if (!labels.contains(label)) {
+            labels.add(label);
+            label.onInsert(owner);
+            fire(owner, TSDrawingChangeEvent.LABEL_INSERTED, label, null, owner);
+        }
+    }
+
+    static void removeFrom(TSGraphObject owner, List labels, TSLabel label) {
+        if (labels.remove(label)) {
+            label.onRemove(owner);
+            fire(owner, TSDrawingChangeEvent.LABEL_REMOVED, label, owner, null);
+        }
+    }
+
+    static void discardFrom(TSGraphObject owner, List labels, TSLabel label) {
+        removeFrom(owner, labels, label);
+        label.onDiscard(owner);
+        fire(owner, TSDrawingChangeEvent.LABEL_DISCARDED, label, owner, null);
+    }
+
+    private static void fire(TSGraphObject owner, long type, Object source, Object oldValue,
+        Object newValue) {
+        TSGraph graph = owner.getOwnerGraph();
+        if (graph instanceof TSDGraph) {
+            graph.fireEvent(new TSDrawingChangeEvent(type,
+                new TSDrawingChangeEventData(source, oldValue, newValue)));
+            ((TSDGraph) graph).visibleGraph().boundsChanged();
+        }
+    }
+
+    /**
+     * Tells the listeners, when asked, that the labels moved with their owner, and updates the
+     * bounds of the graph.
+     */
+    static void labelsMoved(TSDGraph graph, List labels, boolean notify) {
+        if (graph == null) {
+            return;
+        }
+        if (notify && graph.isGeometryChangeNotified()) {
+            for (Iterator it = labels.iterator(); it.hasNext();) {
+                TSLabel label = (TSLabel) it.next();
+                graph.fireEvent(new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_MOVED,
+                    new TSDrawingChangeEventData(label, null, label.getLocalCenter())));
+            }
+        }
+        graph.visibleGraph().boundsChanged();
+    }
+}

@@ -1,0 +1,60 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.graph.TSGraphObject;
+
+/**
+ * A label placed at an offset from the center of its owner, a node or a connector.
+ */
+public abstract class TSRectangularObjectLabel extends TSLabel {
+
+    double offsetX;
+    double offsetY;
+
+    protected TSRectangularObjectLabel() {
+    }
+
+
+    TSConstPoint getLocalAttachmentPoint() {
+        TSGraphObject owner = getOwner();
+        if (owner instanceof TSSolidGeometricObject) {
+            return ((TSSolidGeometricObject) owner).getLocalCenter();
+        }
+        return new TSConstPoint(0, 0);
+    }
+
+    public TSConstPoint getLocalCenter() {
+        TSConstPoint attachment = getLocalAttachmentPoint();
+        return new TSConstPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
+    }
+
+    public void assignCenter(double x, double y) {
+        TSConstPoint attachment = getLocalAttachmentPoint();
+        offsetX = x - attachment.getX();
+        offsetY = y - attachment.getY();
+    }
+
+    /**
+     * Places this label at the given offset from the center of its owner.
+     */
+    public void setOffset(double x, double y) {
+        TSConstPoint attachment = getLocalAttachmentPoint();
+        setLocalCenter(attachment.getX() + x, attachment.getY() + y);
+    }
+
+    public double getOffsetX() {
+        return offsetX;
+    }
+
+    public double getOffsetY() {
+        return offsetY;
+    }
+
+    public void copy(Object source, boolean deep) {
+        super.copy(source, deep);
+        if (source instanceof TSRectangularObjectLabel) {
+            offsetX = ((TSRectangularObjectLabel) source).offsetX;
+            offsetY = ((TSRectangularObjectLabel) source).offsetY;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ralrotro.drawing.complexity;
+
+import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSRectShape;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSShape;
+
+/**
+ * What an expanded node looked like before it was expanded: its size, original size and shape.
+ * Expanding stores them and gives the node a rectangular frame; collapsing gives them back.
+ */
+public class TSExpandedNodeExtension {
+
+    private final TSDNode expandedNode;
+    private TSConstSize preExpandSize;
+    private TSConstSize preExpandOriginalSize;
+    private TSShape preExpandShape;
+
+    public TSExpandedNodeExtension(TSDNode expandedNode, TSDGraphManager graphManager) {
+        this.expandedNode = expandedNode;
+        init();
+    }
+
+    /**
+     * Takes the current look of the node as its pre-expand look.
+     */
+    public void init() {
+        if (expandedNode != null) {
+            preExpandSize = expandedNode.getLocalSize();
+            preExpandOriginalSize = expandedNode.getLocalOriginalSize();
+            preExpandShape = expandedNode.getShape();
+        }
+    }
+
+    public TSDNode getExpandedNode() {
+        return expandedNode;
+    }
+
+    public TSConstSize getPreExpandSize() {
+        return preExpandSize;
+    }
+
+    public TSConstSize getPreExpandOriginalSize() {
+        return preExpandOriginalSize;
+    }
+
+    public void setPreExpandOriginalSize(TSConstSize size) {
+        preExpandOriginalSize = size;
+    }
+
+    public TSShape getPreExpandShape() {
+        return preExpandShape;
+    }
+
+    public void setPreExpandShape(TSShape shape) {
+        preExpandShape = shape;
+    }
+
+    /**
+     * On expand, stores the look of the node and gives it a rectangular shape; on collapse,
+     * gives the stored look back.
+     */
+    public void exchangeContents(boolean expand) {
+        if (expandedNode == null) {
+            return;
+        }
+        if (expand) {
+            init();
+            expandedNode.setShape(TSRectShape.getInstance());
+        } else {
+            expandedNode.setShape(preExpandShape);
+            expandedNode.setLocalSizeInternal(preExpandSize);
+            expandedNode.setLocalOriginalSize(preExpandOriginalSize);
+        }
+    }
+
+    /**
+     * Takes the pre-expand look stored by another extension.
+     */
+    public void copy(Object other) {
+        if (other instanceof TSExpandedNodeExtension) {
+            TSExpandedNodeExtension extension = (TSExpandedNodeExtension) other;
+            preExpandSize = extension.preExpandSize;
+            preExpandOriginalSize = extension.preExpandOriginalSize;
+            preExpandShape = extension.preExpandShape;
+        }
+    }
+}
