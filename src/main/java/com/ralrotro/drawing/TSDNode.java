@@ -221,9 +221,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
         TSConstRect oldBounds = getLocalBounds();
         if (!oldBounds.equalGeometry(bounds)) {
-            TSConstPoint oldCenter = getLocalCenter();
             assignBounds(x1, y1, x2, y2);
-            moveNestedGraph(oldCenter);
             onResized(oldBounds);
         }
     }
