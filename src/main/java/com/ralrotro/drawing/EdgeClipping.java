@@ -26,6 +26,13 @@ public class EdgeClipping implements Serializable {
     }
 
     /**
+     * Constructs a specified clipping at the given offset from the center of the end.
+     */
+    public EdgeClipping(double x, double y, boolean calculated) {
+        set(x, y, true, calculated);
+    }
+
+    /**
      * X offset of the clipping point from the center of the end.
      */
     public double getX() {

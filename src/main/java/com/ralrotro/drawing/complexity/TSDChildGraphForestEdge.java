@@ -40,6 +40,14 @@ public class TSDChildGraphForestEdge {
     }
 
     /**
+     * Sets whether the child graph holds the nodes folded into the node, as when a folded
+     * drawing is read back.
+     */
+    public void setFolder(boolean folder) {
+        this.folder = folder;
+    }
+
+    /**
      * Returns the extension of the node, made by the nesting manager of its graph manager on
      * first use.
      */

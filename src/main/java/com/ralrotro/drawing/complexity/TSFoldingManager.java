@@ -102,7 +102,7 @@ public class TSFoldingManager {
         }
         List edges = move(nodes, graph, childGraph);
         folderNode.setChildGraph(childGraph);
-        folderNode.getChildGraphForestEdge().folder = true;
+        folderNode.getChildGraphForestEdge().setFolder(true);
         if (recordUndoInfo) {
             resultNodes.addAll(nodes);
             resultEdges.addAll(edges);

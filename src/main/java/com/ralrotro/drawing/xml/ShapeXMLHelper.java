@@ -5,6 +5,10 @@ import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.TSRectShape;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.graph.xml.GraphObjectXMLHelper;
+import com.ralrotro.graph.xml.TSAttributeXMLReader;
+import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.util.xml.TSXMLReader;
 import com.ralrotro.util.xml.TSXMLUtilities;
 import com.ralrotro.util.xml.TSXMLWriter;
@@ -15,7 +19,8 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * Writes and reads shapes. A shape element names a predefined shape; a polygon of its own is
+ * Writes and reads shapes, and the parts that all drawing objects write: their ID, tag and
+ * attributes, points and sizes. A shape element names a predefined shape; a polygon of its own is
  * written in full, as a polygon shape element with its points, and gets an ID of the document
  * so that it can be referred to.
  */
@@ -106,4 +111,65 @@ public class ShapeXMLHelper {
         }
         return shape;
     }
+
+    /**
+     * Writes the ID, tag and attributes of a drawing object into its element.
+     */
+    static void writeObject(TSGraphObject object, Element element, TSXMLWriter writer,
+        TSAttributeXMLWriter attributeWriter) {
+        GraphObjectXMLHelper.writeID(writer.getID(object), element);
+        if (object.getTag() != null) {
+            GraphObjectXMLHelper.writeObjectValue(object.getTag(),
+                TSXMLUtilities.createElement("tag", element));
+        }
+        GraphObjectXMLHelper.writeAttributes(object, attributeWriter, element, writer);
+    }
+
+    /**
+     * Reads the ID, tag and attributes of a drawing object from its element.
+     */
+    static void readObject(TSGraphObject object, Element element, TSXMLReader reader,
+        TSAttributeXMLReader attributeReader) {
+        String id = GraphObjectXMLHelper.readID(element);
+        if (id != null) {
+            reader.setID(id, object);
+        }
+        Element tag = TSXMLUtilities.findElement(element, "tag");
+        if (tag != null) {
+            object.setTag(GraphObjectXMLHelper.readObjectValue("tag", tag));
+        }
+        GraphObjectXMLHelper.readAttributes(object, attributeReader, element, reader);
+    }
+
+    /**
+     * Writes a child element with the given names and values as attributes.
+     */
+    static Element writeValues(String name, Element parent, String[] names, double[] values) {
+        Element element = TSXMLUtilities.createElement(name, parent);
+        for (int i = 0; i < names.length; i++) {
+            TSXMLUtilities.writeDoubleAttribute(names[i], values[i], element);
+        }
+        return element;
+    }
+
+    /**
+     * Reads the values of the named child element, or returns null if there is none.
+     */
+    static double[] readValues(String name, Element parent, String[] names) {
+        Element element = TSXMLUtilities.findElement(parent, name);
+        if (element == null) {
+            return null;
+        }
+        double[] values = new double[names.length];
+        for (int i = 0; i < names.length; i++) {
+            values[i] = TSXMLUtilities.parseDoubleAttribute(names[i], element);
+        }
+        return values;
+    }
+
+    static final String[] XY = {"x", "y"};
+
+    static final String[] SIZE = {"width", "height"};
+
+    static final String[] SIDES = {"left", "right", "top", "bottom"};
 }
