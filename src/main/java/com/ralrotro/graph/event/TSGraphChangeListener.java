@@ -1,0 +1,12 @@
+package com.ralrotro.graph.event;
+
+import java.util.EventListener;
+
+/**
+ * The listener interface for receiving graph change events: objects
+ * inserted, removed or discarded, tags, attributes, child graphs and edge
+ * ends changed.
+ */
+public interface TSGraphChangeListener extends EventListener {
+    void graphChanged(TSGraphChangeEvent event);
+}
