@@ -10,6 +10,7 @@ import com.ralrotro.util.event.TSEvent;
 import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The base of all objects of a graph model: graph managers, graphs, nodes
@@ -38,6 +39,10 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
      * When not null, every clone made is recorded here under its original.
      */
     static Map<Object, Object> cloneRecord;
+
+    private static final AtomicLong nextID = new AtomicLong(1);
+
+    private final long id = nextID.getAndIncrement();
 
     TSGraphObject owner;
 
@@ -73,6 +78,14 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
      */
     public static void setStoreCloneInUtilityObject(boolean store) {
         storeCloneInUtilityObject = store;
+    }
+
+    /**
+     * Returns the number that tells this object from all others made in
+     * this run.
+     */
+    public long getID() {
+        return id;
     }
 
     public TSGraphObject getOwner() {
