@@ -94,6 +94,22 @@ public abstract class TSEdge extends TSGraphMember {
     }
 
     /**
+     * An edge is viewable when it and both its end nodes are.
+     */
+    public boolean isViewable() {
+        return super.isViewable() && sourceNode != null && sourceNode.isViewable()
+            && targetNode != null && targetNode.isViewable();
+    }
+
+    public void dispose() {
+        if (owner instanceof TSGraph) {
+            ((TSGraph) owner).discard(this);
+        } else {
+            super.dispose();
+        }
+    }
+
+    /**
      * Lists this edge at its end nodes.
      */
     protected void connect() {

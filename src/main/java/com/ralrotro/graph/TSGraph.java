@@ -57,6 +57,26 @@ public abstract class TSGraph extends TSGraphObject {
     }
 
     /**
+     * Tells whether this graph keeps the hidden objects of another graph.
+     */
+    public abstract boolean isHideGraph();
+
+    /**
+     * Tells whether the node is in this graph.
+     */
+    public boolean contains(TSNode node) {
+        return inHere(node);
+    }
+
+    public void dispose() {
+        if (owner instanceof TSGraphManager) {
+            ((TSGraphManager) owner).discard(this);
+        } else {
+            super.dispose();
+        }
+    }
+
+    /**
      * Returns the node or edge whose child graph this graph is.
      */
     public TSGraphMember getParent() {

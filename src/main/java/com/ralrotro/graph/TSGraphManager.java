@@ -76,6 +76,27 @@ public abstract class TSGraphManager extends TSGraphObject {
     }
 
     /**
+     * Adds a new edge from the source to the target node: to their graph
+     * when they share one, else to the intergraph.
+     */
+    public TSEdge addEdge(TSNode source, TSNode target) {
+        return addEdge(newEdge(), source, target);
+    }
+
+    public TSEdge addEdge(int type, TSNode source, TSNode target) {
+        TSEdge edge = newEdge(type);
+        edge.type = type;
+        return addEdge(edge, source, target);
+    }
+
+    private TSEdge addEdge(TSEdge edge, TSNode source, TSNode target) {
+        edge.sourceNode = source;
+        edge.targetNode = target;
+        insert(edge, source, target);
+        return edge;
+    }
+
+    /**
      * Inserts a new or removed graph. The intergraph edges removed with it
      * come back when both their ends are in graphs of this manager.
      */

@@ -58,6 +58,8 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
 
     int flags;
 
+    boolean visible;
+
     protected TSGraphObject() {
         initGraphObject();
     }
@@ -70,6 +72,7 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         tag = null;
         utilityObject = null;
         flags = 0;
+        visible = true;
     }
 
     /**
@@ -145,6 +148,30 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         if (eventManager != null) {
             eventManager.eventSourceDiscarded(this);
         }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /**
+     * Tells whether this object can be seen: it is owned and visible, and
+     * so is the object that owns it, unless that is the graph manager.
+     */
+    public boolean isViewable() {
+        return owned && isVisible()
+            && (owner == null || owner instanceof TSGraphManager || owner.isViewable());
+    }
+
+    /**
+     * Deletes this removed object for good.
+     */
+    public void dispose() {
+        onDiscard(owner);
     }
 
     public Object getTag() {

@@ -31,6 +31,25 @@ public abstract class TSNode extends TSGraphMember {
         removedEdges = null;
     }
 
+    /**
+     * Tells whether this node is a point on the path of an edge rather than
+     * a node of a graph.
+     */
+    public boolean isPathNode() {
+        return owner instanceof TSEdge;
+    }
+
+    /**
+     * Deletes this node for good, with its edges.
+     */
+    public void dispose() {
+        if (owner instanceof TSGraph) {
+            ((TSGraph) owner).discard(this);
+        } else {
+            super.dispose();
+        }
+    }
+
     public TSGraph getTransformGraph() {
         return getOwnerGraph();
     }

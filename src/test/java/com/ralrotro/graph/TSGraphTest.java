@@ -109,8 +109,13 @@ public class TSGraphTest {
         assertEquals(Arrays.asList(256L, 128L), recorder.types);
         assertEquals(0, b.degree());
         assertEquals(Arrays.asList(128L), nodeRecorder.types);
-        graph.insert(b);
-        assertEquals(Arrays.asList(256L, 128L), recorder.types);
+
+        // A removed node is disposed of for good with the edges it kept.
+        TSEdge bc = graph.addEdge(b, c);
+        graph.remove(c);
+        c.dispose();
+        assertTrue(c.isDiscarded() && bc.isDiscarded());
+        assertEquals(0, b.degree());
     }
 
     @Test

@@ -33,6 +33,10 @@ class TestGraphs {
         protected TSNode newNode() {
             return new Node();
         }
+
+        public boolean isHideGraph() {
+            return false;
+        }
     }
 
     static class Node extends TSNode {
