@@ -10,9 +10,9 @@ import java.util.List;
  * Plain concrete kinds of the graph model for the tests, and a listener
  * that records the types of the graph changes it hears.
  */
-class TestGraphs {
+public class TestGraphs {
 
-    static class Manager extends TSGraphManager {
+    public static class Manager extends TSGraphManager {
         List expanded = new ArrayList();
 
         protected TSGraph newGraph() {
@@ -29,7 +29,7 @@ class TestGraphs {
         }
     }
 
-    static class Graph extends TSGraph {
+    public static class Graph extends TSGraph {
         protected TSNode newNode() {
             return new Node();
         }
@@ -39,7 +39,7 @@ class TestGraphs {
         }
     }
 
-    static class Node extends TSNode {
+    public static class Node extends TSNode {
         boolean expanded;
 
         public boolean isExpanded() {
@@ -47,13 +47,13 @@ class TestGraphs {
         }
     }
 
-    static class Edge extends TSEdge {
+    public static class Edge extends TSEdge {
         public boolean isExpanded() {
             return false;
         }
     }
 
-    static class Recorder extends TSGraphChangeAdapter {
+    public static class Recorder extends TSGraphChangeAdapter {
         List<Long> types = new ArrayList<Long>();
 
         List<Object> sources = new ArrayList<Object>();

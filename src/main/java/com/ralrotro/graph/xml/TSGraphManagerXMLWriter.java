@@ -1,0 +1,113 @@
+package com.ralrotro.graph.xml;
+
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphManager;
+import com.ralrotro.util.xml.TSTopLevelXMLWriter;
+import com.ralrotro.util.xml.TSXMLUtilities;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.Writer;
+
+import org.w3c.dom.Element;
+
+/**
+ * Writes a graph manager: a "resources" element for what its objects
+ * share, its tag and attributes, a "graph" element for each graph (with the
+ * ID of the node or edge it is the child graph of, as "parent"), and an
+ * "intergraph" element with the edges between graphs.
+ */
+public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
+
+    private TSGraphXMLWriter graphWriter;
+
+    private TSEdgeXMLWriter edgeWriter;
+
+    private TSAttributeXMLWriter attributeWriter;
+
+    public TSGraphManagerXMLWriter() {
+        setTagName("graphManager");
+    }
+
+    public TSGraphManagerXMLWriter(Writer writer) {
+        super(writer);
+        setTagName("graphManager");
+    }
+
+    public TSGraphManagerXMLWriter(File file, boolean append, boolean buffered) throws FileNotFoundException {
+        super(file, append, buffered);
+        setTagName("graphManager");
+    }
+
+    public TSGraphManagerXMLWriter(File file) throws FileNotFoundException {
+        super(file);
+        setTagName("graphManager");
+    }
+
+    public TSGraphManagerXMLWriter(String fileName, boolean append, boolean buffered) throws FileNotFoundException {
+        super(fileName, append, buffered);
+        setTagName("graphManager");
+    }
+
+    public TSGraphManagerXMLWriter(String fileName) throws FileNotFoundException {
+        super(fileName);
+        setTagName("graphManager");
+    }
+
+    public TSGraphManager getGraphManager() {
+        return (TSGraphManager) getObjectToWrite();
+    }
+
+    public void setGraphManager(TSGraphManager graphManager) {
+        setObjectToWrite(graphManager);
+    }
+
+    protected TSGraphXMLWriter newGraphXMLWriter() {
+        return new TSGraphXMLWriter();
+    }
+
+    protected TSEdgeXMLWriter newEdgeXMLWriter() {
+        return new TSEdgeXMLWriter();
+    }
+
+    protected TSAttributeXMLWriter newAttributeXMLWriter() {
+        return new TSAttributeXMLWriter();
+    }
+
+    /**
+     * Writes into the "resources" element what the objects refer to by ID,
+     * such as fonts and images. The graph model itself has no resources.
+     */
+    protected void createResources(Element element) {
+    }
+
+    public void populateDOMElement(Element element) {
+        if (graphWriter == null) {
+            graphWriter = newGraphXMLWriter();
+            graphWriter.setParent(this);
+            edgeWriter = newEdgeXMLWriter();
+            edgeWriter.setParent(this);
+            attributeWriter = newAttributeXMLWriter();
+        }
+        TSGraphManager graphManager = getGraphManager();
+        createResources(TSXMLUtilities.createElement("resources", element));
+        GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, attributeWriter);
+
+        for (Object o : graphManager.graphs()) {
+            TSGraph graph = (TSGraph) o;
+            Element graphElement = TSXMLUtilities.createElement("graph", element);
+            graphWriter.setGraph(graph);
+            graphWriter.populateDOMElement(graphElement);
+            if (graph.getParent() != null) {
+                TSXMLUtilities.writeStringAttribute("parent", getID(graph.getParent()), graphElement);
+            }
+        }
+
+        Element intergraph = TSXMLUtilities.createElement("intergraph", element);
+        for (Object edge : graphManager.intergraphEdges()) {
+            edgeWriter.setEdge((TSEdge) edge);
+            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", intergraph));
+        }
+    }
+}

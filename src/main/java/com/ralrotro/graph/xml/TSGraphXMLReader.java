@@ -1,0 +1,93 @@
+package com.ralrotro.graph.xml;
+
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSNode;
+import com.ralrotro.util.xml.TSObjectNotFoundException;
+import com.ralrotro.util.xml.TSTopLevelXMLReader;
+import com.ralrotro.util.xml.TSXMLUtilities;
+
+import java.io.File;
+import java.io.Reader;
+import java.net.URL;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reads what {@link TSGraphXMLWriter} wrote into a graph, adding its nodes,
+ * then its edges, through the graph's factory methods.
+ */
+public class TSGraphXMLReader extends TSTopLevelXMLReader {
+
+    private TSNodeXMLReader nodeReader;
+
+    private TSEdgeXMLReader edgeReader;
+
+    private TSAttributeXMLReader attributeReader;
+
+    public TSGraphXMLReader() {
+        setTagName("graph");
+    }
+
+    public TSGraphXMLReader(Reader reader) {
+        super(reader);
+        setTagName("graph");
+    }
+
+    public TSGraphXMLReader(File file) {
+        super(file);
+        setTagName("graph");
+    }
+
+    public TSGraphXMLReader(String location) {
+        super(location);
+        setTagName("graph");
+    }
+
+    public TSGraphXMLReader(URL url) {
+        super(url);
+        setTagName("graph");
+    }
+
+    public TSGraph getGraph() {
+        return (TSGraph) getObjectToRead();
+    }
+
+    public void setGraph(TSGraph graph) {
+        setObjectToRead(graph);
+    }
+
+    protected TSNodeXMLReader newNodeXMLReader() {
+        return new TSNodeXMLReader();
+    }
+
+    protected TSEdgeXMLReader newEdgeXMLReader() {
+        return new TSEdgeXMLReader();
+    }
+
+    protected TSAttributeXMLReader newAttributeXMLReader() {
+        return new TSAttributeXMLReader();
+    }
+
+    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+        if (nodeReader == null) {
+            nodeReader = newNodeXMLReader();
+            nodeReader.setParent(this);
+            edgeReader = newEdgeXMLReader();
+            edgeReader.setParent(this);
+            attributeReader = newAttributeXMLReader();
+        }
+        TSGraph graph = getGraph();
+        GraphObjectXMLHelper.readGraphObject(graph, element, this, attributeReader);
+        for (Element nodeElement : TSXMLUtilities.getChildrenByName("node", element)) {
+            nodeReader.setNode(graph.addNode(GraphObjectXMLHelper.readType(nodeElement)));
+            nodeReader.processDOMElement(nodeElement);
+        }
+        for (Element edgeElement : TSXMLUtilities.getChildrenByName("edge", element)) {
+            TSEdge edge = graph.addEdge(GraphObjectXMLHelper.readType(edgeElement),
+                edgeReader.getEndNode("source", edgeElement), edgeReader.getEndNode("target", edgeElement));
+            edgeReader.setEdge(edge);
+            edgeReader.processDOMElement(edgeElement);
+        }
+    }
+}
