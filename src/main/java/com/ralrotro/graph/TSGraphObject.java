@@ -337,7 +337,8 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
     }
 
     /**
-     * Copies the tag, type and attributes of the source into this object.
+     * Copies the tag, type, visibility and attributes of the source into
+     * this object.
      * The flag is for subclasses: a graph copies its nodes and edges with it.
      */
     public void copy(Object source, boolean flag) {
@@ -345,6 +346,7 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
             TSGraphObject object = (TSGraphObject) source;
             tag = object.tag;
             type = object.type;
+            visible = object.visible;
             List names = object.getAttributeNames();
             if (names != null) {
                 for (Object name : names) {
