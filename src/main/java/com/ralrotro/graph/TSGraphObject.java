@@ -200,10 +200,6 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public Object getUtilityObject() {
         return utilityObject;
     }
@@ -330,10 +326,6 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         if (cloneRecord != null) {
             cloneRecord.put(original, copy);
         }
-    }
-
-    public void copy(Object source) {
-        copy(source, false);
     }
 
     /**
