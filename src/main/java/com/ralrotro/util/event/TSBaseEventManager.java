@@ -70,6 +70,27 @@ public class TSBaseEventManager implements Serializable {
     }
 
     /**
+     * Creates a manager that knows preference change events.
+     */
+    public TSBaseEventManager() {
+        registerEventClass(TSPreferenceChangeEvent.class);
+    }
+
+    /**
+     * Adds the listener for changes of the preference data given as key.
+     */
+    public void addPreferenceChangeListener(Object key, TSPreferenceChangeListener listener) {
+        addListener(key, listener, -1, TSPreferenceChangeEvent.class);
+    }
+
+    /**
+     * Removes the listener added for changes of the preference data given as key.
+     */
+    public void removePreferenceChangeListener(Object key, TSPreferenceChangeListener listener) {
+        removeListener(key, listener, -1, TSPreferenceChangeEvent.class);
+    }
+
+    /**
      * Makes listeners of the given event class known to this manager.
      */
     protected void registerEventClass(Class eventClass) {
@@ -251,12 +272,14 @@ public class TSBaseEventManager implements Serializable {
     }
 
     /**
-     * Calls the listener method for the event. This manager knows no event
-     * kinds of its own, so a pairing that no subclass handles is not
+     * Calls the listener method for the event. This manager delivers
+     * preference changes; a pairing that no subclass handles otherwise is not
      * delivered.
      */
     protected void fireNotification(EventListener listener, TSEvent event) {
-        // No kind is known at this level.
+        if (listener instanceof TSPreferenceChangeListener && event instanceof TSPreferenceChangeEvent) {
+            ((TSPreferenceChangeListener) listener).preferenceChanged((TSPreferenceChangeEvent) event);
+        }
     }
 
     /**

@@ -23,9 +23,11 @@ import org.w3c.dom.Element;
  *     ...
  * &lt;/preferences>
  * </pre>
- * where each default is read by the helper, from the <code>preference</code> element, as a
- * value of its type; the helper attribute is optional. Keys have the form prefix:name, and
- * each loaded registry enters the prefixes of its keys in the prefix table.
+ * where each default is read from the <code>preference</code> element, as a value of its type,
+ * by {@link #readValue}; the helper attribute, naming the XML helper of the values that are not
+ * plain, is optional. A preference element holding no value has a null default. Keys have the
+ * form prefix:name, and each loaded registry enters the prefixes of its keys in the prefix
+ * table.
  */
 public class PreferenceOptionRegistry implements OptionAccessor {
 
@@ -39,7 +41,9 @@ public class PreferenceOptionRegistry implements OptionAccessor {
 
     private final Map<String, Object> defaults = new HashMap<String, Object>();
 
-    private TSPreferenceXMLHelper xmlHelper = new TSPreferenceXMLHelper();
+    private static final TSPreferenceXMLHelper plainHelper = new TSPreferenceXMLHelper();
+
+    private TSPreferenceXMLHelper xmlHelper = plainHelper;
 
     /**
      * Returns the registry of the description file, loading it the first time.
@@ -96,7 +100,7 @@ public class PreferenceOptionRegistry implements OptionAccessor {
                 String name = preference.getAttribute("name");
                 String type = preference.getAttribute("type");
                 types.put(name, type);
-                defaults.put(name, xmlHelper.readObject(preference, type));
+                defaults.put(name, readValue(preference, name));
             }
         }
         catch (TSPreferenceException e) {
@@ -121,6 +125,20 @@ public class PreferenceOptionRegistry implements OptionAccessor {
      */
     public TSPreferenceXMLHelper getXMLHelper() {
         return xmlHelper;
+    }
+
+    /**
+     * Reads a value of the preference from the element: a plain value as
+     * {@link TSPreferenceXMLHelper} reads it, any other, held in child elements, through this
+     * registry's XML helper; null where the element holds neither.
+     */
+    public Object readValue(Element element, String key) {
+        String type = getType(key);
+        Object value = plainHelper.readObject(element, type);
+        if (value == null && element.getFirstChild() != null) {
+            value = xmlHelper.readObject(element, type);
+        }
+        return value;
     }
 
     /**

@@ -3,10 +3,20 @@ package com.ralrotro.util.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrotro.util.event.TSBaseEventManager;
-import com.ralrotro.util.event.TSEvent;
+import com.ralrotro.canvas.image.pdf.TSPDFImageCanvasPreferenceTailor;
+import com.ralrotro.canvas.rendering.TSRenderingPreferenceTailor;
+import com.ralrotro.canvas.swing.TSBaseSwingCanvasPreferenceTailor;
+import com.ralrotro.interactive.TSInteractiveLayoutPreferenceTailor;
+import com.ralrotro.interactive.TSInteractivePreferenceTailor;
+import com.ralrotro.interactive.animation.TSAnimationPreferenceTailor;
+import com.ralrotro.interactive.command.editing.TSEditingCommandPreferenceTailor;
+import com.ralrotro.interactive.swing.TSSwingCanvasPreferenceTailor;
+import com.ralrotro.interactive.swing.editing.tool.TSEditingToolPreferenceTailor;
+import com.ralrotro.interactive.swing.tool.TSToolPreferenceTailor;
+import com.ralrotro.interactive.swing.viewing.tool.TSViewingToolPreferenceTailor;
 import com.ralrotro.util.event.TSPreferenceChangeEvent;
 import com.ralrotro.util.event.TSPreferenceChangeEventData;
+import com.ralrotro.util.event.TSPreferenceChangeListener;
 import com.ralrotro.util.preference.xml.TSPreferenceDataXMLReader;
 import com.ralrotro.util.preference.xml.TSPreferenceDataXMLWriter;
 import com.ralrotro.util.xml.TSCompositeXMLReader;
@@ -16,6 +26,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -47,19 +58,15 @@ public class TSPreferenceDataTest {
     }
 
     @Test
-    public void eachChangedValueIsFiredWithItsSourceAndNewValue() {
-        final List<TSEvent> fired = new ArrayList<TSEvent>();
-        final TSBaseEventManager manager = new TSBaseEventManager() {
-            public boolean fireEvent(TSEvent event) {
+    public void eachChangedValueReachesTheListenersOfTheDataUntilRemoved() {
+        final List<TSPreferenceChangeEvent> fired = new ArrayList<TSPreferenceChangeEvent>();
+        TSPreferenceChangeListener listener = new TSPreferenceChangeListener() {
+            public void preferenceChanged(TSPreferenceChangeEvent event) {
                 fired.add(event);
-                return true;
             }
         };
-        TSPreferenceData data = new TSPreferenceData() {
-            public TSBaseEventManager getEventManager() {
-                return manager;
-            }
-        };
+        TSPreferenceData data = new TSPreferenceData();
+        data.getEventManager().addPreferenceChangeListener(data, listener);
 
         data.setOption(null, "test:count", 4);
         data.setOption(null, "test:count", 4);
@@ -67,12 +74,36 @@ public class TSPreferenceDataTest {
 
         assertEquals(2, fired.size());
         TSPreferenceChangeEventData first = (TSPreferenceChangeEventData) fired.get(0).getData();
-        assertTrue(fired.get(0) instanceof TSPreferenceChangeEvent);
         assertEquals(data, first.getSource());
         assertEquals(4, first.getNewPreference().getValue());
         TSPreferenceChangeEventData second = (TSPreferenceChangeEventData) fired.get(1).getData();
         assertEquals("test:count", second.getNewPreference().getName());
         assertEquals(5, second.getNewPreference().getValue());
+
+        data.getEventManager().removePreferenceChangeListener(data, listener);
+        data.setOption(null, "test:count", 6);
+        assertEquals(2, fired.size());
+    }
+
+    @Test
+    public void everyTailorReadsTheDefaultsOfItsDescription() {
+        TSPreferenceData data = new TSPreferenceData();
+        Object[][] cases = {
+            { 50, (Supplier<Object>) () -> new TSInteractivePreferenceTailor(data).getUndoLimit() },
+            { 0, (Supplier<Object>) () -> new TSInteractiveLayoutPreferenceTailor(data).getDrawingFitting() },
+            { 1000, (Supplier<Object>) () -> new TSAnimationPreferenceTailor(data).getLayoutAnimationDuration() },
+            { true, (Supplier<Object>) () -> new TSEditingCommandPreferenceTailor(data).isApplyGeometricAdjustment() },
+            { 10.0, (Supplier<Object>) () -> new TSToolPreferenceTailor(data).getMouseWheelScrollingFactor() },
+            { true, (Supplier<Object>) () -> new TSEditingToolPreferenceTailor(data).isNestedGraphInteractionEnabled() },
+            { 200.0, (Supplier<Object>) () -> new TSViewingToolPreferenceTailor(data).getInteractiveZoomSensitivity() },
+            { 0.0001, (Supplier<Object>) () -> new TSBaseSwingCanvasPreferenceTailor(data).getMinimumZoomLevel() },
+            { 50.0, (Supplier<Object>) () -> new TSSwingCanvasPreferenceTailor(data).getMaximumZoomLevel() },
+            { true, (Supplier<Object>) () -> new TSRenderingPreferenceTailor(data).isDrawSelectionState() },
+            { -1, (Supplier<Object>) () -> new TSPDFImageCanvasPreferenceTailor(data).getWidth() },
+        };
+        for (Object[] c : cases) {
+            assertEquals(c[0], ((Supplier<Object>) c[1]).get());
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
     
     public double getQuality() {
-        return this.getPreferenceHelper().b(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.qualityKey);
+        return this.getPreferenceHelper().getDoubleValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.qualityKey);
     }
     
     /**
@@ -35,7 +35,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
      * stored value makes all three is-methods return false.
      */
     public int getExportRange() {        
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.exportRangeKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.exportRangeKey);
     }
 
     public boolean isExportAll() {
@@ -70,7 +70,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
     
     public TSConstRect getExportBounds() {        
-        return (TSConstRect) this.getPreferenceHelper().e(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.exportRangeBoundsKey);             
+        return (TSConstRect) this.getPreferenceHelper().getObjectValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.exportRangeBoundsKey);             
     }
 
     /**
@@ -78,7 +78,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
      * false.
      */
     public int getScaling() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.scalingKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.scalingKey);
     }
 
     public boolean isScaleByPages() {
@@ -106,14 +106,14 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
 
     public double getScalingZoomLevel() {
-        return this.getPreferenceHelper().b(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.scalingZoomLevelKey);
+        return this.getPreferenceHelper().getDoubleValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.scalingZoomLevelKey);
     }
 
     /**
      * Rows and columns are stored as separate options and are not checked against each other.
      */
     public int getImageRows() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.imageRowsKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.imageRowsKey);
     }
 
     public void setImageRows(int rows) {
@@ -121,7 +121,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
 
     public int getImageColumns() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.imageColumnsKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.imageColumnsKey);
     }
 
     public void setImageColumns(int columns) {
@@ -136,7 +136,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
     
     public int getWidth() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.widthKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.widthKey);
     }
     
     public void setHeight(int height) {
@@ -144,7 +144,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
     }
     
     public int getHeight() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.heightKey);
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.heightKey);
     }
     
     /**
@@ -164,7 +164,7 @@ public class TSJPEGImageCanvasPreferenceTailor extends
      * @return the maximum zoom level limit.
      */
     public double getMaximumZoomLevel() {
-        return this.getPreferenceHelper().b(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.maximumZoomLevelKey);
+        return this.getPreferenceHelper().getDoubleValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.maximumZoomLevelKey);
     }
 
     /**
@@ -183,6 +183,6 @@ public class TSJPEGImageCanvasPreferenceTailor extends
      * @return the minimum zoom level limit.
      */
     public double getMinimumZoomLevel() {
-        return this.getPreferenceHelper().b(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.minimumZoomLevelKey);
+        return this.getPreferenceHelper().getDoubleValue(this.getPreferenceData(), null, JPEGImageCanvasPreferenceKeys.minimumZoomLevelKey);
     }
 }

@@ -25,7 +25,7 @@ public class TSPDFImageCanvasPreferenceTailor extends
      * Export range codes: 0 all, 1 selected only, 2 only inside the export bounds.
      */
     public int getExportRange() {  
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:exportRange");                
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:exportRange");                
     }
 
     public boolean isExportAll() {
@@ -60,14 +60,14 @@ public class TSPDFImageCanvasPreferenceTailor extends
     }
 
     public TSConstRect getExportBounds() {        
-        return (TSConstRect) this.getPreferenceHelper().e(this.getPreferenceData(), null, "PDFImageCanvas:exportRangeBounds");                
+        return (TSConstRect) this.getPreferenceHelper().getObjectValue(this.getPreferenceData(), null, "PDFImageCanvas:exportRangeBounds");                
     }
 
     /**
      * Scaling codes: 0 by zoom level, 1 by pages.
      */
     public int getScaling() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:scaling");
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:scaling");
     }
 
     public boolean isScaleByPages() {
@@ -94,11 +94,11 @@ public class TSPDFImageCanvasPreferenceTailor extends
     }
     
     public double getScalingZoomLevel() {
-        return this.getPreferenceHelper().b(this.getPreferenceData(), null, "PDFImageCanvas:scalingZoomLevel");
+        return this.getPreferenceHelper().getDoubleValue(this.getPreferenceData(), null, "PDFImageCanvas:scalingZoomLevel");
     }
 
     public int getImageRows() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:imageRows");
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:imageRows");
     }
 
     public void setImageRows(int rows) {
@@ -106,7 +106,7 @@ public class TSPDFImageCanvasPreferenceTailor extends
     }
 
     public int getImageColumns() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:imageColumns");
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:imageColumns");
     }
 
     public void setImageColumns(int columns) {
@@ -122,7 +122,7 @@ public class TSPDFImageCanvasPreferenceTailor extends
     }
     
     public int getWidth() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:width");
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:width");
     }
 
     public void setHeight(int height) {
@@ -130,6 +130,6 @@ public class TSPDFImageCanvasPreferenceTailor extends
     }
     
     public int getHeight() {
-        return this.getPreferenceHelper().c(this.getPreferenceData(), null, "PDFImageCanvas:height");
+        return this.getPreferenceHelper().getIntValue(this.getPreferenceData(), null, "PDFImageCanvas:height");
     }  
 }

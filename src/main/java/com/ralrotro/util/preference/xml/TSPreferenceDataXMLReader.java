@@ -10,8 +10,8 @@ import org.w3c.dom.Element;
 
 /**
  * Reads the values written by {@link TSPreferenceDataXMLWriter} into preference data. Each
- * value is read by the XML helper of the registry its element names, as a value of the type
- * that registry gives its key.
+ * value is read by the registry its element names, as a value of the type that registry gives
+ * its key.
  */
 public class TSPreferenceDataXMLReader extends TSTopLevelXMLReader {
 
@@ -40,7 +40,7 @@ public class TSPreferenceDataXMLReader extends TSTopLevelXMLReader {
         for (Element preference : TSXMLUtilities.getChildrenByName("preference", element)) {
             String key = preference.getAttribute("name");
             PreferenceOptionRegistry registry = PreferenceOptionRegistry.getInstance(preference.getAttribute("description"));
-            preferenceData.setOption(null, key, registry.getXMLHelper().readObject(preference, registry.getType(key)));
+            preferenceData.setOption(null, key, registry.readValue(preference, key));
         }
     }
 }
