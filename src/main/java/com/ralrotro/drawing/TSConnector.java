@@ -28,7 +28,10 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     double constantYOffset;
     double width;
     double height;
-    TSShape shape;
+    /**
+     * The shape of this connector, which shape UIs draw.
+     */
+    public TSShape connectorShape;
     List labels;
 
     protected TSConnector() {
@@ -42,7 +45,7 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         constantYOffset = 0;
         width = 10;
         height = 10;
-        shape = null;
+        connectorShape = TSRectShape.getInstance();
         labels = new ArrayList();
     }
 
@@ -237,6 +240,10 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         }
     }
 
+    public void setLocalSize(TSConstSize size) {
+        setLocalSize(size.getWidth(), size.getHeight());
+    }
+
     public void setSize(double width, double height) {
         TSExpTransform t = getTransformGraph() == null ? null
             : getTransformGraph().getLocalToAnchorGraphTransform();
@@ -245,6 +252,15 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         } else {
             setLocalSize(width / t.getScaleX(), height / t.getScaleY());
         }
+    }
+
+    public TSConstSize getSize() {
+        TSConstRect bounds = getBounds();
+        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public void setSize(TSConstSize size) {
+        setSize(size.getWidth(), size.getHeight());
     }
 
     public void setWidth(double width) {
@@ -256,16 +272,13 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     }
 
     public TSShape getShape() {
-        if (shape == null) {
-            shape = TSRectShape.getInstance();
-        }
-        return shape;
+        return connectorShape;
     }
 
     public void setShape(TSShape newShape) {
-        TSShape oldShape = getShape();
+        TSShape oldShape = connectorShape;
         if (newShape != null && newShape != oldShape) {
-            shape = newShape;
+            connectorShape = newShape;
             recomputeClippingPoints();
             changed(TSDrawingChangeEvent.CONNECTOR_SHAPE_CHANGED, oldShape, newShape);
         }
@@ -486,7 +499,7 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
             constantYOffset = connector.constantYOffset;
             width = connector.width;
             height = connector.height;
-            shape = connector.shape;
+            connectorShape = connector.connectorShape;
             labels = new ArrayList();
             for (Iterator it = connector.labels.iterator(); it.hasNext();) {
                 TSConnectorLabel label = (TSConnectorLabel) ((TSConnectorLabel) it.next())

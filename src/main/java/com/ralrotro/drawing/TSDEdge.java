@@ -689,6 +689,16 @@ public class TSDEdge extends TSGEdge {
     }
 
     public TSEdgeLabel addLabel() {
+        return addLabel(false);
+    }
+
+    /**
+     * Adds a new label: with true as {@link #addLabel()} does, with false a plain new label.
+     */
+    public TSEdgeLabel addLabel(boolean autoPlace) {
+        if (autoPlace) {
+            return addLabel();
+        }
         TSEdgeLabel label = newLabel();
         insert(label);
         return label;

@@ -136,6 +136,14 @@ public class TSDGraphManager extends TSGraphManager {
     }
 
     /**
+     * Inserts the edge between its ends: into their graph when they share one, else into the
+     * intergraph.
+     */
+    public void insert(TSEdge edge) {
+        insert(edge, edge.getSourceNode(), edge.getTargetNode());
+    }
+
+    /**
      * Returns the nearest graph that holds both ends of the edge in its nesting.
      */
     public TSGraph getCommonOwnerGraph(TSEdge edge) {

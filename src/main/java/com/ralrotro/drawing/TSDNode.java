@@ -33,7 +33,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     double height;
     double originalWidth;
     double originalHeight;
-    TSShape shape;
+    /**
+     * The shape of this node, which shape UIs draw.
+     */
+    public TSShape nodeShape;
     List labels;
     List connectors;
     TSDChildGraphForestEdge childGraphForestEdge;
@@ -47,7 +50,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         height = 40;
         originalWidth = width;
         originalHeight = height;
-        shape = null;
+        nodeShape = TSRectShape.getInstance();
         labels = new ArrayList();
         connectors = new ArrayList();
         childGraphForestEdge = null;
@@ -184,6 +187,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         setLocalOriginalSize(size.getWidth(), size.getHeight());
     }
 
+    public void setLocalSize(TSConstSize size) {
+        setLocalSize(size.getWidth(), size.getHeight());
+    }
+
     public void setLocalWidth(double localWidth) {
         setLocalSize(localWidth, height);
     }
@@ -195,6 +202,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     public void setSize(double width, double height) {
         TSConstSize local = localSize(width, height);
         setLocalSize(local.getWidth(), local.getHeight());
+    }
+
+    public void setSize(TSConstSize size) {
+        setSize(size.getWidth(), size.getHeight());
     }
 
     public void setWidth(double width) {
@@ -384,16 +395,13 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     // shape
 
     public TSShape getShape() {
-        if (shape == null) {
-            shape = TSRectShape.getInstance();
-        }
-        return shape;
+        return nodeShape;
     }
 
     public void setShape(TSShape newShape) {
-        TSShape oldShape = getShape();
+        TSShape oldShape = nodeShape;
         if (newShape != null && newShape != oldShape) {
-            shape = newShape;
+            nodeShape = newShape;
             recomputeClippingPoints();
             TSDGraph graph = drawingGraph();
             if (graph != null) {
@@ -702,7 +710,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
             assignCenter(node.localCenterX, node.localCenterY);
             assignSize(node.width, node.height);
             assignOriginalSize(node.originalWidth, node.originalHeight);
-            shape = node.shape;
+            nodeShape = node.nodeShape;
             labels = new ArrayList();
             for (Iterator it = node.labels.iterator(); it.hasNext();) {
                 TSNodeLabel label = (TSNodeLabel) ((TSNodeLabel) it.next()).clone(deep);

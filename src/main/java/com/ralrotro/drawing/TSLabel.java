@@ -277,6 +277,10 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
+    public void setSize(TSConstSize size) {
+        setSize(size.getWidth(), size.getHeight());
+    }
+
     public void setWidth(double width) {
         setSize(width, getHeight());
     }

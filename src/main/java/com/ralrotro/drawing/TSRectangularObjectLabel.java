@@ -42,6 +42,23 @@ public abstract class TSRectangularObjectLabel extends TSLabel {
         setLocalCenter(attachment.getX() + x, attachment.getY() + y);
     }
 
+    /**
+     * Places this label beside its owner, as the orientation says: "Left" or "Right" of it, or
+     * else centered on it, and at the given vertical offset from its center.
+     */
+    public void setOffset(String orientation, double y) {
+        double x = 0;
+        if (getOwner() instanceof TSSolidGeometricObject) {
+            double beside = (((TSSolidGeometricObject) getOwner()).getLocalWidth() + width) / 2;
+            if ("Left".equalsIgnoreCase(orientation)) {
+                x = -beside;
+            } else if ("Right".equalsIgnoreCase(orientation)) {
+                x = beside;
+            }
+        }
+        setOffset(x, y);
+    }
+
     public double getOffsetX() {
         return offsetX;
     }

@@ -18,7 +18,13 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
 
     TSConstSize getLocalSize();
 
+    TSConstSize getSize();
+
+    void setSize(TSConstSize size);
+
     void setLocalSize(double width, double height);
+
+    void setLocalSize(TSConstSize size);
 
     void setLocalBounds(TSConstRect bounds);
 

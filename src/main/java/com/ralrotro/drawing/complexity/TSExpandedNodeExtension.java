@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSRectShape;
 import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.drawing.geometry.TSShape;
 
 /**
@@ -13,8 +14,8 @@ import com.ralrotro.drawing.geometry.TSShape;
 public class TSExpandedNodeExtension {
 
     private final TSDNode expandedNode;
-    private TSConstSize preExpandSize;
-    private TSConstSize preExpandOriginalSize;
+    private TSSize preExpandSize;
+    private TSSize preExpandOriginalSize;
     private TSShape preExpandShape;
 
     public TSExpandedNodeExtension(TSDNode expandedNode, TSDGraphManager graphManager) {
@@ -27,8 +28,8 @@ public class TSExpandedNodeExtension {
      */
     public void init() {
         if (expandedNode != null) {
-            preExpandSize = expandedNode.getLocalSize();
-            preExpandOriginalSize = expandedNode.getLocalOriginalSize();
+            preExpandSize = new TSSize(expandedNode.getLocalSize());
+            preExpandOriginalSize = new TSSize(expandedNode.getLocalOriginalSize());
             preExpandShape = expandedNode.getShape();
         }
     }
@@ -37,16 +38,16 @@ public class TSExpandedNodeExtension {
         return expandedNode;
     }
 
-    public TSConstSize getPreExpandSize() {
+    public TSSize getPreExpandSize() {
         return preExpandSize;
     }
 
-    public TSConstSize getPreExpandOriginalSize() {
+    public TSSize getPreExpandOriginalSize() {
         return preExpandOriginalSize;
     }
 
     public void setPreExpandOriginalSize(TSConstSize size) {
-        preExpandOriginalSize = size;
+        preExpandOriginalSize = size == null ? null : new TSSize(size);
     }
 
     public TSShape getPreExpandShape() {
