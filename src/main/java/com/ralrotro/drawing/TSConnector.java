@@ -472,10 +472,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         TSLabel.removeFrom(this, labels, label);
     }
 
-    public void discard(TSConnectorLabel label) {
-        TSLabel.discardFrom(this, labels, label);
-    }
-
     public void ltUpdateBoundsOfLabels() {
         ltUpdateBoundsOfLabels(true);
     }

@@ -712,10 +712,6 @@ public class TSDEdge extends TSGEdge {
         TSLabel.removeFrom(this, labels, label);
     }
 
-    public void discard(TSEdgeLabel label) {
-        TSLabel.discardFrom(this, labels, label);
-    }
-
     public void ltUpdateBoundsOfLabels() {
         ltUpdateBoundsOfLabels(true);
     }

@@ -499,10 +499,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         TSLabel.removeFrom(this, labels, label);
     }
 
-    public void discard(TSNodeLabel label) {
-        TSLabel.discardFrom(this, labels, label);
-    }
-
     /**
      * Tells the listeners that the labels moved with this node.
      */
@@ -556,12 +552,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
             connector.onRemove(this);
             fireDrawingChange(TSDrawingChangeEvent.CONNECTOR_REMOVED, connector, this, null);
         }
-    }
-
-    public void discard(TSConnector connector) {
-        remove(connector);
-        connector.onDiscard(this);
-        fireDrawingChange(TSDrawingChangeEvent.CONNECTOR_DISCARDED, connector, this, null);
     }
 
     void fireDrawingChange(long type, Object source, Object oldValue, Object newValue) {

@@ -395,12 +395,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    static void discardFrom(TSGraphObject owner, List labels, TSLabel label) {
-        removeFrom(owner, labels, label);
-        label.onDiscard(owner);
-        fire(owner, TSDrawingChangeEvent.LABEL_DISCARDED, label, owner, null);
-    }
-
     private static void fire(TSGraphObject owner, long type, Object source, Object oldValue,
         Object newValue) {
         TSGraph graph = owner.getOwnerGraph();

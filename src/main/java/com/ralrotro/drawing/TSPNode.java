@@ -65,11 +65,4 @@ public class TSPNode extends TSGNode {
                 getLocalCenter());
         }
     }
-
-    public void copy(Object source, boolean deep) {
-        super.copy(source, deep);
-        if (source instanceof TSPNode) {
-            assignCenter(((TSPNode) source).localCenterX, ((TSPNode) source).localCenterY);
-        }
-    }
 }

@@ -3,11 +3,9 @@ package com.ralrotro.drawing.event;
 import com.ralrotro.util.event.TSEvent;
 
 /**
- * Event fired when the geometry or the geometric content of a drawing changes. The type is a
- * bit set: for example 0x2, 0x4 and 0x8 tell that a label, a path node or a connector was
- * inserted, 0x10, 0x20 and 0x40 that one was removed, 0x80, 0x100 and 0x200 that one was
- * discarded, 0x1000 to 0x8000 that a node, label, path node or connector moved, and 0x800000
- * that the bounds of a graph changed.
+ * Event fired when the geometry or the geometric content of a drawing changes. Its type tells
+ * what changed, one bit for each kind of change; editing commands fire the same types, and
+ * 0x1000000 when a layout changed the whole drawing.
  */
 public class TSDrawingChangeEvent extends TSEvent {
     public static final long MAIN_DISPLAY_GRAPH_CHANGED = 0x1L;
@@ -17,9 +15,7 @@ public class TSDrawingChangeEvent extends TSEvent {
     public static final long LABEL_REMOVED = 0x10L;
     public static final long PATH_NODE_REMOVED = 0x20L;
     public static final long CONNECTOR_REMOVED = 0x40L;
-    public static final long LABEL_DISCARDED = 0x80L;
     public static final long PATH_NODE_DISCARDED = 0x100L;
-    public static final long CONNECTOR_DISCARDED = 0x200L;
     public static final long NODE_MOVED = 0x1000L;
     public static final long LABEL_MOVED = 0x2000L;
     public static final long PATH_NODE_MOVED = 0x4000L;
@@ -31,7 +27,6 @@ public class TSDrawingChangeEvent extends TSEvent {
     public static final long CONNECTOR_SHAPE_CHANGED = 0x100000L;
     public static final long EDGE_END_CONNECTOR_CHANGED = 0x400000L;
     public static final long GRAPH_BOUNDS_CHANGED = 0x800000L;
-    public static final long DRAWING_CHANGED = 0x1000000L;
 
     public TSDrawingChangeEvent(long type, TSDrawingChangeEventData data) {
         super(type, data);
