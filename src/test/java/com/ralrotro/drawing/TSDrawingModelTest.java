@@ -128,4 +128,25 @@ public class TSDrawingModelTest {
         assertTrue(types.contains(Long.valueOf(TSDrawingChangeEvent.LABEL_INSERTED)));
         assertTrue(types.contains(Long.valueOf(TSDrawingChangeEvent.GRAPH_BOUNDS_CHANGED)));
     }
+
+    @Test
+    public void hitSearchesCycleFromTheTopmostObject() {
+        TSDNode top = node(graph, 10, 0);
+        TSConstRect point = new TSConstRect(5, 0, 5, 0);
+        assertSame(top, graph.getLastNodeTouchingBounds(point, null));
+        assertSame(a, graph.getLastNodeTouchingBounds(point, top));
+        assertEquals(null, graph.getLastNodeTouchingBounds(point, a));
+        assertSame(edge, graph.getLastEdgeTouchingBounds(new TSConstRect(99, -1, 101, 1), null));
+    }
+
+    @Test
+    public void frozenOriginalMarginsSurviveMarginChanges() {
+        graph.setUpdateOriginalMargins(false);
+        graph.getTailor().setTopMargin(20);
+        assertEquals(0, graph.getTailor().getOriginalTopMargin(), 1e-9);
+        assertEquals(40, graph.getLocalFrameBounds().getTop(), 1e-9);
+        graph.setUpdateOriginalMargins(true);
+        graph.getTailor().setTopMargin(30);
+        assertEquals(30, graph.getTailor().getOriginalTopMargin(), 1e-9);
+    }
 }
