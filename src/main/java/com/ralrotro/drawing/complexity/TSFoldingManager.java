@@ -65,7 +65,8 @@ public class TSFoldingManager {
 
     /**
      * Folds the nodes of the graph of the folder node into the child graph, which becomes the
-     * child graph of the folder node. Hidden nodes are shown first.
+     * child graph of the folder node; a child graph taken out of the graph manager is put back.
+     * Hidden nodes are shown first.
      *
      * @param recordUndoInfo whether the result lists keep the moved nodes and edges
      * @return false if there was nothing to fold.
@@ -99,6 +100,9 @@ public class TSFoldingManager {
         }
         if (nodes.isEmpty()) {
             return false;
+        }
+        if (!childGraph.isOwned()) {
+            graphManager.insert(childGraph);
         }
         List edges = move(nodes, graph, childGraph);
         folderNode.setChildGraph(childGraph);
