@@ -314,6 +314,22 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return getBounds().getHeight();
     }
 
+    public double getLeft() {
+        return getBounds().getLeft();
+    }
+
+    public double getRight() {
+        return getBounds().getRight();
+    }
+
+    public double getTop() {
+        return getBounds().getTop();
+    }
+
+    public double getBottom() {
+        return getBounds().getBottom();
+    }
+
     public double getLocalLeft() {
         return getLocalBounds().getLeft();
     }

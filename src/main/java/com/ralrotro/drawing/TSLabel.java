@@ -327,6 +327,22 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return getBounds().getHeight();
     }
 
+    public double getLeft() {
+        return getBounds().getLeft();
+    }
+
+    public double getRight() {
+        return getBounds().getRight();
+    }
+
+    public double getTop() {
+        return getBounds().getTop();
+    }
+
+    public double getBottom() {
+        return getBounds().getBottom();
+    }
+
     public double getLocalLeft() {
         return getLocalBounds().getLeft();
     }

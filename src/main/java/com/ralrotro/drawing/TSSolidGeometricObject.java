@@ -16,6 +16,17 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
 
     TSConstPoint getLocalCenter();
 
+    /**
+     * Returns the sides of the bounds, in anchor graph coordinates.
+     */
+    double getLeft();
+
+    double getRight();
+
+    double getTop();
+
+    double getBottom();
+
     TSConstSize getLocalSize();
 
     TSConstSize getSize();

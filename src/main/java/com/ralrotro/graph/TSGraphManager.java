@@ -194,6 +194,15 @@ public abstract class TSGraphManager extends TSGraphObject {
     }
 
     /**
+     * Deletes the edge for good from the graph that holds it.
+     */
+    public void discard(TSEdge edge) {
+        if (edge.owner != null) {
+            ((TSGraph) edge.owner).discard(edge);
+        }
+    }
+
+    /**
      * Inserts the edge between the nodes: into their graph when they share
      * one, else into the intergraph. An edge held elsewhere moves.
      */
@@ -284,6 +293,13 @@ public abstract class TSGraphManager extends TSGraphObject {
 
     private static TSGraph up(TSGraph graph) {
         return graph.parent == null ? null : graph.parent.getTransformGraph();
+    }
+
+    /**
+     * Returns the forest of the nesting of the graphs of this manager.
+     */
+    public TSChildGraphForest getChildGraphForest() {
+        return new TSChildGraphForest(this);
     }
 
     /**

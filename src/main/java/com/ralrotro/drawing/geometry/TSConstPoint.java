@@ -41,6 +41,22 @@ public class TSConstPoint implements Serializable {
     }
 
     /**
+     * Returns the Euclidean distance between this point and the point at the given coordinates.
+     */
+    public double distance(double x, double y) {
+        return Math.hypot(x - this.x, y - this.y);
+    }
+
+    /**
+     * Returns the square of the Euclidean distance between this point and the given one.
+     */
+    public double distanceSquared(TSConstPoint point) {
+        double dx = point.x - x;
+        double dy = point.y - y;
+        return dx * dx + dy * dy;
+    }
+
+    /**
      * Two points are equal when they have the same coordinates.
      */
     public boolean equals(Object obj) {

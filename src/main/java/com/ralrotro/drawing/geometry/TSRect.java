@@ -103,6 +103,13 @@ public class TSRect extends TSConstRect {
     }
 
     /**
+     * Grows this rectangle to the smallest one that also holds the given point.
+     */
+    public void merge(TSConstPoint point) {
+        merge(point.getX(), point.getY(), point.getX(), point.getY());
+    }
+
+    /**
      * Grows this rectangle to the smallest one that also holds the rectangle with the
      * opposite corners (x1, y1) and (x2, y2).
      */

@@ -80,14 +80,43 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
     protected void processResources(Element element) {
     }
 
-    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+    /**
+     * Returns the reader of the graphs, made by {@link #newGraphXMLReader()} when none is set.
+     */
+    public TSGraphXMLReader getGraphReader() {
         if (graphReader == null) {
-            graphReader = newGraphXMLReader();
-            graphReader.setParent(this);
-            edgeReader = newEdgeXMLReader();
-            edgeReader.setParent(this);
+            setGraphReader(newGraphXMLReader());
+        }
+        return graphReader;
+    }
+
+    public void setGraphReader(TSGraphXMLReader reader) {
+        graphReader = reader;
+        graphReader.setParent(this);
+    }
+
+    /**
+     * Returns the reader of the edges between graphs, made by
+     * {@link #newEdgeXMLReader()} when none is set.
+     */
+    private TSEdgeXMLReader getEdgeReader() {
+        if (edgeReader == null) {
+            setEdgeReader(newEdgeXMLReader());
+        }
+        return edgeReader;
+    }
+
+    public void setEdgeReader(TSEdgeXMLReader reader) {
+        edgeReader = reader;
+        edgeReader.setParent(this);
+    }
+
+    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+        if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();
         }
+        TSGraphXMLReader graphReader = getGraphReader();
+        TSEdgeXMLReader edgeReader = getEdgeReader();
         TSGraphManager graphManager = getGraphManager();
         processResources(findElement(element, "resources"));
         GraphObjectXMLHelper.readGraphObject(graphManager, element, this, attributeReader);

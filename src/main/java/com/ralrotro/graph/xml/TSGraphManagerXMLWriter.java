@@ -82,14 +82,43 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
     protected void createResources(Element element) {
     }
 
-    public void populateDOMElement(Element element) {
+    /**
+     * Returns the writer of the graphs, made by {@link #newGraphXMLWriter()} when none is set.
+     */
+    public TSGraphXMLWriter getGraphWriter() {
         if (graphWriter == null) {
-            graphWriter = newGraphXMLWriter();
-            graphWriter.setParent(this);
-            edgeWriter = newEdgeXMLWriter();
-            edgeWriter.setParent(this);
+            setGraphWriter(newGraphXMLWriter());
+        }
+        return graphWriter;
+    }
+
+    public void setGraphWriter(TSGraphXMLWriter writer) {
+        graphWriter = writer;
+        graphWriter.setParent(this);
+    }
+
+    /**
+     * Returns the writer of the edges between graphs, made by
+     * {@link #newEdgeXMLWriter()} when none is set.
+     */
+    private TSEdgeXMLWriter getEdgeWriter() {
+        if (edgeWriter == null) {
+            setEdgeWriter(newEdgeXMLWriter());
+        }
+        return edgeWriter;
+    }
+
+    public void setEdgeWriter(TSEdgeXMLWriter writer) {
+        edgeWriter = writer;
+        edgeWriter.setParent(this);
+    }
+
+    public void populateDOMElement(Element element) {
+        if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
         }
+        TSGraphXMLWriter graphWriter = getGraphWriter();
+        TSEdgeXMLWriter edgeWriter = getEdgeWriter();
         TSGraphManager graphManager = getGraphManager();
         createResources(TSXMLUtilities.createElement("resources", element));
         GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, attributeWriter);

@@ -69,14 +69,42 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         return new TSAttributeXMLReader();
     }
 
-    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+    /**
+     * Returns the reader of the nodes, made by {@link #newNodeXMLReader()} when none is set.
+     */
+    public TSNodeXMLReader getNodeReader() {
         if (nodeReader == null) {
-            nodeReader = newNodeXMLReader();
-            nodeReader.setParent(this);
-            edgeReader = newEdgeXMLReader();
-            edgeReader.setParent(this);
+            setNodeReader(newNodeXMLReader());
+        }
+        return nodeReader;
+    }
+
+    public void setNodeReader(TSNodeXMLReader reader) {
+        nodeReader = reader;
+        nodeReader.setParent(this);
+    }
+
+    /**
+     * Returns the reader of the edges, made by {@link #newEdgeXMLReader()} when none is set.
+     */
+    public TSEdgeXMLReader getEdgeReader() {
+        if (edgeReader == null) {
+            setEdgeReader(newEdgeXMLReader());
+        }
+        return edgeReader;
+    }
+
+    public void setEdgeReader(TSEdgeXMLReader reader) {
+        edgeReader = reader;
+        edgeReader.setParent(this);
+    }
+
+    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+        if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();
         }
+        TSNodeXMLReader nodeReader = getNodeReader();
+        TSEdgeXMLReader edgeReader = getEdgeReader();
         TSGraph graph = getGraph();
         GraphObjectXMLHelper.readGraphObject(graph, element, this, attributeReader);
         for (Element nodeElement : TSXMLUtilities.getChildrenByName("node", element)) {

@@ -74,14 +74,42 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         return new TSAttributeXMLWriter();
     }
 
-    public void populateDOMElement(Element element) {
+    /**
+     * Returns the writer of the nodes, made by {@link #newNodeXMLWriter()} when none is set.
+     */
+    public TSNodeXMLWriter getNodeWriter() {
         if (nodeWriter == null) {
-            nodeWriter = newNodeXMLWriter();
-            nodeWriter.setParent(this);
-            edgeWriter = newEdgeXMLWriter();
-            edgeWriter.setParent(this);
+            setNodeWriter(newNodeXMLWriter());
+        }
+        return nodeWriter;
+    }
+
+    public void setNodeWriter(TSNodeXMLWriter writer) {
+        nodeWriter = writer;
+        nodeWriter.setParent(this);
+    }
+
+    /**
+     * Returns the writer of the edges, made by {@link #newEdgeXMLWriter()} when none is set.
+     */
+    public TSEdgeXMLWriter getEdgeWriter() {
+        if (edgeWriter == null) {
+            setEdgeWriter(newEdgeXMLWriter());
+        }
+        return edgeWriter;
+    }
+
+    public void setEdgeWriter(TSEdgeXMLWriter writer) {
+        edgeWriter = writer;
+        edgeWriter.setParent(this);
+    }
+
+    public void populateDOMElement(Element element) {
+        if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
         }
+        TSNodeXMLWriter nodeWriter = getNodeWriter();
+        TSEdgeXMLWriter edgeWriter = getEdgeWriter();
         TSGraph graph = getGraph();
         GraphObjectXMLHelper.writeGraphObject(graph, element, this, attributeWriter);
         for (Object node : graph.nodes()) {
