@@ -34,13 +34,6 @@ public class TSConstPoint implements Serializable {
     }
 
     /**
-     * Returns the Euclidean distance between this point and the given one.
-     */
-    public double distance(TSConstPoint point) {
-        return Math.hypot(point.x - x, point.y - y);
-    }
-
-    /**
      * Returns the Euclidean distance between this point and the point at the given coordinates.
      */
     public double distance(double x, double y) {
@@ -48,12 +41,17 @@ public class TSConstPoint implements Serializable {
     }
 
     /**
+     * Returns the Euclidean distance between this point and the given one.
+     */
+    public double distance(TSConstPoint point) {
+        return Math.hypot(point.x - x, point.y - y);
+    }
+
+    /**
      * Returns the square of the Euclidean distance between this point and the given one.
      */
     public double distanceSquared(TSConstPoint point) {
-        double dx = point.x - x;
-        double dy = point.y - y;
-        return dx * dx + dy * dy;
+        return (point.x - x) * (point.x - x) + (point.y - y) * (point.y - y);
     }
 
     /**

@@ -18,8 +18,8 @@ public class TSOptionDescription implements Serializable {
     }
 
     /**
-     * Returns the table of the options: the description itself, whose
-     * {@link #getOption(String)} looks them up by key.
+     * Returns the table of the options by key, in which {@link #getOption(String)} looks them
+     * up: the description itself.
      */
     public TSOptionDescription getOptionTable() {
         return this;

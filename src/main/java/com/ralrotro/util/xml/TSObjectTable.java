@@ -1,7 +1,6 @@
 package com.ralrotro.util.xml;
 
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -13,7 +12,11 @@ public class TSObjectTable {
 
     private Map<String, Object> objectsByID = new HashMap<String, Object>();
 
-    private Map<Object, String> idsByObject = new IdentityHashMap<Object, String>();
+    /**
+     * IDs by object. Equal objects share one ID: writers gather shared resources such as
+     * fonts and images by equality and write each of them once.
+     */
+    private Map<Object, String> idsByObject = new HashMap<Object, String>();
 
     private int lastID;
 
