@@ -168,4 +168,25 @@ public class TSGraphTest {
         assertNull(manager.getCommonOwnerGraph(graph, manager.addGraph()));
         assertEquals(3, graph.numberOfGraphs());
     }
+
+    @Test
+    public void theForestTakesTheNestingUnderARemovedMemberOutOfTheManager() {
+        TSGraph child = manager.addGraph();
+        TSGraph grandChild = manager.addGraph();
+        TSEdge loose = manager.newEdge();
+        loose.setChildGraph(child);
+        child.addNode().setChildGraph(grandChild);
+
+        manager.getChildGraphForest().actOnRemoveGraphMember(loose);
+
+        assertEquals(Arrays.asList(graph), manager.graphs());
+        assertSame(child, loose.getChildGraph());
+        assertSame(child, grandChild.getParent().getOwnerGraph());
+
+        manager.insert(child);
+        manager.getChildGraphForest().emptyTopology();
+        assertNull(loose.getChildGraph());
+        assertFalse(child.isChildGraph());
+        assertEquals(Arrays.asList(graph, child), manager.graphs());
+    }
 }

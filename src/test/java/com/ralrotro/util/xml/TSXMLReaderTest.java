@@ -114,4 +114,12 @@ public class TSXMLReaderTest {
         assertSame(firstRead.get(0), secondRead.get(0));
         assertFalse(firstRead.get(0) == firstRead.get(1));
     }
+
+    @Test
+    public void equalResourcesShareOneID() {
+        TSObjectTable table = new TSObjectTable();
+        String id = table.getID(new java.awt.Font("Serif", java.awt.Font.BOLD, 12));
+        assertEquals(id, table.getID(new java.awt.Font("Serif", java.awt.Font.BOLD, 12)));
+        assertFalse(id.equals(table.getID(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12))));
+    }
 }
