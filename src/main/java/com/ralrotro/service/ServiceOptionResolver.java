@@ -1,0 +1,54 @@
+package com.ralrotro.service;
+
+import com.ralrotro.util.option.OptionAccessor;
+import com.ralrotro.util.option.OptionItem;
+import com.ralrotro.util.option.TSOptionData;
+
+/**
+ * Reads the options of a service: the value set in the option data, or else the default value
+ * that the service's description gives.
+ */
+public class ServiceOptionResolver implements OptionAccessor {
+
+    private ServiceName serviceName;
+
+    /**
+     * Creates a reader of the options of the named service.
+     *
+     * @param serviceName The service.
+     */
+    public ServiceOptionResolver(ServiceName serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    /**
+     * Returns the value of the owner's option, or the option's default value when it is not
+     * set.
+     *
+     * @return The value, or null if it is neither set nor described.
+     */
+    public Object getValue(TSOptionData data, Object owner, String key) {
+        Object value = data.getValue(owner, key);
+        if (value == null) {
+            OptionItem item = serviceName.getServiceDescription().getOption(key);
+            if (item != null) {
+                value = item.getDefaultValue();
+            }
+        }
+        return value;
+    }
+
+    public int getIntegerValue(TSOptionData data, Object owner, String key) {
+        Object value = getValue(data, owner, key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public double getDoubleValue(TSOptionData data, Object owner, String key) {
+        Object value = getValue(data, owner, key);
+        return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
+    }
+
+    public boolean getBooleanValue(TSOptionData data, Object owner, String key) {
+        return Boolean.TRUE.equals(getValue(data, owner, key));
+    }
+}

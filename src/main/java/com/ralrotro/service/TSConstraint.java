@@ -1,0 +1,113 @@
+package com.ralrotro.service;
+
+import java.io.Serializable;
+
+/**
+ * A constraint that a service is asked to respect. It has a name, a priority, the flags of the
+ * styles it applies to, and the state the service reported for it: whether it was fulfilled.
+ * Whether it is complete enough to be used is kept as its validity. Changes are announced
+ * through the constraint manager that holds it.
+ */
+public abstract class TSConstraint implements Serializable {
+
+    /**
+     * The last ID handed out by {@link #nextID()}.
+     */
+    private static int lastID;
+
+    private String name;
+
+    private int priority;
+
+    private int style;
+
+    private boolean fulfilled;
+
+    private boolean valid;
+
+    /**
+     * The manager holding this constraint, or null.
+     */
+    ConstraintManager manager;
+
+    /**
+     * Creates a constraint.
+     *
+     * @param style The flags of the styles the constraint applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     */
+    protected TSConstraint(int style, int priority) {
+        this.style = style;
+        this.priority = priority;
+    }
+
+    /**
+     * Returns a new ID, one higher than the last one handed out.
+     *
+     * @return The ID.
+     */
+    public static synchronized int nextID() {
+        return ++lastID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+        changed();
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+        changed();
+    }
+
+    /**
+     * Returns the flags of the styles this constraint applies to.
+     */
+    public int getStyle() {
+        return style;
+    }
+
+    public boolean isFulfilled() {
+        return fulfilled;
+    }
+
+    public void setFulfilled(boolean fulfilled) {
+        this.fulfilled = fulfilled;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    /**
+     * Tells whether the constraint holds what it needs to be used.
+     *
+     * @return true if it does.
+     */
+    public abstract boolean checkValidity();
+
+    /**
+     * Announces a change of this constraint through its manager.
+     */
+    protected void changed() {
+        if (manager != null) {
+            manager.fireChange(this, 4L);
+        }
+    }
+
+    public String toString() {
+        return name != null ? name : super.toString();
+    }
+}

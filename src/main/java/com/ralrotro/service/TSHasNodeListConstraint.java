@@ -1,0 +1,20 @@
+package com.ralrotro.service;
+
+import com.ralrotro.drawing.TSDNode;
+
+import java.util.List;
+
+/**
+ * A constraint on a list of nodes.
+ */
+public interface TSHasNodeListConstraint {
+
+    List getNodeList();
+
+    void addNode(int index, TSDNode node);
+
+    /**
+     * Takes a node out of the list, as when it is removed from its graph.
+     */
+    void onNodeRemoved(TSDNode node);
+}

@@ -1,0 +1,14 @@
+package com.ralrotro.service.event;
+
+import com.ralrotro.service.TSConstraint;
+import com.ralrotro.util.event.TSSingleEventData;
+
+/**
+ * The data of a constraint change: the constraint is its source.
+ */
+public class TSConstraintChangeEventData extends TSSingleEventData {
+
+    public TSConstraintChangeEventData(TSConstraint constraint) {
+        super(constraint, null, null);
+    }
+}
