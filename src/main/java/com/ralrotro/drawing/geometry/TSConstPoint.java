@@ -41,6 +41,13 @@ public class TSConstPoint implements Serializable {
     }
 
     /**
+     * Returns the square of the Euclidean distance between this point and the given one.
+     */
+    public double distanceSquared(TSConstPoint point) {
+        return (point.x - x) * (point.x - x) + (point.y - y) * (point.y - y);
+    }
+
+    /**
      * Two points are equal when they have the same coordinates.
      */
     public boolean equals(Object obj) {
