@@ -18,6 +18,14 @@ public class TSOptionDescription implements Serializable {
     }
 
     /**
+     * Returns the table of the options by key, in which {@link #getOption(String)} looks them
+     * up: the description itself.
+     */
+    public TSOptionDescription getOptionTable() {
+        return this;
+    }
+
+    /**
      * Returns the option with the given key, or <code>null</code>.
      */
     public OptionItem getOption(String key) {

@@ -1,6 +1,8 @@
 package com.ralrotro.service.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralrotro.drawing.TSDGraph;
@@ -9,8 +11,11 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.TSServiceOutputData;
+import com.ralrotro.service.layout.LayoutConstraintManager;
+import com.ralrotro.service.layout.TSAlignmentConstraint;
 import com.ralrotro.service.layout.TSLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutServiceName;
+import com.ralrotro.service.layout.TSPointFixedRegionConstraint;
 import com.ralrotro.service.layout.client.TSApplyLayoutResults;
 import com.ralrotro.service.layout.client.TSLayoutInputFilter;
 import com.ralrotro.service.layout.server.TSLayoutServer;
@@ -71,6 +76,38 @@ public class TSServiceProxyTest {
                 assertEquals(30.0, nodes[i].getLocalWidth(), 1e-9);
             }
         }
+    }
+
+    /**
+     * The service honours point constraints; the results say which constraints were fulfilled.
+     */
+    @Test
+    public void fulfilledConstraintsAreReportedBack() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = (TSDGraph) manager.addGraph();
+        graph.addNode();
+        TSDNode b = (TSDNode) graph.addNode();
+        LayoutConstraintManager constraints = new LayoutConstraintManager(manager);
+        TSPointFixedRegionConstraint point = new TSPointFixedRegionConstraint(-1, 0);
+        point.setNode(b);
+        point.setCenter(500, 400);
+        constraints.addConstraint(point);
+        TSAlignmentConstraint alignment = new TSAlignmentConstraint(-1, 0, 1);
+        alignment.setFulfilled(true);
+        constraints.addConstraint(alignment);
+        TSServiceInputData input = new TSServiceInputData();
+        new TSLayoutInputTailor(input).setGraphManager(manager);
+        input.setOption(null, "all:all:none:operation", 1000);
+        input.setOption(manager, "all:all:graphManager:constraintManager", constraints);
+        TSServiceOutputData output = new TSServiceOutputData();
+
+        new TSServiceProxy(TSLayoutServiceName.TYPE, "direct", null).run(input, output);
+        new TSApplyLayoutResults().apply(input, output);
+
+        assertEquals(500.0, b.getLocalCenterX(), 0.0);
+        assertEquals(400.0, b.getLocalCenterY(), 0.0);
+        assertTrue(point.isFulfilled());
+        assertFalse(alignment.isFulfilled());
     }
 
     @Test
