@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ConstraintManager implements Serializable {
 
-    private TSGraphManager graphManager;
+    TSGraphManager graphManager;
 
     private List constraints = new ArrayList();
 
@@ -61,8 +61,8 @@ public class ConstraintManager implements Serializable {
      */
     public void removeConstraint(TSConstraint constraint) {
         if (constraints.remove(constraint)) {
-            constraint.manager = null;
             fireChange(constraint, 2L);
+            constraint.manager = null;
         }
     }
 

@@ -1,14 +1,16 @@
 package com.ralrotro.service;
 
+import com.ralrotro.util.event.TSChildEventSource;
+
 import java.io.Serializable;
 
 /**
  * A constraint that a service is asked to respect. It has a name, a priority, the flags of the
  * styles it applies to, and the state the service reported for it: whether it was fulfilled.
  * Whether it is complete enough to be used is kept as its validity. Changes are announced
- * through the constraint manager that holds it.
+ * through the constraint manager that holds it, to the listeners of its graph manager.
  */
-public abstract class TSConstraint implements Serializable {
+public abstract class TSConstraint implements Serializable, TSChildEventSource {
 
     /**
      * The last ID handed out by {@link #nextID()}.
@@ -107,7 +109,10 @@ public abstract class TSConstraint implements Serializable {
         }
     }
 
-    public String toString() {
-        return name != null ? name : super.toString();
+    /**
+     * Returns the graph manager whose constraint manager holds this constraint, or null.
+     */
+    public Object getParentEventSource() {
+        return manager != null ? manager.graphManager : null;
     }
 }

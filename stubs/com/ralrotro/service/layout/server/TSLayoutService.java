@@ -18,6 +18,7 @@ import com.ralrotro.service.layout.TSGeneralLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutOutputTailor;
 import com.ralrotro.service.layout.TSLayoutServiceName;
 import com.ralrotro.service.layout.TSPointFixedRegionConstraint;
+import com.ralrotro.util.option.OptionItem;
 import com.ralrotro.util.option.TSOptionDescription;
 
 import java.util.ArrayList;
@@ -35,11 +36,12 @@ import java.util.Map;
  * Layout (operation 1000) places the nodes of each graph in rows, in the order the graph holds
  * them: as many columns as make the rows about as wide as the aspect ratio option asks (square
  * when it is 0), each cell as large as the largest node plus the graph's disconnected node
- * spacing, the first node centered at (0, 0) and rows going down. A node with a point
- * constraint is put on its point instead, and the constraint is reported fulfilled. Routing
- * (1001) keeps the nodes and gives each edge whose ends are not level one bend, straight above
- * or below its source and level with its target. Labelling (1002) keeps the nodes. Edges are otherwise straight. Any
- * other operation is reported as error code 1.
+ * spacing, the first node centered at (0, 0) and each row below the last (toward negative y).
+ * A node with a point constraint is put on its point instead, and the constraint is reported
+ * fulfilled. Routing (1001) keeps the nodes and gives each edge whose ends are not level one
+ * bend, straight above or below its source and level with its target. Labelling (1002) keeps
+ * the nodes. Edges are otherwise straight. Any other operation, or an input without a graph
+ * manager, is reported as error code 1.
  */
 public class TSLayoutService implements TSService {
 
@@ -51,8 +53,13 @@ public class TSLayoutService implements TSService {
         return TSLayoutServiceName.TYPE.getServiceDescription();
     }
 
+    /**
+     * Describes the one result every run gives: the error code, 0 when the run succeeded.
+     */
     public TSOptionDescription getOutputDescription() {
-        return null;
+        TSOptionDescription description = new TSOptionDescription();
+        description.addOption(new OptionItem("errorCode", 0));
+        return description;
     }
 
     public void run(TSServiceInputData input, TSServiceOutputData output) throws TSServiceException {
