@@ -946,16 +946,16 @@ public class TSEImage
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         if (JPG_EXTENSION.equalsIgnoreCase(getImageType())) 
                         {
-                            // 1.0 is the quality argument passed to ImageCodec.writeJpeg.
-                            ImageCodec.writeJpeg(out, getImage(), (float) (1.0));
+                            // 1.0 is the quality argument passed to ImageCodec.writeJPEG.
+                            ImageCodec.writeJPEG(out, getImage(), (float) (1.0));
                         } 
                         else if (GIF_EXTENSION.equalsIgnoreCase(getImageType())) 
                         {
-                            ImageCodec.writeGif(out, getImage());
+                            ImageCodec.writeGIF(out, getImage());
                         } 
                         else if (PNG_EXTENSION.equalsIgnoreCase(getImageType())) 
                         {
-                            ImageCodec.writePng(out, getImage());
+                            ImageCodec.writePNG(out, getImage());
                         }
                         buffer = out.toByteArray();
                     }

@@ -1,0 +1,45 @@
+package com.ralrotro.graphicaldrawing;
+
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
+import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
+
+/**
+ * A TSE object with an area of its own (node, label, connector) whose size can follow its
+ * content, as its resizability says.
+ */
+public interface TSESolidObject extends TSEObject {
+
+    /**
+     * The inspector property for the resizability, an Integer.
+     */
+    TSEInspectorPropertyID RESIZABILITY_ID = new TSEInspectorPropertyID(
+        TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Resizability"),
+        TSESolidObject$1.cachedClass != null ? TSESolidObject$1.cachedClass
+            : (TSESolidObject$1.cachedClass = TSESolidObject$1.class$("java.lang.Integer")));
+
+    int getResizability();
+
+    /**
+     * Sets the resizability and resizes the object to follow it.
+     */
+    void setResizability(int resizability);
+
+    /**
+     * Sets the resizability and leaves the size as it is.
+     */
+    void setResizabilityNoResize(int resizability);
+
+    /**
+     * Fits the size of the object to its content, as its resizability says.
+     */
+    void resize();
+
+    double getLocalWidth();
+
+    double getLocalHeight();
+
+    TSConstSize getLocalSize();
+
+    void setLocalAdjustedSize(double width, double height);
+}
