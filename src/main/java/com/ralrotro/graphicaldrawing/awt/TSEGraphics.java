@@ -129,6 +129,18 @@ public class TSEGraphics extends Graphics2D {
         drawLine(p1.x, p1.y, p2.x, p2.y);
     }
 
+    /**
+     * Intersects the clip with the device rectangle of the given world rectangle.
+     */
+    public void clipRect(TSConstRect rect) {
+        Rectangle r = toDevice(rect);
+        clipRect(r.x, r.y, r.width, r.height);
+    }
+
+    public void setColor(TSEColor color) {
+        setColor(color.getColor());
+    }
+
     public FontMetrics getFontMetrics(TSEFont font) {
         return getFontMetrics(font.getFont());
     }

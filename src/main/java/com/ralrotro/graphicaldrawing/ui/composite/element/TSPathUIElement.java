@@ -9,6 +9,7 @@ import com.ralrotro.util.TSProperty;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -88,6 +89,23 @@ public abstract class TSPathUIElement extends TSUIElement
             path.closePath();
         }
         return path;
+    }
+
+    /**
+     * Returns the outline used for bounds and hits: the path out through the points and back,
+     * so that the shape covers the segments without enclosing the area between the ends.
+     */
+    public Shape getClosedShape(TSUIData data, TSTransform tsTransform, AffineTransform transform)
+    {
+        Vector points = new Vector(data.getPoints());
+        Vector back = new Vector(points);
+        Collections.reverse(back);
+        points.addAll(back);
+        TSUIData closedData = new TSUIData();
+        closedData.setPoints(points);
+        closedData.setBounds(data.getBounds());
+        closedData.setOwner(data.getOwner());
+        return getShape(closedData, tsTransform, transform, true);
     }
 
     /**
