@@ -1,6 +1,6 @@
 package com.ralrotro.graphicaldrawing;
 
-import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.TSSolidGeometricObject;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 
@@ -8,7 +8,7 @@ import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
  * A TSE object with an area of its own (node, label, connector) whose size can follow its
  * content, as its resizability says.
  */
-public interface TSESolidObject extends TSEObject {
+public interface TSESolidObject extends TSEObject, TSSolidGeometricObject {
 
     /**
      * The inspector property for the resizability, an Integer.
@@ -34,12 +34,6 @@ public interface TSESolidObject extends TSEObject {
      * Fits the size of the object to its content, as its resizability says.
      */
     void resize();
-
-    double getLocalWidth();
-
-    double getLocalHeight();
-
-    TSConstSize getLocalSize();
 
     void setLocalAdjustedSize(double width, double height);
 }

@@ -31,6 +31,10 @@ public class TSEFont implements Serializable {
         this.font = font;
     }
 
+    public TSEFont(TSEFont font) {
+        this(font.getFont());
+    }
+
     /**
      * Creates a font from a description such as "SansSerif-bold-10", the form
      * {@link #toString()} writes; see {@link Font#decode(String)}.

@@ -19,6 +19,10 @@ public class TSEFilenameInspectorProperty extends TSEInspectorProperty {
         super(filename);
     }
 
+    public TSEFilenameInspectorProperty(String filename, boolean editable) {
+        super(filename, editable);
+    }
+
     public void addFilter(TSProperty filter) {
         filters.add(filter);
     }

@@ -40,7 +40,7 @@ public class TSEGraphManagerXMLReader extends TSDGraphManagerXMLReader {
      * MediaTracker needs a Component, and java.awt.Component is abstract, so an empty anonymous
      * subclass is created once and shared by all readers of this class.
      */
-    static MediaTracker mediaTracker = new MediaTracker(new Component() {});
+    static MediaTracker imageTracker = new MediaTracker(new Component() {});
 
     /**
      * Checked twice on every processDOMElement call, once before parsing and once after it. It

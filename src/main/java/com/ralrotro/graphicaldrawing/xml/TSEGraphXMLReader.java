@@ -159,7 +159,7 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader {
 
         if (getGraph() instanceof TSEGraph) {
 
-            // readGraphUI gets both the TSEBackgroundGraphUI class, cached on first use, and the
+            // readUI gets both the TSEBackgroundGraphUI class, cached on first use, and the
             // composite UI reader. The writer emits either a composite UI or a plain one with that
             // class.
             TSEGraph graph = (TSEGraph) getGraph();
@@ -171,7 +171,7 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader {
             GraphicalObjectXml.readURL(graph, ele, this);
 
             // UI
-            GraphicalObjectXml.readGraphUI(graph, ele, this, backgroundGraphUIClass == null
+            GraphicalObjectXml.readUI(graph, ele, this, backgroundGraphUIClass == null
                     ? (backgroundGraphUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.simple.TSEBackgroundGraphUI")) : backgroundGraphUIClass,
                     getCompositeUIReader());
         }

@@ -149,7 +149,6 @@ public class TSCompositeNodeUI extends TSCompositeObjectUI implements TSNodeUI
     /**
      * {@inheritDoc}
      */
-    @Override
     public double getTightHeight()
     {
         double tightHeight = 0;
@@ -165,7 +164,6 @@ public class TSCompositeNodeUI extends TSCompositeObjectUI implements TSNodeUI
     /**
      * {@inheritDoc}
      */
-    @Override
     public double getTightWidth()
     {
         double tightWidth = 0;
@@ -181,7 +179,6 @@ public class TSCompositeNodeUI extends TSCompositeObjectUI implements TSNodeUI
     /**
      * {@inheritDoc}
      */
-    @Override
     public double getMinimumHeight()
     {
         // Without a root element the minimum is -1, whereas the tight size falls back to 0.
@@ -198,7 +195,6 @@ public class TSCompositeNodeUI extends TSCompositeObjectUI implements TSNodeUI
     /**
      * {@inheritDoc}
      */
-    @Override
     public double getMinimumWidth()
     {
         double rootMinWidth = -1;

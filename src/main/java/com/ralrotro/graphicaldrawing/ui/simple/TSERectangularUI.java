@@ -331,7 +331,6 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	 * @param deviceBounds The device bounds of a region.
 	 * @return The id of the grapple that touches the specified device bounds, or zero if none.
 	 */
-	@Override
     public int getGrappleTouchingBounds(Rectangle deviceBounds, TSTransform transform) {
 		if (grapplesOutOfDate)
 			updateGrapples(transform);
@@ -369,7 +368,6 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	 * @return The id of the grapple that contains <code>(x,y)</code>, or zero if
 	 * no grapple contains the point.
 	 */
-	@Override
     public int getGrappleContainingPoint(int x, int y, TSTransform transform) {
 		if (grapplesOutOfDate)
 			updateGrapples(transform);
@@ -967,7 +965,6 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	/**
 	 * Draws the highlight for the object.
 	 */
-	@Override
 	public void drawHighlight(TSEGraphics g) {
 		
 		if(getOwner().isHighlighted() ) {			
@@ -1127,7 +1124,6 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	 * 
 	 * @return The minimum width for this UI view.
 	 */
-	@Override
 	public double getMinimumWidth() {
 		return -1.0;
 	}
@@ -1138,7 +1134,6 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	 * 
 	 * @return The minimum height for this UI view.
 	 */
-	@Override
 	public double getMinimumHeight() {
 		return -1.0;
 	}
