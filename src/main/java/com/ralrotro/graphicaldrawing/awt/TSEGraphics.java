@@ -137,6 +137,13 @@ public class TSEGraphics extends Graphics2D {
         clipRect(r.x, r.y, r.width, r.height);
     }
 
+    /**
+     * Sets the clip to the device rectangle of the given world rectangle, or clears it for null.
+     */
+    public void setClip(TSConstRect rect) {
+        setClip(rect == null ? null : toDevice(rect));
+    }
+
     public void setColor(TSEColor color) {
         setColor(color.getColor());
     }

@@ -431,7 +431,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
                             ? (shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.simple.TSEShapeNodeUI")) : shapeNodeUIClass);
                 } else {
                     if (nestingNode.getOriginalUI() != null) {
-                        GraphicalObjectXml.writeObjectUI(nestingNode.getOriginalUI(), element, this, shapeNodeUIClass == null
+                        GraphicalObjectXml.writeUI(nestingNode.getOriginalUI(), element, this, shapeNodeUIClass == null
                                 ? (shapeNodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.simple.TSEShapeNodeUI")) : shapeNodeUIClass,
                                 true);
                     }

@@ -12,6 +12,7 @@ import com.ralrotro.util.TSAttributedObject;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Ellipse2D;
 
@@ -43,7 +44,7 @@ public class TSOvalUIElement extends TSRectangularUIElement
             getLeftTopPoint().getX(bounds) + allowance, getLeftTopPoint().getY(bounds) - allowance,
             getRightBottomPoint().getX(bounds) - allowance, getRightBottomPoint().getY(bounds) + allowance);
         Rectangle deviceRect = transform.boundsToDevice(rect);
-        Ellipse2D oval = new Ellipse2D.Double(deviceRect.x, deviceRect.y, deviceRect.width, deviceRect.height);
+        Shape oval = getDeviceShape(deviceRect);
 
         Paint prevPaint = graphics.getPaint();
         Object antialiasMode = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
@@ -66,5 +67,13 @@ public class TSOvalUIElement extends TSRectangularUIElement
         graphics.setPaint(prevPaint);
         if (antialiasMode != null)
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasMode);
+    }
+
+    /**
+     * Returns the shape drawn in the given device rectangle: the oval inscribed in it.
+     */
+    protected Shape getDeviceShape(Rectangle deviceRect)
+    {
+        return new Ellipse2D.Double(deviceRect.x, deviceRect.y, deviceRect.width, deviceRect.height);
     }
 }
