@@ -1,5 +1,6 @@
 package com.ralrotro.graphicaldrawing.awt;
 
+import com.ralrotro.drawing.awt.TSFont;
 import com.ralrotro.drawing.geometry.TSConstSize;
 
 import java.awt.Font;
@@ -10,7 +11,7 @@ import java.io.Serializable;
  * This class wraps a {@link java.awt.Font}. For rendering, use font.getFont() or one of the
  * scaled fonts, which follow the zoom level of the drawing.
  */
-public class TSEFont implements Serializable {
+public class TSEFont implements TSFont, Serializable {
 
     private static final long serialVersionUID = 1L;
 
