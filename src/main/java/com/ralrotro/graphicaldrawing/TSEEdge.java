@@ -147,7 +147,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
       if (autoPlace) {
          return addLabel();
       } else {
-         return super.addLabel();
+         return super.addLabel(false);
       }
    }
 
