@@ -1375,7 +1375,7 @@ public class TSHitTesting implements Serializable
 
         next.traverse();
 
-        TSGeometricObject object = resultFinder.getGrappleOwner();
+        TSGeometricObject object = resultFinder.getHit();
 
         if(object == null)
         {

@@ -136,7 +136,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @param columns The number of columns of pages.
      */
-    @Override
     public void setPageColumns(int columns) {
         getPreferenceData().setOption(null, "printerCanvas:pageColumns", columns);
     }
@@ -146,7 +145,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @return The number of columns of pages.
      */
-    @Override
     public int getPageColumns() {
         // Together with the page rows, this gives the page count TSPrinterCanvas reports: columns
         // times rows.
@@ -158,7 +156,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @param rows The number of rows of pages.
      */
-    @Override
     public void setPageRows(int rows) {
         getPreferenceData().setOption(null, "printerCanvas:pageRows", rows);
     }
@@ -168,7 +165,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @return The number of rows of pages.
      */
-    @Override
     public int getPageRows() {
         return getPreferenceHelper().getIntValue(getPreferenceData(), null, "printerCanvas:pageRows");
     }
@@ -344,7 +340,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @param enabled If <code>true</code>, prints the background with the graph.
      */    
-    @Override
     public void setBackgroundPrinted(boolean enabled) {
         getPreferenceData().setOption(null, "printerCanvas:backgroundPrinted", enabled);
     }
@@ -355,7 +350,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @return If <code>true</code>, prints the background with the graph.
      */    
-    @Override
     public boolean isBackgroundPrinted() {
         return getPreferenceHelper().getBooleanValue(getPreferenceData(), null, "printerCanvas:backgroundPrinted");
     }
@@ -365,7 +359,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @param enabled If <code>true</code>, prints the caption string.
      */
-    @Override
     public void setCaptionPrinted(boolean enabled) {
         getPreferenceData().setOption(null, "printerCanvas:captionPrinted", enabled);
     }
@@ -376,7 +369,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * 
      * @return <code>true</code> if the caption should be printed, <code>false</code> if not.
      */
-    @Override
     public boolean isCaptionPrinted() {
         // TSPageSetupPreferenceTailor.numberOfCaptionLines also reads this flag, so turning it off
         // makes the page setup reserve no caption space.
@@ -388,7 +380,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * grid.
      * @param enabled If <code>true</code>, enables grid.
      */    
-    @Override
     public void setGridPrinted(boolean enabled) {
         getPreferenceData().setOption(null, "printerCanvas:gridPrinted", enabled);
     }
@@ -397,7 +388,6 @@ public class TSPrinterCanvasPreferenceTailor extends TSPreferenceTailor implemen
      * grid.
      * Note that this property is saved to the TSPreferenceData instance.
      */    
-    @Override
     public boolean isGridPrinted() {
         return getPreferenceHelper().getBooleanValue(getPreferenceData(), null, "printerCanvas:gridPrinted");
     }    

@@ -1945,7 +1945,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         boolean shouldLimitTheScroll = new TSBaseSwingCanvasPreferenceTailor(
                 preferenceData).isDisableScrollRangeGrowing();
         if (shouldLimitTheScroll) {
-            TSBaseTransform t = transform;
+            TSTransform t = transform;
             double worldLeft = t.getWorldBounds().getLeft();
             double worldRight = t.getWorldBounds().getRight();
             double worldTop = t.getWorldBounds().getTop();

@@ -35,10 +35,10 @@ public class BaseLayoutOperation implements Serializable {
         TSServiceInputData inputData = new TSServiceInputData();
         layoutInputFilter.execute(command.inputData, inputData);
 
-        command.outputData = new TSServiceOutputData();
+        command.redoOutputData = new TSServiceOutputData();
         // The service runs on the calling thread, and a TSServiceException reaches the caller with
         // no results applied.
-        command.serviceProxy.run(inputData, command.outputData);
+        command.serviceProxy.run(inputData, command.redoOutputData);
 
         // Generate the restorable layout input data.
         TSApplyLayoutResults results = new TSApplyLayoutResults();
@@ -51,7 +51,7 @@ public class BaseLayoutOperation implements Serializable {
             command.undoOutputData = results.generateOutputData(command.graphManager, command.inputData);
         }
         
-        results.apply(inputData, command.outputData);
+        results.apply(inputData, command.redoOutputData);
         command.setLayoutFinished();
         command.postLayoutThreadFinshed();
         command.postLayout();
@@ -63,5 +63,13 @@ public class BaseLayoutOperation implements Serializable {
      */
     public void onCancel() {
         
+    }
+
+    /**
+     * Drops the results that a cancelled layout left on the command, so that the command neither
+     * reports their error code nor re-applies them.
+     */
+    public void reset() {
+        command.redoOutputData = null;
     }
 }

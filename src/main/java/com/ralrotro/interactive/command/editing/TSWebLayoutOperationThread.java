@@ -57,7 +57,7 @@ public class TSWebLayoutOperationThread extends Thread implements Serializable{
         inputData = new TSServiceInputData();
         layoutInputFilter.execute(command.inputData, inputData);
 
-        command.outputData = new TSServiceOutputData();
+        command.redoOutputData = new TSServiceOutputData();
     }	
 	
 	public void run() throws RuntimeException {
@@ -65,7 +65,7 @@ public class TSWebLayoutOperationThread extends Thread implements Serializable{
             // update the licensing before performing layout
             TSLicenseManager.updateLicensing(context.getSessionData().getSessionID());
 
-            command.serviceProxy.run(inputData, command.outputData);
+            command.serviceProxy.run(inputData, command.redoOutputData);
         } catch (TSServiceException x) {
             // On a service failure the results are not applied, the command is told about the
             // cancellation, error code 5 is not reported, and the context forgets this thread.
@@ -81,7 +81,7 @@ public class TSWebLayoutOperationThread extends Thread implements Serializable{
         }
         // Results are applied on this thread only after the service returned normally.
         TSApplyLayoutResults results = new TSApplyLayoutResults();
-        results.apply(inputData, command.outputData);
+        results.apply(inputData, command.redoOutputData);
         command.setLayoutFinished();
         context.setLayoutFinished();
         context.setLayoutThreadToNull();
