@@ -84,6 +84,11 @@ public class TSPDFImageCanvas extends TSImageCanvas {
             // nothing to write the pages to.
             com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(
                     doc, out);
+            // Metadata reaches the PDF only once the writer listens to the document.
+            doc.addCreator("Acme Diagramming"); //$NON-NLS-1$
+            if (getTitle() != null) {
+                doc.addTitle(getTitle());
+            }
             doc.open();
 
             com.lowagie.text.pdf.PdfContentByte cb = writer.getDirectContent();
@@ -127,11 +132,6 @@ public class TSPDFImageCanvas extends TSImageCanvas {
         com.lowagie.text.Document doc = null;
         doc = new com.lowagie.text.Document(new com.lowagie.text.Rectangle(width,
                 height));
-
-        doc.addCreator("Acme Diagramming"); //$NON-NLS-1$
-        if (getTitle() != null) {
-            doc.addTitle(getTitle());
-        }
         return doc;
     }
 
