@@ -34,10 +34,24 @@ public class TSConstPoint implements Serializable {
     }
 
     /**
+     * Returns the Euclidean distance between this point and the point at the given coordinates.
+     */
+    public double distance(double x, double y) {
+        return Math.hypot(x - this.x, y - this.y);
+    }
+
+    /**
      * Returns the Euclidean distance between this point and the given one.
      */
     public double distance(TSConstPoint point) {
         return Math.hypot(point.x - x, point.y - y);
+    }
+
+    /**
+     * Returns the square of the Euclidean distance between this point and the given one.
+     */
+    public double distanceSquared(TSConstPoint point) {
+        return (point.x - x) * (point.x - x) + (point.y - y) * (point.y - y);
     }
 
     /**
