@@ -1,0 +1,130 @@
+package com.ralrotro.interactive.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralrotro.drawing.TSOvalShape;
+import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graphicaldrawing.TSEEdge;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.interactive.command.editing.TSEAddNodeCommand;
+import com.ralrotro.interactive.command.editing.TSEDeleteNodeCommand;
+import com.ralrotro.interactive.command.editing.TSEDuplicateCommand;
+import com.ralrotro.interactive.command.editing.TSEInsertNodeCommand;
+import com.ralrotro.interactive.command.editing.TSESetAttributeCommand;
+import com.ralrotro.interactive.command.editing.TSESetShapeCommand;
+import com.ralrotro.interactive.command.editing.TSESetTagCommand;
+import com.ralrotro.licensing.TSLicenseRuntimeException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Commands run on a drawing built in code through the command manager, which keeps the undo
+ * history and tells its listeners of each command performed.
+ */
+public class TSCommandManagerTest {
+
+    TSEGraphManager manager;
+    TSEGraph graph;
+    TSENode a;
+    TSENode b;
+    TSCommandManager commands;
+    /** The state of each command when the manager reported it. */
+    List<String> heard = new ArrayList<String>();
+
+    @Before
+    public void setUp() {
+        manager = new TSEGraphManager();
+        graph = (TSEGraph) manager.addGraph();
+        manager.setMainDisplayGraph(graph);
+        a = (TSENode) graph.addNode();
+        b = (TSENode) graph.addNode();
+        b.setLocalCenter(200, 0);
+        manager.addEdge(a, b);
+        commands = new TSCommandManager(manager.getEventManager());
+        commands.setUndoLimit(10);
+        commands.addCommandListener(command -> {
+            heard.add(command.getClass().getSimpleName() + ":" + command.getState());
+            return 1;
+        });
+    }
+
+    @Test
+    public void commandsAreUndoneAndRedoneInOrderAndReported() {
+        TSShape rectangle = a.getShape();
+        TSCommand shape = new TSESetShapeCommand(a, TSOvalShape.getInstance());
+        TSCommand weight = new TSESetAttributeCommand(a, "weight", 3);
+
+        commands.transmit(shape);
+        commands.transmit(weight);
+        assertSame(TSOvalShape.getInstance(), a.getShape());
+        assertEquals(3, a.getAttributeValue("weight"));
+        assertTrue(commands.canUndo());
+        assertFalse(commands.canRedo());
+
+        assertSame(weight, commands.undo());
+        assertNull(a.getAttributeValue("weight"));
+        assertSame(shape, commands.undo());
+        assertSame(rectangle, a.getShape());
+        assertFalse(commands.canUndo());
+        assertNull(commands.undo());
+
+        assertSame(shape, commands.redo());
+        assertSame(TSOvalShape.getInstance(), a.getShape());
+        assertTrue(commands.canRedo());
+
+        // a new command drops what could still be redone
+        commands.transmit(new TSESetAttributeCommand(b, "weight", 1));
+        assertFalse(commands.canRedo());
+        assertEquals(1, b.getAttributeValue("weight"));
+
+        assertEquals("[TSESetShapeCommand:done, TSESetAttributeCommand:done, "
+                + "TSESetAttributeCommand:undone, TSESetShapeCommand:undone, "
+                + "TSESetShapeCommand:done, TSESetAttributeCommand:done]", heard.toString());
+    }
+
+    @Test
+    public void undoLimitKeepsOnlyTheNewestCommands() {
+        commands.setUndoLimit(1);
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 1));
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 2));
+
+        commands.undo();
+        assertEquals(1, a.getAttributeValue("weight"));
+        assertFalse(commands.canUndo());
+
+        commands.setUndoLimit(0);
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 5));
+        assertEquals(5, a.getAttributeValue("weight"));
+        assertFalse(commands.canUndo());
+    }
+
+    @Test
+    public void editingCommandsRefuseNamingTheirFeature() {
+        assertRefuses("EDITING_COMMANDS", () -> new TSEAddNodeCommand(graph, 0, 0));
+        assertRefuses("EDITING", () -> new TSEDeleteNodeCommand(a));
+        assertRefuses("SET_TAG_COMMAND", () -> new TSESetTagCommand(a, "tag"));
+        assertRefuses("DUPLICATE_COMMAND", () -> new TSEDuplicateCommand(manager));
+        assertRefuses("EDITING", () -> new TSEInsertNodeCommand(graph, a));
+        assertTrue(heard.isEmpty());
+    }
+
+    static void assertRefuses(String feature, Runnable job) {
+        try {
+            job.run();
+            fail(feature + " was not checked");
+        } catch (TSLicenseRuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(feature));
+        }
+    }
+}
