@@ -50,7 +50,7 @@ class TSOverviewMoveViewTool extends TSEWindowInputTool implements TSChildTool {
         TSConstRect area;
         // Mode 1 limits panning to the master work bounds; any other mode uses the overview world
         // bounds. Mode 0 skips clamping entirely.
-        if (overview.overviewComponent.panLimitMode == 1) {
+        if (overview.overviewComponent.viewBoundRestriction == 1) {
             area = masterCanvas.getWorkBounds();
         } else {
             area = overview.getTransform().getWorldBounds();
@@ -127,7 +127,7 @@ class TSOverviewMoveViewTool extends TSEWindowInputTool implements TSChildTool {
      * point changes nothing.
      */
     TSPoint clampToBounds(TSPoint point) {
-      if (overview.overviewComponent.panLimitMode != 0)
+      if (overview.overviewComponent.viewBoundRestriction != 0)
         {
       if (point.getX() > dragBounds.getRight())
         point.setX(dragBounds.getRight());

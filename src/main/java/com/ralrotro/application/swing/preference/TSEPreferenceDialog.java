@@ -1,7 +1,7 @@
 package com.ralrotro.application.swing.preference;
 
 import com.ralrotro.application.swing.dialog.TSEscDialog;
-import com.ralrotro.application.swing.preference.xml.dp;
+import com.ralrotro.application.swing.preference.xml.PreferenceFileReader;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
@@ -93,11 +93,11 @@ public class TSEPreferenceDialog extends TSEscDialog
         resourceBundle = TSEResourceBundleWrapper.getSystemLabelBundle();
         
         //get the stream from which to read the dialog definition file.
-        InputStream inputStream = (xmlLoaderClass == null ? (xmlLoaderClass = loadClass("com.ralrotro.application.swing.preference.xml.dp")): xmlLoaderClass)
+        InputStream inputStream = (xmlLoaderClass == null ? (xmlLoaderClass = loadClass("com.ralrotro.application.swing.preference.xml.PreferenceFileReader")): xmlLoaderClass)
                 .getResourceAsStream("dialogDefinition.xml");
         
         //create the file reader
-        dp fileReader = new dp(new InputStreamReader(inputStream));
+        PreferenceFileReader fileReader = new PreferenceFileReader(new InputStreamReader(inputStream));
         
         //set the root item to an empty item
         fileReader.setRootItem(new TSNonLeafPreferenceNodeItem());
