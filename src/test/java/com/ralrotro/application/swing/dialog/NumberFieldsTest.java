@@ -1,0 +1,54 @@
+package com.ralrotro.application.swing.dialog;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class NumberFieldsTest {
+
+    @Test
+    public void integerFieldClampsParsesAndKeepsTheLastGoodValue() {
+        TSUnsignedIntegerField field = new TSUnsignedIntegerField(4, 3);
+        field.setText("1500");
+        assertEquals(999, field.getTextAsInteger());
+        assertEquals(TSUnsignedIntegerField.OUT_OF_RANGE, field.getRangeStatus());
+
+        field.setText("abc");
+        assertEquals(999, field.getTextAsInteger());
+        assertEquals(TSUnsignedIntegerField.UNSUCCESFUL, field.getValidityStatus());
+
+        field.setText("12x");
+        assertEquals(12, field.getTextAsInteger());
+        assertEquals(TSUnsignedIntegerField.PARTIALLY_SUCCESFUL, field.getValidityStatus());
+        assertEquals(TSUnsignedIntegerField.WITHIN_RANGE, field.getRangeStatus());
+
+        field.setMaximum(10);
+        assertEquals(10, field.getTextAsInteger());
+        field.setMinimum(20);
+        assertEquals(10, field.getMinimum());
+    }
+
+    @Test
+    public void doubleFieldClampsAndAllowsNullOnlyWhenAsked() {
+        TSUnsignedDoubleField field = new TSUnsignedDoubleField(4, 1, 100);
+        field.setText("250");
+        assertEquals(100.0, field.getTextAsDouble(), 0.0);
+        assertEquals(TSUnsignedDoubleField.OUT_OF_RANGE, field.getRangeStatus());
+        field.setText("0");
+        assertEquals(1.0, field.getTextAsDouble(), 0.0);
+        field.setText("x");
+        assertEquals(1.0, field.getTextAsDouble(), 0.0);
+        assertEquals(TSUnsignedDoubleField.INVALID_VALUE, field.getRangeStatus());
+
+        field.setText("");
+        assertEquals(1.0, field.getTextAsDouble(), 0.0);
+        field.setNullAllowed(true);
+        field.setText("");
+        assertEquals("", field.getText());
+        try {
+            field.getTextAsDouble();
+            fail();
+        } catch (NullPointerException expected) {
+        }
+    }
+}
