@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSShape;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public class EdgeClipping implements Serializable {
      */
     void projectOnto(TSShape shape, double width, double height) {
         if (specified && (x != 0 || y != 0)) {
-            TSConstPoint point = shape.intersectionWithRay(new TSConstPoint(x, y), 0, 0, width,
+            TSConstPoint point = shape.intersectionWithRay(new TSPoint(x, y), 0, 0, width,
                 height);
             x = point.getX();
             y = point.getY();

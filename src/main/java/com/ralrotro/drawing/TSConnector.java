@@ -2,6 +2,7 @@ package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
@@ -143,9 +144,9 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     public TSConstPoint getLocalCenter() {
         TSDNode node = ownerNode();
         if (node == null) {
-            return new TSConstPoint(constantXOffset, constantYOffset);
+            return new TSPoint(constantXOffset, constantYOffset);
         }
-        return new TSConstPoint(
+        return new TSPoint(
             node.getLocalCenterX() + proportionalXOffset * node.getLocalWidth() + constantXOffset,
             node.getLocalCenterY() + proportionalYOffset * node.getLocalHeight()
                 + constantYOffset);
@@ -199,7 +200,7 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     }
 
     public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y)));
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     private void moved(TSConstPoint oldCenter) {
@@ -348,12 +349,12 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     public boolean locallyContains(double x, double y) {
         TSConstPoint center = getLocalCenter();
-        return getShape().contains(new TSConstPoint(x, y), center.getX(), center.getY(), width,
+        return getShape().contains(new TSPoint(x, y), center.getX(), center.getY(), width,
             height);
     }
 
     public boolean contains(double x, double y) {
-        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y));
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
         return locallyContains(local.getX(), local.getY());
     }
 

@@ -3,6 +3,7 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
@@ -196,12 +197,12 @@ public class TSDEdge extends TSGEdge {
     private TSConstPoint endPoint(boolean source) {
         TSSolidGeometricObject end = end(source);
         if (end == null) {
-            return new TSConstPoint(0, 0);
+            return new TSPoint(0, 0);
         }
         TSConstPoint center = end.getLocalCenter();
         EdgeClipping clipping = source ? sourceClipping : targetClipping;
         if (clipping.isSpecified()) {
-            return new TSConstPoint(center.getX() + clipping.getX(),
+            return new TSPoint(center.getX() + clipping.getX(),
                 center.getY() + clipping.getY());
         }
         return center;

@@ -311,7 +311,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
     static TSConstPoint toAnchor(TSDGraph graph, TSConstPoint point) {
         TSExpTransform t = graph == null ? null : graph.getLocalToAnchorGraphTransform();
         return t == null ? point
-            : new TSConstPoint(t.transformX(point.getX()), t.transformY(point.getY()));
+            : new TSPoint(t.transformX(point.getX()), t.transformY(point.getY()));
     }
 
     static TSConstRect toAnchor(TSDGraph graph, TSConstRect rect) {
@@ -324,13 +324,13 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
     static TSConstPoint toLocal(TSDGraph graph, TSConstPoint point) {
         TSExpTransform t = graph == null ? null : graph.getLocalToAnchorGraphTransform();
         return t == null ? point
-            : new TSConstPoint((point.getX() - t.getOffsetX()) / t.getScaleX(),
+            : new TSPoint((point.getX() - t.getOffsetX()) / t.getScaleX(),
                 (point.getY() - t.getOffsetY()) / t.getScaleY());
     }
 
     static TSConstRect toLocal(TSDGraph graph, TSConstRect rect) {
-        TSConstPoint p1 = toLocal(graph, new TSConstPoint(rect.getLeft(), rect.getBottom()));
-        TSConstPoint p2 = toLocal(graph, new TSConstPoint(rect.getRight(), rect.getTop()));
+        TSConstPoint p1 = toLocal(graph, new TSPoint(rect.getLeft(), rect.getBottom()));
+        TSConstPoint p2 = toLocal(graph, new TSPoint(rect.getRight(), rect.getTop()));
         return new TSConstRect(p1, p2);
     }
 

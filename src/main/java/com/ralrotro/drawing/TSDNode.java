@@ -414,7 +414,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     // containment
 
     public boolean locallyContains(double x, double y) {
-        return getShape().contains(new TSConstPoint(x, y), localCenterX, localCenterY, width,
+        return getShape().contains(new TSPoint(x, y), localCenterX, localCenterY, width,
             height);
     }
 
@@ -424,7 +424,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     }
 
     public boolean contains(double x, double y) {
-        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y));
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
         return locallyContains(local.getX(), local.getY());
     }
 

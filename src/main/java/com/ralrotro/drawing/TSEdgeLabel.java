@@ -2,6 +2,7 @@ package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.graph.TSGraphObject;
 
@@ -38,7 +39,7 @@ public class TSEdgeLabel extends TSLabel {
     TSConstPoint getLocalAttachmentPoint() {
         List points = pathPoints();
         if (points == null) {
-            return new TSConstPoint(0, 0);
+            return new TSPoint(0, 0);
         }
         double length = 0;
         for (int i = 1; i < points.size(); i++) {
@@ -51,7 +52,7 @@ public class TSEdgeLabel extends TSLabel {
             double segment = distance(p, q);
             if (remaining <= segment || i == points.size() - 1) {
                 double t = segment == 0 ? 0 : Math.min(1, remaining / segment);
-                return new TSConstPoint(p.getX() + t * (q.getX() - p.getX()),
+                return new TSPoint(p.getX() + t * (q.getX() - p.getX()),
                     p.getY() + t * (q.getY() - p.getY()));
             }
             remaining -= segment;
@@ -61,7 +62,7 @@ public class TSEdgeLabel extends TSLabel {
 
     public TSConstPoint getLocalCenter() {
         TSConstPoint attachment = getLocalAttachmentPoint();
-        return new TSConstPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
+        return new TSPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
     }
 
     /**
@@ -86,9 +87,9 @@ public class TSEdgeLabel extends TSLabel {
             double t = segment == 0 ? 0 : Math.max(0, Math.min(1,
                 ((x - p.getX()) * (q.getX() - p.getX()) + (y - p.getY()) * (q.getY() - p.getY()))
                     / (segment * segment)));
-            TSConstPoint nearest = new TSConstPoint(p.getX() + t * (q.getX() - p.getX()),
+            TSConstPoint nearest = new TSPoint(p.getX() + t * (q.getX() - p.getX()),
                 p.getY() + t * (q.getY() - p.getY()));
-            double d = distance(nearest, new TSConstPoint(x, y));
+            double d = distance(nearest, new TSPoint(x, y));
             if (d < best) {
                 best = d;
                 bestPoint = nearest;

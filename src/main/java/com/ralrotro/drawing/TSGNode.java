@@ -45,7 +45,7 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
     }
 
     public TSConstPoint getLocalCenter() {
-        return new TSConstPoint(localCenterX, localCenterY);
+        return new TSPoint(localCenterX, localCenterY);
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
     }
 
     public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y)));
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     public void setCenter(TSConstPoint center) {

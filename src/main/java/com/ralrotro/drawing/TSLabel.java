@@ -3,6 +3,7 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
@@ -169,7 +170,7 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSConstPoint(x, y)));
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     public void setCenter(TSConstPoint center) {

@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 
 /**
  * The oval shape: the ellipse inscribed in the bounds. Its inner rectangle is the largest
@@ -40,8 +41,8 @@ public class TSOvalShape extends TSAbstractShape {
         double ny = dy / (height / 2);
         double t = 1.0 / Math.sqrt(nx * nx + ny * ny);
         if (Double.isNaN(t) || Double.isInfinite(t)) {
-            return new TSConstPoint(centerX, centerY);
+            return new TSPoint(centerX, centerY);
         }
-        return new TSConstPoint(centerX + t * dx, centerY + t * dy);
+        return new TSPoint(centerX + t * dx, centerY + t * dy);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.TSNode;
 
 /**
@@ -52,7 +53,7 @@ public class TSPEdge extends TSGEdge {
             return sourceBend.getLocalCenter();
         }
         TSDEdge edge = ownerEdge();
-        return edge == null ? new TSConstPoint(0, 0) : edge.getLocalSourcePoint();
+        return edge == null ? new TSPoint(0, 0) : edge.getLocalSourcePoint();
     }
 
     public TSConstPoint getLocalTargetPoint() {
@@ -60,6 +61,6 @@ public class TSPEdge extends TSGEdge {
             return targetBend.getLocalCenter();
         }
         TSDEdge edge = ownerEdge();
-        return edge == null ? new TSConstPoint(0, 0) : edge.getLocalTargetPoint();
+        return edge == null ? new TSPoint(0, 0) : edge.getLocalTargetPoint();
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 
 import java.awt.geom.Path2D;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class TSPolygonShape extends TSAbstractShape {
         if (shape == null && coords != null) {
             List<TSConstPoint> list = new ArrayList<TSConstPoint>();
             for (int i = 0; i < coords.length; i += 2) {
-                list.add(new TSConstPoint(coords[i], coords[i + 1]));
+                list.add(new TSPoint(coords[i], coords[i + 1]));
             }
             shape = new TSPolygonShape(list);
             shape.setName(name);
@@ -133,9 +134,9 @@ public class TSPolygonShape extends TSAbstractShape {
             }
         }
         if (best < 0) {
-            return new TSConstPoint(centerX, centerY);
+            return new TSPoint(centerX, centerY);
         }
-        return new TSConstPoint(centerX + best * dx, centerY + best * dy);
+        return new TSPoint(centerX + best * dx, centerY + best * dy);
     }
 
     private Path2D toPath(double left, double bottom, double width, double height) {

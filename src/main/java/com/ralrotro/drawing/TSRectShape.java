@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 
 /**
  * The rectangle shape: the outline is the bounds themselves.
@@ -31,6 +32,6 @@ public class TSRectShape extends TSAbstractShape {
     public TSConstPoint intersectionWithRay(TSConstPoint point, double centerX, double centerY,
         double width, double height) {
         return centered(centerX, centerY, width, height)
-            .intersectionWithRay(new TSConstPoint(centerX, centerY), point);
+            .intersectionWithRay(new TSPoint(centerX, centerY), point);
     }
 }

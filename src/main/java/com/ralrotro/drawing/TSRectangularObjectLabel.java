@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.TSGraphObject;
 
 /**
@@ -20,12 +21,12 @@ public abstract class TSRectangularObjectLabel extends TSLabel {
         if (owner instanceof TSSolidGeometricObject) {
             return ((TSSolidGeometricObject) owner).getLocalCenter();
         }
-        return new TSConstPoint(0, 0);
+        return new TSPoint(0, 0);
     }
 
     public TSConstPoint getLocalCenter() {
         TSConstPoint attachment = getLocalAttachmentPoint();
-        return new TSConstPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
+        return new TSPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
     }
 
     public void assignCenter(double x, double y) {

@@ -87,7 +87,7 @@ public class TSConstRect implements Serializable {
     }
 
     public TSConstPoint getCenter() {
-        return new TSConstPoint(getCenterX(), getCenterY());
+        return new TSPoint(getCenterX(), getCenterY());
     }
 
     /**
@@ -168,7 +168,7 @@ public class TSConstRect implements Serializable {
         if (Double.isInfinite(t)) {
             return from;
         }
-        return new TSConstPoint(from.getX() + t * dx, from.getY() + t * dy);
+        return new TSPoint(from.getX() + t * dx, from.getY() + t * dy);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.TSRectShape;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.xml.GraphObjectXMLHelper;
@@ -101,7 +102,7 @@ public class ShapeXMLHelper {
         }
         List<TSConstPoint> points = new ArrayList<TSConstPoint>();
         for (Element point : TSXMLUtilities.getChildrenByName("point", element)) {
-            points.add(new TSConstPoint(TSXMLUtilities.parseDoubleAttribute("x", point),
+            points.add(new TSPoint(TSXMLUtilities.parseDoubleAttribute("x", point),
                 TSXMLUtilities.parseDoubleAttribute("y", point)));
         }
         TSPolygonShape shape = new TSPolygonShape(points);

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.EdgeClipping;
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.xml.TSEdgeXMLReader;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLUtilities;
@@ -48,7 +49,7 @@ public class TSDEdgeXMLReader extends TSEdgeXMLReader {
             edge.discardAllPathNodes();
             for (Element point : TSXMLUtilities.getChildrenByName("point", bends)) {
                 edge.addLocalPathNode(edge.getTargetEdge(),
-                    new TSConstPoint(TSXMLUtilities.parseDoubleAttribute("x", point),
+                    new TSPoint(TSXMLUtilities.parseDoubleAttribute("x", point),
                         TSXMLUtilities.parseDoubleAttribute("y", point)));
             }
         }
