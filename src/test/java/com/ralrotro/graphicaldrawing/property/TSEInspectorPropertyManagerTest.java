@@ -1,0 +1,59 @@
+package com.ralrotro.graphicaldrawing.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSESolidObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class TSEInspectorPropertyManagerTest {
+
+    @Test
+    public void propertiesAreListedReadAndSetThroughTheManager() {
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
+        TSENode node = (TSENode) graph.addNode();
+        node.setTag("old");
+        TSEInspectorPropertyManager properties = new TSEInspectorPropertyManager();
+
+        List ids = new ArrayList();
+        properties.getInspectorPropertyIDsFilter(node, ids);
+        assertTrue(ids.contains(TSENode.NAME_ID));
+        assertTrue(ids.contains(TSESolidObject.RESIZABILITY_ID));
+
+        TSEInspectorProperty name = properties.getInspectorPropertyFilter(node, TSENode.NAME_ID);
+        assertEquals("old", name.getValue());
+        // The inspector edits a copy; the object changes only when the copy is set on it.
+        TSEInspectorProperty edited = name.copy();
+        edited.setValue("new");
+        assertEquals("old", node.getTag());
+        assertEquals(2, properties.setInspectorPropertyFilter(node, TSENode.NAME_ID, edited));
+        assertEquals("new", node.getTag());
+    }
+
+    @Test
+    public void keyValuePropertiesAreCompatibleOnlyWithTheSameChoicesInOrder() {
+        TSEKeyValueInspectorProperty a = new TSEKeyValueInspectorProperty(Integer.valueOf(1));
+        a.put("one", Integer.valueOf(1));
+        a.put("two", Integer.valueOf(2));
+        TSEKeyValueInspectorProperty b = (TSEKeyValueInspectorProperty) a.copy();
+        assertTrue(a.isCompatibleWith(b));
+
+        TSEKeyValueInspectorProperty reordered = new TSEKeyValueInspectorProperty(Integer.valueOf(1));
+        reordered.put("two", Integer.valueOf(2));
+        reordered.put("one", Integer.valueOf(1));
+        assertFalse(a.isCompatibleWith(reordered));
+        // Choices added to a copy stay in the copy.
+        b.put("three", Integer.valueOf(3));
+        assertFalse(a.isCompatibleWith(b));
+        assertFalse(a.isCompatibleWith(new TSEInspectorProperty(Integer.valueOf(1))));
+    }
+}
