@@ -60,8 +60,4 @@ public class TSEInspectorPropertyID implements Serializable {
     public String getTooltip() {
         return getDisplayName();
     }
-
-    public String toString() {
-        return getDisplayName();
-    }
 }
