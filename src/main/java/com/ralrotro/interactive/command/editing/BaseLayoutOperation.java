@@ -64,4 +64,12 @@ public class BaseLayoutOperation implements Serializable {
     public void onCancel() {
         
     }
+
+    /**
+     * Drops the results that a cancelled layout left on the command, so that the command neither
+     * reports their error code nor re-applies them.
+     */
+    public void reset() {
+        command.redoOutputData = null;
+    }
 }
