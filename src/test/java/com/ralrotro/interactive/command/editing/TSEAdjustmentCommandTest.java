@@ -14,10 +14,10 @@ import org.junit.Test;
 
 public class TSEAdjustmentCommandTest {
 
-    private static TSDNode node(TSDGraph graph, double x, double y, double width) {
+    private static TSDNode node(TSDGraph graph, double x, double y) {
         TSDNode node = (TSDNode) graph.addNode();
         node.setLocalCenter(x, y);
-        node.setLocalSize(width, 40);
+        node.setLocalSize(60, 40);
         return node;
     }
 
@@ -37,7 +37,7 @@ public class TSEAdjustmentCommandTest {
         List nodes = new ArrayList();
         List centers = new ArrayList();
         for (int i = 0; i < count; i++) {
-            TSDNode node = node(graph, (i * 37) % 90, (i * 53) % 70, 60);
+            TSDNode node = node(graph, (i * 37) % 90, (i * 53) % 70);
             nodes.add(node);
             centers.add(node.getLocalCenter());
         }
@@ -71,7 +71,7 @@ public class TSEAdjustmentCommandTest {
         TSDGraph graph = (TSDGraph) manager.addGraph();
         List nodes = new ArrayList();
         for (int i = 0; i < 11; i++) {
-            nodes.add(node(graph, i * 100, 0, 60));
+            nodes.add(node(graph, i * 100, 0));
         }
         // the command keeps the bounds it is built with, as when it is built before a collapse
         TSEAdjustmentCommand command = new TSEAdjustmentCommand(manager, nodes, 1);
