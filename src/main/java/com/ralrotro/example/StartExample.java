@@ -14,6 +14,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.xml.TSEVisualizationXMLReader;
 import com.ralrotro.graphicaldrawing.xml.TSEVisualizationXMLWriter;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
+import com.ralrotro.interactive.swing.viewing.tool.TSESelectTool;
 import com.ralrotro.licensing.TSLicenseRuntimeException;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class StartExample {
         // 4. Shown in a Swing canvas with the select tool.
         try {
             TSSwingCanvas canvas = new TSSwingCanvas(manager);
+            canvas.setDefaultTool(new TSESelectTool());
             JFrame frame = new JFrame("Drawing");
             frame.getContentPane().add(canvas);
             frame.setSize(600, 400);
