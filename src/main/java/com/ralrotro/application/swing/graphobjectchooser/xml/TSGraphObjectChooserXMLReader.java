@@ -252,9 +252,10 @@ public class TSGraphObjectChooserXMLReader
                         throw new RuntimeException("There is a problem in reading one of the UI files!");
                     }
 
-                    // The builder is cached only after a successful read. Later items with the
-                    // same path receive clones of this instance.
-                    builderCache.put(graphDefinitionPath, objectBuilder);
+                    // The builder is cached only after a successful read, as a copy taken before
+                    // this item's attributes are set. Later items with the same path receive
+                    // clones of that copy.
+                    builderCache.put(graphDefinitionPath, objectBuilder.clone());
                 } catch (Exception e) {
                     String msg;
 
