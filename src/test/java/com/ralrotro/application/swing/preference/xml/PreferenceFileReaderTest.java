@@ -10,25 +10,22 @@ import com.ralrotro.application.swing.preference.TSMultipleValuePreferenceNodeIt
 import com.ralrotro.application.swing.preference.TSNonLeafPreferenceNodeItem;
 import com.ralrotro.application.swing.preference.TSPreferenceNodeItem;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
+import com.ralrotro.util.preference.PreferenceOptionRegistry;
 
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class PreferenceFileReaderTest {
 
-    static final String[] DESCRIPTIONS = { "/com/ralrotro/canvas/rendering/preferences.xml",
-        "/com/ralrotro/graphicaldrawing/grid/preferences.xml",
-        "/com/ralrotro/interactive/swing/preferences.xml",
+    /**
+     * The description files of the registries a Swing canvas loads when it is built, which the
+     * dialog looks its preferences up in.
+     */
+    static final String[] DESCRIPTIONS = { "/com/ralrotro/interactive/swing/preferences.xml",
         "/com/ralrotro/interactive/preferences.xml" };
 
     /**
@@ -47,31 +44,34 @@ public class PreferenceFileReaderTest {
         assertEquals("Preferences", root.getDisplayNameReference());
         List sections = root.getChildrenNodeItems();
         assertEquals(2, sections.size());
-        TSNonLeafPreferenceNodeItem drawing = (TSNonLeafPreferenceNodeItem) sections.get(0);
-        assertEquals("Drawing", drawing.getDisplayNameReference());
+        TSNonLeafPreferenceNodeItem canvas = (TSNonLeafPreferenceNodeItem) sections.get(0);
+        assertEquals("Canvas", canvas.getDisplayNameReference());
+        TSDoublePreferenceNodeItem zoom =
+            (TSDoublePreferenceNodeItem) canvas.getChildrenNodeItems().get(2);
+        assertEquals(100.0, zoom.getMaxValue(), 0.0);
 
-        TSMultipleValuePreferenceNodeItem gridType =
-            (TSMultipleValuePreferenceNodeItem) drawing.getChildrenNodeItems().get(2);
-        assertArrayEquals(new String[] { "None", "Lines", "Points" }, gridType.getValueNames());
-        gridType.setValue(2);
-        assertEquals("Points", gridType.getSelectedValueName());
-        TSDoublePreferenceNodeItem spacing =
-            (TSDoublePreferenceNodeItem) drawing.getChildrenNodeItems().get(3);
-        assertEquals(1000.0, spacing.getMaxValue(), 0.0);
+        TSNonLeafPreferenceNodeItem interaction = (TSNonLeafPreferenceNodeItem) sections.get(1);
+        TSMultipleValuePreferenceNodeItem fitting =
+            (TSMultipleValuePreferenceNodeItem) interaction.getChildrenNodeItems().get(2);
+        assertEquals(3, fitting.getValueNames().length);
+        fitting.setValue(2);
+        assertEquals("Fit for printing", fitting.getSelectedValueName());
 
         // Every item is labelled, and every leaf is a preference of a description file, of the
         // type its item edits.
-        Map types = describedTypes();
-        checkItems(root, types);
+        for (int i = 0; i < DESCRIPTIONS.length; i++) {
+            PreferenceOptionRegistry.getInstance(DESCRIPTIONS[i]);
+        }
+        checkItems(root);
     }
 
-    void checkItems(TSNonLeafPreferenceNodeItem parent, Map types) {
+    void checkItems(TSNonLeafPreferenceNodeItem parent) {
         for (Iterator it = parent.getChildrenNodeItems().iterator(); it.hasNext();) {
             TSPreferenceNodeItem item = (TSPreferenceNodeItem) it.next();
             assertNotNull(item.getDisplayNameReference(), TSEResourceBundleWrapper
                 .getSystemLabelBundle().getString(item.getDisplayNameReference()));
             if (item instanceof TSNonLeafPreferenceNodeItem) {
-                checkItems((TSNonLeafPreferenceNodeItem) item, types);
+                checkItems((TSNonLeafPreferenceNodeItem) item);
                 continue;
             }
             String key = ((TSLeafPreferenceNodeItem) item).getPropertyName();
@@ -79,23 +79,12 @@ public class PreferenceFileReaderTest {
                 : item instanceof TSDoublePreferenceNodeItem ? "Double"
                 : item instanceof TSIntegerPreferenceNodeItem ? "Integer"
                 : ((TSMultipleValuePreferenceNodeItem) item).getType() == 1 ? "Double" : "Integer";
-            assertEquals(key, expected, types.get(key));
+            // As the dialog finds the registry of a key: by its prefix.
+            String path = (String) PreferenceOptionRegistry.getPrefixTable()
+                .get(key.substring(0, key.indexOf(':')));
+            assertNotNull(key, path);
+            assertEquals(key, expected, PreferenceOptionRegistry.getInstance(path).getType(key));
         }
-    }
-
-    static Map describedTypes() throws Exception {
-        Map types = new HashMap();
-        for (int i = 0; i < DESCRIPTIONS.length; i++) {
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(PreferenceFileReaderTest.class.getResourceAsStream(DESCRIPTIONS[i]))
-                .getDocumentElement();
-            NodeList preferences = root.getElementsByTagName("preference");
-            for (int j = 0; j < preferences.getLength(); j++) {
-                Element preference = (Element) preferences.item(j);
-                types.put(preference.getAttribute("name"), preference.getAttribute("type"));
-            }
-        }
-        return types;
     }
 
     @Test
