@@ -336,10 +336,6 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return canvas != null ? (TSEGraphManager) canvas.getGraphManager() : null;
     }
 
-    public TSSwingCanvasPool getCanvasPool() {
-        return canvasPool;
-    }
-
     /**
      * Follows the active canvas of the given pool.
      */
