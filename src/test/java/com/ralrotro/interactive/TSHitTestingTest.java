@@ -1,0 +1,107 @@
+package com.ralrotro.interactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrotro.canvas.TSViewportCanvas;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSTransform;
+import com.ralrotro.util.preference.TSPreferenceData;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Hit testing of a drawing built in code: node A at the origin and node B at (200, 0).
+ */
+public class TSHitTestingTest {
+
+    TSEGraphManager manager;
+    TSEGraph graph;
+    TSENode a;
+    TSENode b;
+    TSHitTesting hits;
+
+    @Before
+    public void setUp() {
+        manager = new TSEGraphManager();
+        graph = (TSEGraph) manager.addGraph();
+        manager.setMainDisplayGraph(graph);
+        a = (TSENode) graph.addNode();
+        b = (TSENode) graph.addNode();
+        b.setLocalCenter(200, 0);
+        graph.updateBounds();
+
+        // The viewport the hit tests run for, as a web session or the Swing canvas hands it in;
+        // like them it is the drawing's current canvas.
+        TSPreferenceData preferences = new TSPreferenceData();
+        TSTransform transform = new TSTransform(0, 0, 400, 400);
+        transform.fitToDevice(new TSConstRect(-100, -100, 300, 300));
+        TSViewportCanvas canvas = (TSViewportCanvas) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {TSViewportCanvas.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getGraphManager": return manager;
+                        case "getPreferenceData": return preferences;
+                        case "getTransform": return transform;
+                        case "getZoomLevel": return transform.getScaleX();
+                        case "isOverview": return false;
+                        default: return null;
+                    }
+                });
+        manager.setCurrentCanvas(canvas);
+        hits = new TSHitTesting(canvas);
+        hits.setPreferenceData(preferences);
+        hits.setTransform(transform);
+    }
+
+    static TSConstPoint at(double x, double y) {
+        return new TSConstPoint(x, y);
+    }
+
+    @Test
+    public void objectsAreFoundAtTheirPoints() {
+        assertSame(a, hits.getNodeAt(at(5, 5), null, true));
+        assertSame(b, hits.getNodeAt(at(200, 0), null, true));
+        assertNull(hits.getNodeAt(at(100, -60), null, true));
+        assertSame(b, hits.getGraphObjectAt(at(190, 10), null, true));
+        assertNull(hits.getGraphObjectAt(at(100, 0), null, true));
+    }
+
+    @Test
+    public void rectangleGathersTheObjectsItMeets() {
+        List nodes = new ArrayList();
+        hits.findObjectsIntersectingRect(new TSConstRect(-50, -50, 110, 110), graph, true,
+                nodes, new ArrayList(), null, null, null, null, new ArrayList(), null);
+        assertEquals(1, nodes.size());
+        assertSame(a, nodes.get(0));
+
+        nodes.clear();
+        hits.findObjectsIntersectingRect(new TSConstRect(-50, -50, 250, 50), graph, true,
+                nodes, null, null, null, null, null, null, null);
+        assertEquals(2, nodes.size());
+    }
+
+    @Test
+    public void grapplesOfSelectedNodesAreFoundWithTheirOwner() {
+        // the default node UI puts its corner grapples 11 units out from the corners
+        TSConstPoint corner = at(a.getRight() + 11, a.getTop() + 11);
+        assertEquals(0, hits.getGrappleAt(corner, null, true));
+        assertNull(hits.getOwnerOfGrappleAt(corner, null, true));
+
+        a.setSelected(true);
+
+        assertTrue(hits.getGrappleAt(corner, null, true) > 0);
+        assertSame(a, hits.getOwnerOfGrappleAt(corner, null, true));
+        assertEquals(0, hits.getGrappleAt(at(100, -60), null, true));
+    }
+}
