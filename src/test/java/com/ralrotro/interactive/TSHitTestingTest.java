@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrotro.canvas.TSViewportCanvas;
+import com.ralrotro.drawing.TSPNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
@@ -22,7 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Hit testing of a drawing built in code: node A at the origin and node B at (200, 0).
+ * Hit testing of a drawing built in code: node A at the origin, node B at (200, 0), and an edge
+ * between them bent through (100, 100).
  */
 public class TSHitTestingTest {
 
@@ -30,6 +33,8 @@ public class TSHitTestingTest {
     TSEGraph graph;
     TSENode a;
     TSENode b;
+    TSEEdge edge;
+    TSPNode bend;
     TSHitTesting hits;
 
     @Before
@@ -40,6 +45,8 @@ public class TSHitTestingTest {
         a = (TSENode) graph.addNode();
         b = (TSENode) graph.addNode();
         b.setLocalCenter(200, 0);
+        edge = (TSEEdge) manager.addEdge(a, b);
+        bend = edge.addLocalPathNode(edge.getSourceEdge(), new TSConstPoint(100, 100));
         graph.updateBounds();
 
         // The viewport the hit tests run for, as a web session or the Swing canvas hands it in;
@@ -73,22 +80,29 @@ public class TSHitTestingTest {
         assertSame(a, hits.getNodeAt(at(5, 5), null, true));
         assertSame(b, hits.getNodeAt(at(200, 0), null, true));
         assertNull(hits.getNodeAt(at(100, -60), null, true));
-        assertSame(b, hits.getGraphObjectAt(at(190, 10), null, true));
-        assertNull(hits.getGraphObjectAt(at(100, 0), null, true));
+
+        assertSame(edge, hits.getEdgeAt(at(50, 50), null, true));
+        assertSame(edge, hits.getEdgeAt(at(150, 50), null, true));
+        assertNull(hits.getEdgeAt(at(100, 0), null, true));
+        assertSame(bend, hits.getPathNodeAt(at(100, 100), null, true));
+
+        // the node lies over the edge's end
+        assertSame(a, hits.getGraphObjectAt(at(0, 0), null, true));
     }
 
     @Test
     public void rectangleGathersTheObjectsItMeets() {
         List nodes = new ArrayList();
+        List edges = new ArrayList();
+        List pathNodes = new ArrayList();
+
         hits.findObjectsIntersectingRect(new TSConstRect(-50, -50, 110, 110), graph, true,
-                nodes, new ArrayList(), null, null, null, null, new ArrayList(), null);
+                nodes, edges, null, null, null, null, pathNodes, null);
+
         assertEquals(1, nodes.size());
         assertSame(a, nodes.get(0));
-
-        nodes.clear();
-        hits.findObjectsIntersectingRect(new TSConstRect(-50, -50, 250, 50), graph, true,
-                nodes, null, null, null, null, null, null, null);
-        assertEquals(2, nodes.size());
+        assertEquals(1, edges.size());
+        assertEquals(1, pathNodes.size());
     }
 
     @Test

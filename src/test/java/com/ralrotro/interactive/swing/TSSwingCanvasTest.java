@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.interactive.swing.editing.tool.TSECreateEdgeTool;
 import com.ralrotro.interactive.swing.editing.tool.TSECreateNodeTool;
+import com.ralrotro.interactive.swing.editing.tool.TSEEditTextTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEMoveSelectedTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEPasteTool;
 import com.ralrotro.interactive.swing.editing.tool.TSEReconnectEdgeTool;
@@ -14,6 +15,7 @@ import com.ralrotro.interactive.swing.viewing.tool.TSEInteractiveZoomTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSELinkNavigationTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSEPanTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSESelectRegionTool;
+import com.ralrotro.interactive.swing.viewing.tool.TSESelectTool;
 import com.ralrotro.interactive.swing.viewing.tool.TSEZoomTool;
 import com.ralrotro.licensing.TSLicenseRuntimeException;
 
@@ -33,12 +35,14 @@ public class TSSwingCanvasTest {
 
     @Test
     public void toolsRefuseNamingTheirFeature() {
+        assertRefuses("SELECT_TOOL", () -> new TSESelectTool());
         assertRefuses("SELECT_REGION", () -> new TSESelectRegionTool());
         assertRefuses("MOVE_SELECTED_TOOL", () -> new TSEMoveSelectedTool());
         assertRefuses("RESIZE_GRAPH_OBJECT_TOOL", () -> new TSEResizeGraphObjectTool());
         assertRefuses("EDITING_TOOLS", () -> new TSECreateNodeTool());
         assertRefuses("CREATE_EDGE_TOOL", () -> new TSECreateEdgeTool());
         assertRefuses("RECONNECT_EDGE_TOOL", () -> new TSEReconnectEdgeTool());
+        assertRefuses("EDIT_TEXT_TOOL", () -> new TSEEditTextTool());
         assertRefuses("PASTE_TOOL", () -> new TSEPasteTool());
         assertRefuses("PAN", () -> new TSEPanTool());
         assertRefuses("ZOOM", () -> new TSEZoomTool());
