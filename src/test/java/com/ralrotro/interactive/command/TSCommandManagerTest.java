@@ -7,20 +7,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ralrotro.canvas.TSViewportCanvas;
 import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.interactive.command.editing.TSEAddNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDeleteNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDuplicateCommand;
 import com.ralrotro.interactive.command.editing.TSEInsertNodeCommand;
 import com.ralrotro.interactive.command.editing.TSESetAttributeCommand;
 import com.ralrotro.interactive.command.editing.TSESetShapeCommand;
+import com.ralrotro.interactive.command.editing.TSESetMarginsCommand;
 import com.ralrotro.interactive.command.editing.TSESetTagCommand;
+import com.ralrotro.interactive.command.editing.TSEViewChildGraphCommand;
+import com.ralrotro.interactive.command.editing.TSEViewParentGraphCommand;
+import com.ralrotro.interactive.command.editing.TSEViewRootGraphCommand;
 import com.ralrotro.licensing.TSLicenseRuntimeException;
+import com.ralrotro.util.preference.TSPreferenceData;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +100,52 @@ public class TSCommandManagerTest {
         assertEquals("[TSESetShapeCommand:done, TSESetAttributeCommand:done, "
                 + "TSESetAttributeCommand:undone, TSESetShapeCommand:undone, "
                 + "TSESetShapeCommand:done, TSESetAttributeCommand:done]", heard.toString());
+    }
+
+    @Test
+    public void marginsAreSetAndRestored() {
+        commands.transmit(new TSESetMarginsCommand(graph, 1, 2, 3, 4));
+        assertEquals(3, graph.getTailor().getRightMargin(), 0);
+        double width = graph.getFrameBounds().getWidth();
+
+        commands.undo();
+        assertEquals(0, graph.getTailor().getRightMargin(), 0);
+        assertEquals(width - 4, graph.getFrameBounds().getWidth(), 1e-9);
+        commands.redo();
+        assertEquals(4, graph.getTailor().getBottomMargin(), 0);
+    }
+
+    @Test
+    public void viewingChildParentAndRootGraphsIsUndone() {
+        TSEGraph child = (TSEGraph) manager.addGraph();
+        a.setChildGraph(child);
+        TSENode inner = (TSENode) child.addNode();
+        TSEGraph grandChild = (TSEGraph) manager.addGraph();
+        inner.setChildGraph(grandChild);
+        // the viewport the commands switch, as a web session or the Swing canvas hands it in
+        TSTransform transform = new TSTransform(0, 0, 100, 100);
+        TSPreferenceData preferences = new TSPreferenceData();
+        TSViewportCanvas canvas = (TSViewportCanvas) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {TSViewportCanvas.class}, (proxy, method, args) ->
+                        method.getName().equals("getGraphManager") ? manager
+                        : method.getName().equals("getTransform") ? transform
+                        : method.getName().equals("getPreferenceData") ? preferences : null);
+
+        commands.transmit(new TSEViewChildGraphCommand(canvas, a));
+        commands.transmit(new TSEViewChildGraphCommand(canvas, inner));
+        assertSame(grandChild, manager.getMainDisplayGraph());
+        commands.transmit(new TSEViewParentGraphCommand(canvas, grandChild));
+        assertSame(child, manager.getMainDisplayGraph());
+        commands.transmit(new TSEViewRootGraphCommand(canvas, child));
+        assertSame(graph, manager.getMainDisplayGraph());
+
+        commands.undo();
+        assertSame(child, manager.getMainDisplayGraph());
+        commands.undo();
+        assertSame(grandChild, manager.getMainDisplayGraph());
+        commands.undo();
+        commands.undo();
+        assertSame(graph, manager.getMainDisplayGraph());
     }
 
     @Test
