@@ -11,6 +11,8 @@ import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
+import com.ralrotro.util.SelectionManager;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +49,7 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         width = 10;
         height = 10;
         connectorShape = TSRectShape.getInstance();
-        labels = new ArrayList();
+        labels = new SelectionManager();
     }
 
     /**
@@ -513,7 +515,7 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
             width = connector.width;
             height = connector.height;
             connectorShape = connector.connectorShape;
-            labels = new ArrayList();
+            labels = new SelectionManager();
             for (Iterator it = connector.labels.iterator(); it.hasNext();) {
                 TSConnectorLabel label = (TSConnectorLabel) ((TSConnectorLabel) it.next())
                     .clone(deep);

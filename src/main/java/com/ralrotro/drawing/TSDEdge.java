@@ -13,6 +13,8 @@ import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
+import com.ralrotro.util.SelectionManager;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +46,7 @@ public class TSDEdge extends TSGEdge {
         pathNodes = new ArrayList();
         pathEdges = new ArrayList();
         pathEdges.add(newPathEdge(null, null));
-        labels = new ArrayList();
+        labels = new SelectionManager();
         sourceConnector = null;
         targetConnector = null;
         sourceClipping = new EdgeClipping();
@@ -769,7 +771,7 @@ public class TSDEdge extends TSGEdge {
             sourceClipping.set(edge.sourceClipping);
             targetClipping.set(edge.targetClipping);
             metaEdge = edge.metaEdge;
-            labels = new ArrayList();
+            labels = new SelectionManager();
             for (Iterator it = edge.labels.iterator(); it.hasNext();) {
                 TSEdgeLabel label = (TSEdgeLabel) ((TSEdgeLabel) it.next()).clone(deep);
                 label.setOwner(this);

@@ -17,6 +17,8 @@ import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphObject;
 
+import com.ralrotro.util.SelectionManager;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +53,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         originalWidth = width;
         originalHeight = height;
         nodeShape = TSRectShape.getInstance();
-        labels = new ArrayList();
+        labels = new SelectionManager();
         connectors = new ArrayList();
         childGraphForestEdge = null;
     }
@@ -701,7 +703,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
             assignSize(node.width, node.height);
             assignOriginalSize(node.originalWidth, node.originalHeight);
             nodeShape = node.nodeShape;
-            labels = new ArrayList();
+            labels = new SelectionManager();
             for (Iterator it = node.labels.iterator(); it.hasNext();) {
                 TSNodeLabel label = (TSNodeLabel) ((TSNodeLabel) it.next()).clone(deep);
                 label.setOwner(this);

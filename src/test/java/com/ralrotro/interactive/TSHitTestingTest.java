@@ -10,9 +10,11 @@ import com.ralrotro.drawing.TSPNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.TSEEdge;
+import com.ralrotro.graphicaldrawing.TSEEdgeLabel;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.util.preference.TSPreferenceData;
 
@@ -24,8 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Hit testing of a drawing built in code: node A at the origin, node B at (200, 0), and an edge
- * between them bent through (100, 100).
+ * Hit testing of a drawing built in code: node A at the origin with a label, node B at (200, 0),
+ * and an edge between them bent through (100, 100) carrying a label.
  */
 public class TSHitTestingTest {
 
@@ -35,6 +37,7 @@ public class TSHitTestingTest {
     TSENode b;
     TSEEdge edge;
     TSPNode bend;
+    TSENodeLabel nodeLabel;
     TSHitTesting hits;
 
     @Before
@@ -47,6 +50,9 @@ public class TSHitTestingTest {
         b.setLocalCenter(200, 0);
         edge = (TSEEdge) manager.addEdge(a, b);
         bend = edge.addLocalPathNode(edge.getSourceEdge(), new TSConstPoint(100, 100));
+        nodeLabel = (TSENodeLabel) a.addLabel();
+        nodeLabel.setText("A");
+        nodeLabel.setOffset(0, -40);
         graph.updateBounds();
 
         // The viewport the hit tests run for, as a web session or the Swing canvas hands it in;
@@ -86,22 +92,34 @@ public class TSHitTestingTest {
         assertNull(hits.getEdgeAt(at(100, 0), null, true));
         assertSame(bend, hits.getPathNodeAt(at(100, 100), null, true));
 
-        // the node lies over the edge's end
+        assertSame(nodeLabel, hits.getNodeLabelAt(nodeLabel.getCenter(), null, true));
+        // the label lies over nothing else, the node over the edge's end
+        assertSame(nodeLabel, hits.getGraphObjectAt(nodeLabel.getCenter(), null, true));
         assertSame(a, hits.getGraphObjectAt(at(0, 0), null, true));
+    }
+
+    @Test
+    public void edgeLabelIsFoundOverTheEdge() {
+        TSEEdgeLabel label = (TSEEdgeLabel) edge.addLabel();
+        label.setText("link");
+        assertSame(label, hits.getEdgeLabelAt(label.getCenter(), null, true));
+        assertSame(label, hits.getGraphObjectAt(label.getCenter(), null, true));
     }
 
     @Test
     public void rectangleGathersTheObjectsItMeets() {
         List nodes = new ArrayList();
         List edges = new ArrayList();
+        List labels = new ArrayList();
         List pathNodes = new ArrayList();
 
         hits.findObjectsIntersectingRect(new TSConstRect(-50, -50, 110, 110), graph, true,
-                nodes, edges, null, null, null, null, pathNodes, null);
+                nodes, edges, null, labels, null, null, pathNodes, null);
 
         assertEquals(1, nodes.size());
         assertSame(a, nodes.get(0));
         assertEquals(1, edges.size());
+        assertEquals(1, labels.size());
         assertEquals(1, pathNodes.size());
     }
 
