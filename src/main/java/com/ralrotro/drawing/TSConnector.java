@@ -5,7 +5,6 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
@@ -88,10 +87,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return node != null && node.isViewable();
     }
 
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
-    }
-
     // placement
 
     public void setProportionalXOffset(double offset) {
@@ -152,14 +147,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
                 + constantYOffset);
     }
 
-    public double getLocalCenterX() {
-        return getLocalCenter().getX();
-    }
-
-    public double getLocalCenterY() {
-        return getLocalCenter().getY();
-    }
-
     /**
      * Places the center of this connector by its constant offset, without notifying anyone.
      */
@@ -173,34 +160,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         TSConstPoint oldCenter = getLocalCenter();
         assignCenter(x, y);
         moved(oldCenter);
-    }
-
-    public void setLocalCenter(TSConstPoint center) {
-        setLocalCenter(center.getX(), center.getY());
-    }
-
-    public void setLocalCenterX(double x) {
-        setLocalCenter(x, getLocalCenterY());
-    }
-
-    public void setLocalCenterY(double y) {
-        setLocalCenter(getLocalCenterX(), y);
-    }
-
-    public TSConstPoint getCenter() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
-    }
-
-    public double getCenterX() {
-        return getCenter().getX();
-    }
-
-    public double getCenterY() {
-        return getCenter().getY();
-    }
-
-    public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     private void moved(TSConstPoint oldCenter) {
@@ -241,37 +200,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         }
     }
 
-    public void setLocalSize(TSConstSize size) {
-        setLocalSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        if (t == null) {
-            setLocalSize(width, height);
-        } else {
-            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
-        }
-    }
-
-    public TSConstSize getSize() {
-        TSConstRect bounds = getBounds();
-        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
-    }
-
-    public void setSize(TSConstSize size) {
-        setSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setWidth(double width) {
-        setSize(width, getHeight());
-    }
-
-    public void setHeight(double height) {
-        setSize(getWidth(), height);
-    }
-
     public TSShape getShape() {
         return connectorShape;
     }
@@ -299,83 +227,14 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
     }
 
-    public void setLocalBounds(TSConstRect bounds) {
-        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
-    }
-
-    public TSConstRect getBounds() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLeft() {
-        return getBounds().getLeft();
-    }
-
-    public double getRight() {
-        return getBounds().getRight();
-    }
-
-    public double getTop() {
-        return getBounds().getTop();
-    }
-
-    public double getBottom() {
-        return getBounds().getBottom();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
-    }
-
     public boolean locallyContains(double x, double y) {
         TSConstPoint center = getLocalCenter();
         return getShape().contains(new TSPoint(x, y), center.getX(), center.getY(), width,
             height);
     }
 
-    public boolean contains(double x, double y) {
-        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
-        return locallyContains(local.getX(), local.getY());
-    }
-
-    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
-        return getLocalBounds().intersects(x1, y1, x2, y2);
-    }
-
     public boolean locallyIntersects(TSConstRect rect) {
         return getLocalBounds().intersects(rect);
-    }
-
-    public boolean intersects(double x1, double y1, double x2, double y2) {
-        return getBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public double distanceTo(double x1, double y1, double x2, double y2) {
-        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
-    }
-
-    public boolean inside(TSConstRect rect) {
-        return rect.contains(getBounds());
     }
 
     // edges

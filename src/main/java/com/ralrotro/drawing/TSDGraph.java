@@ -46,13 +46,6 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
     protected TSDGraph() {
     }
 
-    /**
-     * Returns the text shown for this object: its tag.
-     */
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
-    }
-
     protected TSNode newNode() {
         return new TSDNode();
     }
@@ -413,38 +406,6 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     public TSConstRect getBounds() {
         return toAnchor(this, getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLocalWidth() {
-        return getLocalBounds().getWidth();
-    }
-
-    public double getLocalHeight() {
-        return getLocalBounds().getHeight();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
     }
 
     public boolean locallyIntersects(double x1, double y1, double x2, double y2) {

@@ -13,9 +13,7 @@ import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.drawing.geometry.TSSize;
-import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSGraphObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,27 +90,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return new TSConstSize(width, height);
     }
 
-    public TSConstSize getSize() {
-        TSConstRect bounds = getBounds();
-        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
-    }
-
-    public double getLeft() {
-        return getBounds().getLeft();
-    }
-
-    public double getRight() {
-        return getBounds().getRight();
-    }
-
-    public double getTop() {
-        return getBounds().getTop();
-    }
-
-    public double getBottom() {
-        return getBounds().getBottom();
-    }
-
     /**
      * Returns a viable size for the requested one. A drawing node takes any size; subclasses
      * apply their resizing rules.
@@ -187,33 +164,12 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         setLocalOriginalSize(size.getWidth(), size.getHeight());
     }
 
-    public void setLocalSize(TSConstSize size) {
-        setLocalSize(size.getWidth(), size.getHeight());
-    }
-
     public void setLocalWidth(double localWidth) {
         setLocalSize(localWidth, height);
     }
 
     public void setLocalHeight(double localHeight) {
         setLocalSize(width, localHeight);
-    }
-
-    public void setSize(double width, double height) {
-        TSConstSize local = localSize(width, height);
-        setLocalSize(local.getWidth(), local.getHeight());
-    }
-
-    public void setSize(TSConstSize size) {
-        setSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setWidth(double width) {
-        setSize(width, getHeight());
-    }
-
-    public void setHeight(double height) {
-        setSize(getWidth(), height);
     }
 
     /**
@@ -249,10 +205,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
         setLocalBoundsInternal(bounds);
         setLocalOriginalSize(bounds.getWidth(), bounds.getHeight());
-    }
-
-    public void setLocalBounds(TSConstRect bounds) {
-        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
     }
 
     public void setBounds(TSConstRect bounds) {
@@ -421,11 +373,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     public boolean locallyContains(double x1, double y1, double x2, double y2) {
         return locallyContains(x1, y1) && locallyContains(x2, y2)
             && locallyContains(x1, y2) && locallyContains(x2, y1);
-    }
-
-    public boolean contains(double x, double y) {
-        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
-        return locallyContains(local.getX(), local.getY());
     }
 
     public boolean contains(TSConstPoint point) {

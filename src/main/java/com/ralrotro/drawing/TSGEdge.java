@@ -27,13 +27,6 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject {
         return false;
     }
 
-    /**
-     * Returns the text shown for this object: its tag.
-     */
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
-    }
-
     public TSConstPoint getSourcePoint() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalSourcePoint());
     }
@@ -87,38 +80,6 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject {
 
     public TSConstRect getBounds() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLocalWidth() {
-        return getLocalBounds().getWidth();
-    }
-
-    public double getLocalHeight() {
-        return getLocalBounds().getHeight();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
     }
 
     public boolean locallyIntersects(double x1, double y1, double x2, double y2) {

@@ -27,13 +27,6 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
 
     public abstract double getLocalHeight();
 
-    /**
-     * Returns the text shown for this object: its tag.
-     */
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
-    }
-
     // local geometry
 
     public double getLocalCenterX() {
@@ -130,14 +123,6 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
     }
 
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
     public void setCenter(double x, double y) {
         setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
@@ -148,18 +133,10 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
 
     // hit testing
 
-    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
-        return getLocalBounds().intersects(x1, y1, x2, y2);
-    }
-
     public boolean intersects(double x1, double y1, double x2, double y2) {
         TSConstRect local = TSDGraph.toLocal(getTransformGraph(), new TSConstRect(x1, y1, x2, y2));
         return locallyIntersects(local.getLeft(), local.getBottom(), local.getRight(),
             local.getTop());
-    }
-
-    public double distanceTo(double x1, double y1, double x2, double y2) {
-        return distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
     }
 
     /**

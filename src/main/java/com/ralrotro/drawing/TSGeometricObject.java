@@ -24,37 +24,64 @@ public interface TSGeometricObject extends TSAbstractGraphObject {
 
     TSConstRect getLocalBounds();
 
-    double getWidth();
+    default double getWidth() {
+        return getBounds().getWidth();
+    }
 
-    double getHeight();
+    default double getHeight() {
+        return getBounds().getHeight();
+    }
 
-    double getLocalWidth();
+    default double getLocalWidth() {
+        return getLocalBounds().getWidth();
+    }
 
-    double getLocalHeight();
+    default double getLocalHeight() {
+        return getLocalBounds().getHeight();
+    }
 
-    double getLocalLeft();
+    default double getLocalLeft() {
+        return getLocalBounds().getLeft();
+    }
 
-    double getLocalRight();
+    default double getLocalRight() {
+        return getLocalBounds().getRight();
+    }
 
-    double getLocalTop();
+    default double getLocalTop() {
+        return getLocalBounds().getTop();
+    }
 
-    double getLocalBottom();
+    default double getLocalBottom() {
+        return getLocalBounds().getBottom();
+    }
 
-    String getText();
+    /**
+     * Returns the text shown for this object: its tag.
+     */
+    default String getText() {
+        return getTag() == null ? "" : getTag().toString();
+    }
 
     /**
      * Returns whether the object touches the given rectangle, in anchor graph coordinates.
      */
-    boolean intersects(double x1, double y1, double x2, double y2);
+    default boolean intersects(double x1, double y1, double x2, double y2) {
+        return getBounds().intersects(x1, y1, x2, y2);
+    }
 
     /**
      * Returns whether the object touches the given rectangle, in local coordinates.
      */
-    boolean locallyIntersects(double x1, double y1, double x2, double y2);
+    default boolean locallyIntersects(double x1, double y1, double x2, double y2) {
+        return getLocalBounds().intersects(x1, y1, x2, y2);
+    }
 
     /**
      * Returns the distance between the object and the given rectangle in anchor graph
      * coordinates, 0 when they touch.
      */
-    double distanceTo(double x1, double y1, double x2, double y2);
+    default double distanceTo(double x1, double y1, double x2, double y2) {
+        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
+    }
 }

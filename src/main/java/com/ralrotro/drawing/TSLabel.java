@@ -3,10 +3,8 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
-import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
@@ -96,10 +94,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return false;
     }
 
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
-    }
-
     /**
      * Sets the text of this label, which is its tag.
      */
@@ -129,48 +123,12 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
      */
     public abstract void assignCenter(double x, double y);
 
-    public double getLocalCenterX() {
-        return getLocalCenter().getX();
-    }
-
-    public double getLocalCenterY() {
-        return getLocalCenter().getY();
-    }
-
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         if (oldCenter.getX() != x || oldCenter.getY() != y) {
             assignCenter(x, y);
             geometryChanged(TSDrawingChangeEvent.LABEL_MOVED, oldCenter, getLocalCenter());
         }
-    }
-
-    public void setLocalCenter(TSConstPoint center) {
-        setLocalCenter(center.getX(), center.getY());
-    }
-
-    public void setLocalCenterX(double x) {
-        setLocalCenter(x, getLocalCenterY());
-    }
-
-    public void setLocalCenterY(double y) {
-        setLocalCenter(getLocalCenterX(), y);
-    }
-
-    public TSConstPoint getCenter() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
-    }
-
-    public double getCenterX() {
-        return getCenter().getX();
-    }
-
-    public double getCenterY() {
-        return getCenter().getY();
-    }
-
-    public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     public void setCenter(TSConstPoint center) {
@@ -206,11 +164,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public TSConstSize getLocalSize() {
         return new TSConstSize(width, height);
-    }
-
-    public TSConstSize getSize() {
-        TSConstRect bounds = getBounds();
-        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
     }
 
     public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
@@ -256,38 +209,12 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    public void setLocalSize(TSConstSize size) {
-        setLocalSize(size.getWidth(), size.getHeight());
-    }
-
     public void setLocalWidth(double localWidth) {
         setLocalSize(localWidth, height);
     }
 
     public void setLocalHeight(double localHeight) {
         setLocalSize(width, localHeight);
-    }
-
-    public void setSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        if (t == null) {
-            setLocalSize(width, height);
-        } else {
-            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
-        }
-    }
-
-    public void setSize(TSConstSize size) {
-        setSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setWidth(double width) {
-        setSize(width, getHeight());
-    }
-
-    public void setHeight(double height) {
-        setSize(getWidth(), height);
     }
 
     // bounds
@@ -308,56 +235,8 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    public void setLocalBounds(TSConstRect bounds) {
-        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
-    }
-
     public void setBounds(TSConstRect bounds) {
         setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
-    }
-
-    public TSConstRect getBounds() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLeft() {
-        return getBounds().getLeft();
-    }
-
-    public double getRight() {
-        return getBounds().getRight();
-    }
-
-    public double getTop() {
-        return getBounds().getTop();
-    }
-
-    public double getBottom() {
-        return getBounds().getBottom();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
     }
 
     // hit testing
@@ -368,22 +247,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public boolean contains(double x, double y) {
         return getBounds().contains(x, y);
-    }
-
-    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
-        return getLocalBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public boolean intersects(double x1, double y1, double x2, double y2) {
-        return getBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public double distanceTo(double x1, double y1, double x2, double y2) {
-        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
-    }
-
-    public boolean inside(TSConstRect rect) {
-        return rect.contains(getBounds());
     }
 
     public void copy(Object source, boolean deep) {

@@ -3,51 +3,142 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSExpTransform;
+import com.ralrotro.drawing.geometry.TSPoint;
 
 /**
  * A geometric object with an area: a center and a size.
  */
 public interface TSSolidGeometricObject extends TSGeometricObject {
-    TSConstPoint getCenter();
+    /**
+     * Returns the graph whose local coordinates this object uses.
+     */
+    TSDGraph getTransformGraph();
 
-    double getCenterX();
+    default TSConstRect getBounds() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
+    }
 
-    double getCenterY();
+    default TSConstPoint getCenter() {
+        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
+    }
+
+    default double getCenterX() {
+        return getCenter().getX();
+    }
+
+    default double getCenterY() {
+        return getCenter().getY();
+    }
 
     TSConstPoint getLocalCenter();
+
+    default double getLocalCenterX() {
+        return getLocalCenter().getX();
+    }
+
+    default double getLocalCenterY() {
+        return getLocalCenter().getY();
+    }
+
+    void setLocalCenter(double x, double y);
+
+    default void setLocalCenter(TSConstPoint center) {
+        setLocalCenter(center.getX(), center.getY());
+    }
+
+    default void setLocalCenterX(double x) {
+        setLocalCenter(x, getLocalCenterY());
+    }
+
+    default void setLocalCenterY(double y) {
+        setLocalCenter(getLocalCenterX(), y);
+    }
+
+    default void setCenter(double x, double y) {
+        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
+    }
 
     /**
      * Returns the sides of the bounds, in anchor graph coordinates.
      */
-    double getLeft();
+    default double getLeft() {
+        return getBounds().getLeft();
+    }
 
-    double getRight();
+    default double getRight() {
+        return getBounds().getRight();
+    }
 
-    double getTop();
+    default double getTop() {
+        return getBounds().getTop();
+    }
 
-    double getBottom();
+    default double getBottom() {
+        return getBounds().getBottom();
+    }
 
     TSConstSize getLocalSize();
 
-    TSConstSize getSize();
+    default TSConstSize getSize() {
+        TSConstRect bounds = getBounds();
+        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
+    }
 
-    void setSize(TSConstSize size);
+    /**
+     * Sets the size, given in anchor graph coordinates.
+     */
+    default void setSize(double width, double height) {
+        TSExpTransform t = getTransformGraph() == null ? null
+            : getTransformGraph().getLocalToAnchorGraphTransform();
+        if (t == null) {
+            setLocalSize(width, height);
+        } else {
+            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
+        }
+    }
+
+    default void setSize(TSConstSize size) {
+        setSize(size.getWidth(), size.getHeight());
+    }
+
+    default void setWidth(double width) {
+        setSize(width, getHeight());
+    }
+
+    default void setHeight(double height) {
+        setSize(getWidth(), height);
+    }
 
     void setLocalSize(double width, double height);
 
-    void setLocalSize(TSConstSize size);
+    default void setLocalSize(TSConstSize size) {
+        setLocalSize(size.getWidth(), size.getHeight());
+    }
 
-    void setLocalBounds(TSConstRect bounds);
+    default void setLocalBounds(TSConstRect bounds) {
+        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
+    }
 
     void setLocalBounds(double x1, double y1, double x2, double y2);
 
     /**
      * Returns whether the point, in anchor graph coordinates, lies inside the object.
      */
-    boolean contains(double x, double y);
+    default boolean contains(double x, double y) {
+        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
+        return locallyContains(local.getX(), local.getY());
+    }
 
     /**
      * Returns whether the point, in local coordinates, lies inside the object.
      */
     boolean locallyContains(double x, double y);
+
+    /**
+     * Returns whether this object lies inside the given rectangle, in anchor graph coordinates.
+     */
+    default boolean inside(TSConstRect rect) {
+        return rect.contains(getBounds());
+    }
 }
