@@ -7,7 +7,6 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public class TSConnector extends TSGraphObject implements TSSolidGeometricObject {
 
-    TSGraphObject connectorOwner;
     double proportionalXOffset;
     double proportionalYOffset;
     double constantXOffset;
@@ -53,28 +51,11 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
      * Sets the node of this connector, which is not inserted into it yet.
      */
     public void setOwner(TSGraphObject owner) {
-        connectorOwner = owner;
-    }
-
-    public TSGraphObject getOwner() {
-        return connectorOwner;
-    }
-
-    public TSGraph getOwnerGraph() {
-        return connectorOwner == null ? null : connectorOwner.getOwnerGraph();
-    }
-
-    public TSGraphManager getOwnerGraphManager() {
-        return connectorOwner == null ? null : connectorOwner.getOwnerGraphManager();
-    }
-
-    public void onInsert(TSGraphObject owner) {
-        connectorOwner = owner;
-        super.onInsert(owner);
+        super.setOwner(owner);
     }
 
     TSDNode ownerNode() {
-        return connectorOwner instanceof TSDNode ? (TSDNode) connectorOwner : null;
+        return getOwner() instanceof TSDNode ? (TSDNode) getOwner() : null;
     }
 
     public TSDGraph getTransformGraph() {

@@ -8,7 +8,6 @@ import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
 import java.util.Iterator;
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricObject {
 
-    TSGraphObject labelOwner;
     double width;
     double height;
 
@@ -42,31 +40,14 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
      * Sets the owner of this label, which is not inserted into it yet.
      */
     public void setOwner(TSGraphObject owner) {
-        labelOwner = owner;
-    }
-
-    public TSGraphObject getOwner() {
-        return labelOwner;
-    }
-
-    public TSGraph getOwnerGraph() {
-        return labelOwner == null ? null : labelOwner.getOwnerGraph();
-    }
-
-    public TSGraphManager getOwnerGraphManager() {
-        return labelOwner == null ? null : labelOwner.getOwnerGraphManager();
-    }
-
-    public void onInsert(TSGraphObject owner) {
-        labelOwner = owner;
-        super.onInsert(owner);
+        super.setOwner(owner);
     }
 
     /**
      * Returns the graph whose local coordinates this label uses: that of its owner.
      */
     public TSDGraph getTransformGraph() {
-        TSGraphObject owner = labelOwner;
+        TSGraphObject owner = getOwner();
         if (owner instanceof TSGNode) {
             return ((TSGNode) owner).getTransformGraph();
         } else if (owner instanceof TSConnector) {
@@ -83,7 +64,7 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     public boolean isViewable() {
-        TSGraphObject owner = labelOwner;
+        TSGraphObject owner = getOwner();
         if (owner instanceof TSDNode) {
             return ((TSDNode) owner).isViewable();
         } else if (owner instanceof TSConnector) {

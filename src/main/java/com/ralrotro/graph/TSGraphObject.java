@@ -96,6 +96,13 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
     }
 
     /**
+     * Sets the owner of this object before it is inserted into it.
+     */
+    protected void setOwner(TSGraphObject owner) {
+        this.owner = owner;
+    }
+
+    /**
      * Returns the graph this object is in: the owner, or the owner's graph.
      */
     public TSGraph getOwnerGraph() {
