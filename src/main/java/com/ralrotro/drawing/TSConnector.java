@@ -4,7 +4,6 @@ import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphObject;
@@ -167,10 +166,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return height;
     }
 
-    public TSConstSize getLocalSize() {
-        return new TSConstSize(width, height);
-    }
-
     public void setLocalSize(double localWidth, double localHeight) {
         if (localWidth != width || localHeight != height) {
             TSConstRect oldBounds = getLocalBounds();
@@ -195,12 +190,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     }
 
     // bounds
-
-    public TSConstRect getLocalBounds() {
-        TSConstPoint center = getLocalCenter();
-        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
-            center.getX() + width / 2, center.getY() + height / 2);
-    }
 
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);

@@ -86,10 +86,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return height;
     }
 
-    public TSConstSize getLocalSize() {
-        return new TSConstSize(width, height);
-    }
-
     /**
      * Returns a viable size for the requested one. A drawing node takes any size; subclasses
      * apply their resizing rules.

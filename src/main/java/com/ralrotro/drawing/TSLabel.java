@@ -4,7 +4,6 @@ import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
@@ -143,10 +142,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return height;
     }
 
-    public TSConstSize getLocalSize() {
-        return new TSConstSize(width, height);
-    }
-
     public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
         if (localResult == null) {
             return new TSSize(localWidth, localHeight);
@@ -199,12 +194,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     // bounds
-
-    public TSConstRect getLocalBounds() {
-        TSConstPoint center = getLocalCenter();
-        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
-            center.getX() + width / 2, center.getY() + height / 2);
-    }
 
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSRect bounds = adjustBounds(x1, y1, x2, y2, null);

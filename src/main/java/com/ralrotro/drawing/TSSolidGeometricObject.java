@@ -15,6 +15,13 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
      */
     TSDGraph getTransformGraph();
 
+    default TSConstRect getLocalBounds() {
+        TSConstPoint center = getLocalCenter();
+        return new TSConstRect(center.getX() - getLocalWidth() / 2,
+            center.getY() - getLocalHeight() / 2, center.getX() + getLocalWidth() / 2,
+            center.getY() + getLocalHeight() / 2);
+    }
+
     default TSConstRect getBounds() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
     }
@@ -78,7 +85,9 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
         return getBounds().getBottom();
     }
 
-    TSConstSize getLocalSize();
+    default TSConstSize getLocalSize() {
+        return new TSConstSize(getLocalWidth(), getLocalHeight());
+    }
 
     default TSConstSize getSize() {
         TSConstRect bounds = getBounds();
