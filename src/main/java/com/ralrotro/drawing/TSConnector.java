@@ -4,11 +4,8 @@ import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
 import com.ralrotro.util.SelectionManager;
@@ -24,7 +21,6 @@ import java.util.List;
  */
 public class TSConnector extends TSGraphObject implements TSSolidGeometricObject {
 
-    TSGraphObject connectorOwner;
     double proportionalXOffset;
     double proportionalYOffset;
     double constantXOffset;
@@ -56,28 +52,11 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
      * Sets the node of this connector, which is not inserted into it yet.
      */
     public void setOwner(TSGraphObject owner) {
-        connectorOwner = owner;
-    }
-
-    public TSGraphObject getOwner() {
-        return connectorOwner;
-    }
-
-    public TSGraph getOwnerGraph() {
-        return connectorOwner == null ? null : connectorOwner.getOwnerGraph();
-    }
-
-    public TSGraphManager getOwnerGraphManager() {
-        return connectorOwner == null ? null : connectorOwner.getOwnerGraphManager();
-    }
-
-    public void onInsert(TSGraphObject owner) {
-        connectorOwner = owner;
-        super.onInsert(owner);
+        super.setOwner(owner);
     }
 
     TSDNode ownerNode() {
-        return connectorOwner instanceof TSDNode ? (TSDNode) connectorOwner : null;
+        return getOwner() instanceof TSDNode ? (TSDNode) getOwner() : null;
     }
 
     public TSDGraph getTransformGraph() {
@@ -88,10 +67,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     public boolean isViewable() {
         TSDNode node = ownerNode();
         return node != null && node.isViewable();
-    }
-
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
     }
 
     // placement
@@ -154,14 +129,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
                 + constantYOffset);
     }
 
-    public double getLocalCenterX() {
-        return getLocalCenter().getX();
-    }
-
-    public double getLocalCenterY() {
-        return getLocalCenter().getY();
-    }
-
     /**
      * Places the center of this connector by its constant offset, without notifying anyone.
      */
@@ -175,34 +142,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         TSConstPoint oldCenter = getLocalCenter();
         assignCenter(x, y);
         moved(oldCenter);
-    }
-
-    public void setLocalCenter(TSConstPoint center) {
-        setLocalCenter(center.getX(), center.getY());
-    }
-
-    public void setLocalCenterX(double x) {
-        setLocalCenter(x, getLocalCenterY());
-    }
-
-    public void setLocalCenterY(double y) {
-        setLocalCenter(getLocalCenterX(), y);
-    }
-
-    public TSConstPoint getCenter() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
-    }
-
-    public double getCenterX() {
-        return getCenter().getX();
-    }
-
-    public double getCenterY() {
-        return getCenter().getY();
-    }
-
-    public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     private void moved(TSConstPoint oldCenter) {
@@ -229,10 +168,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return height;
     }
 
-    public TSConstSize getLocalSize() {
-        return new TSConstSize(width, height);
-    }
-
     public void setLocalSize(double localWidth, double localHeight) {
         if (localWidth != width || localHeight != height) {
             TSConstRect oldBounds = getLocalBounds();
@@ -241,37 +176,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
             recomputeClippingPoints();
             changed(TSDrawingChangeEvent.CONNECTOR_RESIZED, oldBounds, getLocalBounds());
         }
-    }
-
-    public void setLocalSize(TSConstSize size) {
-        setLocalSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        if (t == null) {
-            setLocalSize(width, height);
-        } else {
-            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
-        }
-    }
-
-    public TSConstSize getSize() {
-        TSConstRect bounds = getBounds();
-        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
-    }
-
-    public void setSize(TSConstSize size) {
-        setSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setWidth(double width) {
-        setSize(width, getHeight());
-    }
-
-    public void setHeight(double height) {
-        setSize(getWidth(), height);
     }
 
     public TSShape getShape() {
@@ -289,64 +193,10 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     // bounds
 
-    public TSConstRect getLocalBounds() {
-        TSConstPoint center = getLocalCenter();
-        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
-            center.getX() + width / 2, center.getY() + height / 2);
-    }
-
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
         setLocalSize(bounds.getWidth(), bounds.getHeight());
         setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
-    }
-
-    public void setLocalBounds(TSConstRect bounds) {
-        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
-    }
-
-    public TSConstRect getBounds() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLeft() {
-        return getBounds().getLeft();
-    }
-
-    public double getRight() {
-        return getBounds().getRight();
-    }
-
-    public double getTop() {
-        return getBounds().getTop();
-    }
-
-    public double getBottom() {
-        return getBounds().getBottom();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
     }
 
     public boolean locallyContains(double x, double y) {
@@ -355,29 +205,8 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
             height);
     }
 
-    public boolean contains(double x, double y) {
-        TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y));
-        return locallyContains(local.getX(), local.getY());
-    }
-
-    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
-        return getLocalBounds().intersects(x1, y1, x2, y2);
-    }
-
     public boolean locallyIntersects(TSConstRect rect) {
         return getLocalBounds().intersects(rect);
-    }
-
-    public boolean intersects(double x1, double y1, double x2, double y2) {
-        return getBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public double distanceTo(double x1, double y1, double x2, double y2) {
-        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
-    }
-
-    public boolean inside(TSConstRect rect) {
-        return rect.contains(getBounds());
     }
 
     // edges

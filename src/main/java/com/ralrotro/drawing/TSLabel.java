@@ -3,14 +3,10 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
-import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
 
 import java.util.Iterator;
@@ -23,7 +19,6 @@ import java.util.List;
  */
 public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricObject {
 
-    TSGraphObject labelOwner;
     double width;
     double height;
 
@@ -44,31 +39,14 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
      * Sets the owner of this label, which is not inserted into it yet.
      */
     public void setOwner(TSGraphObject owner) {
-        labelOwner = owner;
-    }
-
-    public TSGraphObject getOwner() {
-        return labelOwner;
-    }
-
-    public TSGraph getOwnerGraph() {
-        return labelOwner == null ? null : labelOwner.getOwnerGraph();
-    }
-
-    public TSGraphManager getOwnerGraphManager() {
-        return labelOwner == null ? null : labelOwner.getOwnerGraphManager();
-    }
-
-    public void onInsert(TSGraphObject owner) {
-        labelOwner = owner;
-        super.onInsert(owner);
+        super.setOwner(owner);
     }
 
     /**
      * Returns the graph whose local coordinates this label uses: that of its owner.
      */
     public TSDGraph getTransformGraph() {
-        TSGraphObject owner = labelOwner;
+        TSGraphObject owner = getOwner();
         if (owner instanceof TSGNode) {
             return ((TSGNode) owner).getTransformGraph();
         } else if (owner instanceof TSConnector) {
@@ -85,7 +63,7 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     public boolean isViewable() {
-        TSGraphObject owner = labelOwner;
+        TSGraphObject owner = getOwner();
         if (owner instanceof TSDNode) {
             return ((TSDNode) owner).isViewable();
         } else if (owner instanceof TSConnector) {
@@ -94,10 +72,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
             return ((TSDEdge) owner).isViewable();
         }
         return false;
-    }
-
-    public String getText() {
-        return getTag() == null ? "" : getTag().toString();
     }
 
     /**
@@ -129,48 +103,12 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
      */
     public abstract void assignCenter(double x, double y);
 
-    public double getLocalCenterX() {
-        return getLocalCenter().getX();
-    }
-
-    public double getLocalCenterY() {
-        return getLocalCenter().getY();
-    }
-
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         if (oldCenter.getX() != x || oldCenter.getY() != y) {
             assignCenter(x, y);
             geometryChanged(TSDrawingChangeEvent.LABEL_MOVED, oldCenter, getLocalCenter());
         }
-    }
-
-    public void setLocalCenter(TSConstPoint center) {
-        setLocalCenter(center.getX(), center.getY());
-    }
-
-    public void setLocalCenterX(double x) {
-        setLocalCenter(x, getLocalCenterY());
-    }
-
-    public void setLocalCenterY(double y) {
-        setLocalCenter(getLocalCenterX(), y);
-    }
-
-    public TSConstPoint getCenter() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
-    }
-
-    public double getCenterX() {
-        return getCenter().getX();
-    }
-
-    public double getCenterY() {
-        return getCenter().getY();
-    }
-
-    public void setCenter(double x, double y) {
-        setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
     public void setCenter(TSConstPoint center) {
@@ -202,15 +140,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public double getLocalHeight() {
         return height;
-    }
-
-    public TSConstSize getLocalSize() {
-        return new TSConstSize(width, height);
-    }
-
-    public TSConstSize getSize() {
-        TSConstRect bounds = getBounds();
-        return new TSConstSize(bounds.getWidth(), bounds.getHeight());
     }
 
     public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
@@ -256,10 +185,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    public void setLocalSize(TSConstSize size) {
-        setLocalSize(size.getWidth(), size.getHeight());
-    }
-
     public void setLocalWidth(double localWidth) {
         setLocalSize(localWidth, height);
     }
@@ -268,35 +193,7 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         setLocalSize(width, localHeight);
     }
 
-    public void setSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        if (t == null) {
-            setLocalSize(width, height);
-        } else {
-            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
-        }
-    }
-
-    public void setSize(TSConstSize size) {
-        setSize(size.getWidth(), size.getHeight());
-    }
-
-    public void setWidth(double width) {
-        setSize(width, getHeight());
-    }
-
-    public void setHeight(double height) {
-        setSize(getWidth(), height);
-    }
-
     // bounds
-
-    public TSConstRect getLocalBounds() {
-        TSConstPoint center = getLocalCenter();
-        return new TSConstRect(center.getX() - width / 2, center.getY() - height / 2,
-            center.getX() + width / 2, center.getY() + height / 2);
-    }
 
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
@@ -308,56 +205,8 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    public void setLocalBounds(TSConstRect bounds) {
-        setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
-    }
-
     public void setBounds(TSConstRect bounds) {
         setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
-    }
-
-    public TSConstRect getBounds() {
-        return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
-    }
-
-    public double getWidth() {
-        return getBounds().getWidth();
-    }
-
-    public double getHeight() {
-        return getBounds().getHeight();
-    }
-
-    public double getLeft() {
-        return getBounds().getLeft();
-    }
-
-    public double getRight() {
-        return getBounds().getRight();
-    }
-
-    public double getTop() {
-        return getBounds().getTop();
-    }
-
-    public double getBottom() {
-        return getBounds().getBottom();
-    }
-
-    public double getLocalLeft() {
-        return getLocalBounds().getLeft();
-    }
-
-    public double getLocalRight() {
-        return getLocalBounds().getRight();
-    }
-
-    public double getLocalTop() {
-        return getLocalBounds().getTop();
-    }
-
-    public double getLocalBottom() {
-        return getLocalBounds().getBottom();
     }
 
     // hit testing
@@ -368,22 +217,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public boolean contains(double x, double y) {
         return getBounds().contains(x, y);
-    }
-
-    public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
-        return getLocalBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public boolean intersects(double x1, double y1, double x2, double y2) {
-        return getBounds().intersects(x1, y1, x2, y2);
-    }
-
-    public double distanceTo(double x1, double y1, double x2, double y2) {
-        return TSGNode.distance(getBounds(), new TSConstRect(x1, y1, x2, y2));
-    }
-
-    public boolean inside(TSConstRect rect) {
-        return rect.contains(getBounds());
     }
 
     public void copy(Object source, boolean deep) {
