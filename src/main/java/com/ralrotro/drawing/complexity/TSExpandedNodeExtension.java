@@ -27,6 +27,14 @@ public class TSExpandedNodeExtension {
      * Takes the current look of the node as its pre-expand look.
      */
     public void init() {
+        keepLook();
+    }
+
+    /**
+     * Stores the current size, original size and shape of the node; what subclasses keep besides
+     * is theirs to store.
+     */
+    private void keepLook() {
         if (expandedNode != null) {
             preExpandSize = new TSSize(expandedNode.getLocalSize());
             preExpandOriginalSize = new TSSize(expandedNode.getLocalOriginalSize());
@@ -67,7 +75,7 @@ public class TSExpandedNodeExtension {
             return;
         }
         if (expand) {
-            init();
+            keepLook();
             expandedNode.setShape(TSRectShape.getInstance());
         } else {
             expandedNode.setShape(preExpandShape);

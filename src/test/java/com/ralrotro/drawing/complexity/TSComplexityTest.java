@@ -13,6 +13,10 @@ import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,5 +146,22 @@ public class TSComplexityTest {
         assertSame(graph, bc.getOwnerGraph());
         assertTrue(graph.edges().contains(ab));
         assertFalse(hiding.hasHiddenObjects());
+    }
+
+    /**
+     * The extension a graphic drawing makes keeps the resizability of the node across the
+     * exchange, which its own init would clear.
+     */
+    @Test
+    public void expandingKeepsWhatTheExtensionOfASubclassStores() {
+        TSEGraphManager graphics = new TSEGraphManager();
+        TSENode node = (TSENode) graphics.addGraph().addNode();
+        node.setChildGraph((TSEGraph) graphics.addGraph());
+        node.setResizability(5);
+        TSEExpandedNodeExtension extension = (TSEExpandedNodeExtension) node.expandedNodeExtension();
+
+        extension.exchangeContents(true);
+        assertEquals(5, node.getResizability());
+        assertEquals(5, extension.getPreExpandResizability());
     }
 }
