@@ -203,16 +203,17 @@ public class TSNestingManager {
     }
 
     /**
-     * Returns the graphs shown inside the graph through expanded nodes, at every depth.
+     * Returns the graph and the graphs shown inside it through expanded nodes, at every depth:
+     * what a layout of the graph lays out.
      */
     public static List getNestedGraphsWithin(TSDGraph graph) {
         List result = new ArrayList();
+        result.add(graph);
         List nested = new ArrayList();
         buildNestedGraphList(graph, nested, false);
         for (Iterator it = nested.iterator(); it.hasNext();) {
             TSDGraph child = (TSDGraph) it.next();
             if (nestedWithinNode(child).isExpanded()) {
-                result.add(child);
                 result.addAll(getNestedGraphsWithin(child));
             }
         }

@@ -19,6 +19,7 @@ import com.ralrotro.interactive.command.editing.TSEAddNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDeleteNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDuplicateCommand;
 import com.ralrotro.interactive.command.editing.TSEInsertNodeCommand;
+import com.ralrotro.interactive.command.editing.TSERandomLayoutCommand;
 import com.ralrotro.interactive.command.editing.TSESetAttributeCommand;
 import com.ralrotro.interactive.command.editing.TSESetShapeCommand;
 import com.ralrotro.interactive.command.editing.TSESetMarginsCommand;
@@ -146,6 +147,23 @@ public class TSCommandManagerTest {
         commands.undo();
         commands.undo();
         assertSame(graph, manager.getMainDisplayGraph());
+    }
+
+    @Test
+    public void randomLayoutPlacesTheNodesOfTheGraphAndIsUndone() {
+        TSTransform transform = new TSTransform(0, 0, 200, 100);
+        TSViewportCanvas canvas = (TSViewportCanvas) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {TSViewportCanvas.class}, (proxy, method, args) ->
+                        method.getName().equals("getGraphManager") ? manager
+                        : method.getName().equals("getTransform") ? transform : null);
+
+        commands.transmit(new TSERandomLayoutCommand(canvas));
+        assertFalse(a.getCenterX() == 0 && a.getCenterY() == 0 && b.getCenterX() == 200 && b.getCenterY() == 0);
+
+        commands.undo();
+        assertEquals(0, a.getCenterX(), 0);
+        assertEquals(200, b.getCenterX(), 0);
+        assertEquals(0, b.getCenterY(), 0);
     }
 
     @Test
