@@ -35,8 +35,6 @@ public class PreferenceOptionRegistry implements OptionAccessor {
 
     private static final Map<String, String> prefixTable = new HashMap<String, String>();
 
-    private final String path;
-
     private final Map<String, String> types = new HashMap<String, String>();
 
     private final Map<String, Object> defaults = new HashMap<String, Object>();
@@ -86,7 +84,6 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     private PreferenceOptionRegistry(String path) {
-        this.path = path;
         try (InputStream in = PreferenceOptionRegistry.class.getResourceAsStream(path)) {
             if (in == null) {
                 throw new TSPreferenceException("Missing preference description " + path);
@@ -111,13 +108,6 @@ public class PreferenceOptionRegistry implements OptionAccessor {
             failure.initCause(e);
             throw failure;
         }
-    }
-
-    /**
-     * Returns the resource path of the description file.
-     */
-    public String getPath() {
-        return path;
     }
 
     /**

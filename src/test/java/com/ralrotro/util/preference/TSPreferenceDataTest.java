@@ -130,6 +130,25 @@ public class TSPreferenceDataTest {
         assertEquals(data.getValues(null), read.getValues(null));
     }
 
+    @Test
+    public void aValueSetThroughANewTailorIsWrittenWithItsDescription() throws Exception {
+        TSPreferenceData data = new TSPreferenceData();
+        new TSPreferenceTailor(data) {
+            protected String getDescriptionFilePath() {
+                return "/com/ralrotro/util/preference/set-preferences.xml";
+            }
+        };
+        data.setOption(null, "set:size", 2);
+
+        StringWriter out = new StringWriter();
+        TSCompositeXMLWriter writer = new TSCompositeXMLWriter(out);
+        writer.setWriter("preferences", new TSPreferenceDataXMLWriter());
+        writer.setObjectToWrite("preferences", data);
+        writer.write();
+
+        assertTrue(out.toString().contains("description=\"/com/ralrotro/util/preference/set-preferences.xml\""));
+    }
+
     @Test(expected = TSPreferenceException.class)
     public void aMissingDescriptionFileIsReported() {
         PreferenceOptionRegistry.getInstance("/com/ralrotro/util/preference/missing.xml");
