@@ -275,7 +275,7 @@ public class TSEGraphManager extends TSDGraphManager {
         if (getGraphBuilder() != null) {
             graph = getGraphBuilder().addGraph(this, level);
         } else {
-            graph = super.addGraph();
+            graph = super.addGraph(level);
         }
 
         return graph;
