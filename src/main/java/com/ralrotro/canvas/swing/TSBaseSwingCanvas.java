@@ -1874,7 +1874,7 @@ public class TSBaseSwingCanvas extends JComponent implements
     public double getAlignedWorldY(Point p) {
         double wy = getNonalignedWorldY(p);
         if (hasGrid()) {
-            wy = getGrid().getNearestGridX(wy);
+            wy = getGrid().getNearestGridY(wy);
         }
         return wy;
     }

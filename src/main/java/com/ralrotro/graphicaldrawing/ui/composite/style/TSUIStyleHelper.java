@@ -181,7 +181,7 @@ public class TSUIStyleHelper {
                     stroke = new BasicStroke((float)width,
                                              BasicStroke.CAP_BUTT,
                                              BasicStroke.JOIN_MITER,
-                                             0,
+                                             10,
                                              lineType,
                                              0);
                 }
