@@ -217,14 +217,11 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     /**
      * Returns the transform from the local coordinates of this graph into those of its anchor
-     * graph, or null if this graph is its own anchor graph.
+     * graph; the identity for the anchor graph itself.
      */
     public TSExpTransform getLocalToAnchorGraphTransform() {
         TSDGraph anchor = getAnchorGraph();
         TSDGraph graph = visibleGraph();
-        if (graph == anchor) {
-            return null;
-        }
         double scaleX = 1;
         double scaleY = 1;
         double offsetX = 0;
