@@ -692,7 +692,9 @@ public class TSDEdge extends TSGEdge {
     }
 
     public TSEdgeLabel addLabel() {
-        return addLabel(false);
+        TSEdgeLabel label = newLabel();
+        insert(label);
+        return label;
     }
 
     /**

@@ -147,7 +147,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
       if (autoPlace) {
          return addLabel();
       } else {
-         return super.addLabel(false);
+         return super.addLabel();
       }
    }
 
