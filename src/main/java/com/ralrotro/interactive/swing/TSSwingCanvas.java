@@ -682,7 +682,7 @@ public class TSSwingCanvas
         if (hasGrid() && defaultTool instanceof TSEWindowInputTool) {
             TSGrid grid = getGrid();
 
-            worldY = ((TSEWindowInputTool) defaultTool).getGridOffsetY() + grid.getNearestGridX(worldY);
+            worldY = ((TSEWindowInputTool) defaultTool).getGridOffsetY() + grid.getNearestGridY(worldY);
         }
 
         return worldY;
