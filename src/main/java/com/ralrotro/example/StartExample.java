@@ -33,6 +33,11 @@ public class StartExample {
         return "(" + r.getLeft() + ", " + r.getBottom() + ")-(" + r.getRight() + ", " + r.getTop() + ")";
     }
 
+    /**
+     * Runs the example and prints what each step did, or the licence refusal that stopped it.
+     *
+     * @param args the folder that receives the files; "example-output" when none is given.
+     */
     public static void main(String[] args) throws Exception {
         File folder = new File(args.length > 0 ? args[0] : "example-output");
         folder.mkdirs();
@@ -70,16 +75,26 @@ public class StartExample {
 
         // 3. Written as images.
         File png = new File(folder, "drawing.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            new TSPNGImageCanvas(manager, out).paint();
+        try {
+            OutputStream out = new FileOutputStream(png);
+            try {
+                new TSPNGImageCanvas(manager, out).paint();
+            } finally {
+                out.close();
+            }
             System.out.println("PNG: wrote " + png);
         } catch (TSLicenseRuntimeException e) {
             png.delete();
             System.out.println("PNG: refused by the licence check: " + e.getMessage());
         }
         File svg = new File(folder, "drawing.svg");
-        try (OutputStream out = new FileOutputStream(svg)) {
-            new TSSVGImageCanvas(manager, out).paint(out);
+        try {
+            OutputStream out = new FileOutputStream(svg);
+            try {
+                new TSSVGImageCanvas(manager, out).paint(out);
+            } finally {
+                out.close();
+            }
             System.out.println("SVG: wrote " + svg);
         } catch (TSLicenseRuntimeException e) {
             svg.delete();

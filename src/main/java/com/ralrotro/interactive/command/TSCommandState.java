@@ -17,10 +17,16 @@ public class TSCommandState implements Serializable {
         this.name = name;
     }
 
+    /**
+     * Tells whether the given object is a state of the same name.
+     */
     public boolean equals(Object other) {
         return (other instanceof TSCommandState) && name.equals(((TSCommandState) other).name);
     }
 
+    /**
+     * Returns the hash code of the name, so that equal states hash alike.
+     */
     public int hashCode() {
         return name.hashCode();
     }

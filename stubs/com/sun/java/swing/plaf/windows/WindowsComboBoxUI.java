@@ -5,5 +5,8 @@ package com.sun.java.swing.plaf.windows;
 
 import javax.swing.plaf.basic.BasicComboBoxUI;
 
+/**
+ * The basic combo box UI under the Windows combo box UI's name.
+ */
 public class WindowsComboBoxUI extends BasicComboBoxUI {
 }

@@ -35,6 +35,9 @@ class TSPagePreviewContainer extends JPanel {
         this.gap = gap;
     }
 
+    /**
+     * Returns the gap in pixels around and between the pages.
+     */
     public int getGap() {
         return gap;
     }

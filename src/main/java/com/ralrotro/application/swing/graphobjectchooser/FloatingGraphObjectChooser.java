@@ -60,6 +60,9 @@ public class FloatingGraphObjectChooser extends AbstractGraphObjectChooser {
         }
     }
 
+    /**
+     * Returns the drop-down button, the source of this manager's events.
+     */
     protected Object getSource() {
         return button;
     }

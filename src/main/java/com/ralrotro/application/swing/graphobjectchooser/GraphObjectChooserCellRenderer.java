@@ -11,6 +11,9 @@ import javax.swing.JList;
  */
 public class GraphObjectChooserCellRenderer extends DefaultListCellRenderer {
 
+    /**
+     * Returns the item's own cell renderer when it has one, else a label with its name.
+     */
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus) {
         if (value instanceof TSGraphObjectChooserItem) {

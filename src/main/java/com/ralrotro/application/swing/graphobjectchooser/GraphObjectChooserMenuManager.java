@@ -23,10 +23,16 @@ public class GraphObjectChooserMenuManager extends AbstractGraphObjectChooser {
         panel.setComponentMenuManager(this);
     }
 
+    /**
+     * Returns the menu, the source of this manager's events.
+     */
     protected Object getSource() {
         return menu;
     }
 
+    /**
+     * Repacks the menu's popup after a section of the panel was collapsed or expanded.
+     */
     public void packPopup() {
         menu.getPopupMenu().pack();
     }

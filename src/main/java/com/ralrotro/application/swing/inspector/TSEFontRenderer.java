@@ -13,6 +13,9 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class TSEFontRenderer extends DefaultTableCellRenderer {
 
+    /**
+     * Shows the value as text; a TSEFont is written in its own family and style.
+     */
     public Component getTableCellRendererComponent(JTable table, Object value,
                                                    boolean isSelected, boolean hasFocus,
                                                    int row, int column) {

@@ -56,11 +56,17 @@ public class AwtRenderingContext implements TSRenderingContext {
         this.graphics = graphics;
     }
 
+    /**
+     * Remembers the graphics' clip and clips it to the given bounds, if any.
+     */
     public void init(TSConstRect clipBounds) {
         deviceClip = graphics.getClip();
         setClipBounds(clipBounds);
     }
 
+    /**
+     * Gives the graphics back the clip it had when drawing began.
+     */
     public void end() {
         graphics.setClip(deviceClip);
     }
@@ -95,32 +101,53 @@ public class AwtRenderingContext implements TSRenderingContext {
         }
     }
 
+    /**
+     * Draws the node's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawNodeUI(TSENode node) {
         drawObjectUI(node);
     }
 
+    /**
+     * Draws the visual cues of the node's user interface, if it has any.
+     */
     public void drawNodeUIVisualCues(TSENode node) {
         if (node.getNodeUI() instanceof TSENodeUI) {
             ((TSENodeUI) node.getNodeUI()).drawVisualCues(getGraphics());
         }
     }
 
+    /**
+     * Draws the edge's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawEdgeUI(TSEEdge edge) {
         drawObjectUI(edge);
     }
 
+    /**
+     * Draws the node label's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawNodeLabelUI(TSENodeLabel label) {
         drawObjectUI(label);
     }
 
+    /**
+     * Draws the edge label's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawEdgeLabelUI(TSEEdgeLabel label) {
         drawObjectUI(label);
     }
 
+    /**
+     * Draws the connector label's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawConnectorLabelUI(TSEConnectorLabel label) {
         drawObjectUI(label);
     }
 
+    /**
+     * Draws the connector's user interface, in its selected state where the preferences ask for it.
+     */
     public void drawConnectorUI(TSEConnector connector) {
         drawObjectUI(connector);
     }
@@ -160,6 +187,9 @@ public class AwtRenderingContext implements TSRenderingContext {
         }
     }
 
+    /**
+     * Returns the clip bounds in world coordinates, or <code>null</code> for none.
+     */
     public TSConstRect getClipBounds() {
         return clipBounds;
     }
@@ -180,29 +210,50 @@ public class AwtRenderingContext implements TSRenderingContext {
         }
     }
 
+    /**
+     * Returns the transform of the graphics.
+     */
     public TSTransform getTransform() {
         return graphics.getTSTransform();
     }
 
+    /**
+     * Sets the transform of the graphics.
+     */
     public void setTransform(TSTransform transform) {
         graphics.setTSTransform(transform);
     }
 
+    /**
+     * Returns the preferences that say what is drawn.
+     */
     public TSPreferenceData getPreferenceData() {
         return preferenceData;
     }
 
+    /**
+     * Sets the preferences that say what is drawn.
+     */
     public void setPreferenceData(TSPreferenceData prefData) {
         this.preferenceData = prefData;
     }
 
+    /**
+     * Returns the graphics this context draws on.
+     */
     public TSEGraphics getGraphics() {
         return graphics;
     }
 
+    /**
+     * Does nothing: AWT knows no groups.
+     */
     public void startGroup(TSGraphObject marker) {
     }
 
+    /**
+     * Does nothing: AWT knows no groups.
+     */
     public void endGroup() {
     }
 }
