@@ -1,8 +1,8 @@
 package com.ralrotro.graphicaldefinition.command;
 
+import static com.ralrotro.interactive.swing.TSSwingCanvasTest.assertRefuses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldefinition.TSGraphicalDefinition;
@@ -21,7 +21,6 @@ import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeNodeUI;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseClickedActionUIElement;
 import com.ralrotro.graphicaldrawing.xml.TSObjectBuilderXMLReader;
 import com.ralrotro.interactive.command.editing.TSEAddConnectorCommand;
-import com.ralrotro.licensing.TSLicenseRuntimeException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,17 +77,9 @@ public class DefinitionCommandsTest {
         assertTrue(((TSCompositeConnectorUI) connector.getConnectorUI()).getRootElement() != null);
         assertEquals(10, connector.getWidth(), 0);
 
-        assertRefuses(() -> new TSEAddNewSubordinateCommand(boss, 1));
-        assertRefuses(() -> new TSEAddFlowEdgeConnectorCommand(line,
+        assertRefuses("EDITING_COMMANDS", () -> new TSEAddNewSubordinateCommand(boss, 1));
+        assertRefuses("commandFeature", () -> new TSEAddFlowEdgeConnectorCommand(line,
             new TSEAddConnectorCommand(boss, 10, 10, 50, 0, 0, 0), true));
-    }
-
-    static void assertRefuses(Runnable job) {
-        try {
-            job.run();
-            fail("the editing commands licence was not checked");
-        } catch (TSLicenseRuntimeException e) {
-        }
     }
 
     @Test

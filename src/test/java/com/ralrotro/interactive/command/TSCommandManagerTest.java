@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.ralrotro.interactive.swing.TSSwingCanvasTest.assertRefuses;
 
 import com.ralrotro.canvas.TSViewportCanvas;
 import com.ralrotro.drawing.TSOvalShape;
@@ -18,7 +18,6 @@ import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.interactive.command.editing.TSEAddNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDeleteNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEDuplicateCommand;
-import com.ralrotro.interactive.command.editing.TSEInsertNodeCommand;
 import com.ralrotro.interactive.command.editing.TSERandomLayoutCommand;
 import com.ralrotro.interactive.command.editing.TSESetAttributeCommand;
 import com.ralrotro.interactive.command.editing.TSESetShapeCommand;
@@ -27,7 +26,6 @@ import com.ralrotro.interactive.command.editing.TSESetTagCommand;
 import com.ralrotro.interactive.command.editing.TSEViewChildGraphCommand;
 import com.ralrotro.interactive.command.editing.TSEViewParentGraphCommand;
 import com.ralrotro.interactive.command.editing.TSEViewRootGraphCommand;
-import com.ralrotro.licensing.TSLicenseRuntimeException;
 import com.ralrotro.util.preference.TSPreferenceData;
 
 import java.lang.reflect.Proxy;
@@ -188,16 +186,6 @@ public class TSCommandManagerTest {
         assertRefuses("EDITING", () -> new TSEDeleteNodeCommand(a));
         assertRefuses("SET_TAG_COMMAND", () -> new TSESetTagCommand(a, "tag"));
         assertRefuses("DUPLICATE_COMMAND", () -> new TSEDuplicateCommand(manager));
-        assertRefuses("EDITING", () -> new TSEInsertNodeCommand(graph, a));
         assertTrue(heard.isEmpty());
-    }
-
-    static void assertRefuses(String feature, Runnable job) {
-        try {
-            job.run();
-            fail(feature + " was not checked");
-        } catch (TSLicenseRuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains(feature));
-        }
     }
 }

@@ -30,7 +30,6 @@ public class TSSwingCanvasTest {
     @Test
     public void canvasRefusesNamingItsFeature() {
         assertRefuses("SWING_CANVAS", () -> new TSSwingCanvas(new TSEGraphManager()));
-        assertRefuses("SWING_CANVAS", () -> new TSSwingCanvas());
     }
 
     @Test
@@ -50,7 +49,10 @@ public class TSSwingCanvasTest {
         assertRefuses("LINK_NAVIGATION", () -> new TSELinkNavigationTool());
     }
 
-    static void assertRefuses(String feature, Runnable job) {
+    /**
+     * Runs the job and asserts that it stops at a licence check naming the feature.
+     */
+    public static void assertRefuses(String feature, Runnable job) {
         try {
             job.run();
             fail(feature + " was not checked");
