@@ -3,9 +3,10 @@ package com.ralrotro.interactive.command.editing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrotro.drawing.TSDGraph;
-import com.ralrotro.drawing.TSDGraphManager;
-import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.interactive.command.TSCommandManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +15,15 @@ import org.junit.Test;
 
 public class TSEAdjustmentCommandTest {
 
-    private static TSDNode node(TSDGraph graph, double x, double y) {
-        TSDNode node = (TSDNode) graph.addNode();
+    private static TSENode node(TSEGraph graph, double x, double y) {
+        TSENode node = (TSENode) graph.addNode();
         node.setLocalCenter(x, y);
         node.setLocalSize(60, 40);
         return node;
     }
 
     /** The larger of the horizontal and vertical free distance between the nodes. */
-    private static double distance(TSDNode a, TSDNode b) {
+    private static double distance(TSENode a, TSENode b) {
         double dx = Math.max(b.getLocalLeft() - a.getLocalRight(), a.getLocalLeft() - b.getLocalRight());
         double dy = Math.max(b.getLocalBottom() - a.getLocalTop(), a.getLocalBottom() - b.getLocalTop());
         return Math.max(dx, dy);
@@ -32,29 +33,29 @@ public class TSEAdjustmentCommandTest {
      * Overlapping nodes, all given to mode 2, end up spaced; undo restores every center.
      */
     private static void assertSpacedAndUndone(int count) {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDGraph graph = (TSDGraph) manager.addGraph();
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
         List nodes = new ArrayList();
         List centers = new ArrayList();
         for (int i = 0; i < count; i++) {
-            TSDNode node = node(graph, (i * 37) % 90, (i * 53) % 70);
+            TSENode node = node(graph, (i * 37) % 90, (i * 53) % 70);
             nodes.add(node);
             centers.add(node.getLocalCenter());
         }
 
-        TSEAdjustmentCommand command = new TSEAdjustmentCommand(manager, nodes, 2);
-        command.execute();
+        TSCommandManager commands = new TSCommandManager(manager.getEventManager());
+        commands.transmit(new TSEAdjustmentCommand(manager, nodes, 2));
 
         for (int i = 0; i < count; i++) {
             for (int j = i + 1; j < count; j++) {
                 // the default spacing of 10 is kept on every side of each node
-                assertTrue(distance((TSDNode) nodes.get(i), (TSDNode) nodes.get(j)) >= 20 - 1e-9);
+                assertTrue(distance((TSENode) nodes.get(i), (TSENode) nodes.get(j)) >= 20 - 1e-9);
             }
         }
 
-        command.undo();
+        commands.undo();
         for (int i = 0; i < count; i++) {
-            assertEquals(centers.get(i), ((TSDNode) nodes.get(i)).getLocalCenter());
+            assertEquals(centers.get(i), ((TSENode) nodes.get(i)).getLocalCenter());
         }
     }
 
@@ -67,21 +68,21 @@ public class TSEAdjustmentCommandTest {
 
     @Test
     public void collapsedNodeInALargeGraphPullsItsNeighboursIn() {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDGraph graph = (TSDGraph) manager.addGraph();
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
         List nodes = new ArrayList();
         for (int i = 0; i < 11; i++) {
             nodes.add(node(graph, i * 100, 0));
         }
         // the command keeps the bounds it is built with, as when it is built before a collapse
         TSEAdjustmentCommand command = new TSEAdjustmentCommand(manager, nodes, 1);
-        ((TSDNode) nodes.get(0)).setLocalSize(20, 40);
+        ((TSENode) nodes.get(0)).setLocalSize(20, 40);
         command.execute();
 
         // half the width given up, 20, is closed; the free gap of 60 leaves room for that
-        assertEquals(0, ((TSDNode) nodes.get(0)).getLocalCenterX(), 1e-9);
+        assertEquals(0, ((TSENode) nodes.get(0)).getLocalCenterX(), 1e-9);
         for (int i = 1; i < 11; i++) {
-            assertEquals(i * 100 - 20, ((TSDNode) nodes.get(i)).getLocalCenterX(), 1e-9);
+            assertEquals(i * 100 - 20, ((TSENode) nodes.get(i)).getLocalCenterX(), 1e-9);
         }
     }
 }
