@@ -52,24 +52,23 @@ public abstract class TSAttributedObject implements Serializable {
     }
 
     /**
-     * Returns a new list of the attribute names, or <code>null</code> if
-     * this object has no attributes.
+     * Returns a new list of the attribute names, empty if this object has
+     * no attributes.
      */
     public List getAttributeNames() {
-        if (attributes == null || attributes.isEmpty()) {
-            return null;
+        if (attributes == null) {
+            return new ArrayList<String>();
         }
         return new ArrayList<String>(attributes.keySet());
     }
 
     /**
      * Returns the attribute values in the order of
-     * {@link #getAttributeNames()}, or <code>null</code> if this object has
-     * no attributes.
+     * {@link #getAttributeNames()}, empty if this object has no attributes.
      */
     public Object[] getAttributeValues() {
-        if (attributes == null || attributes.isEmpty()) {
-            return null;
+        if (attributes == null) {
+            return new Object[0];
         }
         return attributes.values().toArray();
     }
