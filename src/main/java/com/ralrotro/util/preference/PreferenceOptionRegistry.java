@@ -31,6 +31,21 @@ import org.w3c.dom.Element;
  */
 public class PreferenceOptionRegistry implements OptionAccessor {
 
+    /**
+     * The description files that ship with the toolkit, those the preference tailors name.
+     */
+    private static final String[] DESCRIPTIONS = {
+        "/com/ralrotro/canvas/image/gif/preferences.xml", "/com/ralrotro/canvas/image/jpeg/preferences.xml",
+        "/com/ralrotro/canvas/image/pdf/preferences.xml", "/com/ralrotro/canvas/image/png/preferences.xml",
+        "/com/ralrotro/canvas/image/svg/preferences.xml", "/com/ralrotro/canvas/printer/page/preferences.xml",
+        "/com/ralrotro/canvas/printer/preferences.xml", "/com/ralrotro/canvas/rendering/preferences.xml",
+        "/com/ralrotro/canvas/swing/preferences.xml", "/com/ralrotro/graphicaldrawing/grid/preferences.xml",
+        "/com/ralrotro/interactive/animation/preferences.xml",
+        "/com/ralrotro/interactive/command/editing/preferences.xml", "/com/ralrotro/interactive/preferences.xml",
+        "/com/ralrotro/interactive/swing/editing/tool/preferences.xml",
+        "/com/ralrotro/interactive/swing/preferences.xml", "/com/ralrotro/interactive/swing/tool/preferences.xml",
+        "/com/ralrotro/interactive/swing/viewing/tool/preferences.xml" };
+
     private static final Map<String, PreferenceOptionRegistry> registries = new HashMap<String, PreferenceOptionRegistry>();
 
     private static final Map<String, String> prefixTable = new HashMap<String, String>();
@@ -77,9 +92,13 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     /**
-     * The same as {@link #getPrefixTable()}.
+     * Returns the table of {@link #getPrefixTable()} for every description file that ships with
+     * the toolkit, whether or not a tailor has loaded it yet.
      */
     public static Map getKeyMap() {
+        for (int i = 0; i < DESCRIPTIONS.length; i++) {
+            getInstance(DESCRIPTIONS[i]);
+        }
         return prefixTable;
     }
 

@@ -1072,7 +1072,7 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog
             double value = getOptionDescriptor(option).getDouble(getPreferenceData(), null, option);
             field.setText(NumberFormat.getInstance().format(value));
         } else {
-            double doubleVal = Double.valueOf(field.getText());
+            double doubleVal = field.getTextAsDouble();
             if (asPercent) {
                 doubleVal = doubleVal / 100.0;
             }

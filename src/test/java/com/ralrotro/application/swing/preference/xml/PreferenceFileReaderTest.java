@@ -22,13 +22,6 @@ import org.junit.Test;
 public class PreferenceFileReaderTest {
 
     /**
-     * The description files of the registries a Swing canvas loads when it is built, which the
-     * dialog looks its preferences up in.
-     */
-    static final String[] DESCRIPTIONS = { "/com/ralrotro/interactive/swing/preferences.xml",
-        "/com/ralrotro/interactive/preferences.xml" };
-
-    /**
      * Reads a definition as the preference dialog does.
      */
     static TSNonLeafPreferenceNodeItem read(PreferenceFileReader reader) throws Exception {
@@ -59,9 +52,6 @@ public class PreferenceFileReaderTest {
 
         // Every item is labelled, and every leaf is a preference of a description file, of the
         // type its item edits.
-        for (int i = 0; i < DESCRIPTIONS.length; i++) {
-            PreferenceOptionRegistry.getInstance(DESCRIPTIONS[i]);
-        }
         checkItems(root);
     }
 
@@ -80,7 +70,7 @@ public class PreferenceFileReaderTest {
                 : item instanceof TSIntegerPreferenceNodeItem ? "Integer"
                 : ((TSMultipleValuePreferenceNodeItem) item).getType() == 1 ? "Double" : "Integer";
             // As the dialog finds the registry of a key: by its prefix.
-            String path = (String) PreferenceOptionRegistry.getPrefixTable()
+            String path = (String) PreferenceOptionRegistry.getKeyMap()
                 .get(key.substring(0, key.indexOf(':')));
             assertNotNull(key, path);
             assertEquals(key, expected, PreferenceOptionRegistry.getInstance(path).getType(key));
@@ -111,5 +101,11 @@ public class PreferenceFileReaderTest {
             } catch (RuntimeException expected) {
             }
         }
+
+        // a document that is not well formed reads nothing
+        PreferenceFileReader reader = new PreferenceFileReader(new StringReader("<p><section name='a'>"));
+        reader.setRootItem(new TSNonLeafPreferenceNodeItem());
+        assertFalse(reader.read());
+        assertTrue(reader.getRootItem().getChildrenNodeItems().isEmpty());
     }
 }
