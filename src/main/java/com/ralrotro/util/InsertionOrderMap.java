@@ -8,8 +8,6 @@ import java.util.LinkedHashMap;
  */
 public class InsertionOrderMap extends LinkedHashMap {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * Returns an iterator over the keys in insertion order.
      */

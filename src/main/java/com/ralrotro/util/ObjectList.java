@@ -4,6 +4,4 @@ package com.ralrotro.util;
  * A list of graph objects.
  */
 public class ObjectList extends TSList {
-
-    private static final long serialVersionUID = 1L;
 }

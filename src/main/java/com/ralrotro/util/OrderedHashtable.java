@@ -5,6 +5,4 @@ package com.ralrotro.util;
  * {@link InsertionOrderMap}.
  */
 public class OrderedHashtable extends InsertionOrderMap {
-
-    private static final long serialVersionUID = 1L;
 }

@@ -13,8 +13,6 @@ import java.util.NoSuchElementException;
  */
 public class SelectionManager extends AbstractSequentialList implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private SelectionState first;
 
     private SelectionState last;

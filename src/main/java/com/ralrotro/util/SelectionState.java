@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class SelectionState implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     Object object;
 
     SelectionState previous;

@@ -4,6 +4,4 @@ package com.ralrotro.util;
  * A plain list used for temporary collections.
  */
 public class SimpleList extends TSList {
-
-    private static final long serialVersionUID = 1L;
 }

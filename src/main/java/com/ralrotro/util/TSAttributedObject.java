@@ -14,8 +14,6 @@ import java.util.Map;
  */
 public abstract class TSAttributedObject implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * The attributes, created when the first one is set.
      */

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class TSConcreteAttributedObject extends TSAttributedObject {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * Returns a new attributed object that holds the same attributes; the
      * values themselves are shared, and later changes to either object do

@@ -7,6 +7,4 @@ import java.util.HashMap;
  * tested against.
  */
 public class TSContext extends HashMap {
-
-    private static final long serialVersionUID = 1L;
 }

@@ -6,6 +6,4 @@ import java.util.ArrayList;
  * The toolkit's general list.
  */
 public class TSList extends ArrayList {
-
-    private static final long serialVersionUID = 1L;
 }

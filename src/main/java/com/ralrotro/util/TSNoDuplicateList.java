@@ -9,8 +9,6 @@ import java.util.Iterator;
  */
 public class TSNoDuplicateList extends TSList {
 
-    private static final long serialVersionUID = 1L;
-
     public boolean add(Object o) {
         return !contains(o) && super.add(o);
     }

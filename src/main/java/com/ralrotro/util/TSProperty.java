@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class TSProperty implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private String name;
 
     private Object value;

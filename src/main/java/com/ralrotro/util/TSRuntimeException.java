@@ -6,8 +6,6 @@ package com.ralrotro.util;
  */
 public class TSRuntimeException extends RuntimeException {
 
-    private static final long serialVersionUID = 1L;
-
     public TSRuntimeException() {
         super();
     }

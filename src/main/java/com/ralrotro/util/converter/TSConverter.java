@@ -5,10 +5,10 @@ package com.ralrotro.util.converter;
  */
 public interface TSConverter {
 
-    Object convert(Object obj) throws TSConversionException;
-
     /**
-     * Converts with converter-specific parameters.
+     * Returns the object converted into the class this converter makes.
+     *
+     * @throws TSConversionException If the object cannot be converted.
      */
-    Object convert(Object obj, Object params) throws TSConversionException;
+    Object convert(Object obj) throws TSConversionException;
 }

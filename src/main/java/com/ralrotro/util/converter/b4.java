@@ -11,7 +11,7 @@ public final class b4 {
 
     private static final b4 table = new b4();
 
-    private final Map<Class, Map<Class, TSConverter>> converters = new HashMap<>();
+    private final Map<Class, Map<Class, TSConverter>> converters = new HashMap<Class, Map<Class, TSConverter>>();
 
     private b4() {
     }
@@ -27,7 +27,12 @@ public final class b4 {
      * Registers the converter from one class to another, replacing any earlier one for the pair.
      */
     public synchronized void a(Class from, Class to, TSConverter converter) {
-        converters.computeIfAbsent(from, k -> new HashMap<>()).put(to, converter);
+        Map<Class, TSConverter> fromClass = converters.get(from);
+        if (fromClass == null) {
+            fromClass = new HashMap<Class, TSConverter>();
+            converters.put(from, fromClass);
+        }
+        fromClass.put(to, converter);
     }
 
     /**

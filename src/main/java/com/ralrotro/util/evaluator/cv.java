@@ -26,7 +26,7 @@ public final class cv implements FunctionEvaluator {
 
     private static final cv evaluator = new cv();
 
-    private final Map<String, FunctionEvaluator> functions = new HashMap<>();
+    private final Map<String, FunctionEvaluator> functions = new HashMap<String, FunctionEvaluator>();
 
     private cv() {
         functions.put("add", this);
@@ -88,32 +88,31 @@ public final class cv implements FunctionEvaluator {
      */
     public Object evaluate(FunctionExpression expression) throws EvaluationException {
         Object[] args = expression.getArguments();
-        switch (expression.getFunctionName()) {
-            case "add":
-                boolean integral = true;
-                double sum = 0;
-                for (Object arg : args) {
-                    Number number = asNumber(arg);
-                    integral &= !(number instanceof Double || number instanceof Float);
-                    sum += number.doubleValue();
+        String name = expression.getFunctionName();
+        if (name.equals("add")) {
+            boolean integral = true;
+            double sum = 0;
+            for (Object arg : args) {
+                Number number = asNumber(arg);
+                integral &= !(number instanceof Double || number instanceof Float);
+                sum += number.doubleValue();
+            }
+            return integral ? (Object) Integer.valueOf((int) sum) : (Object) Double.valueOf(sum);
+        } else if (name.equals("and")) {
+            for (Object arg : args) {
+                if (!isTrue(arg)) {
+                    return Boolean.FALSE;
                 }
-                return integral ? (Object) Integer.valueOf((int) sum) : (Object) Double.valueOf(sum);
-            case "and":
-                for (Object arg : args) {
-                    if (!isTrue(arg)) {
-                        return Boolean.FALSE;
-                    }
-                }
-                return Boolean.TRUE;
-            case "if":
-                if (args.length != 3) {
-                    throw new EvaluationException("$if takes a condition and two values, not "
-                        + args.length + " arguments");
-                }
-                return isTrue(args[0]) ? args[1] : args[2];
-            default:
-                return null;
+            }
+            return Boolean.TRUE;
+        } else if (name.equals("if")) {
+            if (args.length != 3) {
+                throw new EvaluationException("$if takes a condition and two values, not "
+                    + args.length + " arguments");
+            }
+            return isTrue(args[0]) ? args[1] : args[2];
         }
+        return null;
     }
 
     private static Number asNumber(Object value) throws EvaluationException {
@@ -181,7 +180,7 @@ public final class cv implements FunctionEvaluator {
                 throw malformed("a function name and '('");
             }
             pos++;
-            List<Object> args = new ArrayList<>();
+            List<Object> args = new ArrayList<Object>();
             skipSpaces();
             if (at(')')) {
                 pos++;

@@ -27,8 +27,6 @@ import java.util.Map;
  */
 public class TSBaseEventManager implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * The listener entries for each registered event class.
      */
@@ -53,8 +51,6 @@ public class TSBaseEventManager implements Serializable {
      * One listener added under a key.
      */
     private static class Entry implements Serializable {
-
-        private static final long serialVersionUID = 1L;
 
         Object key;
 

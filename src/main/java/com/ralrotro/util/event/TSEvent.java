@@ -9,8 +9,6 @@ import java.io.Serializable;
  */
 public class TSEvent implements Cloneable, Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private long type;
 
     private Object data;

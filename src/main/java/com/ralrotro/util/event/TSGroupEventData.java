@@ -10,8 +10,6 @@ import java.util.List;
  */
 public class TSGroupEventData implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private List dataList;
 
     public TSGroupEventData(List dataList) {

@@ -5,8 +5,6 @@ package com.ralrotro.util.event;
  */
 public class TSPreferenceChangeEvent extends TSEvent {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * The type of a preference change event.
      */

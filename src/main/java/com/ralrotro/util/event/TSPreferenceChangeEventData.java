@@ -8,8 +8,6 @@ import com.ralrotro.util.TSProperty;
  */
 public class TSPreferenceChangeEventData extends TSSingleEventData {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * Creates the data of a change.
      *

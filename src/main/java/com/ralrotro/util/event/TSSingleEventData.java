@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class TSSingleEventData implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     protected Object source;
 
     protected Object oldObject;

@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class OptionItem implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private String key;
 
     private Object defaultValue;

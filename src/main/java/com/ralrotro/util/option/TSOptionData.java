@@ -15,8 +15,6 @@ import java.util.Map;
  */
 public class TSOptionData implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * For each owner, the map from key to value.
      */

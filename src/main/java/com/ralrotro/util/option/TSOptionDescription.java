@@ -9,8 +9,6 @@ import java.util.Map;
  */
 public class TSOptionDescription implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private Map options = new LinkedHashMap();
 
     public void addOption(OptionItem option) {

@@ -5,6 +5,7 @@ import com.ralrotro.util.option.TSOptionData;
 import com.ralrotro.util.preference.xml.TSPreferenceXMLHelper;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,10 +104,11 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     private PreferenceOptionRegistry(String path) {
-        try (InputStream in = PreferenceOptionRegistry.class.getResourceAsStream(path)) {
-            if (in == null) {
-                throw new TSPreferenceException("Missing preference description " + path);
-            }
+        InputStream in = PreferenceOptionRegistry.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new TSPreferenceException("Missing preference description " + path);
+        }
+        try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             String helperName = TSXMLUtilities.parseStringAttribute("helper", root);
             if (helperName != null) {
@@ -119,13 +121,18 @@ public class PreferenceOptionRegistry implements OptionAccessor {
                 defaults.put(name, readValue(preference, name));
             }
         }
-        catch (TSPreferenceException e) {
-            throw e;
-        }
         catch (Exception e) {
             TSPreferenceException failure = new TSPreferenceException("Cannot read preference description " + path);
             failure.initCause(e);
             throw failure;
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+                // the description has been read or has failed already
+            }
         }
     }
 

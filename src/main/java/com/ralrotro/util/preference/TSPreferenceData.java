@@ -14,8 +14,6 @@ import com.ralrotro.util.option.TSOptionData;
  */
 public class TSPreferenceData extends TSOptionData {
 
-    private static final long serialVersionUID = 1L;
-
     private TSBaseEventManager eventManager = new TSBaseEventManager();
 
     /**

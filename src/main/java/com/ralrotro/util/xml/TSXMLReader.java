@@ -14,15 +14,6 @@ public abstract class TSXMLReader {
     private TSObjectTable objectTable;
 
     /**
-     * Returns the reader that holds this one.
-     *
-     * @return The parent reader, or null for the outermost one.
-     */
-    public TSXMLReader getParent() {
-        return parent;
-    }
-
-    /**
      * Sets the reader that holds this one.
      *
      * @param parent The parent reader.

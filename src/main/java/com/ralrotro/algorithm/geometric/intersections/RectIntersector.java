@@ -4,6 +4,7 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,11 @@ public abstract class RectIntersector {
      */
     public void intersect(Collection rects) {
         List<TSConstRect> sorted = new ArrayList<TSConstRect>(rects);
-        sorted.sort(Comparator.comparingDouble(TSConstRect::getLeft));
+        Collections.sort(sorted, new Comparator<TSConstRect>() {
+            public int compare(TSConstRect r1, TSConstRect r2) {
+                return Double.compare(r1.getLeft(), r2.getLeft());
+            }
+        });
 
         List<TSConstRect> active = new ArrayList<TSConstRect>();
         for (TSConstRect rect : sorted) {
