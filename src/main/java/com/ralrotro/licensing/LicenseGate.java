@@ -20,14 +20,23 @@ public final class LicenseGate {
     private LicenseGate() {
     }
 
+    /**
+     * Returns whether the licence in force grants the feature.
+     */
     public static boolean isLicensed(TSFeatureID feature) {
         return TSLicenseManager.checkLicense(feature);
     }
 
+    /**
+     * The same as {@link #isLicensed(TSFeatureID)}.
+     */
     public static boolean isFeatureLicensed(TSFeatureID feature) {
         return isLicensed(feature);
     }
 
+    /**
+     * The same as {@link #isLicensed(TSFeatureID)}.
+     */
     public static boolean isFeatureEnabled(TSFeatureID feature) {
         return isLicensed(feature);
     }
@@ -51,22 +60,37 @@ public final class LicenseGate {
         }
     }
 
+    /**
+     * The same as {@link #checkFeature(TSFeatureID)}.
+     */
     public static void check(TSFeatureID feature) {
         checkFeature(feature);
     }
 
+    /**
+     * The same as {@link #checkFeature(TSFeatureID)}.
+     */
     public static void checkLicense(TSFeatureID feature) {
         checkFeature(feature);
     }
 
+    /**
+     * The same as {@link #checkFeature(TSFeatureID)}.
+     */
     public static void require(TSFeatureID feature) {
         checkFeature(feature);
     }
 
+    /**
+     * The same as {@link #checkFeature(TSFeatureID)}.
+     */
     public static void requireFeature(TSFeatureID feature) {
         checkFeature(feature);
     }
 
+    /**
+     * The same as {@link #checkFeature(TSFeatureID)}.
+     */
     public static void validate(TSFeatureID feature) {
         checkFeature(feature);
     }
@@ -78,6 +102,9 @@ public final class LicenseGate {
         usedFeatures.add(feature);
     }
 
+    /**
+     * Returns whether the use of the feature has been recorded.
+     */
     public static boolean isUsageRecorded(TSFeatureID feature) {
         return usedFeatures.contains(feature);
     }

@@ -10,6 +10,9 @@ public class LicenseResult {
 
     private String message;
 
+    /**
+     * Returns whether every check made with this result found its feature licensed.
+     */
     public boolean isValid() {
         return valid;
     }

@@ -26,6 +26,9 @@ public class SelectionManager extends AbstractSequentialList implements Serializ
         return insertBefore(null, object);
     }
 
+    /**
+     * Appends the object; always <code>true</code>.
+     */
     public boolean add(Object object) {
         insertBefore(null, object);
         return true;
@@ -58,10 +61,16 @@ public class SelectionManager extends AbstractSequentialList implements Serializ
         return first;
     }
 
+    /**
+     * Returns the number of objects held.
+     */
     public int size() {
         return size;
     }
 
+    /**
+     * Removes every object; the cells handed out no longer belong to this manager.
+     */
     public void clear() {
         for (SelectionState state = first; state != null; state = state.next) {
             state.manager = null;
@@ -111,6 +120,9 @@ public class SelectionManager extends AbstractSequentialList implements Serializ
         modCount++;
     }
 
+    /**
+     * Returns an iterator over the objects, starting at the index, that can change the manager.
+     */
     public ListIterator listIterator(final int index) {
         if (index < 0 || index > size) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);

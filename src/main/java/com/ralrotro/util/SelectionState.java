@@ -24,6 +24,9 @@ public class SelectionState implements Serializable {
         this.object = object;
     }
 
+    /**
+     * Returns the object this cell holds.
+     */
     public Object getObject() {
         return object;
     }

@@ -45,6 +45,9 @@ public abstract class TSAttributedObject implements Serializable {
         return attributes == null ? null : attributes.remove(name);
     }
 
+    /**
+     * Returns whether the named attribute is set, even to <code>null</code>.
+     */
     public boolean hasAttribute(String name) {
         return attributes != null && attributes.containsKey(name);
     }

@@ -20,18 +20,30 @@ public class TSProperty implements Serializable {
         this.value = value;
     }
 
+    /**
+     * Returns the name of the property.
+     */
     public String getName() {
         return name;
     }
 
+    /**
+     * Returns the value of the property.
+     */
     public Object getValue() {
         return value;
     }
 
+    /**
+     * Sets the value of the property.
+     */
     public void setValue(Object value) {
         this.value = value;
     }
 
+    /**
+     * Returns the property as "name=value".
+     */
     public String toString() {
         return name + "=" + value;
     }

@@ -47,6 +47,9 @@ public final class TSSystem {
         return 10 * Integer.parseInt(version);
     }
 
+    /**
+     * Returns the current debug level, from the system property "ralrotro.debug".
+     */
     public static int getDebugLevel() {
         return debugLevel;
     }
@@ -156,22 +159,37 @@ public final class TSSystem {
         return !hasFileReadAccess();
     }
 
+    /**
+     * Returns whether the code runs on Java 1.3.
+     */
     public static boolean isJVM13() {
         return jvmVersion == 13;
     }
 
+    /**
+     * Returns whether the code runs on Java 1.4.
+     */
     public static boolean isJVM14() {
         return jvmVersion == 14;
     }
 
+    /**
+     * Returns whether the code runs on Java 1.3 or later.
+     */
     public static boolean isJVM13orAbove() {
         return jvmVersion >= 13;
     }
 
+    /**
+     * Returns whether the code runs on Java 1.4 or later.
+     */
     public static boolean isJVM14orAbove() {
         return jvmVersion >= 14;
     }
 
+    /**
+     * Returns whether the code runs on Java 1.5 or later.
+     */
     public static boolean isJVM15orAbove() {
         return jvmVersion >= 15;
     }
@@ -183,6 +201,9 @@ public final class TSSystem {
         return a == null ? b == null : a.equals(b);
     }
 
+    /**
+     * Returns the shared Boolean of the value.
+     */
     public static Boolean valueOf(boolean value) {
         return value ? Boolean.TRUE : Boolean.FALSE;
     }

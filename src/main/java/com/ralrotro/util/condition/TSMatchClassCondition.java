@@ -13,6 +13,9 @@ public class TSMatchClassCondition extends TSCondition {
         this.matchClass = matchClass;
     }
 
+    /**
+     * Returns whether the object is an instance of the class; the context is not used.
+     */
     public boolean isSatisfied(Object object, TSContext context) {
         return matchClass.isInstance(object);
     }

@@ -5,5 +5,10 @@ package com.ralrotro.util.evaluator;
  */
 public interface FunctionEvaluator {
 
+    /**
+     * Returns the value of the function call.
+     *
+     * @exception EvaluationException if the call cannot be evaluated.
+     */
     Object evaluate(FunctionExpression expression) throws EvaluationException;
 }

@@ -20,14 +20,23 @@ public class FunctionExpression {
         this.arguments = arguments;
     }
 
+    /**
+     * Returns the name of the function called.
+     */
     public String getFunctionName() {
         return functionName;
     }
 
+    /**
+     * Returns the object the expression is evaluated against.
+     */
     public TSAttributedObject getObject() {
         return object;
     }
 
+    /**
+     * Returns the values of the arguments, in order.
+     */
     public Object[] getArguments() {
         return arguments;
     }

@@ -340,22 +340,37 @@ public class TSBaseEventManager implements Serializable {
         return null;
     }
 
+    /**
+     * Returns whether events are delivered to their listeners.
+     */
     public boolean isFiringEvents() {
         return firingEvents;
     }
 
+    /**
+     * Sets whether events are delivered to their listeners.
+     */
     public void setFireEvents(boolean fireEvents) {
         this.firingEvents = fireEvents;
     }
 
+    /**
+     * Returns whether vetoable events are delivered to their listeners.
+     */
     public boolean isFiringVetoableEvents() {
         return firingVetoableEvents;
     }
 
+    /**
+     * Sets whether vetoable events are delivered to their listeners.
+     */
     public void setFireVetoableEvents(boolean fireVetoableEvents) {
         this.firingVetoableEvents = fireVetoableEvents;
     }
 
+    /**
+     * Returns whether events are held back to be delivered together.
+     */
     public boolean isCoalesce() {
         return coalesce;
     }
@@ -371,6 +386,9 @@ public class TSBaseEventManager implements Serializable {
         }
     }
 
+    /**
+     * Returns whether held events are delivered in firing order.
+     */
     public boolean isCoalescingPreservesOrder() {
         return coalescingPreservesOrder;
     }
@@ -390,6 +408,9 @@ public class TSBaseEventManager implements Serializable {
         return context;
     }
 
+    /**
+     * Sets the context given to the events fired from now on.
+     */
     public void setContext(int context) {
         this.context = context;
     }

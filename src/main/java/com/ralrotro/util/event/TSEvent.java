@@ -23,14 +23,23 @@ public class TSEvent implements Cloneable, Serializable {
         }
     }
 
+    /**
+     * Returns the type of the event.
+     */
     public long getType() {
         return type;
     }
 
+    /**
+     * Returns the data of the event.
+     */
     public Object getData() {
         return data;
     }
 
+    /**
+     * Returns whether the event carries changes delivered together.
+     */
     public boolean isGroupEvent() {
         return data instanceof TSGroupEventData;
     }

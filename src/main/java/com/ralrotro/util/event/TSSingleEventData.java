@@ -22,6 +22,9 @@ public class TSSingleEventData implements Serializable {
         this.newObject = newObject;
     }
 
+    /**
+     * Returns the object that changed.
+     */
     public Object getSource() {
         return source;
     }

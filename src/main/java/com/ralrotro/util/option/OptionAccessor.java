@@ -6,8 +6,14 @@ package com.ralrotro.util.option;
  */
 public interface OptionAccessor {
 
+    /**
+     * Returns the option's value as an int, or its default where the data does not set it.
+     */
     public int getIntegerValue(TSOptionData data, Object owner, String key);
 
+    /**
+     * Returns the option's value as a double, or its default where the data does not set it.
+     */
     public double getDoubleValue(TSOptionData data, Object owner, String key);
 
     /**

@@ -17,10 +17,16 @@ public class OptionItem implements Serializable {
         this.defaultValue = defaultValue;
     }
 
+    /**
+     * Returns the key of the option.
+     */
     public String getKey() {
         return key;
     }
 
+    /**
+     * Returns the value the option has when it is not set.
+     */
     public Object getDefaultValue() {
         return defaultValue;
     }

@@ -17,14 +17,23 @@ public class OptionValue {
         this.value = value;
     }
 
+    /**
+     * Returns the object the option is set for, or null.
+     */
     public Object getOwner() {
         return owner;
     }
 
+    /**
+     * Returns the key of the option.
+     */
     public String getKey() {
         return key;
     }
 
+    /**
+     * Returns the value of the option.
+     */
     public Object getValue() {
         return value;
     }

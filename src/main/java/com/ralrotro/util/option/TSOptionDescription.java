@@ -11,6 +11,9 @@ public class TSOptionDescription implements Serializable {
 
     private Map options = new LinkedHashMap();
 
+    /**
+     * Adds the option, replacing any earlier one with its key.
+     */
     public void addOption(OptionItem option) {
         options.put(option.getKey(), option);
     }
