@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class SelectionState implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     Object object;
 
     SelectionState previous;
@@ -26,6 +24,9 @@ public class SelectionState implements Serializable {
         this.object = object;
     }
 
+    /**
+     * Returns the object this cell holds.
+     */
     public Object getObject() {
         return object;
     }

@@ -14,8 +14,6 @@ import java.util.Map;
  */
 public abstract class TSAttributedObject implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /**
      * The attributes, created when the first one is set.
      */
@@ -47,29 +45,31 @@ public abstract class TSAttributedObject implements Serializable {
         return attributes == null ? null : attributes.remove(name);
     }
 
+    /**
+     * Returns whether the named attribute is set, even to <code>null</code>.
+     */
     public boolean hasAttribute(String name) {
         return attributes != null && attributes.containsKey(name);
     }
 
     /**
-     * Returns a new list of the attribute names, or <code>null</code> if
-     * this object has no attributes.
+     * Returns a new list of the attribute names, empty if this object has
+     * no attributes.
      */
     public List getAttributeNames() {
-        if (attributes == null || attributes.isEmpty()) {
-            return null;
+        if (attributes == null) {
+            return new ArrayList<String>();
         }
         return new ArrayList<String>(attributes.keySet());
     }
 
     /**
      * Returns the attribute values in the order of
-     * {@link #getAttributeNames()}, or <code>null</code> if this object has
-     * no attributes.
+     * {@link #getAttributeNames()}, empty if this object has no attributes.
      */
     public Object[] getAttributeValues() {
-        if (attributes == null || attributes.isEmpty()) {
-            return null;
+        if (attributes == null) {
+            return new Object[0];
         }
         return attributes.values().toArray();
     }

@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class TSSingleEventData implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     protected Object source;
 
     protected Object oldObject;
@@ -24,6 +22,9 @@ public class TSSingleEventData implements Serializable {
         this.newObject = newObject;
     }
 
+    /**
+     * Returns the object that changed.
+     */
     public Object getSource() {
         return source;
     }

@@ -9,10 +9,11 @@ import java.util.Map;
  */
 public class TSOptionDescription implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private Map options = new LinkedHashMap();
 
+    /**
+     * Adds the option, replacing any earlier one with its key.
+     */
     public void addOption(OptionItem option) {
         options.put(option.getKey(), option);
     }

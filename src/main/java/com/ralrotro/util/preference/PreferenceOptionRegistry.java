@@ -5,6 +5,7 @@ import com.ralrotro.util.option.TSOptionData;
 import com.ralrotro.util.preference.xml.TSPreferenceXMLHelper;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +31,21 @@ import org.w3c.dom.Element;
  * table.
  */
 public class PreferenceOptionRegistry implements OptionAccessor {
+
+    /**
+     * The description files that ship with the toolkit, those the preference tailors name.
+     */
+    private static final String[] DESCRIPTIONS = {
+        "/com/ralrotro/canvas/image/gif/preferences.xml", "/com/ralrotro/canvas/image/jpeg/preferences.xml",
+        "/com/ralrotro/canvas/image/pdf/preferences.xml", "/com/ralrotro/canvas/image/png/preferences.xml",
+        "/com/ralrotro/canvas/image/svg/preferences.xml", "/com/ralrotro/canvas/printer/page/preferences.xml",
+        "/com/ralrotro/canvas/printer/preferences.xml", "/com/ralrotro/canvas/rendering/preferences.xml",
+        "/com/ralrotro/canvas/swing/preferences.xml", "/com/ralrotro/graphicaldrawing/grid/preferences.xml",
+        "/com/ralrotro/interactive/animation/preferences.xml",
+        "/com/ralrotro/interactive/command/editing/preferences.xml", "/com/ralrotro/interactive/preferences.xml",
+        "/com/ralrotro/interactive/swing/editing/tool/preferences.xml",
+        "/com/ralrotro/interactive/swing/preferences.xml", "/com/ralrotro/interactive/swing/tool/preferences.xml",
+        "/com/ralrotro/interactive/swing/viewing/tool/preferences.xml" };
 
     private static final Map<String, PreferenceOptionRegistry> registries = new HashMap<String, PreferenceOptionRegistry>();
 
@@ -77,17 +93,22 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     /**
-     * The same as {@link #getPrefixTable()}.
+     * Returns the table of {@link #getPrefixTable()} for every description file that ships with
+     * the toolkit, whether or not a tailor has loaded it yet.
      */
     public static Map getKeyMap() {
+        for (int i = 0; i < DESCRIPTIONS.length; i++) {
+            getInstance(DESCRIPTIONS[i]);
+        }
         return prefixTable;
     }
 
     private PreferenceOptionRegistry(String path) {
-        try (InputStream in = PreferenceOptionRegistry.class.getResourceAsStream(path)) {
-            if (in == null) {
-                throw new TSPreferenceException("Missing preference description " + path);
-            }
+        InputStream in = PreferenceOptionRegistry.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new TSPreferenceException("Missing preference description " + path);
+        }
+        try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             String helperName = TSXMLUtilities.parseStringAttribute("helper", root);
             if (helperName != null) {
@@ -100,13 +121,18 @@ public class PreferenceOptionRegistry implements OptionAccessor {
                 defaults.put(name, readValue(preference, name));
             }
         }
-        catch (TSPreferenceException e) {
-            throw e;
-        }
         catch (Exception e) {
             TSPreferenceException failure = new TSPreferenceException("Cannot read preference description " + path);
             failure.initCause(e);
             throw failure;
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+                // the description has been read or has failed already
+            }
         }
     }
 
