@@ -667,7 +667,9 @@ public class GraphicalObjectXml extends ShapeXMLHelper {
       Element fontEl = TSXMLUtilities.createElement("font", el);
 
       // Give the <font> element an ID so that it can be referred to.
-      GraphObjectXMLHelper.writeID(writer.getID(fg), fontEl);
+      if (writer != null) {
+         GraphObjectXMLHelper.writeID(writer.getID(fg), fontEl);
+      }
 
       // Write the font name.
       Element fontNameEl = TSXMLUtilities.createElement("name", fontEl);
