@@ -18,6 +18,10 @@ public interface TSESolidObject extends TSEObject, TSSolidGeometricObject {
         TSESolidObject$1.cachedClass != null ? TSESolidObject$1.cachedClass
             : (TSESolidObject$1.cachedClass = TSESolidObject$1.class$("java.lang.Integer")));
 
+    /**
+     * Returns the resizability: bit 1 fits the width tightly to the content, bit 2 the height,
+     * bit 4 preserves the aspect ratio; 0 leaves the size as set.
+     */
     int getResizability();
 
     /**
@@ -35,5 +39,8 @@ public interface TSESolidObject extends TSEObject, TSSolidGeometricObject {
      */
     void resize();
 
+    /**
+     * Sets the local size, adjusted to the content as the resizability says.
+     */
     void setLocalAdjustedSize(double width, double height);
 }

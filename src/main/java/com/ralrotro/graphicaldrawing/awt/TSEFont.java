@@ -13,8 +13,6 @@ import java.io.Serializable;
  */
 public class TSEFont implements TSFont, Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     public static final TSEFont SANS_SERIF_8 = new TSEFont("SansSerif-plain-8");
 
     public static final TSEFont SANS_SERIF_10 = new TSEFont("SansSerif-plain-10");
@@ -28,10 +26,16 @@ public class TSEFont implements TSFont, Serializable {
 
     private final Font font;
 
+    /**
+     * Creates a font that wraps the given font.
+     */
     public TSEFont(Font font) {
         this.font = font;
     }
 
+    /**
+     * Creates a font that wraps the same font as the given one.
+     */
     public TSEFont(TSEFont font) {
         this(font.getFont());
     }
@@ -44,6 +48,9 @@ public class TSEFont implements TSFont, Serializable {
         this(Font.decode(description));
     }
 
+    /**
+     * Returns the wrapped font, at its own size.
+     */
     public Font getFont() {
         return font;
     }
@@ -84,10 +91,16 @@ public class TSEFont implements TSFont, Serializable {
         return new TSConstSize(Math.ceil(width), Math.ceil(lineHeight * lines.length));
     }
 
+    /**
+     * Returns whether the other object is a TSEFont that wraps an equal font.
+     */
     public boolean equals(Object obj) {
         return obj instanceof TSEFont && font.equals(((TSEFont) obj).font);
     }
 
+    /**
+     * Returns the hash code of the wrapped font.
+     */
     public int hashCode() {
         return font.hashCode();
     }

@@ -15,24 +15,34 @@ import javax.imageio.ImageIO;
  */
 public class ImageHolder implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private transient Image image;
 
     private String imageType;
 
+    /**
+     * Returns the image carried, or null.
+     */
     public Image getImage() {
         return image;
     }
 
+    /**
+     * Sets the image to carry.
+     */
     public void setImage(Image image) {
         this.image = image;
     }
 
+    /**
+     * Returns the type of the image, such as "png", or null when it is not known.
+     */
     public String getImageType() {
         return imageType;
     }
 
+    /**
+     * Sets the type of the image, such as "png".
+     */
     public void setImageType(String imageType) {
         this.imageType = imageType;
     }

@@ -15,18 +15,31 @@ public class TSEFilenameInspectorProperty extends TSEInspectorProperty {
 
     private List filters = new ArrayList();
 
+    /**
+     * Creates an editable property with the given file name.
+     */
     public TSEFilenameInspectorProperty(String filename) {
         super(filename);
     }
 
+    /**
+     * Creates a property with the given file name, editable or not.
+     */
     public TSEFilenameInspectorProperty(String filename, boolean editable) {
         super(filename, editable);
     }
 
+    /**
+     * Adds a filter to offer in the file chooser: its name is an extension without the dot, its
+     * value the description.
+     */
     public void addFilter(TSProperty filter) {
         filters.add(filter);
     }
 
+    /**
+     * Returns the filters, in the order they were added.
+     */
     public Collection getFilters() {
         return filters;
     }
@@ -52,6 +65,9 @@ public class TSEFilenameInspectorProperty extends TSEInspectorProperty {
         return true;
     }
 
+    /**
+     * Returns a copy with its own list of the same filters.
+     */
     public TSEInspectorProperty copy() {
         TSEFilenameInspectorProperty copy = (TSEFilenameInspectorProperty) super.copy();
         copy.filters = new ArrayList(filters);

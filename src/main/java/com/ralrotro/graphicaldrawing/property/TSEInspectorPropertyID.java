@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class TSEInspectorPropertyID implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private final String name;
 
     private final Class valueClass;
@@ -21,24 +19,40 @@ public class TSEInspectorPropertyID implements Serializable {
 
     private String displayName;
 
+    /**
+     * Creates an ID whose values must be of exactly the given class.
+     */
     public TSEInspectorPropertyID(String name, Class valueClass) {
         this(name, valueClass, true);
     }
 
+    /**
+     * Creates an ID whose values must be of the given class, or when strict is false of the class
+     * or a subclass.
+     */
     public TSEInspectorPropertyID(String name, Class valueClass, boolean strict) {
         this.name = name;
         this.valueClass = valueClass;
         this.strict = strict;
     }
 
+    /**
+     * Returns the name of the property.
+     */
     public String getName() {
         return name;
     }
 
+    /**
+     * Returns the class the values of the property must have.
+     */
     public Class getValueClass() {
         return valueClass;
     }
 
+    /**
+     * Returns whether values must be of exactly the value class rather than of a subclass.
+     */
     public boolean isStrict() {
         return strict;
     }
@@ -50,6 +64,9 @@ public class TSEInspectorPropertyID implements Serializable {
         return displayName != null ? displayName : name;
     }
 
+    /**
+     * Sets the name shown for the property in place of its name.
+     */
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }

@@ -15,22 +15,37 @@ public class TSEKeyValueInspectorProperty extends TSEInspectorProperty {
      */
     private Map choices = new LinkedHashMap();
 
+    /**
+     * Creates an editable property with the given value and no choices yet.
+     */
     public TSEKeyValueInspectorProperty(Object value) {
         super(value);
     }
 
+    /**
+     * Creates a property with the given value, editable or not, and no choices yet.
+     */
     public TSEKeyValueInspectorProperty(Object value, boolean editable) {
         super(value, editable);
     }
 
+    /**
+     * Adds a choice, shown under the given key.
+     */
     public void put(Object key, Object value) {
         choices.put(key, value);
     }
 
+    /**
+     * Returns the choice shown under the given key, or null.
+     */
     public Object get(Object key) {
         return choices.get(key);
     }
 
+    /**
+     * Returns the keys of the choices, in the order they were put.
+     */
     public Iterator keyIterator() {
         return choices.keySet().iterator();
     }
@@ -47,6 +62,9 @@ public class TSEKeyValueInspectorProperty extends TSEInspectorProperty {
         return new ArrayList(choices.entrySet()).equals(new ArrayList(otherChoices.entrySet()));
     }
 
+    /**
+     * Returns a copy with its own map of the same choices.
+     */
     public TSEInspectorProperty copy() {
         TSEKeyValueInspectorProperty copy = (TSEKeyValueInspectorProperty) super.copy();
         copy.choices = new LinkedHashMap(choices);

@@ -33,11 +33,17 @@ public abstract class TSEGraphUI extends TSEObjectUI implements TSGraphUI
     public abstract void drawBackground(TSEGraphics g, TSConstRect worldRegion, boolean paintColor,
         boolean paintImage);
 
+    /**
+     * Draws the background of the graph, within the clip bounds when they are set.
+     */
     public void draw(TSEGraphics g)
     {
         drawBackground(g, getClipBounds(), isDrawBackgroundColor(), isDrawBackgroundImage());
     }
 
+    /**
+     * Draws the background of a selected graph, as for one not selected; drawOver frames it.
+     */
     public void drawSelected(TSEGraphics g)
     {
         draw(g);
@@ -56,76 +62,121 @@ public abstract class TSEGraphUI extends TSEObjectUI implements TSGraphUI
         }
     }
 
+    /**
+     * Returns the graph this UI draws.
+     */
     public TSEObject getOwner()
     {
         return ownerGraph;
     }
 
+    /**
+     * Returns the graph this UI draws.
+     */
     public TSEGraph getOwnerGraph()
     {
         return ownerGraph;
     }
 
+    /**
+     * Sets the graph this UI draws; the owner must be a TSEGraph.
+     */
     public void setOwner(TSEObject owner)
     {
         ownerGraph = (TSEGraph) owner;
     }
 
+    /**
+     * Detaches this UI from its graph.
+     */
     protected void nullifyOwner()
     {
         ownerGraph = null;
     }
 
+    /**
+     * Returns the world region the background is limited to, or null for the visible world.
+     */
     public TSConstRect getClipBounds()
     {
         return clipBounds;
     }
 
+    /**
+     * Limits the background to the given world region, or to the visible world for null.
+     */
     public void setClipBounds(TSConstRect clipBounds)
     {
         this.clipBounds = clipBounds;
     }
 
+    /**
+     * Returns whether draw paints the background color.
+     */
     public boolean isDrawBackgroundColor()
     {
         return drawBackgroundColor;
     }
 
+    /**
+     * Sets whether draw paints the background color.
+     */
     public void setDrawBackgroundColor(boolean flag)
     {
         drawBackgroundColor = flag;
     }
 
+    /**
+     * Returns whether draw paints the background image.
+     */
     public boolean isDrawBackgroundImage()
     {
         return drawBackgroundImage;
     }
 
+    /**
+     * Sets whether draw paints the background image.
+     */
     public void setDrawBackgroundImage(boolean flag)
     {
         drawBackgroundImage = flag;
     }
 
+    /**
+     * Returns the left of the graph's local bounds.
+     */
     public double getLeft()
     {
         return ownerGraph.getLocalBounds().getLeft();
     }
 
+    /**
+     * Returns the right of the graph's local bounds.
+     */
     public double getRight()
     {
         return ownerGraph.getLocalBounds().getRight();
     }
 
+    /**
+     * Returns the top of the graph's local bounds.
+     */
     public double getTop()
     {
         return ownerGraph.getLocalBounds().getTop();
     }
 
+    /**
+     * Returns the bottom of the graph's local bounds.
+     */
     public double getBottom()
     {
         return ownerGraph.getLocalBounds().getBottom();
     }
 
+    /**
+     * Returns whether the graph's local bounds meet the given world rectangle.
+     */
     public boolean intersects(double left, double bottom, double right, double top)
     {
         return ownerGraph.getLocalBounds().intersects(left, bottom, right, top);

@@ -21,12 +21,18 @@ public class TSEImageNodeUI extends TSENodeUI
 
 	TSEImage image;
 
+	/**
+	 * Resets the UI to its defaults, without an image.
+	 */
 	public void reset()
 	{
 		super.reset();
 		image = null;
 	}
 
+	/**
+	 * Copies the settings of the given image node UI, sharing its image.
+	 */
 	public void copy( TSEObjectUI nodeUI )
 	{
 		super.copy(nodeUI);
@@ -34,6 +40,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		image = ((TSEImageNodeUI) nodeUI).image;
 	}
 
+	/**
+	 * Returns the image shown, or null.
+	 */
 	public TSEImage getImage()
 	{
 		return image;
@@ -61,6 +70,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		return image == null || image.getImage() == null ? -1 : image.getImage().getHeight(null);
 	}
 
+	/**
+	 * Returns the width that holds the image at its own size and the text, with the margins.
+	 */
 	public double getTightWidth()
 	{
 		// Without a loaded image the node is sized for its text alone.
@@ -70,6 +82,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		return Math.max(imageWidth(), getTextWidth()) + 2 * getMarginWidth();
 	}
 
+	/**
+	 * Returns the height that holds the image at its own size above the text, with the margins.
+	 */
 	public double getTightHeight()
 	{
 		if( imageHeight() < 0 )
@@ -78,6 +93,10 @@ public class TSEImageNodeUI extends TSENodeUI
 		return imageHeight() + getTextHeight() + 2 * getMarginHeight();
 	}
 
+	/**
+	 * Returns the vertical offset of the text from the node's center: below the image when there is
+	 * one.
+	 */
 	public double getTextOffsetY()
 	{
 		// The text sits at the bottom of the node, below the image.
@@ -86,6 +105,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		return getTextHeight() / 2D + getMarginHeight() - getOwnerNode().getLocalHeight() / 2D;
 	}
 
+	/**
+	 * Draws the node: its fill, the image scaled down to fit above the text, the border and the text.
+	 */
 	public void draw( TSEGraphics g )
 	{
 		TSTransform t = g.getTSTransform();
@@ -124,6 +146,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		drawHighlight(g);
 	}
 
+	/**
+	 * Returns the properties of the UI, with the image.
+	 */
 	public List getProperties()
 	{
 		List result = super.getProperties();
@@ -131,6 +156,9 @@ public class TSEImageNodeUI extends TSENodeUI
 		return result;
 	}
 
+	/**
+	 * Sets the given property; the image may be given as a TSEImage or as its resource name.
+	 */
 	public void setProperty( TSProperty prop )
 	{
 		if( IMAGE.equals(prop.getName()) )

@@ -15,10 +15,16 @@ import java.awt.geom.GeneralPath;
  */
 public class TSNestingBorderUIElement extends TSClippingUIElement
 {
+    /**
+     * Default constructor for the nesting border element.
+     */
     public TSNestingBorderUIElement()
     {
     }
 
+    /**
+     * Creates a nesting border element with the given name.
+     */
     public TSNestingBorderUIElement(String name)
     {
         super(name);

@@ -22,15 +22,24 @@ import java.awt.geom.Ellipse2D;
  */
 public class TSOvalUIElement extends TSRectangularUIElement
 {
+    /**
+     * Default constructor for the oval element.
+     */
     public TSOvalUIElement()
     {
     }
 
+    /**
+     * Creates an oval element with the given name, inscribed in the rectangle the two points span.
+     */
     public TSOvalUIElement(String name, TSUIElementPoint leftTopPoint, TSUIElementPoint rightBottomPoint)
     {
         super(name, leftTopPoint, rightBottomPoint);
     }
 
+    /**
+     * Draws the oval, filled and bordered as the style of the UI data says.
+     */
     public void draw(TSEGraphics graphics, TSUIData data)
     {
         TSUIStyle style = TSUIStyleHelper.getStyle(data);

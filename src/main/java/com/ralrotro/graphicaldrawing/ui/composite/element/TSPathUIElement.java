@@ -9,7 +9,6 @@ import com.ralrotro.util.TSProperty;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -41,21 +40,27 @@ public abstract class TSPathUIElement extends TSUIElement
      */
     protected boolean lineWidthTransformEnabled = true;
 
+    /**
+     * Default constructor for a path element.
+     */
     public TSPathUIElement()
     {
     }
 
+    /**
+     * Creates a path element with the given name.
+     */
     public TSPathUIElement(String name)
     {
         super(name);
     }
 
     /**
-     * Returns the shape of the path through the points of the data, in device coordinates when
-     * a TSTransform is given, else through the affine transform when one is given, else in world
-     * coordinates.
+     * Returns the line through the points of the data, in device coordinates when a TSTransform
+     * is given, else through the affine transform when one is given, else in world coordinates.
+     * The path elements that are drawn override this to stop short of the ends.
      *
-     * @param isClosed whether the shape is the closed outline used for bounds and hits.
+     * @param isClosed whether the shape is built for the closed outline used for bounds and hits.
      */
     public Shape getShape(TSUIData data, TSTransform tsTransform, AffineTransform transform,
         boolean isClosed)
@@ -64,48 +69,25 @@ public abstract class TSPathUIElement extends TSUIElement
         Vector points = data.getPoints();
         for (int i = 0; i < points.size(); i++)
         {
-            TSConstPoint vertex = (TSConstPoint) points.elementAt(i);
-            double[] point = {vertex.getX(), vertex.getY()};
-            if (tsTransform != null)
-            {
-                point[0] = tsTransform.xToDevice(point[0]);
-                point[1] = tsTransform.yToDevice(point[1]);
-            }
-            else if (transform != null)
-            {
-                transform.transform(point, 0, point, 0, 1);
-            }
+            TSConstPoint p = (TSConstPoint) points.elementAt(i);
+            float x = tsTransform != null ? tsTransform.xToDevice(p.getX()) : (float) p.getX();
+            float y = tsTransform != null ? tsTransform.yToDevice(p.getY()) : (float) p.getY();
             if (i == 0)
-            {
-                path.moveTo((float) point[0], (float) point[1]);
-            }
+                path.moveTo(x, y);
             else
-            {
-                path.lineTo((float) point[0], (float) point[1]);
-            }
+                path.lineTo(x, y);
         }
-        if (isClosed && points.size() > 0)
-        {
-            path.closePath();
-        }
+        if (tsTransform == null && transform != null)
+            path.transform(transform);
         return path;
     }
 
     /**
-     * Returns the outline used for bounds and hits: the path out through the points and back,
-     * so that the shape covers the segments without enclosing the area between the ends.
+     * Returns the outline used for bounds and hits: here the line through the points.
      */
     public Shape getClosedShape(TSUIData data, TSTransform tsTransform, AffineTransform transform)
     {
-        Vector points = new Vector(data.getPoints());
-        Vector back = new Vector(points);
-        Collections.reverse(back);
-        points.addAll(back);
-        TSUIData closedData = new TSUIData();
-        closedData.setPoints(points);
-        closedData.setBounds(data.getBounds());
-        closedData.setOwner(data.getOwner());
-        return getShape(closedData, tsTransform, transform, true);
+        return getShape(data, tsTransform, transform, true);
     }
 
     /**
@@ -136,16 +118,25 @@ public abstract class TSPathUIElement extends TSUIElement
         return halfWidth ? width / 2 : width;
     }
 
+    /**
+     * Sets the world distance by which the path stops short of its last point.
+     */
     public void setTargetDistance(int distance)
     {
         targetDistance = distance;
     }
 
+    /**
+     * Returns whether the line width follows the zoom level.
+     */
     public boolean getLineWidthTransformEnabled()
     {
         return lineWidthTransformEnabled;
     }
 
+    /**
+     * Sets whether the line width follows the zoom level.
+     */
     public void setLineWidthTransformEnabled(boolean flag)
     {
         lineWidthTransformEnabled = flag;
@@ -166,6 +157,9 @@ public abstract class TSPathUIElement extends TSUIElement
         return properties;
     }
 
+    /**
+     * Sets the given property; the distances may be given as numbers or as their text.
+     */
     public void setProperty(TSProperty property)
     {
         // Values may arrive as numbers or, from XML, as their text.

@@ -22,6 +22,9 @@ public class TSPieUIElement extends TSOvalUIElement
 
     private double extent = 360;
 
+    /**
+     * Returns the slice of the oval inscribed in the given device rectangle.
+     */
     protected Shape getDeviceShape(Rectangle deviceRect)
     {
         return new Arc2D.Double(deviceRect.x, deviceRect.y, deviceRect.width, deviceRect.height,
@@ -41,6 +44,9 @@ public class TSPieUIElement extends TSOvalUIElement
         return properties;
     }
 
+    /**
+     * Sets the given property; the angles may be given as numbers or as their text.
+     */
     public void setProperty(TSProperty property)
     {
         if (START_ANGLE.equals(property.getName()))
