@@ -22,11 +22,16 @@ import com.ralrotro.graphicaldrawing.ui.simple.TSEImageNodeUI;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEShapeNodeUI;
 import com.ralrotro.util.TSProperty;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -156,13 +161,29 @@ public class TSEVisualizationXMLTest {
         imageUI.setImage(picture);
         b.setUI(imageUI);
 
-        TSEGraphManager copy = read(write(original));
+        String xml = write(original);
+        TSEGraphManager copy = read(xml);
         TSENode readA = node(copy, "A");
         assertTrue(readA.getUI() instanceof TSEShapeNodeUI);
         assertEquals(a.getLocalCenter(), readA.getLocalCenter());
         TSEImage readPicture = ((TSEImageNodeUI) node(copy, "B").getUI()).getImage();
         assertEquals(24, readPicture.getImage().getWidth(null));
         assertEquals(16, readPicture.getImage().getHeight(null));
+
+        // A BMP picture embedded with a transparent color is read with that color see-through.
+        BufferedImage redAndBlue = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+        redAndBlue.setRGB(0, 0, Color.red.getRGB());
+        redAndBlue.setRGB(1, 0, Color.blue.getRGB());
+        ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+        ImageIO.write(redAndBlue, "bmp", bmp);
+        xml = xml.replaceFirst("type=\"png\"><!\\[CDATA\\[[^\\]]*",
+            "type=\"bmp\"><transparentColor value=\"255 0 0\"/><![CDATA["
+            + Base64.getEncoder().encodeToString(bmp.toByteArray()));
+        TSEImage readBmp = ((TSEImageNodeUI) node(read(xml), "B").getUI()).getImage();
+        BufferedImage drawn = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        drawn.createGraphics().drawImage(readBmp.getImage(), 0, 0, null);
+        assertEquals(0, drawn.getRGB(0, 0) >>> 24);
+        assertEquals(Color.blue.getRGB(), drawn.getRGB(1, 0));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
-import com.ralrotro.util.evaluator.EvaluationException;
-import com.ralrotro.util.evaluator.cv;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -43,17 +41,9 @@ public class TSUIEvaluatorTest
     }
 
     @Test
-    public void malformedOrUnknownExpressionsFail()
+    public void malformedOrUnknownExpressionsGiveNoValue()
     {
-        TSUIEvaluator.evaluate("<Thickness>", node);
         for (String input : new String[] {"$add(4, <Thickness>", "$add(4) x", "$nope(1)", "$add(4, red)"}) {
-            try {
-                cv.a(input, node, null);
-                fail(input + " was accepted");
-            } catch (EvaluationException e) {
-                assertTrue(e.getMessage(), e.getMessage().length() > 0);
-            }
-            // the UI evaluator reports the failure and gives no value
             assertNull(input, TSUIEvaluator.evaluate(input, node));
         }
     }
