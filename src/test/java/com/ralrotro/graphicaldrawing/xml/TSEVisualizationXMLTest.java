@@ -102,7 +102,7 @@ public class TSEVisualizationXMLTest {
     }
 
     @Test
-    public void drawingReadBackHasTheSameObjectsPositionsUIsAndAttributes() throws Exception {
+    public void drawingReadBackHasTheSameObjectsPositionsAttributesAndCompositeUIs() throws Exception {
         TSEGraphManager original = drawing();
         TSEGraphManager copy = read(write(original));
 
@@ -121,17 +121,12 @@ public class TSEVisualizationXMLTest {
         assertEquals(TSEColor.red, edge.getAttributeValue("Color"));
         assertEquals("A to B", ((TSEEdgeLabel) edge.labels().get(0)).getTag());
         assertEquals("under A", ((TSENodeLabel) node(copy, "A").labels().get(0)).getTag());
-    }
 
-    @Test
-    public void compositeUIsSurviveTheRoundTrip() throws Exception {
-        TSEGraphManager original = drawing();
-        TSEGraphManager copy = read(write(original));
-
+        // The composite edge UI comes back with its elements and style; its path still stops
+        // short of the target arrow.
         TSCompositeEdgeUI before = (TSCompositeEdgeUI) ((TSEEdge) original.getMainDisplayGraph().edges().get(0)).getUI();
-        TSCompositeEdgeUI after = (TSCompositeEdgeUI) ((TSEEdge) copy.getMainDisplayGraph().edges().get(0)).getUI();
+        TSCompositeEdgeUI after = (TSCompositeEdgeUI) edge.getUI();
         assertEquals(names(before.getRootElement()), names(after.getRootElement()));
-        // The path stops short of the target arrow in the copy too.
         TSPathUIElement path = (TSPathUIElement) find(after.getRootElement(), "path");
         Object distance = null;
         for (Object p : path.getProperties()) {
