@@ -1,9 +1,11 @@
 package com.ralrotro.service.layout.server;
 
+import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSGraphTailor;
+import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.service.TSService;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
@@ -15,13 +17,12 @@ import com.ralrotro.util.option.TSOptionData;
 import com.ralrotro.util.xml.TSObjectTable;
 import com.ralrotro.util.xml.TSXMLUtilities;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
@@ -53,8 +54,9 @@ import org.xml.sax.InputSource;
  * <li>a SOAP endpoint at {@link #getSOAPURL()}, served by Axis's own server with the
  * {@link TSSOAPServiceServer} service.</li>
  * </ul>
- * Both decode the input, rebuilding its graphs, run the named service class on it and encode
- * its output, using the toolkit's own service XML reader and writer.
+ * Both decode the input, rebuilding its graphs (nodes, edges with their bends, nested graphs,
+ * margins) and its constraints, run the named service class on it and encode its output, using
+ * the toolkit's own service XML reader and writer.
  */
 public class TSLayoutServer {
 
@@ -74,7 +76,11 @@ public class TSLayoutServer {
         InetAddress address = InetAddress.getByName(host);
         servlet = HttpServer.create(new InetSocketAddress(address,
             Integer.getInteger("ralrotro.service.servletPort", 0)), 0);
-        servlet.createContext("/servlet/TSServiceServlet", this::serve);
+        servlet.createContext("/servlet/TSServiceServlet", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
         servlet.start();
 
         SimpleProvider config = new SimpleProvider();
@@ -124,15 +130,7 @@ public class TSLayoutServer {
      */
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            ObjectInputStream in = new ObjectInputStream(exchange.getRequestBody()) {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    Class c = super.resolveClass(desc);
-                    if (!TSServiceName.class.isAssignableFrom(c) && c != String.class) {
-                        throw new InvalidClassException(desc.getName(), "Unexpected class in request.");
-                    }
-                    return c;
-                }
-            };
+            ObjectInputStream in = new ObjectInputStream(exchange.getRequestBody());
             TSServiceName name = (TSServiceName) in.readObject();
             String result = run(name.getServiceFullClassName(), (String) in.readObject());
             exchange.sendResponseHeaders(200, 0);
@@ -231,9 +229,16 @@ public class TSLayoutServer {
         Iterator it = TSXMLUtilities.getChildrenByName("edge", element).iterator();
         while (it.hasNext()) {
             Element edgeElement = (Element) it.next();
-            table.put(edgeElement.getAttribute("id"), manager.addEdge(
+            TSDEdge edge = (TSDEdge) manager.addEdge(
                 (TSDNode) table.getObject(edgeElement.getAttribute("source")),
-                (TSDNode) table.getObject(edgeElement.getAttribute("target"))));
+                (TSDNode) table.getObject(edgeElement.getAttribute("target")));
+            Iterator bends = TSXMLUtilities.getChildrenByName("bend", edgeElement).iterator();
+            while (bends.hasNext()) {
+                Element bend = (Element) bends.next();
+                edge.addLocalPathNode(edge.getTargetEdge(), new TSConstPoint(
+                    TSXMLUtilities.parseDoubleAttribute("x", bend), TSXMLUtilities.parseDoubleAttribute("y", bend)));
+            }
+            table.put(edgeElement.getAttribute("id"), edge);
         }
     }
 
@@ -252,6 +257,10 @@ public class TSLayoutServer {
 
         public Object getObject(String id) {
             return table.getObject(id);
+        }
+
+        public void setID(String id, Object object) {
+            table.put(id, object);
         }
     }
 

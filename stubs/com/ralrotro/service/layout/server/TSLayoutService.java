@@ -38,10 +38,10 @@ import java.util.Map;
  * when it is 0), each cell as large as the largest node plus the graph's disconnected node
  * spacing, the first node centered at (0, 0) and each row below the last (toward negative y).
  * A node with a point constraint is put on its point instead, and the constraint is reported
- * fulfilled. Routing (1001) keeps the nodes and gives each edge whose ends are not level one
- * bend, straight above or below its source and level with its target. Labelling (1002) keeps
- * the nodes. Edges are otherwise straight. Any other operation, or an input without a graph
- * manager, is reported as error code 1.
+ * fulfilled. Routing (1001) keeps the nodes and gives an edge whose ends differ in both x and y
+ * one bend, straight above or below its source and level with its target. Labelling (1002)
+ * keeps the nodes and the bends of the edges. Edges are otherwise straight. Any other
+ * operation, or an input without a graph manager, is reported as error code 1.
  */
 public class TSLayoutService implements TSService {
 
@@ -110,7 +110,7 @@ public class TSLayoutService implements TSService {
         it = edges.iterator();
         while (it.hasNext()) {
             TSDEdge edge = (TSDEdge) it.next();
-            List bends = new ArrayList();
+            List bends = operation == 1002 ? edge.localBendPoints() : new ArrayList();
             TSConstPoint source = (TSConstPoint) centers.get(edge.getSourceNode());
             TSConstPoint target = (TSConstPoint) centers.get(edge.getTargetNode());
             if (operation == 1001 && source != null && target != null &&

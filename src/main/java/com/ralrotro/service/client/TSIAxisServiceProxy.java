@@ -80,11 +80,15 @@ class TSIAxisServiceProxy implements TSIServiceProxy {
             // Only the URL syntax is checked here. No connection is made until runRemote, so an
             // unreachable server shows up on the first run, not at construction.
             url = new URL( urlString );
+            service = (TSService)Class.forName( serviceName.getServiceFullClassName() ).newInstance();
         }
         catch ( MalformedURLException e ) {
             // A malformed URL is reported with code 81. This is the same code runRemote uses when
             // the Axis service cannot create a call.
             throw( new TSServiceException( 81, e.getMessage() ) );
+        }
+        catch ( Exception e ) {
+            throw( new TSServiceException( 80, e.getMessage() ) );
         }
 
         TSSystem.println( "TSIAxisServiceProxy debug: Have allocated a url " +

@@ -62,9 +62,13 @@ class TSIServletServiceProxy implements TSIServiceProxy {
         try {
             // Only the URL syntax is checked here. The servlet is not contacted until runRemote.
             url = new URL( urlString );
+            service = (TSService)Class.forName( serviceName.getServiceFullClassName() ).newInstance();
         }
         catch ( MalformedURLException e ) {
             throw( new TSServiceException( 81, e.getMessage() ) );
+        }
+        catch ( Exception e ) {
+            throw( new TSServiceException( 80, e.getMessage() ) );
         }
 
         TSSystem.println( "TSIServletServiceProxy debug: Have allocated a url " +

@@ -1,8 +1,25 @@
 package com.ralrotro.service.xml;
 
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.service.ConstraintManager;
+import com.ralrotro.service.TSConstraint;
+import com.ralrotro.service.TSHasEdgeListConstraint;
+import com.ralrotro.service.TSHasNodeListConstraint;
+import com.ralrotro.service.TSHasSingleEdgeConstraint;
+import com.ralrotro.service.TSHasSingleNodeConstraint;
+import com.ralrotro.service.TSHasTwoNodeListsConstraint;
 import com.ralrotro.service.TSServiceException;
+import com.ralrotro.service.layout.TSCircleFixedRegionConstraint;
+import com.ralrotro.service.layout.TSHasAlignmentConstraint;
+import com.ralrotro.service.layout.TSHasDirectionConstraint;
+import com.ralrotro.service.layout.TSHasDistanceConstraint;
+import com.ralrotro.service.layout.TSHasOrientationConstraint;
+import com.ralrotro.service.layout.TSHasSpacingConstraint;
+import com.ralrotro.service.layout.TSHasXConstraint;
+import com.ralrotro.service.layout.TSHasYConstraint;
 import com.ralrotro.util.option.TSOptionData;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSObjectTable;
@@ -11,15 +28,20 @@ import com.ralrotro.util.xml.TSXMLUtilities;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Element;
 
 /**
  * Reads the "option" elements written by {@link TSServiceInputDataXMLWriter} into a service
- * input data, resolving owners and graph objects by their IDs.
+ * input data, resolving owners and graph objects by their IDs. A constraint manager is read
+ * for the graph manager that owns it, with new constraints recorded under their written IDs.
  */
 public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
 
@@ -61,6 +83,19 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
     }
 
     /**
+     * Records an object read from this document under its ID, in the table of the service
+     * request when there is one.
+     */
+    public void setID(String id, Object object) {
+        if (table != null) {
+            table.put(id, object);
+        }
+        else {
+            super.setID(id, object);
+        }
+    }
+
+    /**
      * Reads the options of the given text into the data, resolving IDs through the table.
      */
     void read(String text, TSObjectTable table, TSOptionData data) {
@@ -84,10 +119,9 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         while (it.hasNext()) {
             Element option = (Element) it.next();
             if (!usingLatestDefaults || !"true".equals(option.getAttribute("default"))) {
-                String owner = TSXMLUtilities.parseStringAttribute("owner", option);
-                data.setOption(owner != null ? resolve(owner) : null,
-                    option.getAttribute("key"),
-                    readValue(option));
+                String id = TSXMLUtilities.parseStringAttribute("owner", option);
+                Object owner = id != null ? resolve(id) : null;
+                data.setOption(owner, option.getAttribute("key"), readValue(option, owner));
             }
         }
     }
@@ -100,7 +134,11 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         return object;
     }
 
-    private Object readValue(Element element) throws TSObjectNotFoundException {
+    /**
+     * Reads a value written by the writer; the owner of its option is the graph manager of a
+     * constraint manager.
+     */
+    private Object readValue(Element element, Object owner) throws TSObjectNotFoundException {
         String type = element.getAttribute("type");
         String value = element.getAttribute("value");
         if (type.equals("int")) {
@@ -130,10 +168,94 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
             List list = new ArrayList();
             Iterator it = TSXMLUtilities.getChildrenByName("item", element).iterator();
             while (it.hasNext()) {
-                list.add(readValue((Element) it.next()));
+                list.add(readValue((Element) it.next(), owner));
             }
             return list;
         }
+        else if (type.equals("constraints")) {
+            ConstraintManager manager =
+                (ConstraintManager) newInstance(ConstraintManager.class, element, new Object[] { owner });
+            Iterator it = TSXMLUtilities.getChildrenByName("constraint", element).iterator();
+            while (it.hasNext()) {
+                manager.addConstraint(readConstraint((Element) it.next()));
+            }
+            return manager;
+        }
         return value;
+    }
+
+    /**
+     * Reads a constraint of the written class, with its values and objects, and records it under
+     * its ID.
+     */
+    private TSConstraint readConstraint(Element element) throws TSObjectNotFoundException {
+        Map values = new HashMap();
+        Iterator it = TSXMLUtilities.getChildrenByName("property", element).iterator();
+        while (it.hasNext()) {
+            Element property = (Element) it.next();
+            values.put(property.getAttribute("key"), readValue(property, null));
+        }
+        Integer priority = Integer.valueOf(element.getAttribute("priority"));
+        TSConstraint constraint = (TSConstraint) newInstance(TSConstraint.class, element,
+            new Object[] { Integer.valueOf(element.getAttribute("style")), priority, Integer.valueOf(0) });
+        constraint.setName(TSXMLUtilities.parseStringAttribute("name", element));
+        constraint.setPriority(priority.intValue());
+        setID(element.getAttribute("id"), constraint);
+        // The lists are filled in place: the constraint is in no manager yet, so no change is due.
+        if (constraint instanceof TSHasSingleNodeConstraint) {
+            ((TSHasSingleNodeConstraint) constraint).setNode((TSDNode) values.get("node"));
+        }
+        if (constraint instanceof TSHasSingleEdgeConstraint) {
+            ((TSHasSingleEdgeConstraint) constraint).setEdge((TSDEdge) values.get("edge"));
+        }
+        if (constraint instanceof TSHasNodeListConstraint) {
+            ((TSHasNodeListConstraint) constraint).getNodeList().addAll((List) values.get("nodeList"));
+        }
+        if (constraint instanceof TSHasEdgeListConstraint) {
+            ((TSHasEdgeListConstraint) constraint).getEdgeList().addAll((List) values.get("edgeList"));
+        }
+        if (constraint instanceof TSHasTwoNodeListsConstraint) {
+            ((TSHasTwoNodeListsConstraint) constraint).getFirstNodeList().addAll((List) values.get("firstNodeList"));
+            ((TSHasTwoNodeListsConstraint) constraint).getSecondNodeList().addAll((List) values.get("secondNodeList"));
+        }
+        if (constraint instanceof TSHasXConstraint) {
+            ((TSHasXConstraint) constraint).setX(((Number) values.get("x")).doubleValue());
+        }
+        if (constraint instanceof TSHasYConstraint) {
+            ((TSHasYConstraint) constraint).setY(((Number) values.get("y")).doubleValue());
+        }
+        if (constraint instanceof TSCircleFixedRegionConstraint) {
+            ((TSCircleFixedRegionConstraint) constraint).setRadius(((Number) values.get("radius")).doubleValue());
+        }
+        if (constraint instanceof TSHasOrientationConstraint) {
+            ((TSHasOrientationConstraint) constraint).setOrientation(((Number) values.get("orientation")).intValue());
+        }
+        if (constraint instanceof TSHasAlignmentConstraint) {
+            ((TSHasAlignmentConstraint) constraint).setAlignment(((Number) values.get("alignment")).intValue());
+        }
+        if (constraint instanceof TSHasDirectionConstraint) {
+            ((TSHasDirectionConstraint) constraint).setDirection(((Number) values.get("direction")).intValue());
+        }
+        if (constraint instanceof TSHasDistanceConstraint) {
+            ((TSHasDistanceConstraint) constraint).setDistance(((Number) values.get("distance")).doubleValue());
+        }
+        if (constraint instanceof TSHasSpacingConstraint) {
+            ((TSHasSpacingConstraint) constraint).setSpacing(((Number) values.get("spacing")).doubleValue());
+        }
+        return constraint;
+    }
+
+    /**
+     * Creates an object of the class the element names, which must be of the given type, through
+     * its public constructor, given as many of the arguments as that constructor takes.
+     */
+    private static Object newInstance(Class type, Element element, Object[] arguments) {
+        try {
+            Constructor constructor = Class.forName(element.getAttribute("class")).asSubclass(type).getConstructors()[0];
+            return constructor.newInstance(Arrays.copyOf(arguments, constructor.getParameterTypes().length));
+        }
+        catch (Exception e) {
+            throw new TSServiceException(80, e.toString());
+        }
     }
 }

@@ -10,11 +10,26 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.service.ConstraintManager;
 import com.ralrotro.service.ServiceName;
+import com.ralrotro.service.TSConstraint;
+import com.ralrotro.service.TSHasEdgeListConstraint;
+import com.ralrotro.service.TSHasNodeListConstraint;
+import com.ralrotro.service.TSHasSingleEdgeConstraint;
+import com.ralrotro.service.TSHasSingleNodeConstraint;
+import com.ralrotro.service.TSHasTwoNodeListsConstraint;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.TSServiceName;
 import com.ralrotro.service.TSServiceOutputData;
+import com.ralrotro.service.layout.TSCircleFixedRegionConstraint;
+import com.ralrotro.service.layout.TSHasAlignmentConstraint;
+import com.ralrotro.service.layout.TSHasDirectionConstraint;
+import com.ralrotro.service.layout.TSHasDistanceConstraint;
+import com.ralrotro.service.layout.TSHasOrientationConstraint;
+import com.ralrotro.service.layout.TSHasSpacingConstraint;
+import com.ralrotro.service.layout.TSHasXConstraint;
+import com.ralrotro.service.layout.TSHasYConstraint;
 import com.ralrotro.util.TSSystem;
 import com.ralrotro.util.option.OptionItem;
 import com.ralrotro.util.option.OptionValue;
@@ -35,7 +50,8 @@ import org.w3c.dom.Element;
 /**
  * Writes the options of a service input data as "option" elements: the owner's ID, the key,
  * the value's type and the value. Graph objects in values are written by ID. An option whose
- * value is the service's default value is marked default="true".
+ * value is the service's default value is marked default="true". A constraint manager is
+ * written with each of its constraints, under the ID by which the service's results name it.
  * <p>
  * It is also the serializer of the remote service proxies: {@link #writeInputData} encodes a
  * request, with the graphs of the input's graph manager, and {@link #readOutputData} decodes
@@ -175,6 +191,15 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
             TSXMLUtilities.writeStringAttribute("ref", getID(value), element);
             value = null;
         }
+        else if (value instanceof ConstraintManager) {
+            type = "constraints";
+            TSXMLUtilities.writeStringAttribute("class", value.getClass().getName(), element);
+            Iterator it = ((ConstraintManager) value).getConstraints().iterator();
+            while (it.hasNext()) {
+                writeConstraint((TSConstraint) it.next(), TSXMLUtilities.createElement("constraint", element));
+            }
+            value = null;
+        }
         else if (value instanceof List) {
             type = "list";
             Iterator it = ((List) value).iterator();
@@ -197,8 +222,72 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
     }
 
     /**
-     * Writes the graphs of a service request: each graph with its nodes, its edges and its
-     * margins, and the node it is nested in; then the intergraph edges.
+     * Writes a constraint: its class, ID, name, styles and priority, then as "property" elements
+     * the objects and values of each kind of constraint it is.
+     */
+    private void writeConstraint(TSConstraint constraint, Element element) {
+        TSXMLUtilities.writeStringAttribute("class", constraint.getClass().getName(), element);
+        TSXMLUtilities.writeStringAttribute("id", getID(constraint), element);
+        TSXMLUtilities.writeStringAttribute("name", constraint.getName(), element);
+        TSXMLUtilities.writeIntAttribute("style", constraint.getStyle(), element);
+        TSXMLUtilities.writeIntAttribute("priority", constraint.getPriority(), element);
+        if (constraint instanceof TSHasSingleNodeConstraint) {
+            writeProperty("node", ((TSHasSingleNodeConstraint) constraint).getNode(), element);
+        }
+        if (constraint instanceof TSHasSingleEdgeConstraint) {
+            writeProperty("edge", ((TSHasSingleEdgeConstraint) constraint).getEdge(), element);
+        }
+        if (constraint instanceof TSHasNodeListConstraint) {
+            writeProperty("nodeList", ((TSHasNodeListConstraint) constraint).getNodeList(), element);
+        }
+        if (constraint instanceof TSHasEdgeListConstraint) {
+            writeProperty("edgeList", ((TSHasEdgeListConstraint) constraint).getEdgeList(), element);
+        }
+        if (constraint instanceof TSHasTwoNodeListsConstraint) {
+            writeProperty("firstNodeList", ((TSHasTwoNodeListsConstraint) constraint).getFirstNodeList(), element);
+            writeProperty("secondNodeList", ((TSHasTwoNodeListsConstraint) constraint).getSecondNodeList(), element);
+        }
+        if (constraint instanceof TSHasXConstraint) {
+            writeProperty("x", ((TSHasXConstraint) constraint).getX(), element);
+        }
+        if (constraint instanceof TSHasYConstraint) {
+            writeProperty("y", ((TSHasYConstraint) constraint).getY(), element);
+        }
+        if (constraint instanceof TSCircleFixedRegionConstraint) {
+            writeProperty("radius", ((TSCircleFixedRegionConstraint) constraint).getRadius(), element);
+        }
+        if (constraint instanceof TSHasOrientationConstraint) {
+            writeProperty("orientation", ((TSHasOrientationConstraint) constraint).getOrientation(), element);
+        }
+        if (constraint instanceof TSHasAlignmentConstraint) {
+            writeProperty("alignment", ((TSHasAlignmentConstraint) constraint).getAlignment(), element);
+        }
+        if (constraint instanceof TSHasDirectionConstraint) {
+            writeProperty("direction", ((TSHasDirectionConstraint) constraint).getDirection(), element);
+        }
+        if (constraint instanceof TSHasDistanceConstraint) {
+            writeProperty("distance", ((TSHasDistanceConstraint) constraint).getDistance(), element);
+        }
+        if (constraint instanceof TSHasSpacingConstraint) {
+            writeProperty("spacing", ((TSHasSpacingConstraint) constraint).getSpacing(), element);
+        }
+    }
+
+    /**
+     * Writes a value of a constraint as a "property" element with the given key; a null value is
+     * left out.
+     */
+    private void writeProperty(String key, Object value, Element element) {
+        Element property = element.getOwnerDocument().createElement("property");
+        if (writeValue(value, property)) {
+            element.appendChild(property);
+            TSXMLUtilities.writeStringAttribute("key", key, property);
+        }
+    }
+
+    /**
+     * Writes the graphs of a service request: each graph with its nodes, its edges with their
+     * bends and its margins, and the node it is nested in; then the intergraph edges.
      */
     private void writeGraphManager(TSDGraphManager manager, Element element) {
         Element managerElement = TSXMLUtilities.createElement("graphManager", element);
@@ -243,6 +332,13 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
             TSXMLUtilities.writeStringAttribute("id", getID(edge), edgeElement);
             TSXMLUtilities.writeStringAttribute("source", getID(edge.getSourceNode()), edgeElement);
             TSXMLUtilities.writeStringAttribute("target", getID(edge.getTargetNode()), edgeElement);
+            Iterator bends = edge.localBendPoints().iterator();
+            while (bends.hasNext()) {
+                TSConstPoint bend = (TSConstPoint) bends.next();
+                Element bendElement = TSXMLUtilities.createElement("bend", edgeElement);
+                TSXMLUtilities.writeDoubleAttribute("x", bend.getX(), bendElement);
+                TSXMLUtilities.writeDoubleAttribute("y", bend.getY(), bendElement);
+            }
         }
     }
 }

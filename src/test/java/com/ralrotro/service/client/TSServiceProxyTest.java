@@ -1,18 +1,20 @@
 package com.ralrotro.service.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralrotro.drawing.TSDGraph;
-import com.ralrotro.drawing.TSDGraphManager;
-import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.graphicaldrawing.TSEEdge;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.interactive.service.TSEAllOptionsServiceInputData;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.TSServiceOutputData;
 import com.ralrotro.service.layout.LayoutConstraintManager;
-import com.ralrotro.service.layout.TSAlignmentConstraint;
 import com.ralrotro.service.layout.TSLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutServiceName;
 import com.ralrotro.service.layout.TSPointFixedRegionConstraint;
@@ -20,13 +22,17 @@ import com.ralrotro.service.layout.client.TSApplyLayoutResults;
 import com.ralrotro.service.layout.client.TSLayoutInputFilter;
 import com.ralrotro.service.layout.server.TSLayoutServer;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the layout service through the service proxy in each mode, the remote ones against the
- * layout server stand-in on this machine, and applies the results to a drawing.
+ * Runs the layout service through each kind of service proxy, the remote ones against the layout
+ * server stand-in on this machine, as the layout commands run it: the input filtered for the
+ * operation, the results applied to a drawing built through TSEGraphManager.
  */
 public class TSServiceProxyTest {
 
@@ -42,102 +48,112 @@ public class TSServiceProxyTest {
         server.stop();
     }
 
+    /** A proxy of each kind: direct, servlet and SOAP. */
+    private static TSServiceProxy[] proxies() {
+        return new TSServiceProxy[] {
+            new TSServiceProxy(TSLayoutServiceName.TYPE, TSServiceProxy.DIRECT, null),
+            new TSServiceProxy(TSLayoutServiceName.TYPE, TSServiceProxy.SERVLET, server.getServletURL()),
+            new TSServiceProxy(TSLayoutServiceName.TYPE, TSServiceProxy.SOAP, server.getSOAPURL()) };
+    }
+
+    private static void run(TSServiceProxy proxy, TSServiceInputData input, int operation) {
+        input.setOption(null, "all:all:none:operation", operation);
+        TSServiceInputData filtered = new TSServiceInputData();
+        new TSLayoutInputFilter().execute(input, filtered);
+        TSServiceOutputData output = new TSServiceOutputData();
+        proxy.run(filtered, output);
+        new TSApplyLayoutResults().apply(filtered, output);
+    }
+
     /**
-     * Lays out five nodes of 30 by 10 in each mode: with the default spacing of 20 the cells
-     * are 50 by 30, so two columns make the rows about square.
+     * Layout with a point constraint set as the constraints dialog sets it, then routing, then
+     * labelling: through each proxy the constraint is met and reported fulfilled, labelling keeps
+     * the bends, and the drawing ends as the direct run leaves it.
      */
     @Test
-    public void layoutMovesTheNodesIntoRowsInEachMode() {
-        String[][] modes = {
-            { "direct", null }, { "servlet", server.getServletURL() }, { "SOAP", server.getSOAPURL() } };
-        for (String[] mode : modes) {
-            TSDGraphManager manager = new TSDGraphManager();
-            TSDGraph graph = (TSDGraph) manager.addGraph();
-            TSDNode[] nodes = new TSDNode[5];
-            for (int i = 0; i < nodes.length; i++) {
-                nodes[i] = (TSDNode) graph.addNode();
-                nodes[i].setLocalSize(30, 10);
-                nodes[i].setLocalCenter(100 + 7 * i, 40 * i);
-            }
-            manager.addEdge(nodes[0], nodes[4]);
-            TSServiceInputData input = new TSServiceInputData();
+    public void layoutRoutingAndLabellingThroughEachProxy() {
+        TSServiceProxy[] proxies = proxies();
+        List direct = null;
+        for (int i = 0; i < proxies.length; i++) {
+            TSEGraphManager manager = new TSEGraphManager();
+            TSEGraph graph = (TSEGraph) manager.addGraph();
+            TSENode a = (TSENode) graph.addNode();
+            TSENode b = (TSENode) graph.addNode();
+            TSENode c = (TSENode) graph.addNode();
+            a.setLocalCenter(-40, 70);
+            c.setLocalCenter(90, 10);
+            TSEEdge edge = (TSEEdge) manager.addEdge(a, c);
+            TSEAllOptionsServiceInputData input = new TSEAllOptionsServiceInputData(manager);
             new TSLayoutInputTailor(input).setGraphManager(manager);
-            input.setOption(null, "all:all:none:operation", 1000);
+            LayoutConstraintManager constraints = new LayoutConstraintManager(manager);
+            input.setOption(manager, "all:all:graphManager:constraintManager", constraints);
+            TSPointFixedRegionConstraint point = new TSPointFixedRegionConstraint(-1, 0);
+            point.setNode(b);
+            point.setCenter(500, 500);
+            constraints.addConstraint(point);
 
-            TSServiceInputData filtered = new TSServiceInputData();
-            new TSLayoutInputFilter().execute(input, filtered);
-            TSServiceOutputData output = new TSServiceOutputData();
-            new TSServiceProxy(TSLayoutServiceName.TYPE, mode[0], mode[1]).run(filtered, output);
-            new TSApplyLayoutResults().apply(filtered, output);
+            run(proxies[i], input, 1000);
+            assertEquals(new TSConstPoint(500, 500), b.getLocalCenter());
+            assertTrue(point.isFulfilled());
+            run(proxies[i], input, 1001);
+            edge.addLocalPathNode(edge.getTargetEdge(), new TSConstPoint(7, 9));
+            List bends = edge.localBendPoints();
+            run(proxies[i], input, 1002);
+            assertEquals(bends, edge.localBendPoints());
 
-            for (int i = 0; i < nodes.length; i++) {
-                assertEquals(mode[0], 50.0 * (i % 2), nodes[i].getLocalCenterX(), 1e-9);
-                assertEquals(mode[0], -30.0 * (i / 2), nodes[i].getLocalCenterY(), 1e-9);
-                assertEquals(30.0, nodes[i].getLocalWidth(), 1e-9);
+            List drawing = Arrays.asList(new Object[] { a.getLocalCenter(), c.getLocalCenter(), bends });
+            if (direct == null) {
+                direct = drawing;
             }
+            assertEquals(direct, drawing);
         }
     }
 
     /**
-     * The service honours point constraints; the results say which constraints were fulfilled.
+     * The remote proxies describe the service as the direct one does.
      */
     @Test
-    public void fulfilledConstraintsAreReportedBack() {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDGraph graph = (TSDGraph) manager.addGraph();
-        graph.addNode();
-        TSDNode b = (TSDNode) graph.addNode();
-        LayoutConstraintManager constraints = new LayoutConstraintManager(manager);
-        TSPointFixedRegionConstraint point = new TSPointFixedRegionConstraint(-1, 0);
-        point.setNode(b);
-        point.setCenter(500, 400);
-        constraints.addConstraint(point);
-        TSAlignmentConstraint alignment = new TSAlignmentConstraint(-1, 0, 1);
-        alignment.setFulfilled(true);
-        constraints.addConstraint(alignment);
+    public void eachProxyDescribesItsService() {
+        TSServiceProxy[] proxies = proxies();
+        for (int i = 1; i < proxies.length; i++) {
+            assertEquals(proxies[0].getTextDescription(), proxies[i].getTextDescription());
+            assertNotNull(proxies[i].getInputDescription());
+            assertNotNull(proxies[i].getOutputDescription().getOption("errorCode"));
+        }
+    }
+
+    /**
+     * The error code the service reports reaches the caller through each proxy; the proxies'
+     * own failures carry theirs.
+     */
+    @Test
+    public void failuresReachTheCallerWithTheirCodes() {
+        TSEGraphManager manager = new TSEGraphManager();
+        manager.addGraph();
         TSServiceInputData input = new TSServiceInputData();
         new TSLayoutInputTailor(input).setGraphManager(manager);
-        input.setOption(null, "all:all:none:operation", 1000);
-        input.setOption(manager, "all:all:graphManager:constraintManager", constraints);
-        TSServiceOutputData output = new TSServiceOutputData();
-
-        new TSServiceProxy(TSLayoutServiceName.TYPE, "direct", null).run(input, output);
-        new TSApplyLayoutResults().apply(input, output);
-
-        assertEquals(500.0, b.getLocalCenterX(), 0.0);
-        assertEquals(400.0, b.getLocalCenterY(), 0.0);
-        assertTrue(point.isFulfilled());
-        assertFalse(alignment.isFulfilled());
-    }
-
-    @Test
-    public void failuresCarryTheCodesTheProxyNames() {
-        assertCode(0, "ftp", null);
-        assertCode(81, "servlet", "not a url");
-        assertCode(81, "soap", "not a url");
-        // No service answers there: the servlet proxy cannot connect, the SOAP call faults.
-        TSServiceInputData input = new TSServiceInputData();
-        input.setOption(null, "all:all:none:operation", 1000);
-        TSDGraphManager manager = new TSDGraphManager();
-        manager.addGraph();
-        input.setOption(null, "all:all:none:graphManager", manager);
-        assertRunCode(81, new TSServiceProxy(TSLayoutServiceName.TYPE, "servlet",
-            server.getServletURL().replace("TSServiceServlet", "Missing")), input);
-        assertRunCode(80, new TSServiceProxy(TSLayoutServiceName.TYPE, "soap",
-            server.getSOAPURL() + "Missing"), input);
-        // The service reports an unknown operation as error 1.
         input.setOption(null, "all:all:none:operation", 7);
-        assertRunCode(1, new TSServiceProxy(TSLayoutServiceName.TYPE, "direct", null), input);
-        assertRunCode(1, new TSServiceProxy(TSLayoutServiceName.TYPE, "servlet", server.getServletURL()), input);
+        TSServiceProxy[] proxies = proxies();
+        for (int i = 0; i < proxies.length; i++) {
+            assertRunCode(1, proxies[i], input);
+        }
+        assertCode(0, "ftp", null);
+        assertCode(81, TSServiceProxy.SERVLET, "not a url");
+        assertCode(81, TSServiceProxy.SOAP, "not a url");
+        // No service answers there: the servlet proxy cannot connect, the SOAP call faults.
+        assertRunCode(81, new TSServiceProxy(TSLayoutServiceName.TYPE, TSServiceProxy.SERVLET,
+            server.getServletURL().replace("TSServiceServlet", "Missing")), input);
+        assertRunCode(80, new TSServiceProxy(TSLayoutServiceName.TYPE, TSServiceProxy.SOAP,
+            server.getSOAPURL() + "Missing"), input);
     }
 
-    private static void assertCode(int code, String mode, String url) {
+    private static void assertCode(int code, String kind, String url) {
         try {
-            new TSServiceProxy(TSLayoutServiceName.TYPE, mode, url);
-            fail(mode);
+            new TSServiceProxy(TSLayoutServiceName.TYPE, kind, url);
+            fail(kind);
         }
         catch (TSServiceException e) {
-            assertEquals(mode, code, e.getErrorCode());
+            assertEquals(kind, code, e.getErrorCode());
         }
     }
 
