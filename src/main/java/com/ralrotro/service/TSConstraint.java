@@ -52,19 +52,31 @@ public abstract class TSConstraint implements Serializable, TSChildEventSource {
         return ++lastID;
     }
 
+    /**
+     * Returns the name shown for the constraint, or null.
+     */
     public String getName() {
         return name;
     }
 
+    /**
+     * Sets the name shown for the constraint and announces the change.
+     */
     public void setName(String name) {
         this.name = name;
         changed();
     }
 
+    /**
+     * Returns the priority of the constraint.
+     */
     public int getPriority() {
         return priority;
     }
 
+    /**
+     * Sets the priority of the constraint and announces the change.
+     */
     public void setPriority(int priority) {
         this.priority = priority;
         changed();
@@ -77,18 +89,30 @@ public abstract class TSConstraint implements Serializable, TSChildEventSource {
         return style;
     }
 
+    /**
+     * Tells whether the service reported the constraint fulfilled in its last run.
+     */
     public boolean isFulfilled() {
         return fulfilled;
     }
 
+    /**
+     * Records whether the service fulfilled the constraint.
+     */
     public void setFulfilled(boolean fulfilled) {
         this.fulfilled = fulfilled;
     }
 
+    /**
+     * Returns the validity last recorded for the constraint.
+     */
     public boolean isValid() {
         return valid;
     }
 
+    /**
+     * Records whether the constraint is complete enough to be used.
+     */
     public void setValid(boolean valid) {
         this.valid = valid;
     }

@@ -9,9 +9,18 @@ import java.util.List;
  */
 public interface TSHasEdgeListConstraint {
 
+    /**
+     * Returns the edges of the constraint, in order.
+     */
     List getEdgeList();
 
+    /**
+     * Inserts an edge into the list at the given index.
+     */
     void addEdge(int index, TSDEdge edge);
 
+    /**
+     * Takes an edge out of the list.
+     */
     void removeEdge(TSDEdge edge);
 }

@@ -9,8 +9,14 @@ import java.util.List;
  */
 public interface TSHasNodeListConstraint {
 
+    /**
+     * Returns the nodes of the constraint, in order.
+     */
     List getNodeList();
 
+    /**
+     * Inserts a node into the list at the given index.
+     */
     void addNode(int index, TSDNode node);
 
     /**

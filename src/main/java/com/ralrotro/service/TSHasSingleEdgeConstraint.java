@@ -7,7 +7,13 @@ import com.ralrotro.drawing.TSDEdge;
  */
 public interface TSHasSingleEdgeConstraint {
 
+    /**
+     * Returns the edge of the constraint, or null.
+     */
     TSDEdge getEdge();
 
+    /**
+     * Sets the edge of the constraint.
+     */
     void setEdge(TSDEdge edge);
 }

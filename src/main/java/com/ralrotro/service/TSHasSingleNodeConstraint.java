@@ -7,7 +7,13 @@ import com.ralrotro.drawing.TSDNode;
  */
 public interface TSHasSingleNodeConstraint {
 
+    /**
+     * Returns the node of the constraint, or null.
+     */
     TSDNode getNode();
 
+    /**
+     * Sets the node of the constraint.
+     */
     void setNode(TSDNode node);
 }

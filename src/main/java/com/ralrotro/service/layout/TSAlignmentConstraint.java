@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Aligns a list of nodes horizontally (orientation 1) or vertically (0).
@@ -12,48 +8,41 @@ import java.util.List;
 public class TSAlignmentConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint, TSHasOrientationConstraint, TSHasAlignmentConstraint {
 
-    public TSAlignmentConstraint(int style, int priority, int orientation) {
-        super(style, priority);
-        this.orientation = orientation;
-    }
-
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
-    private int orientation;
-
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-        changed();
-    }
-
     private int alignment;
 
+    /**
+     * Creates an alignment constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     * @param orientation 1 to align the nodes horizontally, 0 vertically.
+     */
+    public TSAlignmentConstraint(int style, int priority, int orientation) {
+        super(style, priority);
+        setOrientation(orientation);
+    }
+
+    /**
+     * Returns how the nodes are aligned: 0 on their centers, 1 on their top or left sides, 2 on
+     * their bottom or right sides.
+     */
     public int getAlignment() {
         return alignment;
     }
 
+    /**
+     * Sets how the nodes are aligned: 0 on their centers, 1 on their top or left sides, 2 on
+     * their bottom or right sides.
+     */
     public void setAlignment(int alignment) {
         this.alignment = alignment;
         changed();
     }
 
+    /**
+     * Tells whether the constraint holds at least two nodes.
+     */
     public boolean checkValidity() {
-        return nodeList.size() > 1;
+        return getNodeList().size() > 1;
     }
 }

@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Keeps a list of nodes within a horizontal (orientation 1) or vertical (0) band whose
@@ -13,48 +9,39 @@ import java.util.List;
 public class TSBandFloatingRegionConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint, TSHasOrientationConstraint, TSHasDistanceConstraint {
 
-    public TSBandFloatingRegionConstraint(int style, int priority, int orientation) {
-        super(style, priority);
-        this.orientation = orientation;
-    }
-
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
-    private int orientation;
-
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-        changed();
-    }
-
     private double distance;
 
+    /**
+     * Creates a band constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     * @param orientation 1 for a horizontal band, 0 for a vertical one.
+     */
+    public TSBandFloatingRegionConstraint(int style, int priority, int orientation) {
+        super(style, priority);
+        setOrientation(orientation);
+    }
+
+    /**
+     * Returns the width of the band.
+     */
     public double getDistance() {
         return distance;
     }
 
+    /**
+     * Sets the width of the band.
+     */
     public void setDistance(double distance) {
         this.distance = distance;
         changed();
     }
 
+    /**
+     * Tells whether the constraint holds a node.
+     */
     public boolean checkValidity() {
-        return !nodeList.isEmpty();
+        return !getNodeList().isEmpty();
     }
 }

@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Keeps a list of nodes within a circle of a given center and radius.
@@ -12,58 +8,37 @@ import java.util.List;
 public class TSCircleFixedRegionConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint, TSHasXConstraint, TSHasYConstraint {
 
+    private double radius;
+
+    /**
+     * Creates a circle constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     */
     public TSCircleFixedRegionConstraint(int style, int priority) {
         super(style, priority);
     }
 
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
-    private double x;
-
-    public double getX() {
-        return x;
-    }
-
-    public void setX(double x) {
-        this.x = x;
-        changed();
-    }
-
-    private double y;
-
-    public double getY() {
-        return y;
-    }
-
-    public void setY(double y) {
-        this.y = y;
-        changed();
-    }
-
-    private double radius;
-
+    /**
+     * Returns the radius of the circle.
+     */
     public double getRadius() {
         return radius;
     }
 
+    /**
+     * Sets the radius of the circle.
+     */
     public void setRadius(double radius) {
         this.radius = radius;
         changed();
     }
 
+    /**
+     * Tells whether the constraint holds a node and its circle has a radius.
+     */
     public boolean checkValidity() {
-        return !nodeList.isEmpty() && radius > 0.0;
+        return !getNodeList().isEmpty() && radius > 0.0;
     }
 }

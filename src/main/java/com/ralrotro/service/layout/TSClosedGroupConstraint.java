@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Places a list of nodes in a group of their own: no other node is placed among them.
@@ -12,25 +8,20 @@ import java.util.List;
 public class TSClosedGroupConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint {
 
+    /**
+     * Creates a closed group constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     */
     public TSClosedGroupConstraint(int style, int priority) {
         super(style, priority);
     }
 
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
+    /**
+     * Tells whether the constraint holds a node.
+     */
     public boolean checkValidity() {
-        return !nodeList.isEmpty();
+        return !getNodeList().isEmpty();
     }
 }

@@ -5,7 +5,14 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasDirectionConstraint {
 
+    /**
+     * Returns the direction: 0 top to bottom, 1 left to right, 2 bottom to top, 3 right to
+     * left.
+     */
     int getDirection();
 
+    /**
+     * Sets the direction: 0 top to bottom, 1 left to right, 2 bottom to top, 3 right to left.
+     */
     void setDirection(int direction);
 }

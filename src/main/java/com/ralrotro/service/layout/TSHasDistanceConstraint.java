@@ -5,7 +5,13 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasDistanceConstraint {
 
+    /**
+     * Returns the distance.
+     */
     double getDistance();
 
+    /**
+     * Sets the distance.
+     */
     void setDistance(double distance);
 }

@@ -5,7 +5,13 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasOrientationConstraint {
 
+    /**
+     * Returns the orientation: 1 horizontal, 0 vertical.
+     */
     int getOrientation();
 
+    /**
+     * Sets the orientation: 1 horizontal, 0 vertical.
+     */
     void setOrientation(int orientation);
 }

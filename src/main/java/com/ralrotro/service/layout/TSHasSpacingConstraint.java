@@ -5,7 +5,13 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasSpacingConstraint {
 
+    /**
+     * Returns the spacing.
+     */
     double getSpacing();
 
+    /**
+     * Sets the spacing.
+     */
     void setSpacing(double spacing);
 }

@@ -5,7 +5,13 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasXConstraint {
 
+    /**
+     * Returns the x coordinate.
+     */
     double getX();
 
+    /**
+     * Sets the x coordinate.
+     */
     void setX(double x);
 }

@@ -5,7 +5,13 @@ package com.ralrotro.service.layout;
  */
 public interface TSHasYConstraint {
 
+    /**
+     * Returns the y coordinate.
+     */
     double getY();
 
+    /**
+     * Sets the y coordinate.
+     */
     void setY(double y);
 }

@@ -9,52 +9,36 @@ import com.ralrotro.service.TSHasSingleNodeConstraint;
 public class TSPointFixedRegionConstraint extends TSLayoutConstraint
     implements TSHasSingleNodeConstraint, TSHasXConstraint, TSHasYConstraint {
 
+    private TSDNode node;
+
+    /**
+     * Creates a point constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     */
     public TSPointFixedRegionConstraint(int style, int priority) {
         super(style, priority);
     }
 
-    private TSDNode node;
-
-    private double x;
-
-    private double y;
-
+    /**
+     * Returns the node kept at the point, or null.
+     */
     public TSDNode getNode() {
         return node;
     }
 
+    /**
+     * Sets the node kept at the point.
+     */
     public void setNode(TSDNode node) {
         this.node = node;
         changed();
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public void setX(double x) {
-        this.x = x;
-        changed();
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public void setY(double y) {
-        this.y = y;
-        changed();
-    }
-
     /**
-     * Sets the point the node is centered at.
+     * Tells whether the constraint has a node.
      */
-    public void setCenter(double x, double y) {
-        this.x = x;
-        this.y = y;
-        changed();
-    }
-
     public boolean checkValidity() {
         return node != null;
     }

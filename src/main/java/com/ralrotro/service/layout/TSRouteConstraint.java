@@ -1,12 +1,8 @@
 package com.ralrotro.service.layout;
 
 import com.ralrotro.drawing.TSDEdge;
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
 import com.ralrotro.service.TSHasSingleEdgeConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Routes one edge through a list of nodes.
@@ -14,36 +10,37 @@ import java.util.List;
 public class TSRouteConstraint extends TSLayoutConstraint
     implements TSHasSingleEdgeConstraint, TSHasNodeListConstraint {
 
+    private TSDEdge edge;
+
+    /**
+     * Creates a route constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     */
     public TSRouteConstraint(int style, int priority) {
         super(style, priority);
     }
 
-    private TSDEdge edge;
-
+    /**
+     * Returns the edge routed through the nodes, or null.
+     */
     public TSDEdge getEdge() {
         return edge;
     }
 
+    /**
+     * Sets the edge routed through the nodes.
+     */
     public void setEdge(TSDEdge edge) {
         this.edge = edge;
         changed();
     }
 
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
+    /**
+     * Tells whether the constraint has an edge and a node.
+     */
     public boolean checkValidity() {
-        return edge != null && !nodeList.isEmpty();
+        return edge != null && !getNodeList().isEmpty();
     }
 }

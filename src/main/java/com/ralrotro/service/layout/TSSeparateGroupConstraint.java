@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Places each node of a list in a group apart from the others.
@@ -12,25 +8,17 @@ import java.util.List;
 public class TSSeparateGroupConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint {
 
+    /**
+     * Creates a separate group constraint for all layout styles.
+     */
     public TSSeparateGroupConstraint() {
         super(-1, 0);
     }
 
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
+    /**
+     * Tells whether the constraint holds a node.
+     */
     public boolean checkValidity() {
-        return !nodeList.isEmpty();
+        return !getNodeList().isEmpty();
     }
 }

@@ -1,10 +1,6 @@
 package com.ralrotro.service.layout;
 
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.service.TSHasNodeListConstraint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Places a list of nodes one after the other in a direction, the spacing apart.
@@ -12,48 +8,42 @@ import java.util.List;
 public class TSSequenceConstraint extends TSLayoutConstraint
     implements TSHasNodeListConstraint, TSHasDirectionConstraint, TSHasSpacingConstraint {
 
+    private int direction;
+
+    /**
+     * Creates a sequence constraint.
+     *
+     * @param style The flags of the layout styles it applies to; -1 for all.
+     * @param priority The priority of the constraint.
+     * @param direction The direction of the sequence: 0 top to bottom, 1 left to right, 2
+     *        bottom to top, 3 right to left.
+     */
     public TSSequenceConstraint(int style, int priority, int direction) {
         super(style, priority);
         this.direction = direction;
     }
 
-    private List nodeList = new ArrayList();
-
-    public List getNodeList() {
-        return nodeList;
-    }
-
-    public void addNode(int index, TSDNode node) {
-        add(nodeList, index, node);
-    }
-
-    public void onNodeRemoved(TSDNode node) {
-        remove(nodeList, node);
-    }
-
-    private int direction;
-
+    /**
+     * Returns the direction of the sequence: 0 top to bottom, 1 left to right, 2 bottom to top,
+     * 3 right to left.
+     */
     public int getDirection() {
         return direction;
     }
 
+    /**
+     * Sets the direction of the sequence: 0 top to bottom, 1 left to right, 2 bottom to top,
+     * 3 right to left.
+     */
     public void setDirection(int direction) {
         this.direction = direction;
         changed();
     }
 
-    private double spacing;
-
-    public double getSpacing() {
-        return spacing;
-    }
-
-    public void setSpacing(double spacing) {
-        this.spacing = spacing;
-        changed();
-    }
-
+    /**
+     * Tells whether the constraint holds at least two nodes.
+     */
     public boolean checkValidity() {
-        return nodeList.size() > 1;
+        return getNodeList().size() > 1;
     }
 }

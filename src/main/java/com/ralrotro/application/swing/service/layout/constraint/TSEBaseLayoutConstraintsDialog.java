@@ -61,6 +61,8 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -232,7 +234,11 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         tree.setCellRenderer(new ConstraintTreeCellRenderer());
         tree.setCellEditor(new ConstraintTreeCellEditor());
         ToolTipManager.sharedInstance().registerComponent(tree);
-        tree.addTreeSelectionListener(e -> onTreeSelection());
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                onTreeSelection();
+            }
+        });
         tree.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 showPopupMenu(e);
@@ -1221,7 +1227,11 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         private Object edited;
 
         ConstraintTreeCellEditor() {
-            nameField.addActionListener(e -> stopCellEditing());
+            nameField.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    stopCellEditing();
+                }
+            });
         }
 
         public boolean isCellEditable(EventObject e) {
