@@ -38,16 +38,28 @@ public class ServiceOptionResolver implements OptionAccessor {
         return value;
     }
 
+    /**
+     * Returns the value of the owner's option as an int, or its default value when it is not set;
+     * 0 when neither is a number.
+     */
     public int getIntegerValue(TSOptionData data, Object owner, String key) {
         Object value = getValue(data, owner, key);
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
+    /**
+     * Returns the value of the owner's option as a double, or its default value when it is not
+     * set; 0 when neither is a number.
+     */
     public double getDoubleValue(TSOptionData data, Object owner, String key) {
         Object value = getValue(data, owner, key);
         return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
     }
 
+    /**
+     * Returns the value of the owner's option as a boolean, or its default value when it is not
+     * set; false when neither is true.
+     */
     public boolean getBooleanValue(TSOptionData data, Object owner, String key) {
         return Boolean.TRUE.equals(getValue(data, owner, key));
     }

@@ -11,10 +11,17 @@ public class TSServiceInputData extends TSOptionData {
 
     private ServiceName serviceName;
 
+    /**
+     * Returns the name of the service the options are meant for, or null.
+     */
     public ServiceName getServiceName() {
         return serviceName;
     }
 
+    /**
+     * Sets the name of the service the options are meant for, whose description gives their
+     * defaults.
+     */
     public void setServiceName(ServiceName serviceName) {
         this.serviceName = serviceName;
     }

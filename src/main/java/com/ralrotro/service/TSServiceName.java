@@ -31,6 +31,9 @@ public class TSServiceName implements ServiceName, Serializable {
         this.serviceFullClassName = serviceFullClassName;
     }
 
+    /**
+     * Returns the name the service is known by, such as "layout".
+     */
     public String getDefaultName() {
         return defaultName;
     }
@@ -42,6 +45,9 @@ public class TSServiceName implements ServiceName, Serializable {
         return serviceFullClassName;
     }
 
+    /**
+     * Returns the description of the service's options with their default values.
+     */
     public synchronized TSOptionDescription getServiceDescription() {
         if (description == null) {
             description = new TSOptionDescription();
@@ -66,6 +72,9 @@ public class TSServiceName implements ServiceName, Serializable {
         return new TSServiceInputDataXMLWriter(defaultName);
     }
 
+    /**
+     * Returns the name the service is known by and the class that runs it.
+     */
     public String toString() {
         return defaultName + " (" + serviceFullClassName + ")";
     }

@@ -100,10 +100,16 @@ public class TSLayoutServer {
         }
     }
 
+    /**
+     * Returns the URL of the servlet-style endpoint, for the servlet proxy.
+     */
     public String getServletURL() {
         return "http://" + host + ":" + servlet.getAddress().getPort() + "/servlet/TSServiceServlet";
     }
 
+    /**
+     * Returns the URL of the SOAP endpoint, for the SOAP proxy.
+     */
     public String getSOAPURL() {
         return "http://" + host + ":" + soap.getServerSocket().getLocalPort() + "/axis/services/TSSOAPServiceServer";
     }
@@ -255,10 +261,16 @@ public class TSLayoutServer {
             setObjectToRead(data);
         }
 
+        /**
+         * Returns the object of the request recorded under the ID.
+         */
         public Object getObject(String id) {
             return table.getObject(id);
         }
 
+        /**
+         * Records an object read from the request under its ID.
+         */
         public void setID(String id, Object object) {
             table.put(id, object);
         }
@@ -277,6 +289,9 @@ public class TSLayoutServer {
             setObjectToWrite(data);
         }
 
+        /**
+         * Returns the ID the request gave the object.
+         */
         public String getID(Object object) {
             return table.getID(object);
         }

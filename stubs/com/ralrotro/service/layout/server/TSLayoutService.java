@@ -45,10 +45,16 @@ import java.util.Map;
  */
 public class TSLayoutService implements TSService {
 
+    /**
+     * Describes the stand-in in one sentence.
+     */
     public String getTextDescription() {
         return "Layout service stand-in: places the nodes of each graph in rows, in their order.";
     }
 
+    /**
+     * Returns the description of the layout service's options.
+     */
     public TSOptionDescription getInputDescription() {
         return TSLayoutServiceName.TYPE.getServiceDescription();
     }
@@ -62,6 +68,10 @@ public class TSLayoutService implements TSService {
         return description;
     }
 
+    /**
+     * Runs the operation the input names on its graph manager and writes the centers, sizes,
+     * bends, margins and fulfilled constraints, and error code 0, into the output.
+     */
     public void run(TSServiceInputData input, TSServiceOutputData output) throws TSServiceException {
         int operation = input.getValueAsInteger(null, "all:all:none:operation");
         TSDGraphManager manager = (TSDGraphManager) input.getValue(null, "all:all:none:graphManager");

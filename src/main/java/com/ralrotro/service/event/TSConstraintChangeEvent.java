@@ -7,6 +7,12 @@ import com.ralrotro.util.event.TSEvent;
  */
 public class TSConstraintChangeEvent extends TSEvent {
 
+    /**
+     * Creates a constraint change event.
+     *
+     * @param type 1 added, 2 removed, 4 changed.
+     * @param data The {@link TSConstraintChangeEventData} naming the constraint.
+     */
     public TSConstraintChangeEvent(long type, Object data) {
         super(type, data);
     }

@@ -8,6 +8,9 @@ import com.ralrotro.util.event.TSSingleEventData;
  */
 public class TSConstraintChangeEventData extends TSSingleEventData {
 
+    /**
+     * Creates the data of a change of the given constraint.
+     */
     public TSConstraintChangeEventData(TSConstraint constraint) {
         super(constraint, null, null);
     }

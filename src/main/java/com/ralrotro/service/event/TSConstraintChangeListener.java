@@ -7,5 +7,8 @@ import java.util.EventListener;
  */
 public interface TSConstraintChangeListener extends EventListener {
 
+    /**
+     * Called when a constraint was added, removed or changed.
+     */
     void constraintChanged(TSConstraintChangeEvent event);
 }

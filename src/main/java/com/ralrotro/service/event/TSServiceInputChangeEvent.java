@@ -7,6 +7,12 @@ import com.ralrotro.util.event.TSEvent;
  */
 public class TSServiceInputChangeEvent extends TSEvent {
 
+    /**
+     * Creates a service input change event.
+     *
+     * @param type 1, an option changed.
+     * @param data The {@link TSServiceInputChangeEventData} naming the option.
+     */
     public TSServiceInputChangeEvent(long type, Object data) {
         super(type, data);
     }

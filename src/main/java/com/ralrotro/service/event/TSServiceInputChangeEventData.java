@@ -11,6 +11,15 @@ public class TSServiceInputChangeEventData extends TSSingleEventData {
 
     private String optionName;
 
+    /**
+     * Creates the data of a change of an option.
+     *
+     * @param optionContext The object the option belongs to.
+     * @param optionName The option's key.
+     * @param inputData The input data holding the option.
+     * @param oldValue The value before the change.
+     * @param newValue The value after the change.
+     */
     public TSServiceInputChangeEventData(Object optionContext,
         String optionName,
         TSServiceInputData inputData,
@@ -20,10 +29,16 @@ public class TSServiceInputChangeEventData extends TSSingleEventData {
         this.optionName = optionName;
     }
 
+    /**
+     * Returns the object the option belongs to.
+     */
     public Object getOptionContext() {
         return getSource();
     }
 
+    /**
+     * Returns the key of the option that changed.
+     */
     public String getOptionName() {
         return optionName;
     }

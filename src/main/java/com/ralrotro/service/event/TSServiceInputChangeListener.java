@@ -7,5 +7,8 @@ import java.util.EventListener;
  */
 public interface TSServiceInputChangeListener extends EventListener {
 
+    /**
+     * Called when an option of a service input data changed.
+     */
     void serviceInputChanged(TSServiceInputChangeEvent event);
 }

@@ -7,6 +7,9 @@ import com.ralrotro.service.ServiceOptionAccessor;
  */
 public class OperationTailor extends ServiceOptionAccessor {
 
+    /**
+     * Creates a reader of the layout service's options.
+     */
     public OperationTailor() {
         super(TSLayoutServiceName.TYPE);
     }

@@ -7,10 +7,16 @@ import com.ralrotro.service.TSServiceInputData;
  */
 public class TSGeneralOperationInputTailor extends TSLayoutInputTailor {
 
+    /**
+     * Creates a tailor of the given input data.
+     */
     public TSGeneralOperationInputTailor(TSServiceInputData inputData) {
         super(inputData);
     }
 
+    /**
+     * Returns the perform labeling option of the graph manager, or its default value.
+     */
     public boolean getPerformLabeling() {
         return getBoolean(getGraphManager(), "all:all:graphManager:performLabeling");
     }

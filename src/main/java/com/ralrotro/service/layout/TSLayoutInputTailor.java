@@ -21,6 +21,9 @@ public class TSLayoutInputTailor {
      */
     protected ServiceOptionAccessor accessor = new ServiceOptionAccessor(TSLayoutServiceName.TYPE);
 
+    /**
+     * Creates a tailor of the given input data.
+     */
     public TSLayoutInputTailor(TSServiceInputData inputData) {
         this.inputData = inputData;
     }
@@ -50,26 +53,45 @@ public class TSLayoutInputTailor {
         inputData.setOption(null, "all:all:none:operation", 1000);
     }
 
+    /**
+     * Returns the operation to run: 1000 layout, 1001 routing, 1002 labelling.
+     */
     public int getOperation() {
         return accessor.getIntegerValue(inputData, null, "all:all:none:operation");
     }
 
+    /**
+     * Returns the layout style of the graph: 1 hierarchical, 2 orthogonal, 3 symmetric,
+     * 4 circular.
+     */
     public int getLayoutStyle(TSGraph graph) {
         return accessor.getIntegerValue(inputData, graph, "layout:all:graph:layoutStyle");
     }
 
+    /**
+     * Returns the owner's option as an int, or its default value.
+     */
     protected int getInt(Object owner, String key) {
         return accessor.getIntegerValue(inputData, owner, key);
     }
 
+    /**
+     * Returns the owner's option as a double, or its default value.
+     */
     protected double getDouble(Object owner, String key) {
         return accessor.getDoubleValue(inputData, owner, key);
     }
 
+    /**
+     * Returns the owner's option as a boolean, or its default value.
+     */
     protected boolean getBoolean(Object owner, String key) {
         return accessor.getBooleanValue(inputData, owner, key);
     }
 
+    /**
+     * Sets the owner's option.
+     */
     protected void set(Object owner, String key, Object value) {
         inputData.setOption(owner, key, value);
     }

@@ -72,6 +72,9 @@ public class TSLayoutServiceName extends TSServiceName {
         super("layout", "com.ralrotro.service.layout.server.TSLayoutService");
     }
 
+    /**
+     * Adds the options of layout, routing and labelling with their default values.
+     */
     protected void describeOptions(TSOptionDescription description) {
         for (int i = 0; i < OPTIONS.length; i++) {
             description.addOption(new OptionItem((String) OPTIONS[i][0], OPTIONS[i][1]));

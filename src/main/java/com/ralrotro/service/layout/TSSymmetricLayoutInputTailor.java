@@ -9,14 +9,23 @@ import com.ralrotro.service.TSServiceInputData;
  */
 public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
 
+    /**
+     * Creates a tailor of the given input data for the given graph.
+     */
     public TSSymmetricLayoutInputTailor(TSServiceInputData inputData, TSGraph graph) {
         super(inputData, graph);
     }
 
+    /**
+     * Returns the desired length option of the edge, or its default value.
+     */
     public double getDesiredLength(TSDEdge edge) {
         return getDouble(edge, "layout:symmetric:edge:desiredLength");
     }
 
+    /**
+     * Sets the desired length option of the edge.
+     */
     public void setDesiredLength(TSDEdge edge, double value) {
         set(edge, "layout:symmetric:edge:desiredLength", value);
     }

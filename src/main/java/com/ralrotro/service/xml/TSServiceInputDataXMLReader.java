@@ -78,6 +78,10 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         this.usingLatestDefaults = usingLatestDefaults;
     }
 
+    /**
+     * Returns the object read under the given ID, from the table of the service request when
+     * there is one.
+     */
     public Object getObject(String id) {
         return table != null ? table.getObject(id) : super.getObject(id);
     }
@@ -105,7 +109,10 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         try {
             read = reader.read();
         }
-        catch (IOException | TSObjectNotFoundException e) {
+        catch (IOException e) {
+            throw new TSServiceException(80, e.getMessage());
+        }
+        catch (TSObjectNotFoundException e) {
             throw new TSServiceException(80, e.getMessage());
         }
         if (!read) {
@@ -113,6 +120,10 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
         }
     }
 
+    /**
+     * Reads the options of the element into the input data, skipping those written with their
+     * default value when the latest defaults are used.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         TSOptionData data = (TSOptionData) getObjectToRead();
         Iterator it = TSXMLUtilities.getChildrenByName("option", element).iterator();

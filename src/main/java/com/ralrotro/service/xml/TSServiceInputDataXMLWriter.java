@@ -79,6 +79,9 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
         this.table = table;
     }
 
+    /**
+     * Returns the ID of the object, from the table of the service request when there is one.
+     */
     public String getID(Object object) {
         return table != null ? table.getID(object) : super.getID(object);
     }
@@ -123,6 +126,10 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
         new TSServiceInputDataXMLReader(serviceName.getDefaultName()).read(result, table, output);
     }
 
+    /**
+     * Writes the options of the input data into the element; for a service request, the graphs
+     * of its graph manager first.
+     */
     public void populateDOMElement(Element element) {
         TSOptionData data = (TSOptionData) getObjectToWrite();
         if (table != null) {

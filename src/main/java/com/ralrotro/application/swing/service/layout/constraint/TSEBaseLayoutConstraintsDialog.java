@@ -334,10 +334,16 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
     // Canvas and data
     // ************************************************************************
 
+    /**
+     * Returns the canvas whose constraints are shown, or null.
+     */
     public TSSwingCanvas getCanvas() {
         return canvas;
     }
 
+    /**
+     * Returns the graph manager of the canvas, or null.
+     */
     public TSEGraphManager getGraphManager() {
         return canvas != null ? (TSEGraphManager) canvas.getGraphManager() : null;
     }
@@ -402,6 +408,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         }
     }
 
+    /**
+     * Stops following the graph manager and disposes of the dialog and its styles dialog.
+     */
     public void dispose() {
         unhighlight();
         unregisterListeners();
@@ -450,10 +459,16 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
             getGraphManager() != null ? getGraphManager().getMainDisplayGraph() : null);
     }
 
+    /**
+     * Returns the flag of the layout style of the main display graph.
+     */
     public int getCurrentLayoutStyleFlag() {
         return getStyleFlag(getCurrentLayoutStyle());
     }
 
+    /**
+     * Returns the name new constraints are given, before their ID.
+     */
     public String getDefaultConstraintName() {
         return translateText("Constraint");
     }
@@ -506,20 +521,32 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return null;
     }
 
+    /**
+     * Returns the label of a direction value, or the value itself when it has none.
+     */
     public String getDirectionString(int value) {
         return value >= 0 && value < DIRECTION_KEYS.length
             ? translateText(DIRECTION_KEYS[value]) : String.valueOf(value);
     }
 
+    /**
+     * Returns the direction value of a label; 0 for an unknown label.
+     */
     public int getDirectionValue(String s) {
         return indexOf(translateAll(DIRECTION_KEYS), s);
     }
 
+    /**
+     * Returns the label of an alignment value, or the value itself when it has none.
+     */
     public String getAlignmentString(int value) {
         return value >= 0 && value < ALIGNMENT_KEYS.length
             ? translateText(ALIGNMENT_KEYS[value]) : String.valueOf(value);
     }
 
+    /**
+     * Returns the alignment value of a label; 0 for an unknown label.
+     */
     public int getAlignmentValue(String s) {
         return indexOf(translateAll(ALIGNMENT_KEYS), s);
     }
@@ -537,6 +564,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
     // Tree
     // ************************************************************************
 
+    /**
+     * Returns the tree of the constraints.
+     */
     public JTree getTree() {
         return tree;
     }
@@ -553,6 +583,10 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return path != null ? (DefaultMutableTreeNode) path.getLastPathComponent() : null;
     }
 
+    /**
+     * Returns the check box that limits the tree to the constraints the current layout style
+     * supports.
+     */
     public AbstractButton getShowLimitedButton() {
         return showLimitedButton;
     }
@@ -577,43 +611,73 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         }
     }
 
+    /**
+     * Creates the tree node of a category of constraints.
+     */
     public TSEConstraintCategoryTreeNode newCategoryTreeNode(String label) {
         return new TSEConstraintCategoryTreeNode(label, this);
     }
 
+    /**
+     * Creates the tree node of a type of constraint.
+     */
     public TSEConstraintTypeTreeNode newConstraintTypeTreeNode(String label) {
         return new TSEConstraintTypeTreeNode(label, this);
     }
 
+    /**
+     * Creates the tree node of a constraint.
+     */
     public TSELayoutConstraintTreeNode newLayoutConstraintTreeNode(TSLayoutConstraint c) {
         return new TSELayoutConstraintTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of a value of a constraint, edited by the given action.
+     */
     public TSEValueTreeNode newValueTreeNode(TSLayoutConstraint c, String action, String label,
                                              String value) {
         return new TSEValueTreeNode(c, action, label, value, this);
     }
 
+    /**
+     * Creates the tree node of the node of a constraint.
+     */
     public TSEListTreeNode newSingleNodeTreeNode(TSLayoutConstraint c) {
         return new TSESingleNodeTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of the list of nodes of a constraint.
+     */
     public TSEListTreeNode newNodeListTreeNode(TSLayoutConstraint c) {
         return new TSENodeListTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of the edge of a constraint.
+     */
     public TSEListTreeNode newSingleEdgeTreeNode(TSLayoutConstraint c) {
         return new TSESingleEdgeTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of the first list of nodes of a constraint.
+     */
     public TSEListTreeNode newFirstNodeListTreeNode(TSLayoutConstraint c) {
         return new TSEFirstNodeListTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of the second list of nodes of a constraint.
+     */
     public TSEListTreeNode newSecondNodeListTreeNode(TSLayoutConstraint c) {
         return new TSESecondNodeListTreeNode(c, this);
     }
 
+    /**
+     * Creates the tree node of the list of edges of a constraint.
+     */
     public TSEListTreeNode newEdgeListTreeNode(TSLayoutConstraint c) {
         return new TSEEdgeListTreeNode(c, this);
     }
@@ -775,19 +839,31 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
     // Toolbar, buttons and menus
     // ************************************************************************
 
+    /**
+     * Returns the toolbar of the actions of the selected tree node.
+     */
     public JToolBar getToolBar() {
         return toolBar;
     }
 
+    /**
+     * Removes all buttons from the toolbar.
+     */
     public void resetToolBar() {
         toolBar.removeAll();
     }
 
+    /**
+     * Adds the button to the toolbar, enabled when its action applies.
+     */
     public void addToToolbar(AbstractButton button) {
         chooseState(button);
         toolBar.add(button);
     }
 
+    /**
+     * Adds a separator to the toolbar.
+     */
     public void addSeparatorToToolbar() {
         toolBar.addSeparator();
     }
@@ -825,34 +901,58 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return button;
     }
 
+    /**
+     * Returns the button that creates a constraint of the selected type.
+     */
     public JButton getNewButton() {
         return button(TSEConstraintTypeTreeNode.NEW);
     }
 
+    /**
+     * Returns the button that creates a set of constraints of the selected type.
+     */
     public JButton getNewSetButton() {
         return button(TSEConstraintTypeTreeNode.NEW_SET);
     }
 
+    /**
+     * Returns the button that discards the selected constraint.
+     */
     public JButton getDiscardButton() {
         return button(TSELayoutConstraintTreeNode.DISCARD);
     }
 
+    /**
+     * Returns the button that shows the layout styles of the selected constraint.
+     */
     public JButton getStylesButton() {
         return button(TSELayoutConstraintTreeNode.STYLES);
     }
 
+    /**
+     * Returns the button that removes the selected node or edge from its list.
+     */
     public JButton getRemoveButton() {
         return button(TSEObjectTreeNode.REMOVE);
     }
 
+    /**
+     * Returns the button that adds the objects selected in the graph to the selected list.
+     */
     public JButton getAddSelectedButton() {
         return button(TSEListTreeNode.ADD_SELECTED);
     }
 
+    /**
+     * Returns the button that replaces the selected list by the objects selected in the graph.
+     */
     public JButton getAssignSelectedButton() {
         return button(TSEListTreeNode.ASSIGN_SELECTED);
     }
 
+    /**
+     * Returns the button that empties the selected list.
+     */
     public JButton getDeleteAllButton() {
         return button(TSEListTreeNode.DELETE_ALL);
     }
@@ -868,6 +968,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return menu;
     }
 
+    /**
+     * Returns the popup menu of a type of constraint.
+     */
     public JPopupMenu getConstraintTypeMenu() {
         if (constraintTypeMenu == null) {
             constraintTypeMenu = menu(new String[] { TSEConstraintTypeTreeNode.NEW,
@@ -876,6 +979,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return constraintTypeMenu;
     }
 
+    /**
+     * Returns the popup menu of a constraint.
+     */
     public JPopupMenu getConstraintMenu() {
         if (constraintMenu == null) {
             constraintMenu = menu(supportMultipleStyles()
@@ -886,6 +992,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return constraintMenu;
     }
 
+    /**
+     * Returns the popup menu of a node or edge of a list.
+     */
     public JPopupMenu getGraphObjectMenu() {
         if (graphObjectMenu == null) {
             graphObjectMenu = menu(new String[] { TSEObjectTreeNode.REMOVE });
@@ -893,6 +1002,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         return graphObjectMenu;
     }
 
+    /**
+     * Returns the popup menu of a list of nodes or edges.
+     */
     public JPopupMenu getListMenu() {
         if (listMenu == null) {
             listMenu = menu(new String[] { TSEListTreeNode.ADD_SELECTED,
@@ -1061,6 +1173,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         }
     }
 
+    /**
+     * Runs the action of a button, menu item or value editor on the selected tree node.
+     */
     public void actionPerformed(ActionEvent evt) {
         String command = evt.getActionCommand();
         DefaultMutableTreeNode node = getSelectedTreeNode();
@@ -1107,9 +1222,15 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
         }
     }
 
+    /**
+     * Does nothing.
+     */
     public void keyReleased(KeyEvent e) {
     }
 
+    /**
+     * Does nothing.
+     */
     public void keyTyped(KeyEvent e) {
     }
 
@@ -1145,6 +1266,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
      */
     protected class ServiceInputListener extends TSEAnyChangeCoalescingAdapter {
 
+        /**
+         * Shows the constraints supported by a new layout style of the main display graph.
+         */
         public void serviceInputChanged(TSServiceInputChangeEventData evt) {
             if (evt.getType() == 1L && evt.getOptionName().equals("layout:all:graph:layoutStyle")
                 && getGraphManager() != null
@@ -1157,6 +1281,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
             }
         }
 
+        /**
+         * Shows which constraints a layout fulfilled.
+         */
         public void drawingChanged(TSDrawingChangeEventData data) {
             if (data.getType() == 16777216L) {
                 updateFulfilledNodes();
@@ -1203,6 +1330,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
      */
     class ConstraintTreeCellRenderer extends DefaultTreeCellRenderer {
 
+        /**
+         * Shows the node's label and tooltip, in red for a constraint that is not valid.
+         */
         public Component getTreeCellRendererComponent(JTree t, Object value, boolean selected,
                                                       boolean expanded, boolean leaf, int row,
                                                       boolean focused) {
@@ -1234,6 +1364,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
             });
         }
 
+        /**
+         * Tells whether the selected or double-clicked node is a constraint or an editable value.
+         */
         public boolean isCellEditable(EventObject e) {
             TreePath path = tree.getSelectionPath();
             if (e instanceof MouseEvent) {
@@ -1246,6 +1379,9 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
                 && !((TSEValueTreeNode) node).getAction().equals(TSEValueTreeNode.FULFILLED));
         }
 
+        /**
+         * Returns the editor of the node: its value editor, or the name field of a constraint.
+         */
         public Component getTreeCellEditorComponent(JTree t, Object value, boolean selected,
                                                     boolean expanded, boolean leaf, int row) {
             edited = value;
@@ -1264,11 +1400,17 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
             return nameField;
         }
 
+        /**
+         * Returns the edited value, or the edited name.
+         */
         public Object getCellEditorValue() {
             return edited instanceof TSEValueTreeNode
                 ? ((TSEValueTreeNode) edited).getUserObject() : nameField.getText();
         }
 
+        /**
+         * Cancels the editing of the value.
+         */
         public void cancelCellEditing() {
             editingNode = null;
             super.cancelCellEditing();

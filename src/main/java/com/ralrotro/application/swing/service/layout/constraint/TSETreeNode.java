@@ -50,6 +50,9 @@ public abstract class TSETreeNode extends DefaultMutableTreeNode {
      */
     protected abstract String createTooltip();
 
+    /**
+     * Returns the tooltip of the node, or null.
+     */
     public String getTooltip() {
         return tooltip;
     }

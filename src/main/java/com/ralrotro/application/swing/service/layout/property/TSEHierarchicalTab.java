@@ -34,11 +34,17 @@ public class TSEHierarchicalTab extends TSETabComponent {
      */
     protected JRadioButton[] levelDirectionRadioButtons;
 
+    /**
+     * Creates the tab for the given graph and input data, in the given layout dialog.
+     */
     public TSEHierarchicalTab(TSSwingCanvas swingCanvas, TSEGraph graph,
                               TSServiceInputData inputData, JDialog layoutDialog) {
         super(swingCanvas, graph, inputData, layoutDialog);
     }
 
+    /**
+     * Builds a radio button for each level direction.
+     */
     protected void init() {
         super.init();
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
@@ -75,6 +81,9 @@ public class TSEHierarchicalTab extends TSETabComponent {
         }
     }
 
+    /**
+     * Marks the tab changed when a level direction is chosen.
+     */
     public void actionPerformed(ActionEvent e) {
         activateButtons();
     }
@@ -91,6 +100,9 @@ public class TSEHierarchicalTab extends TSETabComponent {
         }
     }
 
+    /**
+     * Returns 1, the hierarchical style.
+     */
     public int getLayoutStyle() {
         return 1;
     }

@@ -15,6 +15,9 @@ import javax.swing.JDialog;
  */
 public class TSESymmetricTab extends TSETabComponent {
 
+    /**
+     * Creates the tab for the given graph and input data, in the given layout dialog.
+     */
     public TSESymmetricTab(TSSwingCanvas swingCanvas, TSEGraph graph,
                            TSServiceInputData inputData, JDialog layoutDialog) {
         super(swingCanvas, graph, inputData, layoutDialog);
@@ -32,6 +35,9 @@ public class TSESymmetricTab extends TSETabComponent {
     public void actionPerformed(ActionEvent e) {
     }
 
+    /**
+     * Returns 3, the symmetric style.
+     */
     public int getLayoutStyle() {
         return 3;
     }

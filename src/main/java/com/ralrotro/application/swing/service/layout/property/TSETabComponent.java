@@ -118,30 +118,51 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
         return 0;
     }
 
+    /**
+     * Returns the graph whose options are shown, or null.
+     */
     public TSEGraph getGraph() {
         return graph;
     }
 
+    /**
+     * Sets the graph whose options are shown.
+     */
     public void setGraph(TSEGraph graph) {
         this.graph = graph;
     }
 
+    /**
+     * Sets the canvas of the drawing.
+     */
     public void setCanvas(TSSwingCanvas swingCanvas) {
         this.swingCanvas = swingCanvas;
     }
 
+    /**
+     * Returns the input data the options are stored in.
+     */
     public TSServiceInputData getServiceInputData() {
         return serviceInputData;
     }
 
+    /**
+     * Sets the input data the options are stored in.
+     */
     public void setServiceInputData(TSServiceInputData inputData) {
         this.serviceInputData = inputData;
     }
 
+    /**
+     * Tells whether the widgets hold values that were not applied yet.
+     */
     public boolean isChanged() {
         return changed;
     }
 
+    /**
+     * Sets whether the widgets hold values that were not applied yet.
+     */
     public void setChanged(boolean changed) {
         this.changed = changed;
     }
@@ -220,10 +241,16 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
         return layoutHelper.getOwner(key, getGraph());
     }
 
+    /**
+     * Stores the number of the field as the option with the given key.
+     */
     protected void processDoubleField(String key, TSUnsignedDoubleField field) {
         processDoubleField(getOwner(key), key, field);
     }
 
+    /**
+     * Stores the number of the field as the graph manager's option with the given key.
+     */
     protected void processDoubleField(TSEGraphManager owner, String key,
                                       TSUnsignedDoubleField field) {
         processDoubleField((Object) owner, key, field);
@@ -233,15 +260,24 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
         getServiceInputData().setOption(owner, key, Double.valueOf(field.getTextAsDouble()));
     }
 
+    /**
+     * Stores the whole number of the field as the option with the given key.
+     */
     protected void processIntegerField(String key, TSUnsignedIntegerField field) {
         getServiceInputData().setOption(getOwner(key), key,
             Integer.valueOf(field.getTextAsInteger()));
     }
 
+    /**
+     * Stores whether the check box is selected as the option with the given key.
+     */
     protected void processCheckbox(String key, JCheckBox checkBox) {
         processCheckbox(getOwner(key), key, checkBox);
     }
 
+    /**
+     * Stores whether the check box is selected as the graph manager's option with the given key.
+     */
     protected void processCheckbox(TSEGraphManager owner, String key, JCheckBox checkBox) {
         processCheckbox((Object) owner, key, checkBox);
     }
@@ -250,6 +286,9 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
         getServiceInputData().setOption(owner, key, Boolean.valueOf(checkBox.isSelected()));
     }
 
+    /**
+     * Stores the chosen value as the option with the given key.
+     */
     protected void processChoices(String key, int value) {
         processChoices(getOwner(key), key, value);
     }
@@ -269,38 +308,62 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
     // Building widgets
     // ************************************************************************
 
+    /**
+     * Returns the label of the key in the system label bundle.
+     */
     protected static String getLabel(String key) {
         return TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(key);
     }
 
+    /**
+     * Creates a label showing the label of the key.
+     */
     protected JLabel createLabel(String key) {
         return new JLabel(getLabel(key));
     }
 
+    /**
+     * Creates a number field that marks the tab changed when typed into.
+     */
     protected TSUnsignedDoubleField createDoubleField(int columns, double min, double max) {
         TSUnsignedDoubleField field = new TSUnsignedDoubleField(columns, min, max);
         field.addKeyListener(fieldListener);
         return field;
     }
 
+    /**
+     * Creates a whole number field that marks the tab changed when typed into.
+     */
     protected TSUnsignedIntegerField createIntegerField(int columns, int digits) {
         TSUnsignedIntegerField field = new TSUnsignedIntegerField(columns, digits);
         field.addKeyListener(fieldListener);
         return field;
     }
 
+    /**
+     * Creates a check box with the label of the key as its text and action command.
+     */
     protected JCheckBox createCheckbox(String key, char mnemonic) {
         return (JCheckBox) setUp(new JCheckBox(getLabel(key)), key, mnemonic);
     }
 
+    /**
+     * Creates a check box with the label of the key and the given action command.
+     */
     protected JCheckBox createCheckbox(String key, String actionCommand, char mnemonic) {
         return (JCheckBox) setUp(new JCheckBox(getLabel(key)), actionCommand, mnemonic);
     }
 
+    /**
+     * Creates a radio button with the label of the key as its text and action command.
+     */
     protected JRadioButton createRadioButton(String key, char mnemonic) {
         return (JRadioButton) setUp(new JRadioButton(getLabel(key)), key, mnemonic);
     }
 
+    /**
+     * Creates a radio button with the label of the key and the given action command.
+     */
     protected JRadioButton createRadioButton(String key, String actionCommand, char mnemonic) {
         return (JRadioButton) setUp(new JRadioButton(getLabel(key)), actionCommand, mnemonic);
     }
@@ -323,14 +386,23 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
         return panel;
     }
 
+    /**
+     * Creates an invisible component of the given size.
+     */
     protected Component createRigidArea(int width, int height) {
         return Box.createRigidArea(new Dimension(width, height));
     }
 
+    /**
+     * Creates an invisible component of the given height.
+     */
     protected Component createVerticalRigidArea(int height) {
         return createRigidArea(0, height);
     }
 
+    /**
+     * Creates an invisible component of the given width.
+     */
     protected Component createHorizontalRigidArea(int width) {
         return createRigidArea(width, 0);
     }
@@ -348,6 +420,9 @@ public abstract class TSETabComponent extends JPanel implements ActionListener {
             BorderFactory.createEmptyBorder(top, left, bottom, right)));
     }
 
+    /**
+     * Gives the component an empty border of the given widths.
+     */
     protected void createEmptyBorder(JComponent component,
                                      int top, int left, int bottom, int right) {
         component.setBorder(BorderFactory.createEmptyBorder(top, left, bottom, right));
