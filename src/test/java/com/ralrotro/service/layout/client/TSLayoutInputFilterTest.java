@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.ralrotro.drawing.TSDGraph;
-import com.ralrotro.drawing.TSDGraphManager;
-import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.layout.TSCircularLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutInputTailor;
@@ -21,9 +21,9 @@ public class TSLayoutInputFilterTest {
      */
     @Test
     public void optionsOfOtherOperationsStylesAndManagersAreLeftOut() {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDGraph graph = (TSDGraph) manager.addGraph();
-        TSDNode node = (TSDNode) graph.addNode();
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
+        TSENode node = (TSENode) graph.addNode();
         TSServiceInputData input = new TSServiceInputData();
         new TSLayoutInputTailor(input).setGraphManager(manager);
         input.setOption(graph, "layout:all:graph:layoutStyle", 4);
@@ -32,7 +32,7 @@ public class TSLayoutInputFilterTest {
         input.setOption(node, "layout:circular:node:weight", 3);
         input.setOption(node, "layout:orthogonal:node:attachmentSide", 1);
         input.setOption(manager, "routing:all:graphManager:fixedSize", false);
-        input.setOption(new TSDGraphManager(), "layout:all:graphManager:aspectRatio", 2.0);
+        input.setOption(new TSEGraphManager(), "layout:all:graphManager:aspectRatio", 2.0);
 
         input.setOption(null, "all:all:none:operation", 1000);
         TSServiceInputData layout = new TSServiceInputData();

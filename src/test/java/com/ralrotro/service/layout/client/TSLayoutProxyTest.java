@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralrotro.drawing.TSDGraph;
-import com.ralrotro.drawing.TSDGraphManager;
-import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.licensing.TSFeatureID;
 import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
@@ -32,8 +32,8 @@ public class TSLayoutProxyTest {
     }
 
     private static void assertRefused(int operation, boolean incremental, TSFeatureID feature) {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDNode node = (TSDNode) manager.addGraph().addNode();
+        TSEGraphManager manager = new TSEGraphManager();
+        TSENode node = (TSENode) manager.addGraph().addNode();
         node.setLocalCenter(5, 5);
         TSServiceInputData input = new TSServiceInputData();
         new TSLayoutInputTailor(input).setGraphManager(manager);
@@ -58,11 +58,11 @@ public class TSLayoutProxyTest {
      */
     @Test
     public void randomLayoutPlacesTheNodesWithinItsAspectRatio() {
-        TSDGraphManager manager = new TSDGraphManager();
-        TSDGraph graph = (TSDGraph) manager.addGraph();
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
         Random random = new Random(1);
         for (int i = 0; i < 50; i++) {
-            TSDNode node = (TSDNode) graph.addNode();
+            TSENode node = (TSENode) graph.addNode();
             node.setLocalCenter(random.nextInt(300), random.nextInt(100));
         }
         graph.updateBounds();
@@ -75,7 +75,7 @@ public class TSLayoutProxyTest {
 
         double maxY = 0;
         for (Object o : graph.nodes()) {
-            TSDNode node = (TSDNode) o;
+            TSENode node = (TSENode) o;
             assertTrue(node.getLocalCenterX() >= 0 && node.getLocalCenterX() < width);
             assertTrue(node.getLocalCenterY() >= 0 && node.getLocalCenterY() < height);
             maxY = Math.max(maxY, node.getLocalCenterY());
