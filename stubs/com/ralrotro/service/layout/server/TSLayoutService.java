@@ -38,17 +38,23 @@ import java.util.Map;
  * when it is 0), each cell as large as the largest node plus the graph's disconnected node
  * spacing, the first node centered at (0, 0) and each row below the last (toward negative y).
  * A node with a point constraint is put on its point instead, and the constraint is reported
- * fulfilled. Routing (1001) keeps the nodes and gives each edge whose ends are not level one
- * bend, straight above or below its source and level with its target. Labelling (1002) keeps
- * the nodes. Edges are otherwise straight. Any other operation, or an input without a graph
- * manager, is reported as error code 1.
+ * fulfilled. Routing (1001) keeps the nodes and gives an edge whose ends differ in both x and y
+ * one bend, straight above or below its source and level with its target. Labelling (1002)
+ * keeps the nodes and the bends of the edges. Edges are otherwise straight. Any other
+ * operation, or an input without a graph manager, is reported as error code 1.
  */
 public class TSLayoutService implements TSService {
 
+    /**
+     * Describes the stand-in in one sentence.
+     */
     public String getTextDescription() {
         return "Layout service stand-in: places the nodes of each graph in rows, in their order.";
     }
 
+    /**
+     * Returns the description of the layout service's options.
+     */
     public TSOptionDescription getInputDescription() {
         return TSLayoutServiceName.TYPE.getServiceDescription();
     }
@@ -62,6 +68,10 @@ public class TSLayoutService implements TSService {
         return description;
     }
 
+    /**
+     * Runs the operation the input names on its graph manager and writes the centers, sizes,
+     * bends, margins and fulfilled constraints, and error code 0, into the output.
+     */
     public void run(TSServiceInputData input, TSServiceOutputData output) throws TSServiceException {
         int operation = input.getValueAsInteger(null, "all:all:none:operation");
         TSDGraphManager manager = (TSDGraphManager) input.getValue(null, "all:all:none:graphManager");
@@ -110,7 +120,7 @@ public class TSLayoutService implements TSService {
         it = edges.iterator();
         while (it.hasNext()) {
             TSDEdge edge = (TSDEdge) it.next();
-            List bends = new ArrayList();
+            List bends = operation == 1002 ? edge.localBendPoints() : new ArrayList();
             TSConstPoint source = (TSConstPoint) centers.get(edge.getSourceNode());
             TSConstPoint target = (TSConstPoint) centers.get(edge.getTargetNode());
             if (operation == 1001 && source != null && target != null &&
