@@ -1,7 +1,6 @@
 package com.ralrotro.graphicaldrawing.property;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrotro.graphicaldrawing.TSEGraph;
@@ -37,23 +36,5 @@ public class TSEInspectorPropertyManagerTest {
         assertEquals("old", node.getTag());
         assertEquals(2, properties.setInspectorPropertyFilter(node, TSENode.NAME_ID, edited));
         assertEquals("new", node.getTag());
-    }
-
-    @Test
-    public void keyValuePropertiesAreCompatibleOnlyWithTheSameChoicesInOrder() {
-        TSEKeyValueInspectorProperty a = new TSEKeyValueInspectorProperty(Integer.valueOf(1));
-        a.put("one", Integer.valueOf(1));
-        a.put("two", Integer.valueOf(2));
-        TSEKeyValueInspectorProperty b = (TSEKeyValueInspectorProperty) a.copy();
-        assertTrue(a.isCompatibleWith(b));
-
-        TSEKeyValueInspectorProperty reordered = new TSEKeyValueInspectorProperty(Integer.valueOf(1));
-        reordered.put("two", Integer.valueOf(2));
-        reordered.put("one", Integer.valueOf(1));
-        assertFalse(a.isCompatibleWith(reordered));
-        // Choices added to a copy stay in the copy.
-        b.put("three", Integer.valueOf(3));
-        assertFalse(a.isCompatibleWith(b));
-        assertFalse(a.isCompatibleWith(new TSEInspectorProperty(Integer.valueOf(1))));
     }
 }

@@ -115,4 +115,21 @@ public class TSESimpleUIsTest {
         assertTrue(darkNear(150, 88, 2));
         assertTrue(!darkNear(150, 97, 2));
     }
+
+    @Test
+    public void zoomedTextIsScaledAndStaysWithinItsWidth() {
+        TSEGraphManager manager = new TSEGraphManager();
+        TSENode node = (TSENode) ((TSEGraph) manager.addGraph()).addNode();
+        TSETextNodeUI ui = new TSETextNodeUI();
+        node.setUI(ui);
+        node.setTag("a rather long line of text");
+        TSTransform zoomed = new TSTransform(0, 0, 400, 400);
+        zoomed.setScaleX(2.0);
+        zoomed.setScaleY(2.0);
+
+        java.awt.Font font = ui.getScaledFont(zoomed);
+        assertEquals(ui.getFont().getFont().getSize2D() * 2, font.getSize2D(), 1.0);
+        assertTrue(font.getStringBounds(ui.getLongestLine(), new java.awt.font.FontRenderContext(null, true, true))
+            .getWidth() <= zoomed.widthToDevice(ui.getTextWidth()) + 0.5);
+    }
 }
