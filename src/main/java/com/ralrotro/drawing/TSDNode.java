@@ -74,8 +74,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     }
 
     public boolean isViewable() {
-        TSDGraph graph = drawingGraph();
-        return graph != null && graph.isViewable();
+        return super.isViewable() && drawingGraph() != null;
     }
 
     // size
@@ -154,12 +153,11 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     }
 
     /**
-     * Sets the adjusted size, which also becomes the original size.
+     * Sets the size as given, which also becomes the original size.
      */
     public void setLocalSize(double localWidth, double localHeight) {
-        TSSize size = adjustSize(localWidth, localHeight, null);
-        setLocalSizeInternal(size.getWidth(), size.getHeight());
-        setLocalOriginalSize(size.getWidth(), size.getHeight());
+        setLocalSizeInternal(localWidth, localHeight);
+        setLocalOriginalSize(localWidth, localHeight);
     }
 
     public void setLocalWidth(double localWidth) {

@@ -6,6 +6,8 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.complexity.event.TSComplexityChangeEvent;
 import com.ralrotro.drawing.complexity.event.TSComplexityChangeEventData;
 import com.ralrotro.graph.TSEdge;
+import com.ralrotro.licensing.LicenseGate;
+import com.ralrotro.util.ToolFeatureKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,13 +68,15 @@ public class TSFoldingManager {
     /**
      * Folds the nodes of the graph of the folder node into the child graph, which becomes the
      * child graph of the folder node; a child graph taken out of the graph manager is put back.
-     * Hidden nodes are shown first.
+     * Hidden nodes are shown first. Throws a TSLicenseRuntimeException unless folding is
+     * licensed.
      *
      * @param recordUndoInfo whether the result lists keep the moved nodes and edges
      * @return false if there was nothing to fold.
      */
     public boolean fold(TSDNode folderNode, TSDGraph childGraph, List nodeList,
         boolean recordUndoInfo) {
+        LicenseGate.checkFeature(ToolFeatureKeys.FOLDING);
         reset();
         if (folderNode == null || childGraph == null || nodeList == null
             || folderNode.getOwnerGraph() == null) {

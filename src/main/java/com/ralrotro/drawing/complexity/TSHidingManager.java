@@ -9,6 +9,8 @@ import com.ralrotro.drawing.complexity.event.TSComplexityChangeEventData;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.licensing.LicenseGate;
+import com.ralrotro.util.ToolFeatureKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,8 +74,10 @@ public class TSHidingManager {
 
     /**
      * Hides the nodes, with their edges, and the edges. The result lists hold what was hidden.
+     * Throws a TSLicenseRuntimeException unless hiding is licensed.
      */
     public void hide(List nodes, List edges) {
+        LicenseGate.checkFeature(ToolFeatureKeys.HIDING);
         clearResultLists();
         List nodeList = new ArrayList();
         List edgeList = new ArrayList();

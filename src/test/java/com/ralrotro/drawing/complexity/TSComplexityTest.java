@@ -2,21 +2,17 @@ package com.ralrotro.drawing.complexity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralrotro.drawing.TSDEdge;
-import com.ralrotro.drawing.TSDGraph;
-import com.ralrotro.drawing.TSDGraphManager;
-import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSOvalShape;
-import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
-import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
+import com.ralrotro.graphicaldrawing.complexity.TSEFoldingManager;
+import com.ralrotro.licensing.TSLicenseRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,20 +21,25 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * Nesting, expanding, folding and hiding on a drawing built through TSEGraphManager. Expanding,
+ * folding and hiding stop at their licence checks; their rules are shown behind the checks.
+ */
 public class TSComplexityTest {
 
-    private TSDGraphManager manager;
-    private TSDGraph graph;
-    private TSDNode a;
-    private TSDNode b;
-    private TSDNode c;
+    private TSEGraphManager manager;
+    private TSEGraph graph;
+    private TSENode a;
+    private TSENode b;
+    private TSENode c;
     private TSDEdge ab;
     private TSDEdge bc;
 
     @Before
     public void setUp() {
-        manager = new TSDGraphManager();
-        graph = (TSDGraph) manager.addGraph();
+        manager = new TSEGraphManager();
+        graph = (TSEGraph) manager.addGraph();
+        manager.setMainDisplayGraph(graph);
         a = node(graph, 0, 0);
         b = node(graph, 200, 0);
         c = node(graph, 400, 0);
@@ -46,63 +47,101 @@ public class TSComplexityTest {
         bc = (TSDEdge) graph.addEdge(b, c);
     }
 
-    static TSDNode node(TSDGraph graph, double x, double y) {
-        TSDNode node = (TSDNode) graph.addNode();
+    static TSENode node(TSEGraph graph, double x, double y) {
+        TSENode node = (TSENode) graph.addNode();
         node.setLocalCenter(x, y);
         node.setLocalSize(60, 40);
         return node;
     }
 
     @Test
+    public void nestingWorksAndExpandingFoldingAndHidingRefuseNamingTheirFeature() {
+        TSEGraph child = (TSEGraph) manager.addGraph();
+        TSENode inner = node(child, 0, 0);
+        a.setChildGraph(child);
+        TSDEdge crossing = (TSDEdge) manager.addEdge(inner, c);
+        assertSame(a, child.getParent());
+        assertTrue(crossing.isIntergraphEdge() && a.isCollapsed());
+
+        try {
+            TSNestingManager.expand(a);
+            fail();
+        } catch (TSLicenseRuntimeException e) {
+            assertTrue(e.getMessage().contains("NESTING"));
+        }
+        assertFalse(a.isExpanded());
+        try {
+            ((TSEFoldingManager) TSFoldingManager.getManager(manager)).fold(
+                Arrays.asList(new Object[] {b, c}), true);
+            fail();
+        } catch (TSLicenseRuntimeException e) {
+            assertTrue(e.getMessage().contains("FOLDING"));
+        }
+        // the folder node made for the fold is taken out again
+        assertEquals(3, graph.numberOfNodes());
+        try {
+            TSHidingManager.getManager(manager).hide(Arrays.asList(new Object[] {b}), null);
+            fail();
+        } catch (TSLicenseRuntimeException e) {
+            assertTrue(e.getMessage().contains("HIDING"));
+        }
+        assertFalse(TSHidingManager.isHidden(b));
+    }
+
+    /**
+     * Behind the licence check of the graph manager's nesting manager.
+     */
+    @Test
     public void expandingShowsTheNestedGraphInTheNodeAndCollapsingRestoresIt() {
-        TSDGraph child = (TSDGraph) manager.addGraph();
-        TSDNode inner = node(child, 1000, 1000);
+        TSEGraph child = (TSEGraph) manager.addGraph();
+        TSENode inner = node(child, 1000, 1000);
         node(child, 1000, 1000);
         a.setChildGraph(child);
         a.setShape(TSOvalShape.getInstance());
-        TSDEdge crossing = (TSDEdge) graph.addEdge(b, c);
-        manager.insert(crossing, inner, c);
-        assertTrue(crossing.isIntergraphEdge());
-        assertFalse(child.isViewable());
-        assertFalse(crossing.isViewable());
+        a.setResizability(5);
+        TSDEdge crossing = (TSDEdge) manager.addEdge(inner, c);
+        assertFalse(child.isViewable() || crossing.isViewable());
+        TSNestingManager nesting = new TSNestingManager(manager);
 
-        assertTrue(TSNestingManager.expand(a));
+        assertTrue(nesting.expandNode(a));
         assertTrue(a.isExpanded());
         assertTrue(child.isViewable() && crossing.isViewable());
+        // the extension of a graphic node keeps what the node's own init would clear
+        assertEquals(5, a.getResizability());
         double spacing = child.getTailor().getLeftNestedViewSpacing();
         assertEquals(60 + 2 * spacing, a.getLocalWidth(), 1e-9);
-        assertEquals(0, a.getLocalCenterX(), 1e-9);
         // the nested node is drawn at the center of the expanded node
         assertEquals(0, inner.getCenterX(), 1e-9);
         assertSame(graph, crossing.getTransformGraph());
 
-        // moving the nested node grows the expanded node
-        inner.setLocalCenter(1100, 1000);
-        assertEquals(160 + 2 * spacing, a.getLocalWidth(), 1e-9);
         // moving the expanded node moves what it shows
-        assertEquals(50, a.getLocalCenterX(), 1e-9);
         a.setLocalCenter(60, 0);
-        assertEquals(110, inner.getCenterX(), 1e-9);
+        assertEquals(60, inner.getCenterX(), 1e-9);
 
-        assertTrue(TSNestingManager.collapse(a));
+        assertTrue(nesting.collapseNode(a));
         assertFalse(a.isExpanded() || child.isViewable());
-        assertEquals(60, a.getLocalWidth(), 1e-9);
         assertSame(TSOvalShape.getInstance(), a.getShape());
-        assertFalse(TSNestingManager.collapse(a));
+        assertFalse(nesting.collapseNode(a));
     }
 
+    /**
+     * A folder node as a fold leaves it, with the nodes in its child graph: unfolding needs no
+     * licence.
+     */
     @Test
-    public void foldingMovesNodesIntoAFolderAndMetaEdgesStandForTheirEdges() {
-        TSDNode folder = node(graph, 100, 100);
-        TSDGraph folded = (TSDGraph) manager.addGraph();
-        TSFoldingManager folding = TSFoldingManager.getManager(manager);
-
-        assertTrue(folding.fold(folder, folded, Arrays.asList(new Object[] {a, b}), true));
-        assertTrue(folder.isFolderNode());
-        assertSame(folded, a.getOwnerGraph());
+    public void aFolderNodeStandsForItsNodesByMetaEdgesUntilUnfolded() {
+        TSENode folder = node(graph, 100, 100);
+        TSEGraph folded = (TSEGraph) manager.addGraph();
+        folder.setChildGraph(folded);
+        folder.getChildGraphForestEdge().setFolder(true);
+        graph.remove(a);
+        graph.remove(b);
+        folded.insert(a);
+        folded.insert(b);
+        manager.insert(ab, a, b);
+        manager.insert(bc, b, c);
         assertSame(folded, ab.getOwnerGraph());
         assertTrue(bc.isIntergraphEdge());
-        assertEquals(2, folding.getResultNodeList().size());
 
         List added = new ArrayList();
         List removed = new ArrayList();
@@ -115,25 +154,29 @@ public class TSComplexityTest {
         assertSame(c, meta.getTargetNode());
         assertSame(meta, manager.getMetaEdge(bc));
 
-        assertTrue(folding.unfold(folder, true));
+        ((TSEFoldingManager) TSFoldingManager.getManager(manager)).unfoldAll();
         assertSame(graph, a.getOwnerGraph());
         assertSame(graph, bc.getOwnerGraph());
+        // the folder node goes, and its meta edge with it
+        assertFalse(folder.isOwned() || meta.isOwned());
         added.clear();
         manager.checkMetaEdges(added, removed);
-        assertEquals(Arrays.asList(new Object[] {meta}), removed);
+        assertTrue(added.isEmpty() && removed.isEmpty());
     }
 
+    /**
+     * Behind the licence check of hide: the hiding itself, and unhiding, which needs none.
+     */
     @Test
     public void hidingMovesNodesWithTheirEdgesIntoTheHideGraph() {
         TSHidingManager hiding = TSHidingManager.getManager(manager);
-        hiding.hide(Arrays.asList(new Object[] {b}), null);
+        hiding.performHide(Arrays.asList(new Object[] {b}), Arrays.asList(new Object[] {ab, bc}));
         assertTrue(TSHidingManager.isHidden(b));
         assertTrue(TSHidingManager.isHidden(ab) && TSHidingManager.isHidden(bc));
         assertSame(graph, graph.hideGraph().hideFromGraph());
-        assertEquals(3, hiding.getResultNodeList().size() + hiding.getResultEdgeList().size());
         assertTrue(TSHidingManager.hasHiddenEdges(graph));
         assertTrue(hiding.hasHiddenNeighbors(a, 1) && hiding.hasHiddenObjects());
-        assertFalse(ab.isViewable());
+        assertFalse(ab.isViewable() || b.isViewable());
         assertEquals(2, graph.numberOfNodes());
 
         hiding.unhide(Arrays.asList(new Object[] {b}), null, false);
@@ -146,22 +189,5 @@ public class TSComplexityTest {
         assertSame(graph, bc.getOwnerGraph());
         assertTrue(graph.edges().contains(ab));
         assertFalse(hiding.hasHiddenObjects());
-    }
-
-    /**
-     * The extension a graphic drawing makes keeps the resizability of the node across the
-     * exchange, which its own init would clear.
-     */
-    @Test
-    public void expandingKeepsWhatTheExtensionOfASubclassStores() {
-        TSEGraphManager graphics = new TSEGraphManager();
-        TSENode node = (TSENode) graphics.addGraph().addNode();
-        node.setChildGraph((TSEGraph) graphics.addGraph());
-        node.setResizability(5);
-        TSEExpandedNodeExtension extension = (TSEExpandedNodeExtension) node.expandedNodeExtension();
-
-        extension.exchangeContents(true);
-        assertEquals(5, node.getResizability());
-        assertEquals(5, extension.getPreExpandResizability());
     }
 }

@@ -95,24 +95,25 @@ public class DefinitionCommandsTest {
     public void rotatingAForkTurnsItsSizeAndDirectionAndUndoTurnsThemBack() {
         TSENode fork = (TSENode) graph.addNode();
         fork.setCenter(100, 50);
-        fork.setSize(40, 10);
-        // as the rotate fork action builds it for a fork without a direction yet; the side the
-        // resizability makes tight is fitted to the node's drawing, the other takes the turned size
-        TSConstRect turned = new TSConstRect(95, 30, 105, 70);
-        TSERotateForkCommand rotate = new TSERotateForkCommand(fork, 1, 1, turned);
+        fork.setResizability(1);
+        fork.setSize(6, 60);
+        fork.setAttribute("Fork_Direction", 1);
+        // as the rotate fork action gives them for a vertical fork: the width and height swapped
+        TSERotateForkCommand rotate = new TSERotateForkCommand(fork, 0, 2,
+            new TSConstRect(70, 47, 130, 53));
 
         rotate.execute();
-        assertEquals(1, fork.getAttributeValue("Fork_Direction"));
-        assertEquals(40, fork.getHeight(), 0);
-        assertEquals(1, fork.getResizability());
-
-        rotate.undo();
         assertEquals(0, fork.getAttributeValue("Fork_Direction"));
-        assertEquals(40, fork.getWidth(), 0);
+        assertEquals(60, fork.getWidth(), 0);
         assertEquals(2, fork.getResizability());
 
-        rotate.redo();
+        rotate.undo();
         assertEquals(1, fork.getAttributeValue("Fork_Direction"));
+        assertEquals(60, fork.getHeight(), 0);
         assertEquals(1, fork.getResizability());
+
+        rotate.redo();
+        assertEquals(0, fork.getAttributeValue("Fork_Direction"));
+        assertEquals(60, fork.getWidth(), 0);
     }
 }

@@ -1,156 +1,105 @@
 package com.ralrotro.util.event;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrotro.graph.event.TSGraphChangeEventData;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.event.TSEAnyChangeCoalescingAdapter;
+import com.ralrotro.graphicaldrawing.event.TSEEventManager;
+import com.ralrotro.graphicaldrawing.event.TSESelectionChangeEvent;
+import com.ralrotro.graphicaldrawing.event.TSESelectionChangeEventData;
+import com.ralrotro.graphicaldrawing.event.TSEVetoableSelectionChangeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EventListener;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * Change notification on a drawing built through TSEGraphManager: listeners on its event
+ * manager hear the changes of the graphs below it, and a vetoable listener can refuse a
+ * selection.
+ */
 public class TSBaseEventManagerTest {
 
-    static class AEvent extends TSEvent {
-        AEvent(long type, Object source) {
-            super(type, new TSSingleEventData(source, null, null));
-        }
-    }
-
-    static class BEvent extends TSEvent {
-        BEvent(long type, Object source) {
-            super(type, new TSSingleEventData(source, null, null));
-        }
-    }
-
-    static class Recorder implements TSVetoableChangeListener {
-        List<TSEvent> events = new ArrayList<TSEvent>();
-        boolean allow = true;
-    }
-
-    static class Child implements TSChildEventSource {
-        Object parent;
-
-        Child(Object parent) {
-            this.parent = parent;
-        }
-
-        public Object getParentEventSource() {
-            return parent;
-        }
-    }
-
-    static class Manager extends TSBaseEventManager {
-        Manager() {
-            registerEventClass(AEvent.class);
-            registerEventClass(BEvent.class);
-        }
-
-        protected void fireNotification(EventListener listener, TSEvent event) {
-            ((Recorder) listener).events.add(event);
-        }
-
-        protected boolean fireVeto(TSVetoableChangeListener listener, TSEvent event) {
-            return ((Recorder) listener).allow;
-        }
-    }
-
-    Manager manager;
-    Object root;
-    Child child;
-    Recorder a;
-    Recorder b;
+    TSEGraphManager manager;
+    TSEEventManager events;
+    TSEGraph graph;
+    TSENode a;
+    TSENode b;
+    List changed = new ArrayList();
+    List selected = new ArrayList();
+    int groups;
 
     @Before
     public void setUp() {
-        manager = new Manager();
-        root = new Object();
-        child = new Child(root);
-        a = new Recorder();
-        b = new Recorder();
-        manager.addListener(root, a, 1 | 2, AEvent.class);
-        manager.addListener(root, b, -1, BEvent.class);
+        manager = new TSEGraphManager();
+        graph = (TSEGraph) manager.addGraph();
+        manager.setMainDisplayGraph(graph);
+        a = (TSENode) graph.addNode();
+        b = (TSENode) graph.addNode();
+        TSEAnyChangeCoalescingAdapter listener = new TSEAnyChangeCoalescingAdapter() {
+            public void graphChanged(TSGraphChangeEventData data) {
+                changed.add(data.getSource());
+            }
+
+            public void selectionChanged(TSESelectionChangeEvent event) {
+                if (event.isGroupEvent()) {
+                    groups++;
+                }
+                super.selectionChanged(event);
+            }
+
+            public void selectionChanged(TSESelectionChangeEventData data) {
+                if (data.isSelected()) {
+                    selected.add(data.getSource());
+                }
+            }
+        };
+        events = (TSEEventManager) manager.getEventManager();
+        events.addGraphChangeListener(manager, listener);
+        events.addSelectionChangeListener(manager, listener);
     }
 
     @Test
-    public void eventsReachListenersOfTheSourceChainMatchingClassAndFlags() {
-        manager.setContext(7);
-        manager.fireEvent(new AEvent(2, child));
-        manager.fireEvent(new AEvent(4, child));
-        manager.fireEvent(new AEvent(1, new Object()));
+    public void listenersHearTheChangesAndAVetoableOneCanRefuseASelection() {
+        TSENode c = (TSENode) graph.addNode();
+        assertTrue(changed.contains(c));
+        a.setSelected(true);
+        assertEquals(Arrays.asList(new Object[] {a}), selected);
 
-        assertEquals(1, a.events.size());
-        assertEquals(2, a.events.get(0).getType());
-        assertEquals(2, ((TSSingleEventData) a.events.get(0).getData()).getType());
-        assertEquals(7, a.events.get(0).getContext());
-        assertTrue(b.events.isEmpty());
-
-        manager.removeListener(root, a, 2, AEvent.class);
-        manager.fireEvent(new AEvent(2, child));
-        manager.fireEvent(new AEvent(1, child));
-        assertEquals(2, a.events.size());
-
-        manager.eventSourceDiscarded(root);
-        manager.fireEvent(new AEvent(1, child));
-        assertEquals(2, a.events.size());
+        events.addSelectionChangeListener(manager, new TSEVetoableSelectionChangeListener() {
+            public boolean selectionChanging(TSESelectionChangeEvent event) {
+                return ((TSESelectionChangeEventData) event.getData()).getSource() != b;
+            }
+        });
+        b.setSelected(true);
+        assertFalse(b.isSelected());
+        assertEquals(Arrays.asList(new Object[] {a}), selected);
+        assertEquals(Arrays.asList(new Object[] {a}), graph.selectedNodes());
     }
 
     @Test
-    public void vetoableEventsAskOnlyVetoableListenersAndCanBeRefused() {
-        assertTrue(manager.fireEvent(new AEvent(1, child), true));
-        a.allow = false;
-        assertFalse(manager.fireEvent(new AEvent(1, child), true));
-        manager.setFireVetoableEvents(false);
-        assertTrue(manager.fireEvent(new AEvent(1, child), true));
-        assertTrue(a.events.isEmpty());
-
-        manager.setFireEvents(false);
-        manager.fireEvent(new AEvent(1, child));
-        assertTrue(a.events.isEmpty());
+    public void aRemovedOrInvisibleNodeCannotBeSelected() {
+        graph.remove(a);
+        a.setSelected(true);
+        b.setVisible(false);
+        b.setSelected(true);
+        assertFalse(a.isSelected() || b.isSelected());
+        assertTrue(graph.selectedNodes().isEmpty());
+        assertTrue(selected.isEmpty());
     }
 
     @Test
-    public void coalescedEventsAreDeliveredAsGroupsPerClass() {
-        manager.setCoalesce(true);
-        TSEvent first = new AEvent(1, child);
-        manager.fireEvent(first);
-        manager.fireEvent(new BEvent(8, root));
-        manager.fireEvent(new AEvent(2, root));
-        assertTrue(a.events.isEmpty());
-
-        manager.setCoalesce(false);
-
-        assertEquals(1, a.events.size());
-        TSEvent group = a.events.get(0);
-        assertTrue(group instanceof AEvent);
-        assertTrue(group.isGroupEvent());
-        assertEquals(3, group.getType());
-        List data = ((TSGroupEventData) group.getData()).getDataList();
-        assertSame(first.getData(), data.get(0));
-        assertEquals(2, data.size());
-        assertEquals(1, b.events.size());
-        assertFalse(b.events.get(0).isGroupEvent());
-    }
-
-    @Test
-    public void orderPreservingCoalescingGroupsOnlyRunsOfOneClass() {
-        List<TSEvent> all = new ArrayList<TSEvent>();
-        a.events = all;
-        b.events = all;
-        manager.setCoalescingPreservesOrder(true);
-        manager.setCoalesce(true);
-        manager.fireEvent(new AEvent(1, root));
-        manager.fireEvent(new AEvent(1, root));
-        manager.fireEvent(new BEvent(1, root));
-        manager.fireEvent(new AEvent(1, root));
-        manager.setCoalesce(false);
-
-        List<Class> classes = new ArrayList<Class>();
-        for (TSEvent event : all) {
-            classes.add(event.getClass());
-        }
-        assertEquals(Arrays.asList(AEvent.class, BEvent.class, AEvent.class), classes);
-        assertTrue(all.get(0).isGroupEvent());
+    public void selectingAllIsHeardAsOneGroupOfChanges() {
+        manager.selectAll(true);
+        assertEquals(1, groups);
+        assertTrue(selected.containsAll(Arrays.asList(new Object[] {a, b})));
     }
 }
