@@ -171,11 +171,15 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     public void setLocalSize(double localWidth, double localHeight) {
         if (localWidth != width || localHeight != height) {
             TSConstRect oldBounds = getLocalBounds();
-            width = localWidth;
-            height = localHeight;
+            assignSize(localWidth, localHeight);
             recomputeClippingPoints();
             changed(TSDrawingChangeEvent.CONNECTOR_RESIZED, oldBounds, getLocalBounds());
         }
+    }
+
+    public void assignSize(double localWidth, double localHeight) {
+        width = localWidth;
+        height = localHeight;
     }
 
     public TSShape getShape() {

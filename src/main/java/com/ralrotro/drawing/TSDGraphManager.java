@@ -421,10 +421,6 @@ public class TSDGraphManager extends TSGraphManager {
         return addMetaEdge(newEdge(), sourceNode, targetNode);
     }
 
-    protected TSDEdge addMetaEdge(TSDNode sourceNode, TSDNode targetNode, int type) {
-        return addMetaEdge(newEdge(type), sourceNode, targetNode);
-    }
-
     private TSDEdge addMetaEdge(TSEdge edge, TSNode sourceNode, TSNode targetNode) {
         TSDEdge metaEdge = (TSDEdge) edge;
         metaEdge.setMetaEdge(true);

@@ -12,7 +12,6 @@ import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSShape;
-import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
 
 import com.ralrotro.util.SelectionManager;
@@ -88,44 +87,11 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     }
 
     /**
-     * Returns a viable size for the requested one. A drawing node takes any size; subclasses
-     * apply their resizing rules.
-     */
-    public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
-        if (localResult == null) {
-            return new TSSize(localWidth, localHeight);
-        }
-        localResult.setSize(localWidth, localHeight);
-        return localResult;
-    }
-
-    /**
-     * Returns viable bounds for the requested ones: the adjusted size, centered where the
-     * requested bounds are.
-     */
-    public TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
-        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
-        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
-        TSRect bounds = result != null ? result : new TSRect();
-        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
-            requested.getCenterY() - size.getHeight() / 2,
-            requested.getCenterX() + size.getWidth() / 2,
-            requested.getCenterY() + size.getHeight() / 2);
-        return bounds;
-    }
-
-    /**
      * Sets the size about the center without notifying anyone.
      */
     public void assignSize(double localWidth, double localHeight) {
         width = localWidth;
         height = localHeight;
-    }
-
-    public void assignBounds(double x1, double y1, double x2, double y2) {
-        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
-        assignCenter(bounds.getCenterX(), bounds.getCenterY());
-        assignSize(bounds.getWidth(), bounds.getHeight());
     }
 
     /**
@@ -158,14 +124,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     public void setLocalSize(double localWidth, double localHeight) {
         setLocalSizeInternal(localWidth, localHeight);
         setLocalOriginalSize(localWidth, localHeight);
-    }
-
-    public void setLocalWidth(double localWidth) {
-        setLocalSize(localWidth, height);
-    }
-
-    public void setLocalHeight(double localHeight) {
-        setLocalSize(width, localHeight);
     }
 
     /**

@@ -98,11 +98,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public abstract TSConstPoint getLocalCenter();
 
-    /**
-     * Places the center of this label without notifying anyone.
-     */
-    public abstract void assignCenter(double x, double y);
-
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         if (oldCenter.getX() != x || oldCenter.getY() != y) {
@@ -142,38 +137,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return height;
     }
 
-    public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
-        if (localResult == null) {
-            return new TSSize(localWidth, localHeight);
-        }
-        localResult.setSize(localWidth, localHeight);
-        return localResult;
-    }
-
-    /**
-     * Returns viable bounds for the requested ones: the adjusted size about the requested
-     * center.
-     */
-    public TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
-        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
-        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
-        TSRect bounds = result != null ? result : new TSRect();
-        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
-            requested.getCenterY() - size.getHeight() / 2,
-            requested.getCenterX() + size.getWidth() / 2,
-            requested.getCenterY() + size.getHeight() / 2);
-        return bounds;
-    }
-
     public void assignSize(double localWidth, double localHeight) {
         width = localWidth;
         height = localHeight;
-    }
-
-    public void assignBounds(double x1, double y1, double x2, double y2) {
-        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
-        assignCenter(bounds.getCenterX(), bounds.getCenterY());
-        assignSize(bounds.getWidth(), bounds.getHeight());
     }
 
     public void setLocalSize(double localWidth, double localHeight) {
@@ -183,14 +149,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
             assignSize(size.getWidth(), size.getHeight());
             geometryChanged(TSDrawingChangeEvent.LABEL_RESIZED, oldBounds, getLocalBounds());
         }
-    }
-
-    public void setLocalWidth(double localWidth) {
-        setLocalSize(localWidth, height);
-    }
-
-    public void setLocalHeight(double localHeight) {
-        setLocalSize(width, localHeight);
     }
 
     // bounds

@@ -5,6 +5,8 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSSize;
 
 /**
  * A geometric object with an area: a center and a size.
@@ -123,6 +125,60 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
 
     default void setLocalSize(TSConstSize size) {
         setLocalSize(size.getWidth(), size.getHeight());
+    }
+
+    default void setLocalWidth(double localWidth) {
+        setLocalSize(localWidth, getLocalHeight());
+    }
+
+    default void setLocalHeight(double localHeight) {
+        setLocalSize(getLocalWidth(), localHeight);
+    }
+
+    /**
+     * Returns a viable size for the requested one, in <code>localResult</code> unless it is
+     * null. This object takes any size; subclasses apply their resizing rules.
+     */
+    default TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
+        if (localResult == null) {
+            return new TSSize(localWidth, localHeight);
+        }
+        localResult.setSize(localWidth, localHeight);
+        return localResult;
+    }
+
+    /**
+     * Returns viable bounds for the requested ones: the adjusted size about the requested
+     * center.
+     */
+    default TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
+        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
+        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
+        TSRect bounds = result != null ? result : new TSRect();
+        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
+            requested.getCenterY() - size.getHeight() / 2,
+            requested.getCenterX() + size.getWidth() / 2,
+            requested.getCenterY() + size.getHeight() / 2);
+        return bounds;
+    }
+
+    /**
+     * Places the center, in local coordinates, without notifying anyone.
+     */
+    void assignCenter(double x, double y);
+
+    /**
+     * Sets the size about the center, in local coordinates, without notifying anyone.
+     */
+    void assignSize(double localWidth, double localHeight);
+
+    /**
+     * Sets the local bounds without notifying anyone.
+     */
+    default void assignBounds(double x1, double y1, double x2, double y2) {
+        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
+        assignCenter(bounds.getCenterX(), bounds.getCenterY());
+        assignSize(bounds.getWidth(), bounds.getHeight());
     }
 
     default void setLocalBounds(TSConstRect bounds) {

@@ -11,8 +11,6 @@ import com.ralrotro.graph.event.TSGraphChangeEventData;
  */
 public abstract class TSEdge extends TSGraphMember {
 
-    private static final long serialVersionUID = 1L;
-
     TSNode sourceNode;
 
     TSNode targetNode;

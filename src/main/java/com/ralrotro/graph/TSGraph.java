@@ -17,8 +17,6 @@ import java.util.Map;
  */
 public abstract class TSGraph extends TSGraphObject {
 
-    private static final long serialVersionUID = 1L;
-
     List nodes;
 
     List edges;

@@ -16,8 +16,6 @@ import java.util.Set;
  */
 public abstract class TSGraphManager extends TSGraphObject {
 
-    private static final long serialVersionUID = 1L;
-
     List graphs;
 
     TSGraph intergraph;

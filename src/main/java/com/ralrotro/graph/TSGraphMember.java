@@ -7,8 +7,6 @@ import com.ralrotro.graph.event.TSGraphChangeEvent;
  */
 public abstract class TSGraphMember extends TSGraphObject {
 
-    private static final long serialVersionUID = 1L;
-
     TSGraph childGraph;
 
     protected void initGraphObject() {

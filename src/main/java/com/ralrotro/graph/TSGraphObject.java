@@ -22,8 +22,6 @@ import java.util.concurrent.atomic.AtomicLong;
 public abstract class TSGraphObject extends TSConcreteAttributedObject
     implements TSAbstractGraphObject, TSChildEventSource {
 
-    private static final long serialVersionUID = 1L;
-
     private static final int MARKED = 1;
 
     private static final int VISITED = 2;

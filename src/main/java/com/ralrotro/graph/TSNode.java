@@ -10,8 +10,6 @@ import java.util.List;
  */
 public abstract class TSNode extends TSGraphMember {
 
-    private static final long serialVersionUID = 1L;
-
     List inEdges;
 
     List outEdges;

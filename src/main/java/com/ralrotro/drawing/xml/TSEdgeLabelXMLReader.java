@@ -2,41 +2,20 @@ package com.ralrotro.drawing.xml;
 
 import com.ralrotro.drawing.TSEdgeLabel;
 import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.graph.xml.TSAttributeXMLReader;
-import com.ralrotro.util.xml.TSObjectNotFoundException;
-import com.ralrotro.util.xml.TSXMLReader;
 
 import org.w3c.dom.Element;
 
 /**
  * Reads a label of an edge written by {@link TSEdgeLabelXMLWriter}.
  */
-public class TSEdgeLabelXMLReader extends TSXMLReader {
+public class TSEdgeLabelXMLReader extends TSNodeLabelXMLReader {
 
-    private TSEdgeLabel label;
-    private TSAttributeXMLReader attributeReader;
-
-    public TSEdgeLabel getLabel() {
-        return label;
-    }
-
-    public void setLabel(TSEdgeLabel label) {
-        this.label = label;
-    }
-
-    protected TSAttributeXMLReader newAttributeXMLReader() {
-        return new TSAttributeXMLReader();
-    }
-
-    public void processDOMElement(Element element) throws TSObjectNotFoundException {
-        if (attributeReader == null) {
-            attributeReader = newAttributeXMLReader();
-        }
-        ShapeXMLHelper.readObject(label, element, this, attributeReader);
-        double[] size = ShapeXMLHelper.readValues("size", element, ShapeXMLHelper.SIZE);
-        if (size != null) {
-            label.setLocalSize(size[0], size[1]);
-        }
+    /**
+     * Places the label as the element says: at its distance from the source along the edge and
+     * its offset from there.
+     */
+    protected void readPlace(Element element) {
+        TSEdgeLabel label = (TSEdgeLabel) getLabel();
         double[] distance = ShapeXMLHelper.readValues("distanceFromSource", element,
             new String[] {"value"});
         if (distance != null) {

@@ -1,6 +1,7 @@
 package com.ralrotro.drawing.xml;
 
-import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.TSLabel;
+import com.ralrotro.drawing.TSRectangularObjectLabel;
 import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
@@ -8,18 +9,19 @@ import com.ralrotro.util.xml.TSXMLReader;
 import org.w3c.dom.Element;
 
 /**
- * Reads a label of a node written by {@link TSNodeLabelXMLWriter}.
+ * Reads a label of a node written by {@link TSNodeLabelXMLWriter}. The readers of the labels of
+ * connectors and edges read theirs in the same way.
  */
 public class TSNodeLabelXMLReader extends TSXMLReader {
 
-    private TSNodeLabel label;
+    private TSLabel label;
     private TSAttributeXMLReader attributeReader;
 
-    public TSNodeLabel getLabel() {
+    public TSLabel getLabel() {
         return label;
     }
 
-    public void setLabel(TSNodeLabel label) {
+    public void setLabel(TSLabel label) {
         this.label = label;
     }
 
@@ -36,9 +38,16 @@ public class TSNodeLabelXMLReader extends TSXMLReader {
         if (size != null) {
             label.setLocalSize(size[0], size[1]);
         }
+        readPlace(element);
+    }
+
+    /**
+     * Places the label as the element says: at its offset from the center of its owner.
+     */
+    protected void readPlace(Element element) {
         double[] offset = ShapeXMLHelper.readValues("offset", element, ShapeXMLHelper.XY);
         if (offset != null) {
-            label.setOffset(offset[0], offset[1]);
+            ((TSRectangularObjectLabel) label).setOffset(offset[0], offset[1]);
         }
     }
 }

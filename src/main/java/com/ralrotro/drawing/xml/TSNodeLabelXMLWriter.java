@@ -1,24 +1,26 @@
 package com.ralrotro.drawing.xml;
 
-import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.TSLabel;
+import com.ralrotro.drawing.TSRectangularObjectLabel;
 import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.util.xml.TSXMLWriter;
 
 import org.w3c.dom.Element;
 
 /**
- * Writes a label of a node: its ID, tag and attributes, size and place.
+ * Writes a label of a node: its ID, tag and attributes, size and place. The writers of the
+ * labels of connectors and edges write theirs in the same way.
  */
 public class TSNodeLabelXMLWriter extends TSXMLWriter {
 
-    private TSNodeLabel label;
+    private TSLabel label;
     private TSAttributeXMLWriter attributeWriter;
 
-    public TSNodeLabel getLabel() {
+    public TSLabel getLabel() {
         return label;
     }
 
-    public void setLabel(TSNodeLabel label) {
+    public void setLabel(TSLabel label) {
         this.label = label;
     }
 
@@ -33,6 +35,14 @@ public class TSNodeLabelXMLWriter extends TSXMLWriter {
         ShapeXMLHelper.writeObject(label, element, this, attributeWriter);
         ShapeXMLHelper.writeValues("size", element, ShapeXMLHelper.SIZE,
             new double[] {label.getLocalWidth(), label.getLocalHeight()});
+        writePlace(element);
+    }
+
+    /**
+     * Writes the place of the label: its offset from the center of its owner.
+     */
+    protected void writePlace(Element element) {
+        TSRectangularObjectLabel label = (TSRectangularObjectLabel) getLabel();
         ShapeXMLHelper.writeValues("offset", element, ShapeXMLHelper.XY,
             new double[] {label.getOffsetX(), label.getOffsetY()});
     }

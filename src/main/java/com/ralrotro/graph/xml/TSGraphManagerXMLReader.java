@@ -4,7 +4,6 @@ import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
-import com.ralrotro.util.xml.TSTopLevelXMLReader;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
 import java.io.File;
@@ -19,14 +18,12 @@ import org.w3c.dom.Element;
  * Reads what {@link TSGraphManagerXMLWriter} wrote into a graph manager:
  * its resources, then its graphs through its factory methods, then the
  * edges between graphs, and at last the child graphs of nodes and edges.
+ * Its attributes and the edges between graphs are read as a graph reader
+ * reads those of a graph.
  */
-public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
+public class TSGraphManagerXMLReader extends TSGraphXMLReader {
 
     private TSGraphXMLReader graphReader;
-
-    private TSEdgeXMLReader edgeReader;
-
-    private TSAttributeXMLReader attributeReader;
 
     public TSGraphManagerXMLReader() {
         setTagName("graphManager");
@@ -56,20 +53,8 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
         return (TSGraphManager) getObjectToRead();
     }
 
-    public void setGraphManager(TSGraphManager graphManager) {
-        setObjectToRead(graphManager);
-    }
-
     protected TSGraphXMLReader newGraphXMLReader() {
         return new TSGraphXMLReader();
-    }
-
-    protected TSEdgeXMLReader newEdgeXMLReader() {
-        return new TSEdgeXMLReader();
-    }
-
-    protected TSAttributeXMLReader newAttributeXMLReader() {
-        return new TSAttributeXMLReader();
     }
 
     /**
@@ -95,31 +80,12 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
         graphReader.setParent(this);
     }
 
-    /**
-     * Returns the reader of the edges between graphs, made by
-     * {@link #newEdgeXMLReader()} when none is set.
-     */
-    private TSEdgeXMLReader getEdgeReader() {
-        if (edgeReader == null) {
-            setEdgeReader(newEdgeXMLReader());
-        }
-        return edgeReader;
-    }
-
-    public void setEdgeReader(TSEdgeXMLReader reader) {
-        edgeReader = reader;
-        edgeReader.setParent(this);
-    }
-
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
-        if (attributeReader == null) {
-            attributeReader = newAttributeXMLReader();
-        }
         TSGraphXMLReader graphReader = getGraphReader();
         TSEdgeXMLReader edgeReader = getEdgeReader();
         TSGraphManager graphManager = getGraphManager();
         processResources(findElement(element, "resources"));
-        GraphObjectXMLHelper.readGraphObject(graphManager, element, this, attributeReader);
+        GraphObjectXMLHelper.readGraphObject(graphManager, element, this, getAttributeReader());
 
         Map<TSGraph, String> parents = new LinkedHashMap<TSGraph, String>();
         for (Element graphElement : TSXMLUtilities.getChildrenByName("graph", element)) {

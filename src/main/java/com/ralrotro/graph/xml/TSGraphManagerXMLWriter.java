@@ -1,9 +1,7 @@
 package com.ralrotro.graph.xml;
 
-import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
-import com.ralrotro.util.xml.TSTopLevelXMLWriter;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
 import java.io.File;
@@ -16,15 +14,13 @@ import org.w3c.dom.Element;
  * Writes a graph manager: a "resources" element for what its objects
  * share, its tag and attributes, a "graph" element for each graph (with the
  * ID of the node or edge it is the child graph of, as "parent"), and an
- * "intergraph" element with the edges between graphs.
+ * "intergraph" element with the edges between graphs. Its attributes and
+ * the edges between graphs are written as a graph writer writes those of a
+ * graph.
  */
-public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
+public class TSGraphManagerXMLWriter extends TSGraphXMLWriter {
 
     private TSGraphXMLWriter graphWriter;
-
-    private TSEdgeXMLWriter edgeWriter;
-
-    private TSAttributeXMLWriter attributeWriter;
 
     public TSGraphManagerXMLWriter() {
         setTagName("graphManager");
@@ -59,20 +55,8 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
         return (TSGraphManager) getObjectToWrite();
     }
 
-    public void setGraphManager(TSGraphManager graphManager) {
-        setObjectToWrite(graphManager);
-    }
-
     protected TSGraphXMLWriter newGraphXMLWriter() {
         return new TSGraphXMLWriter();
-    }
-
-    protected TSEdgeXMLWriter newEdgeXMLWriter() {
-        return new TSEdgeXMLWriter();
-    }
-
-    protected TSAttributeXMLWriter newAttributeXMLWriter() {
-        return new TSAttributeXMLWriter();
     }
 
     /**
@@ -97,31 +81,11 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
         graphWriter.setParent(this);
     }
 
-    /**
-     * Returns the writer of the edges between graphs, made by
-     * {@link #newEdgeXMLWriter()} when none is set.
-     */
-    private TSEdgeXMLWriter getEdgeWriter() {
-        if (edgeWriter == null) {
-            setEdgeWriter(newEdgeXMLWriter());
-        }
-        return edgeWriter;
-    }
-
-    public void setEdgeWriter(TSEdgeXMLWriter writer) {
-        edgeWriter = writer;
-        edgeWriter.setParent(this);
-    }
-
     public void populateDOMElement(Element element) {
-        if (attributeWriter == null) {
-            attributeWriter = newAttributeXMLWriter();
-        }
         TSGraphXMLWriter graphWriter = getGraphWriter();
-        TSEdgeXMLWriter edgeWriter = getEdgeWriter();
         TSGraphManager graphManager = getGraphManager();
         createResources(TSXMLUtilities.createElement("resources", element));
-        GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, getAttributeWriter());
 
         for (Object o : graphManager.graphs()) {
             TSGraph graph = (TSGraph) o;
@@ -133,10 +97,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
             }
         }
 
-        Element intergraph = TSXMLUtilities.createElement("intergraph", element);
-        for (Object edge : graphManager.intergraphEdges()) {
-            edgeWriter.setEdge((TSEdge) edge);
-            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", intergraph));
-        }
+        writeEdges(graphManager.intergraphEdges(),
+            TSXMLUtilities.createElement("intergraph", element));
     }
 }

@@ -99,14 +99,22 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         edgeReader.setParent(this);
     }
 
-    public void processDOMElement(Element element) throws TSObjectNotFoundException {
+    /**
+     * Returns the reader of the attributes, made by {@link #newAttributeXMLReader()} when first
+     * asked for.
+     */
+    protected TSAttributeXMLReader getAttributeReader() {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();
         }
+        return attributeReader;
+    }
+
+    public void processDOMElement(Element element) throws TSObjectNotFoundException {
         TSNodeXMLReader nodeReader = getNodeReader();
         TSEdgeXMLReader edgeReader = getEdgeReader();
         TSGraph graph = getGraph();
-        GraphObjectXMLHelper.readGraphObject(graph, element, this, attributeReader);
+        GraphObjectXMLHelper.readGraphObject(graph, element, this, getAttributeReader());
         for (Element nodeElement : TSXMLUtilities.getChildrenByName("node", element)) {
             nodeReader.setNode(graph.addNode(GraphObjectXMLHelper.readType(nodeElement)));
             nodeReader.processDOMElement(nodeElement);

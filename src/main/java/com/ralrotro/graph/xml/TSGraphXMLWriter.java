@@ -9,6 +9,7 @@ import com.ralrotro.util.xml.TSXMLUtilities;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.Writer;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -104,21 +105,36 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         edgeWriter.setParent(this);
     }
 
-    public void populateDOMElement(Element element) {
+    /**
+     * Returns the writer of the attributes, made by {@link #newAttributeXMLWriter()} when first
+     * asked for.
+     */
+    protected TSAttributeXMLWriter getAttributeWriter() {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
         }
-        TSNodeXMLWriter nodeWriter = getNodeWriter();
+        return attributeWriter;
+    }
+
+    /**
+     * Writes an "edge" element for each of the edges into the element.
+     */
+    protected void writeEdges(List edges, Element element) {
         TSEdgeXMLWriter edgeWriter = getEdgeWriter();
+        for (Object edge : edges) {
+            edgeWriter.setEdge((TSEdge) edge);
+            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", element));
+        }
+    }
+
+    public void populateDOMElement(Element element) {
+        TSNodeXMLWriter nodeWriter = getNodeWriter();
         TSGraph graph = getGraph();
-        GraphObjectXMLHelper.writeGraphObject(graph, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(graph, element, this, getAttributeWriter());
         for (Object node : graph.nodes()) {
             nodeWriter.setNode((TSNode) node);
             nodeWriter.populateDOMElement(TSXMLUtilities.createElement("node", element));
         }
-        for (Object edge : graph.edges()) {
-            edgeWriter.setEdge((TSEdge) edge);
-            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", element));
-        }
+        writeEdges(graph.edges(), element);
     }
 }
