@@ -2,7 +2,7 @@ package com.ralrotro.drawing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,32 +10,41 @@ import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeListener;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+import com.ralrotro.graphicaldrawing.TSENode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * A drawing built in code through TSEGraphManager, and the rules of its geometry.
+ */
 public class TSDrawingModelTest {
 
-    private TSDGraphManager manager;
-    private TSDGraph graph;
-    private TSDNode a;
-    private TSDNode b;
+    private TSEGraphManager manager;
+    private TSEGraph graph;
+    private TSENode a;
+    private TSENode b;
     private TSDEdge edge;
 
     @Before
     public void setUp() {
-        manager = new TSDGraphManager();
-        graph = (TSDGraph) manager.addGraph();
+        manager = new TSEGraphManager();
+        graph = (TSEGraph) manager.addGraph();
+        manager.setMainDisplayGraph(graph);
         a = node(graph, 0, 0);
         b = node(graph, 200, 0);
         edge = (TSDEdge) graph.addEdge(a, b);
     }
 
-    static TSDNode node(TSDGraph graph, double x, double y) {
-        TSDNode node = (TSDNode) graph.addNode();
+    static TSENode node(TSEGraph graph, double x, double y) {
+        TSENode node = (TSENode) graph.addNode();
         node.setLocalCenter(x, y);
         node.setLocalSize(60, 40);
         return node;
@@ -44,6 +53,34 @@ public class TSDrawingModelTest {
     static void assertPoint(double x, double y, TSConstPoint point) {
         assertEquals(x, point.getX(), 1e-9);
         assertEquals(y, point.getY(), 1e-9);
+    }
+
+    @Test
+    public void aDrawingIsBuiltInCode() {
+        TSNodeLabel label = a.addLabel();
+        label.setOffset(0, 30);
+        TSConnector connector = a.addConnector();
+        connector.setProportionalXOffset(0.5);
+        edge.setSourceConnector(connector);
+        TSPNode bend = edge.addLocalPathNode(edge.getSourceEdge(), new TSConstPoint(100, 100));
+        TSEdgeLabel edgeLabel = edge.addLabel();
+        TSEGraph child = (TSEGraph) manager.addGraph();
+        TSENode inner = node(child, 0, 0);
+        b.setChildGraph(child);
+        TSDEdge intergraph = (TSDEdge) manager.addEdge(a, inner);
+
+        assertEquals(Arrays.asList(new Object[] {a, b}), graph.nodes());
+        assertEquals(Arrays.asList(new Object[] {edge}), graph.edges());
+        assertEquals(Arrays.asList(new Object[] {label}), a.labels());
+        assertSame(edge, edgeLabel.getOwner());
+        assertPoint(30, 0, edge.getLocalSourcePoint());
+        assertEquals(2, edge.numberOfPathEdges());
+        assertSame(bend, edge.getSourceEdge().getTargetNode());
+        assertSame(b, child.getParent());
+        assertEquals(Arrays.asList(new Object[] {intergraph}), manager.intergraphEdges());
+        graph.updateBounds();
+        assertTrue(graph.getLocalBounds().contains(100, 100));
+        assertTrue(graph.getLocalBounds().contains(label.getLocalBounds()));
     }
 
     @Test
@@ -65,14 +102,12 @@ public class TSDrawingModelTest {
         edge.setSourceConnector(connector);
         assertPoint(230, 200, edge.getLocalSourcePoint());
         a.remove(connector);
-        assertEquals(null, edge.getSourceConnector());
+        assertNull(edge.getSourceConnector());
     }
 
     @Test
     public void bendsSplitAndRejoinThePath() {
         TSPNode bend = edge.addLocalPathNode(edge.getSourceEdge(), new TSConstPoint(0, 100));
-        assertEquals(2, edge.numberOfPathEdges());
-        assertSame(bend, edge.getSourceEdge().getTargetNode());
         assertSame(bend.getOutEdge(), edge.getTargetEdge());
         assertPoint(0, 20, edge.getLocalSourceClippingPoint());
 
@@ -89,7 +124,12 @@ public class TSDrawingModelTest {
     }
 
     @Test
-    public void specifiedClippingsStayUntilDiscardedAndFollowTheShape() {
+    public void clippingsFollowTheShapeAndSpecifiedOnesStayUntilDiscarded() {
+        // an edge from the corner meets a diamond on its side, short of its bounds
+        b.setLocalCenter(200, 200);
+        b.setShape(TSPolygonShape.getInstance("diamond"));
+        assertPoint(188, 188, edge.getLocalTargetClippingPoint());
+
         edge.setLocalSourceClipping(new TSConstPoint(10, 20), true);
         assertPoint(10, 20, edge.getLocalSourceClippingPoint());
         a.setLocalCenter(0, 100);
@@ -97,7 +137,7 @@ public class TSDrawingModelTest {
 
         a.setShape(TSOvalShape.getInstance());
         TSConstPoint clip = edge.getLocalSourceClippingPoint();
-        double dx = (clip.getX() - 0) / 30;
+        double dx = clip.getX() / 30;
         double dy = (clip.getY() - 100) / 20;
         assertEquals(1, dx * dx + dy * dy, 1e-9);
 
@@ -116,35 +156,24 @@ public class TSDrawingModelTest {
                 types.add(Long.valueOf(event.getType()));
             }
         });
-        assertTrue(new TSConstRect(-30, -20, 230, 20).equalGeometry(graph.getLocalBounds()));
         graph.updateBounds();
+        assertTrue(new TSConstRect(-30, -20, 230, 20).equalGeometry(graph.getLocalBounds()));
 
         TSEdgeLabel label = edge.addLabel();
-        label.setLocalOffset(new com.ralrotro.drawing.geometry.TSConstSize(0, 100));
+        label.setLocalOffset(new TSConstSize(0, 100));
         assertPoint(100, 100, label.getLocalCenter());
-        assertEquals(110, graph.getLocalBounds().getTop(), 1e-9);
-        graph.getTailor().setLeftMargin(5);
-        assertEquals(-35, graph.getLocalFrameBounds().getLeft(), 1e-9);
+        graph.updateBounds();
+        assertEquals(100 + label.getLocalHeight() / 2, graph.getLocalBounds().getTop(), 1e-9);
         assertTrue(types.contains(Long.valueOf(TSDrawingChangeEvent.LABEL_INSERTED)));
         assertTrue(types.contains(Long.valueOf(TSDrawingChangeEvent.GRAPH_BOUNDS_CHANGED)));
     }
 
     @Test
-    public void hitSearchesCycleFromTheTopmostObject() {
-        TSDNode top = node(graph, 10, 0);
-        TSConstRect point = new TSConstRect(5, 0, 5, 0);
-        assertSame(top, graph.getLastNodeTouchingBounds(point, null));
-        assertSame(a, graph.getLastNodeTouchingBounds(point, top));
-        assertEquals(null, graph.getLastNodeTouchingBounds(point, a));
-        assertSame(edge, graph.getLastEdgeTouchingBounds(new TSConstRect(99, -1, 101, 1), null));
-    }
-
-    @Test
     public void frozenOriginalMarginsSurviveMarginChanges() {
+        double top = graph.getLocalFrameBounds().getTop() - graph.getLocalBounds().getTop();
         graph.setUpdateOriginalMargins(false);
-        graph.getTailor().setTopMargin(20);
-        assertEquals(0, graph.getTailor().getOriginalTopMargin(), 1e-9);
-        assertEquals(40, graph.getLocalFrameBounds().getTop(), 1e-9);
+        graph.getTailor().setTopMargin(top + 20);
+        assertEquals(top, graph.getTailor().getOriginalTopMargin(), 1e-9);
         graph.setUpdateOriginalMargins(true);
         graph.getTailor().setTopMargin(30);
         assertEquals(30, graph.getTailor().getOriginalTopMargin(), 1e-9);

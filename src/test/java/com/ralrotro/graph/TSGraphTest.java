@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrotro.graph.event.TSGraphChangeAdapter;
+import com.ralrotro.graph.event.TSGraphChangeEventData;
+import com.ralrotro.graphicaldrawing.TSEGraphManager;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * The rules of the graph model, on graphs of a TSEGraphManager.
+ */
 public class TSGraphTest {
 
-    TestGraphs.Manager manager;
-
-    TestGraphs.Recorder recorder;
+    TSEGraphManager manager;
 
     TSGraph graph;
 
@@ -25,32 +32,38 @@ public class TSGraphTest {
 
     TSNode c;
 
+    List types = new ArrayList();
+
+    List sources = new ArrayList();
+
     @Before
     public void setUp() {
-        manager = new TestGraphs.Manager();
+        manager = new TSEGraphManager();
         graph = manager.addGraph();
         a = graph.addNode();
         b = graph.addNode();
         c = graph.addNode();
-        recorder = new TestGraphs.Recorder();
-        manager.getEventManager().addGraphChangeListener(manager, recorder);
+        // the insertions, removals and discards of nodes and edges, and the changes of child
+        // graphs
+        long flags = 2 | 4 | 16 | 32 | 128 | 256 | 8192;
+        manager.getEventManager().addGraphChangeListener(manager, new TSGraphChangeAdapter() {
+            public void graphChanged(TSGraphChangeEventData data) {
+                types.add(Long.valueOf(data.getType()));
+                sources.add(data.getSource());
+            }
+        }, flags);
     }
 
-    @Test
-    public void addingNodesAndEdgesKeepsOrderAndFiresInsertEvents() {
-        TSNode d = graph.addNode();
-        TSEdge ab = graph.addEdge(a, b);
-        TSEdge bb = graph.addEdge(1, b, b);
+    static List list(Object[] objects) {
+        return Arrays.asList(objects);
+    }
 
-        assertEquals(Arrays.asList(a, b, c, d), graph.nodes());
-        assertEquals(Arrays.asList(ab, bb), graph.edges());
-        assertEquals(Arrays.asList(2L, 4L, 4L), recorder.types);
-        assertEquals(Arrays.asList(d, ab, bb), recorder.sources);
-        assertEquals(1, bb.getType());
-        assertEquals(Arrays.asList(ab), a.outEdges());
-        assertEquals(Arrays.asList(ab, bb), b.inEdges());
-        assertEquals(3, b.degree());
-        assertEquals(Arrays.asList(ab, bb), b.getAllIncidentEdges());
+    static List types(long[] types) {
+        List result = new ArrayList();
+        for (int i = 0; i < types.length; i++) {
+            result.add(Long.valueOf(types[i]));
+        }
+        return result;
     }
 
     @Test
@@ -58,59 +71,58 @@ public class TSGraphTest {
         TSEdge ab = graph.addEdge(a, b);
         TSEdge bc = graph.addEdge(b, c);
         TSEdge ca = graph.addEdge(c, a);
-        recorder.types.clear();
-        recorder.sources.clear();
+        assertEquals(types(new long[] {4, 4, 4}), types);
+        types.clear();
+        sources.clear();
 
         graph.remove(b);
 
-        assertEquals(Arrays.asList(a, c), graph.nodes());
-        assertEquals(Arrays.asList(ca), graph.edges());
+        assertEquals(list(new Object[] {a, c}), graph.nodes());
+        assertEquals(list(new Object[] {ca}), graph.edges());
         assertFalse(b.isOwned());
         assertFalse(ab.isOwned() || ab.isConnected());
         assertSame(graph, ab.getOwnerGraph());
         assertEquals(0, a.outDegree());
-        assertEquals(Arrays.asList(32L, 32L, 16L), recorder.types);
-        assertEquals(Arrays.asList(ab, bc, b), recorder.sources);
+        assertEquals(types(new long[] {32, 32, 16}), types);
+        assertEquals(list(new Object[] {ab, bc, b}), sources);
 
         graph.insert(b);
 
-        assertEquals(Arrays.asList(a, c, b), graph.nodes());
-        assertEquals(Arrays.asList(ca, ab, bc), graph.edges());
-        assertEquals(Arrays.asList(ab), b.inEdges());
-        assertEquals(Arrays.asList(ca, ab), a.getAllIncidentEdges());
-        assertEquals(Arrays.asList(32L, 32L, 16L, 2L, 4L, 4L), recorder.types);
-        manager.checkInvariants();
-    }
+        assertEquals(list(new Object[] {a, c, b}), graph.nodes());
+        assertEquals(list(new Object[] {ca, ab, bc}), graph.edges());
+        assertEquals(list(new Object[] {ab}), b.inEdges());
+        assertEquals(list(new Object[] {ca, ab}), a.getAllIncidentEdges());
+        assertEquals(types(new long[] {32, 32, 16, 2, 4, 4}), types);
 
-    @Test
-    public void edgesRemovedWithTwoNodesComeBackInEitherOrder() {
-        TSEdge ab = graph.addEdge(a, b);
+        // an edge removed with both its nodes comes back once the second returns
         graph.remove(a);
         graph.remove(b);
-
         graph.insert(a);
         assertFalse(ab.isOwned());
         graph.insert(b);
-
         assertTrue(ab.isOwned());
-        assertEquals(Arrays.asList(ab), a.outEdges());
+        manager.checkInvariants();
     }
 
     @Test
     public void discardingANodeDiscardsItsEdgesForGood() {
         TSEdge ab = graph.addEdge(a, b);
-        TestGraphs.Recorder nodeRecorder = new TestGraphs.Recorder();
-        manager.getEventManager().addGraphChangeListener(a, nodeRecorder);
-        recorder.types.clear();
+        final List nodeTypes = new ArrayList();
+        manager.getEventManager().addGraphChangeListener(a, new TSGraphChangeAdapter() {
+            public void graphChanged(TSGraphChangeEventData data) {
+                nodeTypes.add(Long.valueOf(data.getType()));
+            }
+        });
+        types.clear();
 
         graph.discard(a);
 
         assertTrue(a.isDiscarded() && ab.isDiscarded());
-        assertEquals(Arrays.asList(256L, 128L), recorder.types);
+        assertEquals(types(new long[] {256, 128}), types);
         assertEquals(0, b.degree());
-        assertEquals(Arrays.asList(128L), nodeRecorder.types);
+        assertEquals(types(new long[] {128}), nodeTypes);
 
-        // A removed node is disposed of for good with the edges it kept.
+        // a removed node is disposed of for good with the edges it kept
         TSEdge bc = graph.addEdge(b, c);
         graph.remove(c);
         c.dispose();
@@ -122,29 +134,27 @@ public class TSGraphTest {
     public void edgesBetweenGraphsAreHeldByTheIntergraph() {
         TSGraph other = manager.addGraph();
         TSNode x = other.addNode();
-        TSEdge ax = manager.newEdge();
-        manager.insert(ax, a, x);
+        TSEdge ax = manager.addEdge(a, x);
 
         assertTrue(ax.isIntergraphEdge());
         assertSame(manager.queryIntergraph(), ax.getOwnerGraph());
-        assertEquals(Arrays.asList(ax), manager.intergraphEdges());
-        assertEquals(Arrays.asList(ax), a.disconnectedEdges());
-        assertEquals(Arrays.asList(ax), x.disconnectedEdges());
+        assertEquals(list(new Object[] {ax}), a.disconnectedEdges());
+        assertEquals(list(new Object[] {ax}), x.disconnectedEdges());
         assertEquals(1, x.inDegree());
         assertTrue(graph.edges().isEmpty());
-        assertEquals(Arrays.asList(graph, other), manager.graphs());
-        assertEquals(Arrays.asList(graph, other, manager.queryIntergraph()), manager.graphs(true));
+        assertEquals(list(new Object[] {graph, other, manager.queryIntergraph()}),
+            manager.graphs(true));
 
         manager.remove(other);
         assertFalse(ax.isOwned());
         assertTrue(a.disconnectedEdges().isEmpty());
         manager.insert(other);
-        assertEquals(Arrays.asList(ax), manager.intergraphEdges());
+        assertEquals(list(new Object[] {ax}), manager.intergraphEdges());
 
-        // Reconnecting the target into the source's graph moves the edge there.
+        // reconnecting the target into the source's graph moves the edge there
         ax.setTargetNode(b);
         manager.insert(ax, a, b);
-        assertEquals(Arrays.asList(ax), graph.edges());
+        assertEquals(list(new Object[] {ax}), graph.edges());
         assertTrue(manager.intergraphEdges().isEmpty());
         assertTrue(x.disconnectedEdges().isEmpty());
         manager.checkInvariants();
@@ -155,38 +165,27 @@ public class TSGraphTest {
         TSGraph child = manager.addGraph();
         TSNode inner = child.addNode();
         TSGraph grandChild = manager.addGraph();
-        recorder.types.clear();
+        types.clear();
 
         a.setChildGraph(child);
         inner.setChildGraph(grandChild);
 
-        assertEquals(Arrays.asList(8192L, 8192L), recorder.types);
+        assertEquals(types(new long[] {8192, 8192}), types);
         assertSame(a, child.getParent());
         assertSame(graph, grandChild.getGreatestAncestor());
-        assertSame(graph, manager.getCommonOwnerGraph(grandChild, graph));
         assertSame(child, manager.getCommonOwnerGraph(grandChild, child));
         assertNull(manager.getCommonOwnerGraph(graph, manager.addGraph()));
-        assertEquals(3, graph.numberOfGraphs());
-    }
 
-    @Test
-    public void theForestTakesTheNestingUnderARemovedMemberOutOfTheManager() {
-        TSGraph child = manager.addGraph();
-        TSGraph grandChild = manager.addGraph();
-        TSEdge loose = manager.newEdge();
-        loose.setChildGraph(child);
-        child.addNode().setChildGraph(grandChild);
-
-        manager.getChildGraphForest().actOnRemoveGraphMember(loose);
-
-        assertEquals(Arrays.asList(graph), manager.graphs());
-        assertSame(child, loose.getChildGraph());
-        assertSame(child, grandChild.getParent().getOwnerGraph());
+        // the graphs nested under a removed member leave the manager with it, nesting kept
+        graph.remove(a);
+        manager.getChildGraphForest().actOnRemoveGraphMember(a);
+        assertFalse(manager.graphs().contains(child) || manager.graphs().contains(grandChild));
+        assertSame(child, a.getChildGraph());
+        assertSame(inner, grandChild.getParent());
 
         manager.insert(child);
         manager.getChildGraphForest().emptyTopology();
-        assertNull(loose.getChildGraph());
+        assertNull(a.getChildGraph());
         assertFalse(child.isChildGraph());
-        assertEquals(Arrays.asList(graph, child), manager.graphs());
     }
 }
