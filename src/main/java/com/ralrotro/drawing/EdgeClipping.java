@@ -47,10 +47,16 @@ public class EdgeClipping implements Serializable {
         return y;
     }
 
+    /**
+     * Tells whether the clipping point is fixed rather than found on the outline of the end.
+     */
     public boolean isSpecified() {
         return specified;
     }
 
+    /**
+     * Tells whether the fixed clipping point was placed by a layout, which may drop it.
+     */
     public boolean isCalculated() {
         return calculated;
     }

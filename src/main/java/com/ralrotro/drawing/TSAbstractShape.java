@@ -19,11 +19,17 @@ public abstract class TSAbstractShape extends TSShape {
      */
     protected abstract double getInnerRatio();
 
+    /**
+     * Returns the rectangle inside the shape placed in the given bounds, where text is drawn.
+     */
     public TSConstRect getCurrentInnerRect(double centerX, double centerY, double width,
         double height) {
         return centered(centerX, centerY, width * getInnerRatio(), height * getInnerRatio());
     }
 
+    /**
+     * Returns the bounds the shape needs so that its inner rectangle is the given one.
+     */
     public TSConstRect fitBoundingRectToInnerRect(TSConstRect innerRect) {
         return centered(innerRect.getCenterX(), innerRect.getCenterY(),
             innerRect.getWidth() / getInnerRatio(), innerRect.getHeight() / getInnerRatio());

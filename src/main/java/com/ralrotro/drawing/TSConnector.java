@@ -36,6 +36,9 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
     protected TSConnector() {
     }
 
+    /**
+     * Sets the connector to the state of a new one: a 10 by 10 rectangle at the center of its node.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         proportionalXOffset = 0;
@@ -59,11 +62,17 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return getOwner() instanceof TSDNode ? (TSDNode) getOwner() : null;
     }
 
+    /**
+     * Returns the graph whose local coordinates this connector uses: that of its node.
+     */
     public TSDGraph getTransformGraph() {
         TSDNode node = ownerNode();
         return node == null ? null : node.getTransformGraph();
     }
 
+    /**
+     * Tells whether this connector can be seen: whether its node can.
+     */
     public boolean isViewable() {
         TSDNode node = ownerNode();
         return node != null && node.isViewable();
@@ -71,42 +80,70 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     // placement
 
+    /**
+     * Places this connector at the given fraction of the width of its node from the node's center.
+     */
     public void setProportionalXOffset(double offset) {
         TSConstPoint oldCenter = getLocalCenter();
         proportionalXOffset = offset;
         moved(oldCenter);
     }
 
+    /**
+     * Places this connector at the given fraction of the height of its node from the node's center.
+     */
     public void setProportionalYOffset(double offset) {
         TSConstPoint oldCenter = getLocalCenter();
         proportionalYOffset = offset;
         moved(oldCenter);
     }
 
+    /**
+     * Sets the x distance, in local coordinates, that this connector keeps besides its proportional
+     * offset.
+     */
     public void setLocalConstantXOffset(double offset) {
         TSConstPoint oldCenter = getLocalCenter();
         constantXOffset = offset;
         moved(oldCenter);
     }
 
+    /**
+     * Sets the y distance, in local coordinates, that this connector keeps besides its proportional
+     * offset.
+     */
     public void setLocalConstantYOffset(double offset) {
         TSConstPoint oldCenter = getLocalCenter();
         constantYOffset = offset;
         moved(oldCenter);
     }
 
+    /**
+     * Returns the x offset from the center of the node, as a fraction of its width.
+     */
     public double getProportionalXOffset() {
         return proportionalXOffset;
     }
 
+    /**
+     * Returns the y offset from the center of the node, as a fraction of its height.
+     */
     public double getProportionalYOffset() {
         return proportionalYOffset;
     }
 
+    /**
+     * Returns the x distance, in local coordinates, that this connector keeps besides its
+     * proportional offset.
+     */
     public double getLocalConstantXOffset() {
         return constantXOffset;
     }
 
+    /**
+     * Returns the y distance, in local coordinates, that this connector keeps besides its
+     * proportional offset.
+     */
     public double getLocalConstantYOffset() {
         return constantYOffset;
     }
@@ -118,6 +155,10 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return getCenter();
     }
 
+    /**
+     * Returns the center of this connector in local coordinates, placed by its offsets from the
+     * center of its node.
+     */
     public TSConstPoint getLocalCenter() {
         TSDNode node = ownerNode();
         if (node == null) {
@@ -138,6 +179,10 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         constantYOffset += y - center.getY();
     }
 
+    /**
+     * Moves the center of this connector, in local coordinates, through its constant offset, and
+     * tells the listeners.
+     */
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         assignCenter(x, y);
@@ -160,14 +205,24 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     // size and shape
 
+    /**
+     * Returns the width of this connector in local coordinates.
+     */
     public double getLocalWidth() {
         return width;
     }
 
+    /**
+     * Returns the height of this connector in local coordinates.
+     */
     public double getLocalHeight() {
         return height;
     }
 
+    /**
+     * Sets the size of this connector, moves the clipping points of its edges onto it and tells the
+     * listeners.
+     */
     public void setLocalSize(double localWidth, double localHeight) {
         if (localWidth != width || localHeight != height) {
             TSConstRect oldBounds = getLocalBounds();
@@ -177,15 +232,25 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         }
     }
 
+    /**
+     * Sets the size of this connector without notifying anyone.
+     */
     public void assignSize(double localWidth, double localHeight) {
         width = localWidth;
         height = localHeight;
     }
 
+    /**
+     * Returns the shape of this connector, at which its edges are clipped.
+     */
     public TSShape getShape() {
         return connectorShape;
     }
 
+    /**
+     * Sets the shape of this connector, moves the clipping points of its edges onto it and tells
+     * the listeners.
+     */
     public void setShape(TSShape newShape) {
         TSShape oldShape = connectorShape;
         if (newShape != null && newShape != oldShape) {
@@ -197,18 +262,27 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     // bounds
 
+    /**
+     * Sets the bounds of this connector, given by two opposite corners in local coordinates.
+     */
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
         setLocalSize(bounds.getWidth(), bounds.getHeight());
         setLocalCenter(bounds.getCenterX(), bounds.getCenterY());
     }
 
+    /**
+     * Returns whether the point, in local coordinates, lies in the shape of this connector.
+     */
     public boolean locallyContains(double x, double y) {
         TSConstPoint center = getLocalCenter();
         return getShape().contains(new TSPoint(x, y), center.getX(), center.getY(), width,
             height);
     }
 
+    /**
+     * Returns whether the rectangle, in local coordinates, touches the bounds of this connector.
+     */
     public boolean locallyIntersects(TSConstRect rect) {
         return getLocalBounds().intersects(rect);
     }
@@ -298,45 +372,78 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
 
     // labels
 
+    /**
+     * Returns the labels of this connector.
+     */
     public List labels() {
         return labels;
     }
 
+    /**
+     * Returns the number of labels of this connector.
+     */
     public int numberOfLabels() {
         return labels.size();
     }
 
+    /**
+     * Makes a label of the kind this connector holds; subclasses make their own kind.
+     */
     protected TSConnectorLabel newLabel() {
         return new TSConnectorLabel();
     }
 
+    /**
+     * Makes a label and inserts it into this connector.
+     */
     public TSConnectorLabel addLabel() {
         TSConnectorLabel label = newLabel();
         insert(label);
         return label;
     }
 
+    /**
+     * Inserts the label into this connector and tells the listeners.
+     */
     public void insert(TSConnectorLabel label) {
         TSLabel.insertInto(this, labels, label);
     }
 
+    /**
+     * Removes the label from this connector and tells the listeners.
+     */
     public void remove(TSConnectorLabel label) {
         TSLabel.removeFrom(this, labels, label);
     }
 
+    /**
+     * Tells the listeners that the labels moved with this connector.
+     */
     public void ltUpdateBoundsOfLabels() {
         ltUpdateBoundsOfLabels(true);
     }
 
+    /**
+     * Tells the listeners, when asked, that the labels moved with this connector, and updates the
+     * bounds of its graph.
+     */
     public void ltUpdateBoundsOfLabels(boolean notify) {
         TSGraph graph = getOwnerGraph();
         TSLabel.labelsMoved(graph instanceof TSDGraph ? (TSDGraph) graph : null, labels, notify);
     }
 
+    /**
+     * Returns the last visible label of this connector that touches the local bounds, the last
+     * before the host label when one is given.
+     */
     public TSLabel getLocalLastLabelTouchingBounds(TSConstRect localBounds, Object host) {
         return TSDGraph.lastLabel(labels, localBounds, host);
     }
 
+    /**
+     * Makes this connector like the source connector: its offsets, size, shape and copies of its
+     * labels.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSConnector) {

@@ -41,6 +41,10 @@ public class TSDEdge extends TSGEdge {
     protected TSDEdge() {
     }
 
+    /**
+     * Sets the edge to the state of a new one: a straight path of one segment, with no labels,
+     * connectors or fixed clippings.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         pathNodes = new ArrayList();
@@ -65,6 +69,10 @@ public class TSDEdge extends TSGEdge {
 
     // graphs
 
+    /**
+     * Returns the graph whose local coordinates this edge uses: its graph or, for an edge between
+     * graphs, the innermost graph holding both its ends.
+     */
     public TSDGraph getTransformGraph() {
         TSGraph owner = getOwnerGraph();
         if (!(owner instanceof TSDGraph)) {
@@ -121,14 +129,23 @@ public class TSDEdge extends TSGEdge {
             && ((TSDNode) getTargetNode()).visibleOwnerGraph().getGreatestAncestor() == root;
     }
 
+    /**
+     * Tells whether this edge stands for edges to nodes inside a collapsed or folder node.
+     */
     public boolean isMetaEdge() {
         return metaEdge;
     }
 
+    /**
+     * Sets whether this edge stands for edges to nodes inside a collapsed or folder node.
+     */
     public void setMetaEdge(boolean metaEdge) {
         this.metaEdge = metaEdge;
     }
 
+    /**
+     * Tells whether this edge is being built interactively.
+     */
     public boolean isBuildingEdge() {
         return buildingEdge;
     }
@@ -142,14 +159,23 @@ public class TSDEdge extends TSGEdge {
 
     // ends
 
+    /**
+     * Returns the connector this edge starts at, or null if it starts at its source node itself.
+     */
     public TSConnector getSourceConnector() {
         return sourceConnector;
     }
 
+    /**
+     * Returns the connector this edge ends at, or null if it ends at its target node itself.
+     */
     public TSConnector getTargetConnector() {
         return targetConnector;
     }
 
+    /**
+     * Attaches the start of this edge to the connector, or to the source node itself for null.
+     */
     public void setSourceConnector(TSConnector connector) {
         if (connector != sourceConnector) {
             sourceConnector = connector;
@@ -157,6 +183,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Attaches the end of this edge to the connector, or to the target node itself for null.
+     */
     public void setTargetConnector(TSConnector connector) {
         if (connector != targetConnector) {
             targetConnector = connector;
@@ -164,6 +193,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Tells the listeners that an end of this edge moved from one connector to another.
+     */
     public void fireEndConnectorChangedEvent(TSConnector oldConnector, TSConnector newConnector) {
         fireEvent(new TSDrawingChangeEvent(TSDrawingChangeEvent.EDGE_END_CONNECTOR_CHANGED,
             new TSDrawingChangeEventData(this, oldConnector, newConnector)));
@@ -210,10 +242,16 @@ public class TSDEdge extends TSGEdge {
         return center;
     }
 
+    /**
+     * Returns the center of the source end, node or connector, in local coordinates.
+     */
     public TSConstPoint getLocalSourcePoint() {
         return TSDGraph.convert(graphOf(end(true)), getTransformGraph(), endPoint(true));
     }
 
+    /**
+     * Returns the center of the target end, node or connector, in local coordinates.
+     */
     public TSConstPoint getLocalTargetPoint() {
         return TSDGraph.convert(graphOf(end(false)), getTransformGraph(), endPoint(false));
     }
@@ -250,37 +288,63 @@ public class TSDEdge extends TSGEdge {
         return TSDGraph.convert(endGraph, graph, clip);
     }
 
+    /**
+     * Returns where this edge meets its source end, in local coordinates.
+     */
     public TSConstPoint getLocalSourceClippingPoint() {
         return clippingPoint(true);
     }
 
+    /**
+     * Returns where this edge meets its target end, in local coordinates.
+     */
     public TSConstPoint getLocalTargetClippingPoint() {
         return clippingPoint(false);
     }
 
+    /**
+     * Returns where this edge meets its source end, in anchor graph coordinates.
+     */
     public TSConstPoint getSourceClippingPoint() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalSourceClippingPoint());
     }
 
+    /**
+     * Returns where this edge meets its target end, in anchor graph coordinates.
+     */
     public TSConstPoint getTargetClippingPoint() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalTargetClippingPoint());
     }
 
     // clippings
 
+    /**
+     * Returns the clipping of the source end, which may fix where the edge meets it.
+     */
     public EdgeClipping getSourceClipping() {
         return sourceClipping;
     }
 
+    /**
+     * Returns the clipping of the target end, which may fix where the edge meets it.
+     */
     public EdgeClipping getTargetClipping() {
         return targetClipping;
     }
 
+    /**
+     * Gives the source end the clipping; null lets the edge meet the outline where the path crosses
+     * it.
+     */
     public void setSourceClipping(EdgeClipping clipping) {
         sourceClipping.set(clipping);
         endsChanged();
     }
 
+    /**
+     * Gives the target end the clipping; null lets the edge meet the outline where the path crosses
+     * it.
+     */
     public void setTargetClipping(EdgeClipping clipping) {
         targetClipping.set(clipping);
         endsChanged();
@@ -295,14 +359,26 @@ public class TSDEdge extends TSGEdge {
         setLocalClipping(true, point, calculated);
     }
 
+    /**
+     * Fixes where this edge meets its target end, at a point in local coordinates; a calculated one
+     * goes with discardCalculatedClippings.
+     */
     public void setLocalTargetClipping(TSConstPoint point, boolean calculated) {
         setLocalClipping(false, point, calculated);
     }
 
+    /**
+     * Fixes where this edge meets its source end, at a point in anchor graph coordinates; a
+     * calculated one goes with discardCalculatedClippings.
+     */
     public void setSourceClipping(TSConstPoint point, boolean calculated) {
         setLocalClipping(true, TSDGraph.toLocal(getTransformGraph(), point), calculated);
     }
 
+    /**
+     * Fixes where this edge meets its target end, at a point in anchor graph coordinates; a
+     * calculated one goes with discardCalculatedClippings.
+     */
     public void setTargetClipping(TSConstPoint point, boolean calculated) {
         setLocalClipping(false, TSDGraph.toLocal(getTransformGraph(), point), calculated);
     }
@@ -319,6 +395,9 @@ public class TSDEdge extends TSGEdge {
         endsChanged();
     }
 
+    /**
+     * Drops the fixed clipping of the source end if it is a calculated one.
+     */
     public void discardCalculatedSourceClipping() {
         if (sourceClipping.isCalculated()) {
             sourceClipping.set(null);
@@ -326,6 +405,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Drops the fixed clipping of the target end if it is a calculated one.
+     */
     public void discardCalculatedTargetClipping() {
         if (targetClipping.isCalculated()) {
             targetClipping.set(null);
@@ -333,6 +415,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Drops the fixed clippings of both ends that are calculated ones.
+     */
     public void discardCalculatedClippings() {
         discardCalculatedSourceClipping();
         discardCalculatedTargetClipping();
@@ -347,6 +432,9 @@ public class TSDEdge extends TSGEdge {
 
     // path
 
+    /**
+     * Returns the bends of this edge, from the source to the target.
+     */
     public List pathNodes() {
         return pathNodes;
     }
@@ -359,42 +447,72 @@ public class TSDEdge extends TSGEdge {
         return list;
     }
 
+    /**
+     * Returns the segments of the path of this edge, from the source to the target.
+     */
     public List pathEdges() {
         return pathEdges;
     }
 
+    /**
+     * Returns the number of bends of this edge.
+     */
     public int numberOfPathNodes() {
         return pathNodes.size();
     }
 
+    /**
+     * Returns the number of segments of the path of this edge.
+     */
     public int numberOfPathEdges() {
         return pathEdges.size();
     }
 
+    /**
+     * Returns an iterator over the bends, from the source to the target.
+     */
     public Iterator bendIterator() {
         return pathNodes.iterator();
     }
 
+    /**
+     * Returns an iterator over the segments of the path, from the source to the target.
+     */
     public Iterator pathIterator() {
         return pathEdges.iterator();
     }
 
+    /**
+     * Tells whether this edge has no bends.
+     */
     public boolean isStraight() {
         return pathNodes.isEmpty();
     }
 
+    /**
+     * Returns the first segment of the path, which starts at the source.
+     */
     public TSPEdge getSourceEdge() {
         return (TSPEdge) pathEdges.get(0);
     }
 
+    /**
+     * Returns the last segment of the path, which ends at the target.
+     */
     public TSPEdge getTargetEdge() {
         return (TSPEdge) pathEdges.get(pathEdges.size() - 1);
     }
 
+    /**
+     * Returns the index of the bend, or -1 if it is not a bend of this edge.
+     */
     public int getPathNodeIndex(TSPNode pathNode) {
         return pathNodes.indexOf(pathNode);
     }
 
+    /**
+     * Returns the bend at the index, or null if there is none.
+     */
     public TSPNode getPathNodeAt(int index) {
         return index >= 0 && index < pathNodes.size() ? (TSPNode) pathNodes.get(index) : null;
     }
@@ -417,6 +535,9 @@ public class TSDEdge extends TSGEdge {
         return result;
     }
 
+    /**
+     * Returns the bend points in local coordinates.
+     */
     public List localBendPoints() {
         List result = new ArrayList();
         for (Iterator it = pathNodes.iterator(); it.hasNext();) {
@@ -443,6 +564,9 @@ public class TSDEdge extends TSGEdge {
         return bend;
     }
 
+    /**
+     * Splits the segment with a new bend at the point given in anchor graph coordinates.
+     */
     public TSPNode addPathNode(TSPEdge pathEdge, TSConstPoint point) {
         return addLocalPathNode(pathEdge, TSDGraph.toLocal(getTransformGraph(), point));
     }
@@ -504,6 +628,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Takes the bend out of the path, joining the segments around it, and deletes it for good.
+     */
     public void discard(TSPNode pathNode) {
         TSPEdge out = removePathSegment(pathNode);
         if (out != null) {
@@ -513,6 +640,9 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Deletes every bend of this edge, leaving a straight path.
+     */
     public void discardAllPathNodes() {
         for (Object bend : new ArrayList(pathNodes)) {
             discard((TSPNode) bend);
@@ -613,6 +743,9 @@ public class TSDEdge extends TSGEdge {
 
     // geometry
 
+    /**
+     * Returns the bounds of the drawn path in local coordinates.
+     */
     public TSConstRect getLocalBounds() {
         TSRect bounds = null;
         for (Iterator it = pathPoints().iterator(); it.hasNext();) {
@@ -635,10 +768,17 @@ public class TSDEdge extends TSGEdge {
         return bounds;
     }
 
+    /**
+     * Returns the bounds, in anchor graph coordinates, of the path (1) and of the labels (2), as
+     * the flags ask.
+     */
     public TSConstRect getBounds(int flags) {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds(flags));
     }
 
+    /**
+     * Returns whether a drawn segment of the path touches the rectangle given in local coordinates.
+     */
     public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
         TSConstRect rect = new TSConstRect(x1, y1, x2, y2);
         List points = pathPoints();
@@ -651,15 +791,26 @@ public class TSDEdge extends TSGEdge {
         return false;
     }
 
+    /**
+     * Returns whether a drawn segment of the path touches the rectangle given in local coordinates.
+     */
     public boolean locallyIntersects(TSConstRect rect) {
         return locallyIntersects(rect.getLeft(), rect.getBottom(), rect.getRight(),
             rect.getTop());
     }
 
+    /**
+     * Returns whether a drawn segment of the path touches the rectangle given in anchor graph
+     * coordinates.
+     */
     public boolean intersects(TSConstRect rect) {
         return intersects(rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop());
     }
 
+    /**
+     * Returns the distance between the drawn path and the rectangle in anchor graph coordinates, 0
+     * when they touch.
+     */
     public double distanceTo(double x1, double y1, double x2, double y2) {
         TSConstRect rect = new TSConstRect(x1, y1, x2, y2);
         List points = pathPoints();
@@ -673,24 +824,40 @@ public class TSDEdge extends TSGEdge {
         return result;
     }
 
+    /**
+     * Returns whether the bounds of the path lie inside the rectangle given in anchor graph
+     * coordinates.
+     */
     public boolean inside(TSConstRect rect) {
         return rect.contains(getBounds());
     }
 
     // labels
 
+    /**
+     * Returns the labels of this edge.
+     */
     public List labels() {
         return labels;
     }
 
+    /**
+     * Returns the number of labels of this edge.
+     */
     public int numberOfLabels() {
         return labels.size();
     }
 
+    /**
+     * Makes a label of the kind this edge holds; subclasses make their own kind.
+     */
     protected TSEdgeLabel newLabel() {
         return new TSEdgeLabel(this);
     }
 
+    /**
+     * Makes a label and inserts it into this edge.
+     */
     public TSEdgeLabel addLabel() {
         TSEdgeLabel label = newLabel();
         insert(label);
@@ -709,22 +876,39 @@ public class TSDEdge extends TSGEdge {
         return label;
     }
 
+    /**
+     * Inserts the label into this edge and tells the listeners.
+     */
     public void insert(TSEdgeLabel label) {
         TSLabel.insertInto(this, labels, label);
     }
 
+    /**
+     * Removes the label from this edge and tells the listeners.
+     */
     public void remove(TSEdgeLabel label) {
         TSLabel.removeFrom(this, labels, label);
     }
 
+    /**
+     * Tells the listeners that the labels moved with this edge.
+     */
     public void ltUpdateBoundsOfLabels() {
         ltUpdateBoundsOfLabels(true);
     }
 
+    /**
+     * Tells the listeners, when asked, that the labels moved with this edge, and updates the bounds
+     * of its graph.
+     */
     public void ltUpdateBoundsOfLabels(boolean notify) {
         TSLabel.labelsMoved(getTransformGraph(), labels, notify);
     }
 
+    /**
+     * Returns the last visible label of this edge that touches the local bounds, the last before
+     * the host label when one is given.
+     */
     public TSLabel getLocalLastLabelTouchingBounds(TSConstRect localBounds, Object host) {
         return TSDGraph.lastLabel(labels, localBounds, host);
     }
@@ -752,6 +936,10 @@ public class TSDEdge extends TSGEdge {
             ? (TSConnector) node.connectors().get(index) : null;
     }
 
+    /**
+     * Called when this edge is removed from its graph: the bounds of the graph that draws it are
+     * updated.
+     */
     public void onRemove(TSGraphObject owner) {
         TSDGraph graph = getTransformGraph();
         super.onRemove(owner);
@@ -760,6 +948,10 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
+    /**
+     * Makes this edge like the source edge: its bends, connectors, clippings, meta edge flag and
+     * copies of its labels.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSDEdge) {

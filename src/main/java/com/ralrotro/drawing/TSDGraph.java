@@ -46,10 +46,17 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
     protected TSDGraph() {
     }
 
+    /**
+     * Makes a drawing node.
+     */
     protected TSNode newNode() {
         return new TSDNode();
     }
 
+    /**
+     * Returns the tailor that holds the margins of this graph and the spacing around it when it is
+     * nested.
+     */
     public TSGraphTailor getTailor() {
         if (tailor == null) {
             tailor = new TSGraphTailor(this);
@@ -59,6 +66,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     // ownership of hide graphs
 
+    /**
+     * Returns the graph manager of this graph or, for a hide graph, that of the graph it hides
+     * objects of.
+     */
     public TSGraphManager getOwnerGraphManager() {
         if (hideFromGraph != null) {
             return hideFromGraph.getOwnerGraphManager();
@@ -66,6 +77,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return super.getOwnerGraphManager();
     }
 
+    /**
+     * Returns the owner of this graph or, for a hide graph, that of the graph it hides objects of.
+     */
     public TSGraphObject getOwner() {
         if (hideFromGraph != null) {
             return hideFromGraph.getOwner();
@@ -114,16 +128,26 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return graph;
     }
 
+    /**
+     * Tells whether this graph is the anchor graph, whose coordinates are those of the whole
+     * drawing.
+     */
     public boolean isAnchorGraph() {
         TSDGraphManager manager = drawingManager();
         return manager != null && manager.getAnchorGraph() == this;
     }
 
+    /**
+     * Returns the main display graph of the graph manager, or null without a drawing graph manager.
+     */
     public TSDGraph getMainDisplayGraph() {
         TSDGraphManager manager = drawingManager();
         return manager != null ? manager.getMainDisplayGraph() : null;
     }
 
+    /**
+     * Tells whether this graph is the main display graph.
+     */
     public boolean isMainDisplayGraph() {
         return getMainDisplayGraph() == this;
     }
@@ -138,6 +162,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         notViewable = !viewability;
     }
 
+    /**
+     * Tells whether this graph can be seen: it is not a hide graph, may be viewed, and is a root
+     * graph or the child graph of an expanded, viewable node.
+     */
     public boolean isViewable() {
         if (notViewable || isHideGraph()) {
             return false;
@@ -152,6 +180,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     // hiding
 
+    /**
+     * Tells whether this graph keeps the hidden objects of another graph.
+     */
     public boolean isHideGraph() {
         return hideFromGraph != null;
     }
@@ -182,6 +213,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return hideGraph;
     }
 
+    /**
+     * Makes the hide graph of this graph; subclasses make their own kind.
+     */
     public TSDGraph newHideGraph() {
         return new TSDGraph();
     }
@@ -199,6 +233,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return transform;
     }
 
+    /**
+     * Returns a copy of the transform of this child graph.
+     */
     public TSExpTransform getClonedTransform() {
         return (TSExpTransform) getTransform().clone();
     }
@@ -237,11 +274,17 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return new TSExpTransform(scaleX, scaleY, offsetX, offsetY);
     }
 
+    /**
+     * Maps an x coordinate from local into anchor graph coordinates.
+     */
     public double expandedTransformX(double x) {
         TSExpTransform t = getLocalToAnchorGraphTransform();
         return t == null ? x : t.transformX(x);
     }
 
+    /**
+     * Maps a y coordinate from local into anchor graph coordinates.
+     */
     public double expandedTransformY(double y) {
         TSExpTransform t = getLocalToAnchorGraphTransform();
         return t == null ? y : t.transformY(y);
@@ -268,6 +311,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return t == null ? anchorX : (anchorX - t.getOffsetX()) / t.getScaleX();
     }
 
+    /**
+     * Maps a y coordinate of the given graph into the local coordinates of this graph.
+     */
     public double inverseExpandedTransformY(TSDGraph graph, double y) {
         double anchorY = graph == null ? y : graph.expandedTransformY(y);
         TSExpTransform t = getLocalToAnchorGraphTransform();
@@ -287,10 +333,16 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return true;
     }
 
+    /**
+     * Maps the rectangle from anchor graph into local coordinates.
+     */
     public void inverseExpandedTransformRect(TSRect rect) {
         rect.setBounds(toLocal(this, rect));
     }
 
+    /**
+     * Maps the size from anchor graph into local coordinates.
+     */
     public void inverseExpandedTransformSize(TSSize size) {
         TSExpTransform t = getLocalToAnchorGraphTransform();
         if (t != null) {
@@ -379,10 +431,16 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
             bounds.getTop() + t.getTopMargin());
     }
 
+    /**
+     * Returns the local bounds grown by the margins, in anchor graph coordinates.
+     */
     public TSConstRect getFrameBounds() {
         return toAnchor(this, getLocalFrameBounds());
     }
 
+    /**
+     * Returns the bounds that show this graph in local coordinates: its frame bounds.
+     */
     public TSConstRect getLocalViewBounds() {
         return getLocalFrameBounds();
     }
@@ -401,18 +459,32 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return result;
     }
 
+    /**
+     * Returns the bounds of the objects of this graph in anchor graph coordinates.
+     */
     public TSConstRect getBounds() {
         return toAnchor(this, getLocalBounds());
     }
 
+    /**
+     * Returns whether the frame of this graph touches the rectangle given in local coordinates.
+     */
     public boolean locallyIntersects(double x1, double y1, double x2, double y2) {
         return getLocalFrameBounds().intersects(x1, y1, x2, y2);
     }
 
+    /**
+     * Returns whether the frame of this graph touches the rectangle given in anchor graph
+     * coordinates.
+     */
     public boolean intersects(double x1, double y1, double x2, double y2) {
         return getFrameBounds().intersects(x1, y1, x2, y2);
     }
 
+    /**
+     * Returns the distance between the frame of this graph and the rectangle in anchor graph
+     * coordinates, 0 when they touch.
+     */
     public double distanceTo(double x1, double y1, double x2, double y2) {
         return TSGNode.distance(getFrameBounds(), new TSConstRect(x1, y1, x2, y2));
     }
@@ -436,6 +508,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         boundsChanged();
     }
 
+    /**
+     * Tells whether the bounds of this graph follow its objects; the graph manager may turn this
+     * off.
+     */
     public boolean isBoundsUpdatingEnabled() {
         TSDGraphManager manager = drawingManager();
         return manager == null || manager.isBoundsUpdatingEnabled();
@@ -488,18 +564,31 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         notifyParentOnBoundsUpdate();
     }
 
+    /**
+     * Sets whether a change of the margins also becomes the original margins, which the frame goes
+     * back to.
+     */
     public void setUpdateOriginalMargins(boolean update) {
         originalMarginsFrozen = !update;
     }
 
+    /**
+     * Tells whether a change of the margins also becomes the original margins.
+     */
     public boolean isUpdateOriginalMargins() {
         return !originalMarginsFrozen;
     }
 
+    /**
+     * Sets whether moves and resizes of the objects of this graph are told to the listeners.
+     */
     public void setGeometryChangeNotified(boolean notified) {
         geometryChangeSilenced = !notified;
     }
 
+    /**
+     * Tells whether moves and resizes of the objects of this graph are told to the listeners.
+     */
     public boolean isGeometryChangeNotified() {
         return !geometryChangeSilenced;
     }
@@ -518,6 +607,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     // object lists
 
+    /**
+     * Returns the nodes of this graph in a new list.
+     */
     public List buildNodes(int flags) {
         return new ArrayList(nodes());
     }
@@ -549,6 +641,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
 
     // labels
 
+    /**
+     * Returns the labels of the nodes of this graph.
+     */
     public List buildNodeLabels(int flags) {
         List result = new ArrayList();
         for (Iterator it = nodes().iterator(); it.hasNext();) {
@@ -557,6 +652,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return result;
     }
 
+    /**
+     * Returns the labels of the connectors of the nodes of this graph.
+     */
     public List buildConnectorLabels(int flags) {
         List result = new ArrayList();
         for (Iterator it = nodes().iterator(); it.hasNext();) {
@@ -567,6 +665,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return result;
     }
 
+    /**
+     * Returns the labels of the edges of this graph.
+     */
     public List buildEdgeLabels(int flags) {
         List result = new ArrayList();
         for (Iterator it = edges().iterator(); it.hasNext();) {
@@ -575,18 +676,30 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return result;
     }
 
+    /**
+     * Returns the number of labels of the nodes of this graph.
+     */
     public int numberOfNodeLabels() {
         return buildNodeLabels(0).size();
     }
 
+    /**
+     * Returns the number of labels of the connectors of this graph.
+     */
     public int numberOfConnectorLabels() {
         return buildConnectorLabels(0).size();
     }
 
+    /**
+     * Returns the number of labels of the edges of this graph.
+     */
     public int numberOfEdgeLabels() {
         return buildEdgeLabels(0).size();
     }
 
+    /**
+     * Returns the number of labels of the nodes, connectors and edges of this graph.
+     */
     public int numberOfLabels() {
         return numberOfNodeLabels() + numberOfConnectorLabels() + numberOfEdgeLabels();
     }
@@ -616,6 +729,11 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
     // objects found, the next object after it is returned, so repeated searches cycle through
     // overlapping objects.
 
+    /**
+     * Returns the last visible node that touches the bounds, given in anchor graph coordinates;
+     * with a host node, the last before it, so that repeated calls cycle through the nodes from the
+     * topmost.
+     */
     public TSDNode getLastNodeTouchingBounds(TSConstRect bounds, Object host) {
         TSConstRect local = toLocal(this, bounds);
         List hits = new ArrayList();
@@ -628,6 +746,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return (TSDNode) lastAfterHost(hits, host);
     }
 
+    /**
+     * Returns the last visible connector that touches the bounds, given in anchor graph
+     * coordinates; with a host connector, the last before it.
+     */
     public TSConnector getLastConnectorTouchingBounds(TSConstRect bounds, Object host) {
         TSConstRect local = toLocal(this, bounds);
         List hits = new ArrayList();
@@ -642,18 +764,34 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return (TSConnector) lastAfterHost(hits, host);
     }
 
+    /**
+     * Returns the last visible node label that touches the bounds, given in anchor graph
+     * coordinates; with a host label, the last before it.
+     */
     public TSLabel getLastNodeLabelTouchingBounds(TSConstRect bounds, Object host) {
         return lastLabel(buildNodeLabels(0), toLocal(this, bounds), host);
     }
 
+    /**
+     * Returns the last visible connector label that touches the bounds, given in anchor graph
+     * coordinates; with a host label, the last before it.
+     */
     public TSLabel getLastConnectorLabelTouchingBounds(TSConstRect bounds, Object host) {
         return lastLabel(buildConnectorLabels(0), toLocal(this, bounds), host);
     }
 
+    /**
+     * Returns the last visible edge label that touches the bounds, given in anchor graph
+     * coordinates; with a host label, the last before it.
+     */
     public TSLabel getLastEdgeLabelTouchingBounds(TSConstRect bounds, Object host) {
         return lastLabel(buildEdgeLabels(0), toLocal(this, bounds), host);
     }
 
+    /**
+     * Returns the last visible edge that touches the bounds, given in anchor graph coordinates;
+     * with a host edge, the last before it.
+     */
     public TSDEdge getLastEdgeTouchingBounds(TSConstRect bounds, Object host) {
         TSConstRect local = toLocal(this, bounds);
         List hits = new ArrayList();
@@ -684,6 +822,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return (TSDEdge) lastAfterHost(hits, host);
     }
 
+    /**
+     * Returns the last bend that touches the bounds, given in anchor graph coordinates; with a host
+     * bend, the last before it.
+     */
     public TSPNode getLastPathNodeTouchingBounds(TSConstRect bounds, Object host) {
         TSConstRect local = toLocal(this, bounds);
         List hits = new ArrayList();
@@ -699,6 +841,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return (TSPNode) lastAfterHost(hits, host);
     }
 
+    /**
+     * Returns the last path segment that touches the bounds, given in anchor graph coordinates;
+     * with a host segment, the last before it.
+     */
     public TSPEdge getLastPathEdgeTouchingBounds(TSConstRect bounds, Object host) {
         TSConstRect local = toLocal(this, bounds);
         List hits = new ArrayList();
@@ -742,6 +888,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return null;
     }
 
+    /**
+     * Makes this graph like the source graph: its margins and spacing and its transform as well.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSDGraph) {

@@ -38,22 +38,38 @@ public class TSDGraphManager extends TSGraphManager {
     public TSDGraphManager() {
     }
 
+    /**
+     * Makes the event manager of a drawing, which also sends drawing and complexity changes.
+     */
     public TSEventManager newEventManager() {
         return new TSDEventManager();
     }
 
+    /**
+     * Returns the event manager that the events of the objects of this drawing go to.
+     */
     public TSDEventManager getEventManager() {
         return (TSDEventManager) super.getEventManager();
     }
 
+    /**
+     * Makes a drawing graph.
+     */
     protected TSGraph newGraph() {
         return new TSDGraph();
     }
 
+    /**
+     * Makes a drawing edge.
+     */
     protected TSEdge newEdge() {
         return new TSDEdge();
     }
 
+    /**
+     * Returns the manager that expands and collapses the nodes of this drawing, made when first
+     * asked for.
+     */
     public TSNestingManager getNestingManager() {
         if (nestingManager == null) {
             nestingManager = new TSNestingManager(this);
@@ -61,6 +77,10 @@ public class TSDGraphManager extends TSGraphManager {
         return nestingManager;
     }
 
+    /**
+     * Returns the manager that folds and unfolds the nodes of this drawing, made when first asked
+     * for.
+     */
     public TSFoldingManager getFoldingManager() {
         if (foldingManager == null) {
             foldingManager = new TSFoldingManager(this);
@@ -68,6 +88,10 @@ public class TSDGraphManager extends TSGraphManager {
         return foldingManager;
     }
 
+    /**
+     * Returns the manager that hides and unhides the objects of this drawing, made when first asked
+     * for.
+     */
     public TSHidingManager getHidingManager() {
         if (hidingManager == null) {
             hidingManager = new TSHidingManager(this);
@@ -110,6 +134,9 @@ public class TSDGraphManager extends TSGraphManager {
         return (TSDGraph) firstGraph();
     }
 
+    /**
+     * Sets the displayed graph and tells the listeners when it changes.
+     */
     public void setMainDisplayGraph(TSDGraph graph) {
         TSDGraph oldGraph = getMainDisplayGraph();
         mainDisplayGraph = graph;
@@ -131,6 +158,9 @@ public class TSDGraphManager extends TSGraphManager {
         return main == null ? null : (TSDGraph) main.getGreatestAncestor();
     }
 
+    /**
+     * Sets the graph in whose coordinates the drawing is viewed.
+     */
     public void setAnchorGraph(TSDGraph graph) {
         anchorGraph = graph;
     }
@@ -153,10 +183,16 @@ public class TSDGraphManager extends TSGraphManager {
 
     // bounds
 
+    /**
+     * Sets whether the graphs of this drawing update their bounds as their objects change.
+     */
     public void setBoundsUpdatingEnabled(boolean enabled) {
         boundsUpdatingDisabled = !enabled;
     }
 
+    /**
+     * Tells whether the graphs of this drawing update their bounds as their objects change.
+     */
     public boolean isBoundsUpdatingEnabled() {
         return !boundsUpdatingDisabled;
     }
@@ -185,6 +221,9 @@ public class TSDGraphManager extends TSGraphManager {
         return depth;
     }
 
+    /**
+     * Sets whether moves and resizes in the graphs of this drawing are told to the listeners.
+     */
     public void setGeometryChangeNotified(boolean notified) {
         for (Iterator it = graphs().iterator(); it.hasNext();) {
             ((TSDGraph) it.next()).setGeometryChangeNotified(notified);
@@ -267,6 +306,9 @@ public class TSDGraphManager extends TSGraphManager {
         return result;
     }
 
+    /**
+     * Sets or clears the visited flag of every connector of the nodes of this drawing.
+     */
     public void setAllConnectorsVisited(boolean visited) {
         for (Iterator it = graphs().iterator(); it.hasNext();) {
             for (Iterator n = ((TSGraph) it.next()).nodes().iterator(); n.hasNext();) {
@@ -277,6 +319,9 @@ public class TSDGraphManager extends TSGraphManager {
         }
     }
 
+    /**
+     * Sets or clears the visited flag of every bend of the edges of this drawing.
+     */
     public void setAllPathNodesVisited(boolean visited) {
         for (Iterator it = buildEdges(3).iterator(); it.hasNext();) {
             for (Iterator b = ((TSDEdge) it.next()).bendIterator(); b.hasNext();) {
@@ -287,6 +332,9 @@ public class TSDGraphManager extends TSGraphManager {
 
     // meta edges
 
+    /**
+     * Tells whether the intergraph edges between the same pair of shown nodes share one meta edge.
+     */
     public boolean getCompressMetaEdges() {
         return !metaEdgesUncompressed;
     }

@@ -43,6 +43,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     protected TSDNode() {
     }
 
+    /**
+     * Sets the node to the state of a new one: a 60 by 40 rectangle with no labels, connectors or
+     * child graph.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         width = 60;
@@ -55,6 +59,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         childGraphForestEdge = null;
     }
 
+    /**
+     * Returns the graph whose local coordinates this node uses: its graph, or for a hidden node the
+     * graph it was hidden from.
+     */
     public TSDGraph getTransformGraph() {
         return visibleOwnerGraph();
     }
@@ -72,16 +80,25 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return graph instanceof TSDGraph ? (TSDGraph) graph : null;
     }
 
+    /**
+     * Tells whether this node can be seen: it is in its graph and visible, and so is its graph.
+     */
     public boolean isViewable() {
         return super.isViewable() && drawingGraph() != null;
     }
 
     // size
 
+    /**
+     * Returns the width of this node in local coordinates.
+     */
     public double getLocalWidth() {
         return width;
     }
 
+    /**
+     * Returns the height of this node in local coordinates.
+     */
     public double getLocalHeight() {
         return height;
     }
@@ -105,15 +122,24 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         }
     }
 
+    /**
+     * Sets the size as given, keeping the center and the original size.
+     */
     public void setLocalSizeInternal(TSConstSize size) {
         setLocalSizeInternal(size.getWidth(), size.getHeight());
     }
 
+    /**
+     * Sets the size, given in anchor graph coordinates, keeping the center and the original size.
+     */
     public void setSizeInternal(double width, double height) {
         TSConstSize local = localSize(width, height);
         setLocalSizeInternal(local.getWidth(), local.getHeight());
     }
 
+    /**
+     * Sets the size, given in anchor graph coordinates, keeping the center and the original size.
+     */
     public void setSizeInternal(TSConstSize size) {
         setSizeInternal(size.getWidth(), size.getHeight());
     }
@@ -138,6 +164,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // bounds
 
+    /**
+     * Sets the bounds as given, in local coordinates, keeping the original size, and tells the
+     * listeners.
+     */
     public void setLocalBoundsInternal(double x1, double y1, double x2, double y2) {
         TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
         TSConstRect oldBounds = getLocalBounds();
@@ -147,6 +177,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         }
     }
 
+    /**
+     * Sets the bounds as given, in local coordinates, keeping the original size, and tells the
+     * listeners.
+     */
     public void setLocalBoundsInternal(TSConstRect bounds) {
         setLocalBoundsInternal(bounds.getLeft(), bounds.getBottom(), bounds.getRight(),
             bounds.getTop());
@@ -161,6 +195,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         setLocalOriginalSize(bounds.getWidth(), bounds.getHeight());
     }
 
+    /**
+     * Sets the adjusted bounds, given in anchor graph coordinates; their size also becomes the
+     * original size.
+     */
     public void setBounds(TSConstRect bounds) {
         setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
     }
@@ -200,55 +238,93 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // original size
 
+    /**
+     * Returns the original width in local coordinates: the width the node was given, which an
+     * expanded node goes back to.
+     */
     public double getLocalOriginalWidth() {
         return originalWidth;
     }
 
+    /**
+     * Returns the original height in local coordinates: the height the node was given, which an
+     * expanded node goes back to.
+     */
     public double getLocalOriginalHeight() {
         return originalHeight;
     }
 
+    /**
+     * Returns the original size in local coordinates.
+     */
     public TSConstSize getLocalOriginalSize() {
         return new TSConstSize(originalWidth, originalHeight);
     }
 
+    /**
+     * Returns the original width in anchor graph coordinates.
+     */
     public double getOriginalWidth() {
         TSExpTransform t = getTransformGraph() == null ? null
             : getTransformGraph().getLocalToAnchorGraphTransform();
         return t == null ? originalWidth : originalWidth * t.getScaleX();
     }
 
+    /**
+     * Returns the original height in anchor graph coordinates.
+     */
     public double getOriginalHeight() {
         TSExpTransform t = getTransformGraph() == null ? null
             : getTransformGraph().getLocalToAnchorGraphTransform();
         return t == null ? originalHeight : originalHeight * t.getScaleY();
     }
 
+    /**
+     * Returns the original size in anchor graph coordinates.
+     */
     public TSConstSize getOriginalSize() {
         return new TSConstSize(getOriginalWidth(), getOriginalHeight());
     }
 
+    /**
+     * Sets the original size in local coordinates without notifying anyone.
+     */
     public void assignOriginalSize(double localWidth, double localHeight) {
         originalWidth = localWidth;
         originalHeight = localHeight;
     }
 
+    /**
+     * Sets the original size in local coordinates.
+     */
     public void setLocalOriginalSize(double localWidth, double localHeight) {
         assignOriginalSize(localWidth, localHeight);
     }
 
+    /**
+     * Sets the original size in local coordinates.
+     */
     public void setLocalOriginalSize(TSConstSize size) {
         setLocalOriginalSize(size.getWidth(), size.getHeight());
     }
 
+    /**
+     * Sets the original width in local coordinates, keeping the original height.
+     */
     public void setLocalOriginalWidth(double localWidth) {
         setLocalOriginalSize(localWidth, originalHeight);
     }
 
+    /**
+     * Sets the original height in local coordinates, keeping the original width.
+     */
     public void setLocalOriginalHeight(double localHeight) {
         setLocalOriginalSize(originalWidth, localHeight);
     }
 
+    /**
+     * Sets the original size, given in anchor graph coordinates.
+     */
     public void setOriginalSize(double width, double height) {
         setLocalOriginalSize(localSize(width, height));
     }
@@ -300,10 +376,17 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // shape
 
+    /**
+     * Returns the shape of this node, at which its edges are clipped.
+     */
     public TSShape getShape() {
         return nodeShape;
     }
 
+    /**
+     * Sets the shape of this node, moves the clipping points of its edges onto it and tells the
+     * listeners.
+     */
     public void setShape(TSShape newShape) {
         TSShape oldShape = nodeShape;
         if (newShape != null && newShape != oldShape) {
@@ -319,16 +402,26 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // containment
 
+    /**
+     * Returns whether the point, in local coordinates, lies in the shape of this node.
+     */
     public boolean locallyContains(double x, double y) {
         return getShape().contains(new TSPoint(x, y), localCenterX, localCenterY, width,
             height);
     }
 
+    /**
+     * Returns whether the rectangle, given by two opposite corners in local coordinates, lies in
+     * the shape of this node.
+     */
     public boolean locallyContains(double x1, double y1, double x2, double y2) {
         return locallyContains(x1, y1) && locallyContains(x2, y2)
             && locallyContains(x1, y2) && locallyContains(x2, y1);
     }
 
+    /**
+     * Returns whether the point, in anchor graph coordinates, lies in the shape of this node.
+     */
     public boolean contains(TSConstPoint point) {
         return contains(point.getX(), point.getY());
     }
@@ -347,6 +440,9 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return locallyContains(x, y);
     }
 
+    /**
+     * Returns whether the rectangle, in local coordinates, touches the shape of this node.
+     */
     public boolean locallyIntersects(TSConstRect rect) {
         return locallyIntersects(rect.getLeft(), rect.getBottom(), rect.getRight(),
             rect.getTop());
@@ -367,6 +463,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return true;
     }
 
+    /**
+     * Returns whether the point, in anchor graph coordinates, lies on this node but, for an
+     * expanded node, outside the frame of its nested graph.
+     */
     public boolean intersectsNodeFrame(TSConstPoint point) {
         TSConstPoint local = TSDGraph.toLocal(getTransformGraph(), point);
         return locallyIntersectsNodeFrame(new TSPoint(local.getX(), local.getY()));
@@ -374,28 +474,46 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // labels
 
+    /**
+     * Returns the labels of this node.
+     */
     public List labels() {
         return labels;
     }
 
+    /**
+     * Returns the number of labels of this node.
+     */
     public int numberOfLabels() {
         return labels.size();
     }
 
+    /**
+     * Makes a label of the kind this node holds; subclasses make their own kind.
+     */
     protected TSNodeLabel newLabel() {
         return new TSNodeLabel();
     }
 
+    /**
+     * Makes a label and inserts it into this node.
+     */
     public TSNodeLabel addLabel() {
         TSNodeLabel label = newLabel();
         insert(label);
         return label;
     }
 
+    /**
+     * Inserts the label into this node and tells the listeners.
+     */
     public void insert(TSNodeLabel label) {
         TSLabel.insertInto(this, labels, label);
     }
 
+    /**
+     * Removes the label from this node and tells the listeners.
+     */
     public void remove(TSNodeLabel label) {
         TSLabel.removeFrom(this, labels, label);
     }
@@ -407,28 +525,48 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         ltUpdateBoundsOfLabels(true);
     }
 
+    /**
+     * Tells the listeners, when asked, that the labels moved with this node, and updates the bounds
+     * of its graph.
+     */
     public void ltUpdateBoundsOfLabels(boolean notify) {
         TSLabel.labelsMoved(drawingGraph(), labels, notify);
     }
 
+    /**
+     * Returns the last visible label of this node that touches the local bounds, the last before
+     * the host label when one is given.
+     */
     public TSLabel getLocalLastLabelTouchingBounds(TSConstRect localBounds, Object host) {
         return TSDGraph.lastLabel(labels, localBounds, host);
     }
 
     // connectors
 
+    /**
+     * Returns the connectors of this node.
+     */
     public List connectors() {
         return connectors;
     }
 
+    /**
+     * Returns the number of connectors of this node.
+     */
     public int numberOfConnectors() {
         return connectors.size();
     }
 
+    /**
+     * Makes a connector of the kind this node holds; subclasses make their own kind.
+     */
     protected TSConnector newConnector() {
         return new TSConnector();
     }
 
+    /**
+     * Makes a connector and inserts it into this node.
+     */
     public TSConnector addConnector() {
         TSConnector connector = newConnector();
         connector.setOwner(this);
@@ -436,6 +574,9 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return connector;
     }
 
+    /**
+     * Inserts the connector into this node and tells the listeners.
+     */
     public void insert(TSConnector connector) {
         if (!connectors.contains(connector)) {
             connectors.add(connector);
@@ -466,15 +607,24 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // nesting
 
+    /**
+     * Tells whether this node shows its child graph inside it.
+     */
     public boolean isExpanded() {
         TSDChildGraphForestEdge edge = getChildGraphForestEdge();
         return edge != null && edge.isExpanded();
     }
 
+    /**
+     * Tells whether this node has a child graph that it does not show.
+     */
     public boolean isCollapsed() {
         return getChildGraph() != null && !isExpanded();
     }
 
+    /**
+     * Tells whether this node is a folder node: its child graph holds the nodes folded into it.
+     */
     public boolean isFolderNode() {
         TSDChildGraphForestEdge edge = getChildGraphForestEdge();
         return edge != null && edge.isFolder();
@@ -494,6 +644,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         return childGraphForestEdge;
     }
 
+    /**
+     * Returns what the node keeps of its look from before it was expanded; null without a child
+     * graph.
+     */
     public TSExpandedNodeExtension expandedNodeExtension() {
         TSDChildGraphForestEdge edge = getChildGraphForestEdge();
         return edge == null ? null : edge.getExpandedNodeExtension();
@@ -580,6 +734,9 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
         }
     }
 
+    /**
+     * Moves the clipping points of the edges attached to this node itself back onto its shape.
+     */
     public void recomputeClippingPoints() {
         for (Iterator it = buildInOutEdges(0).iterator(); it.hasNext();) {
             TSDEdge edge = (TSDEdge) it.next();
@@ -594,6 +751,10 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
 
     // copying
 
+    /**
+     * Makes this node like the source node: its place, sizes, shape and copies of its labels and
+     * connectors.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSDNode) {

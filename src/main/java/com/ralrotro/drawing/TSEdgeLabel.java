@@ -26,6 +26,9 @@ public class TSEdgeLabel extends TSLabel {
         super(owner);
     }
 
+    /**
+     * Sets the label to the state of a new one, attached halfway along its edge.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         distanceFromSource = 0.5;
@@ -60,6 +63,9 @@ public class TSEdgeLabel extends TSLabel {
         return (TSConstPoint) points.get(0);
     }
 
+    /**
+     * Returns the center of this label in local coordinates: its offset from its attachment point.
+     */
     public TSConstPoint getLocalCenter() {
         TSConstPoint attachment = getLocalAttachmentPoint();
         return new TSPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
@@ -106,6 +112,9 @@ public class TSEdgeLabel extends TSLabel {
         return Math.hypot(q.getX() - p.getX(), q.getY() - p.getY());
     }
 
+    /**
+     * Returns where this label is attached, as the fraction of the path length from the source.
+     */
     public double getDistanceFromSource() {
         return distanceFromSource;
     }
@@ -119,30 +128,49 @@ public class TSEdgeLabel extends TSLabel {
         moved(oldCenter);
     }
 
+    /**
+     * Returns the x offset of the center of this label from its attachment point.
+     */
     public double getOffsetX() {
         return offsetX;
     }
 
+    /**
+     * Returns the y offset of the center of this label from its attachment point.
+     */
     public double getOffsetY() {
         return offsetY;
     }
 
+    /**
+     * Sets the x offset of the center of this label from its attachment point.
+     */
     public void setOffsetX(double x) {
         TSConstPoint oldCenter = getLocalCenter();
         offsetX = x;
         moved(oldCenter);
     }
 
+    /**
+     * Sets the y offset of the center of this label from its attachment point.
+     */
     public void setOffsetY(double y) {
         TSConstPoint oldCenter = getLocalCenter();
         offsetY = y;
         moved(oldCenter);
     }
 
+    /**
+     * Returns the offset of the center of this label from its attachment point, in local
+     * coordinates.
+     */
     public TSConstSize getLocalOffset() {
         return new TSConstSize(offsetX, offsetY);
     }
 
+    /**
+     * Sets the offset of the center of this label from its attachment point, in local coordinates.
+     */
     public void setLocalOffset(TSConstSize offset) {
         TSConstPoint oldCenter = getLocalCenter();
         offsetX = offset.getWidth();
@@ -157,6 +185,9 @@ public class TSEdgeLabel extends TSLabel {
         }
     }
 
+    /**
+     * Makes this label like the source label: its place on the edge as well.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSEdgeLabel) {

@@ -23,20 +23,35 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
      */
     public abstract TSDGraph getTransformGraph();
 
+    /**
+     * Returns the width of this node in local coordinates.
+     */
     public abstract double getLocalWidth();
 
+    /**
+     * Returns the height of this node in local coordinates.
+     */
     public abstract double getLocalHeight();
 
     // local geometry
 
+    /**
+     * Returns the x coordinate of the center in local coordinates.
+     */
     public double getLocalCenterX() {
         return localCenterX;
     }
 
+    /**
+     * Returns the y coordinate of the center in local coordinates.
+     */
     public double getLocalCenterY() {
         return localCenterY;
     }
 
+    /**
+     * Returns the center in local coordinates.
+     */
     public TSConstPoint getLocalCenter() {
         return new TSPoint(localCenterX, localCenterY);
     }
@@ -48,22 +63,37 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
         result.setLocation(localCenterX, localCenterY);
     }
 
+    /**
+     * Returns the left side of the local bounds.
+     */
     public double getLocalLeft() {
         return localCenterX - getLocalWidth() / 2.0;
     }
 
+    /**
+     * Returns the right side of the local bounds.
+     */
     public double getLocalRight() {
         return localCenterX + getLocalWidth() / 2.0;
     }
 
+    /**
+     * Returns the bottom side of the local bounds.
+     */
     public double getLocalBottom() {
         return localCenterY - getLocalHeight() / 2.0;
     }
 
+    /**
+     * Returns the top side of the local bounds.
+     */
     public double getLocalTop() {
         return localCenterY + getLocalHeight() / 2.0;
     }
 
+    /**
+     * Returns the bounds in local coordinates.
+     */
     public TSConstRect getLocalBounds() {
         return new TSConstRect(getLocalLeft(), getLocalBottom(), getLocalRight(), getLocalTop());
     }
@@ -88,14 +118,23 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
         }
     }
 
+    /**
+     * Moves the center to the given point in local coordinates.
+     */
     public void setLocalCenter(TSConstPoint center) {
         setLocalCenter(center.getX(), center.getY());
     }
 
+    /**
+     * Moves the center to the given x coordinate in local coordinates.
+     */
     public void setLocalCenterX(double x) {
         setLocalCenter(x, localCenterY);
     }
 
+    /**
+     * Moves the center to the given y coordinate in local coordinates.
+     */
     public void setLocalCenterY(double y) {
         setLocalCenter(localCenterX, y);
     }
@@ -107,32 +146,53 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
 
     // geometry in anchor graph coordinates
 
+    /**
+     * Returns the center in anchor graph coordinates.
+     */
     public TSConstPoint getCenter() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
     }
 
+    /**
+     * Returns the x coordinate of the center in anchor graph coordinates.
+     */
     public double getCenterX() {
         return getCenter().getX();
     }
 
+    /**
+     * Returns the y coordinate of the center in anchor graph coordinates.
+     */
     public double getCenterY() {
         return getCenter().getY();
     }
 
+    /**
+     * Returns the bounds in anchor graph coordinates.
+     */
     public TSConstRect getBounds() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
     }
 
+    /**
+     * Moves the center to the given point in anchor graph coordinates.
+     */
     public void setCenter(double x, double y) {
         setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
 
+    /**
+     * Moves the center to the given point in anchor graph coordinates.
+     */
     public void setCenter(TSConstPoint center) {
         setCenter(center.getX(), center.getY());
     }
 
     // hit testing
 
+    /**
+     * Returns whether this node touches the rectangle given in anchor graph coordinates.
+     */
     public boolean intersects(double x1, double y1, double x2, double y2) {
         TSConstRect local = TSDGraph.toLocal(getTransformGraph(), new TSConstRect(x1, y1, x2, y2));
         return locallyIntersects(local.getLeft(), local.getBottom(), local.getRight(),

@@ -8,50 +8,98 @@ import com.ralrotro.graph.TSAbstractGraphObject;
  * that draws the object; the others are in the coordinates of the anchor graph.
  */
 public interface TSGeometricObject extends TSAbstractGraphObject {
+    /**
+     * Returns the number that tells this object from all others made in this run.
+     */
     long getID();
 
+    /**
+     * Tells whether this object is in its owner now.
+     */
     boolean isOwned();
 
+    /**
+     * Returns the tag of this object, which is shown as its text.
+     */
     Object getTag();
 
+    /**
+     * Sets the tag of this object.
+     */
     void setTag(Object tag);
 
+    /**
+     * Tells whether this object is shown when its owner is.
+     */
     boolean isVisible();
 
+    /**
+     * Sets whether this object is shown when its owner is.
+     */
     void setVisible(boolean visible);
 
+    /**
+     * Returns the bounds of this object in anchor graph coordinates.
+     */
     TSConstRect getBounds();
 
+    /**
+     * Returns the bounds of this object in local coordinates.
+     */
     TSConstRect getLocalBounds();
 
+    /**
+     * Returns the width of this object in anchor graph coordinates.
+     */
     default double getWidth() {
         return getBounds().getWidth();
     }
 
+    /**
+     * Returns the height of this object in anchor graph coordinates.
+     */
     default double getHeight() {
         return getBounds().getHeight();
     }
 
+    /**
+     * Returns the width of this object in local coordinates.
+     */
     default double getLocalWidth() {
         return getLocalBounds().getWidth();
     }
 
+    /**
+     * Returns the height of this object in local coordinates.
+     */
     default double getLocalHeight() {
         return getLocalBounds().getHeight();
     }
 
+    /**
+     * Returns the left side of the local bounds.
+     */
     default double getLocalLeft() {
         return getLocalBounds().getLeft();
     }
 
+    /**
+     * Returns the right side of the local bounds.
+     */
     default double getLocalRight() {
         return getLocalBounds().getRight();
     }
 
+    /**
+     * Returns the top side of the local bounds.
+     */
     default double getLocalTop() {
         return getLocalBounds().getTop();
     }
 
+    /**
+     * Returns the bottom side of the local bounds.
+     */
     default double getLocalBottom() {
         return getLocalBounds().getBottom();
     }

@@ -36,82 +36,143 @@ public class TSGraphTailor implements Serializable {
 
     // margins
 
+    /**
+     * Returns the current left margin.
+     */
     public double getLeftMargin() {
         return margins[LEFT];
     }
 
+    /**
+     * Returns the current right margin.
+     */
     public double getRightMargin() {
         return margins[RIGHT];
     }
 
+    /**
+     * Returns the current top margin.
+     */
     public double getTopMargin() {
         return margins[TOP];
     }
 
+    /**
+     * Returns the current bottom margin.
+     */
     public double getBottomMargin() {
         return margins[BOTTOM];
     }
 
+    /**
+     * Sets the left margin, and the original one too while the graph updates its original margins.
+     */
     public void setLeftMargin(double margin) {
         setMargin(LEFT, margin);
     }
 
+    /**
+     * Sets the right margin, and the original one too while the graph updates its original margins.
+     */
     public void setRightMargin(double margin) {
         setMargin(RIGHT, margin);
     }
 
+    /**
+     * Sets the top margin, and the original one too while the graph updates its original margins.
+     */
     public void setTopMargin(double margin) {
         setMargin(TOP, margin);
     }
 
+    /**
+     * Sets the bottom margin, and the original one too while the graph updates its original
+     * margins.
+     */
     public void setBottomMargin(double margin) {
         setMargin(BOTTOM, margin);
     }
 
+    /**
+     * Sets the current left margin only.
+     */
     public void setLeftMarginInternal(double margin) {
         setMarginInternal(LEFT, margin);
     }
 
+    /**
+     * Sets the current right margin only.
+     */
     public void setRightMarginInternal(double margin) {
         setMarginInternal(RIGHT, margin);
     }
 
+    /**
+     * Sets the current top margin only.
+     */
     public void setTopMarginInternal(double margin) {
         setMarginInternal(TOP, margin);
     }
 
+    /**
+     * Sets the current bottom margin only.
+     */
     public void setBottomMarginInternal(double margin) {
         setMarginInternal(BOTTOM, margin);
     }
 
+    /**
+     * Returns the original left margin.
+     */
     public double getOriginalLeftMargin() {
         return originalMargins[LEFT];
     }
 
+    /**
+     * Returns the original right margin.
+     */
     public double getOriginalRightMargin() {
         return originalMargins[RIGHT];
     }
 
+    /**
+     * Returns the original top margin.
+     */
     public double getOriginalTopMargin() {
         return originalMargins[TOP];
     }
 
+    /**
+     * Returns the original bottom margin.
+     */
     public double getOriginalBottomMargin() {
         return originalMargins[BOTTOM];
     }
 
+    /**
+     * Sets the original left margin only.
+     */
     public void setOriginalLeftMargin(double margin) {
         originalMargins[LEFT] = margin;
     }
 
+    /**
+     * Sets the original right margin only.
+     */
     public void setOriginalRightMargin(double margin) {
         originalMargins[RIGHT] = margin;
     }
 
+    /**
+     * Sets the original top margin only.
+     */
     public void setOriginalTopMargin(double margin) {
         originalMargins[TOP] = margin;
     }
 
+    /**
+     * Sets the original bottom margin only.
+     */
     public void setOriginalBottomMargin(double margin) {
         originalMargins[BOTTOM] = margin;
     }
@@ -138,34 +199,58 @@ public class TSGraphTailor implements Serializable {
 
     // nested view spacings
 
+    /**
+     * Returns the current spacing left of the nested graph in its expanded node.
+     */
     public double getLeftNestedViewSpacing() {
         return spacing(spacings, LEFT);
     }
 
+    /**
+     * Returns the current spacing right of the nested graph in its expanded node.
+     */
     public double getRightNestedViewSpacing() {
         return spacing(spacings, RIGHT);
     }
 
+    /**
+     * Returns the current spacing above the nested graph in its expanded node.
+     */
     public double getTopNestedViewSpacing() {
         return spacing(spacings, TOP);
     }
 
+    /**
+     * Returns the current spacing below the nested graph in its expanded node.
+     */
     public double getBottomNestedViewSpacing() {
         return spacing(spacings, BOTTOM);
     }
 
+    /**
+     * Returns the original spacing left of the nested graph.
+     */
     public double getOriginalLeftNestedViewSpacing() {
         return spacing(originalSpacings, LEFT);
     }
 
+    /**
+     * Returns the original spacing right of the nested graph.
+     */
     public double getOriginalRightNestedViewSpacing() {
         return spacing(originalSpacings, RIGHT);
     }
 
+    /**
+     * Returns the original spacing above the nested graph.
+     */
     public double getOriginalTopNestedViewSpacing() {
         return spacing(originalSpacings, TOP);
     }
 
+    /**
+     * Returns the original spacing below the nested graph.
+     */
     public double getOriginalBottomNestedViewSpacing() {
         return spacing(originalSpacings, BOTTOM);
     }
@@ -181,26 +266,42 @@ public class TSGraphTailor implements Serializable {
         spacingChanged();
     }
 
+    /**
+     * Sets the spacing below the nested graph, the original one as well, and fits its expanded node
+     * again.
+     */
     public void setBottomNestedViewSpacing(double spacing) {
         originalSpacings[BOTTOM] = spacing;
         setBottomNestedViewSpacingInternal(spacing);
     }
 
+    /**
+     * Sets the current spacing left of the nested graph only, and fits its expanded node again.
+     */
     public void setLeftNestedViewSpacingInternal(double spacing) {
         spacings[LEFT] = spacing;
         spacingChanged();
     }
 
+    /**
+     * Sets the current spacing right of the nested graph only, and fits its expanded node again.
+     */
     public void setRightNestedViewSpacingInternal(double spacing) {
         spacings[RIGHT] = spacing;
         spacingChanged();
     }
 
+    /**
+     * Sets the current spacing above the nested graph only, and fits its expanded node again.
+     */
     public void setTopNestedViewSpacingInternal(double spacing) {
         spacings[TOP] = spacing;
         spacingChanged();
     }
 
+    /**
+     * Sets the current spacing below the nested graph only, and fits its expanded node again.
+     */
     public void setBottomNestedViewSpacingInternal(double spacing) {
         spacings[BOTTOM] = spacing;
         spacingChanged();

@@ -29,6 +29,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         setOwner(owner);
     }
 
+    /**
+     * Sets the label to the state of a new one, 40 wide and 20 high.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         width = 40;
@@ -62,6 +65,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return graph instanceof TSDGraph ? (TSDGraph) graph : null;
     }
 
+    /**
+     * Tells whether this label can be seen: whether its owner can.
+     */
     public boolean isViewable() {
         TSGraphObject owner = getOwner();
         if (owner instanceof TSDNode) {
@@ -96,8 +102,14 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return TSDGraph.toAnchor(getTransformGraph(), getLocalAttachmentPoint());
     }
 
+    /**
+     * Returns the center of this label in local coordinates.
+     */
     public abstract TSConstPoint getLocalCenter();
 
+    /**
+     * Moves the center of this label, in local coordinates, and tells the listeners.
+     */
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         if (oldCenter.getX() != x || oldCenter.getY() != y) {
@@ -106,6 +118,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
+    /**
+     * Moves the center of this label to the point given in anchor graph coordinates.
+     */
     public void setCenter(TSConstPoint center) {
         setCenter(center.getX(), center.getY());
     }
@@ -129,19 +144,31 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     // size
 
+    /**
+     * Returns the width of this label in local coordinates.
+     */
     public double getLocalWidth() {
         return width;
     }
 
+    /**
+     * Returns the height of this label in local coordinates.
+     */
     public double getLocalHeight() {
         return height;
     }
 
+    /**
+     * Sets the size of this label about its center without notifying anyone.
+     */
     public void assignSize(double localWidth, double localHeight) {
         width = localWidth;
         height = localHeight;
     }
 
+    /**
+     * Sets the adjusted size of this label about its center and tells the listeners.
+     */
     public void setLocalSize(double localWidth, double localHeight) {
         TSSize size = adjustSize(localWidth, localHeight, null);
         if (size.getWidth() != width || size.getHeight() != height) {
@@ -153,6 +180,10 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     // bounds
 
+    /**
+     * Sets the adjusted bounds of this label, given by two opposite corners in local coordinates,
+     * and tells the listeners.
+     */
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
         TSConstRect oldBounds = getLocalBounds();
@@ -163,20 +194,32 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
+    /**
+     * Sets the bounds of this label, given in anchor graph coordinates.
+     */
     public void setBounds(TSConstRect bounds) {
         setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
     }
 
     // hit testing
 
+    /**
+     * Returns whether the point, in local coordinates, lies in the bounds of this label.
+     */
     public boolean locallyContains(double x, double y) {
         return getLocalBounds().contains(x, y);
     }
 
+    /**
+     * Returns whether the point, in anchor graph coordinates, lies in the bounds of this label.
+     */
     public boolean contains(double x, double y) {
         return getBounds().contains(x, y);
     }
 
+    /**
+     * Makes this label like the source label: its size as well.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSLabel) {

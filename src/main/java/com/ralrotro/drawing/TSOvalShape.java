@@ -21,10 +21,17 @@ public class TSOvalShape extends TSAbstractShape {
         return instance;
     }
 
+    /**
+     * Returns the ratio of the largest rectangle of the proportions of the bounds that fits inside
+     * the ellipse.
+     */
     protected double getInnerRatio() {
         return Math.sqrt(0.5);
     }
 
+    /**
+     * Returns whether the point lies inside the ellipse that fills the given bounds.
+     */
     public boolean contains(TSConstPoint point, double centerX, double centerY, double width,
         double height) {
         double dx = (point.getX() - centerX) / (width / 2);
@@ -32,6 +39,10 @@ public class TSOvalShape extends TSAbstractShape {
         return dx * dx + dy * dy <= 1.0;
     }
 
+    /**
+     * Returns where the line from the point to the center of the bounds crosses the ellipse that
+     * fills them.
+     */
     public TSConstPoint intersectionWithRay(TSConstPoint point, double centerX, double centerY,
         double width, double height) {
         double dx = point.getX() - centerX;

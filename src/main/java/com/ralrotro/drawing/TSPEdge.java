@@ -27,6 +27,10 @@ public class TSPEdge extends TSGEdge {
         return getOwner() instanceof TSDEdge ? (TSDEdge) getOwner() : null;
     }
 
+    /**
+     * Returns the bend this segment starts at, or the source node of its edge for the first
+     * segment.
+     */
     public TSNode getSourceNode() {
         if (sourceBend != null) {
             return sourceBend;
@@ -35,6 +39,9 @@ public class TSPEdge extends TSGEdge {
         return edge == null ? null : edge.getSourceNode();
     }
 
+    /**
+     * Returns the bend this segment ends at, or the target node of its edge for the last segment.
+     */
     public TSNode getTargetNode() {
         if (targetBend != null) {
             return targetBend;
@@ -43,11 +50,17 @@ public class TSPEdge extends TSGEdge {
         return edge == null ? null : edge.getTargetNode();
     }
 
+    /**
+     * Returns the graph whose local coordinates the edge of this segment uses.
+     */
     public TSDGraph getTransformGraph() {
         TSDEdge edge = ownerEdge();
         return edge == null ? null : edge.getTransformGraph();
     }
 
+    /**
+     * Returns the point where this segment starts, in local coordinates.
+     */
     public TSConstPoint getLocalSourcePoint() {
         if (sourceBend != null) {
             return sourceBend.getLocalCenter();
@@ -56,6 +69,9 @@ public class TSPEdge extends TSGEdge {
         return edge == null ? new TSPoint(0, 0) : edge.getLocalSourcePoint();
     }
 
+    /**
+     * Returns the point where this segment ends, in local coordinates.
+     */
     public TSConstPoint getLocalTargetPoint() {
         if (targetBend != null) {
             return targetBend.getLocalCenter();

@@ -34,6 +34,9 @@ public class TSPNode extends TSGNode {
         return getOwner() instanceof TSDEdge ? (TSDEdge) getOwner() : null;
     }
 
+    /**
+     * Returns the graph whose local coordinates the edge of this bend uses.
+     */
     public TSDGraph getTransformGraph() {
         TSDEdge edge = ownerEdge();
         return edge == null ? null : edge.getTransformGraph();
@@ -46,14 +49,23 @@ public class TSPNode extends TSGNode {
         return getTransformGraph();
     }
 
+    /**
+     * Returns false: a bend has no child graph to show.
+     */
     public boolean isExpanded() {
         return false;
     }
 
+    /**
+     * Returns 0: a bend is a point.
+     */
     public double getLocalWidth() {
         return 0;
     }
 
+    /**
+     * Returns 0: a bend is a point.
+     */
     public double getLocalHeight() {
         return 0;
     }

@@ -98,6 +98,9 @@ public class TSPolygonShape extends TSAbstractShape {
         return innerRatio;
     }
 
+    /**
+     * Returns whether the point lies inside the polygon placed in the given bounds.
+     */
     public boolean contains(TSConstPoint point, double centerX, double centerY, double width,
         double height) {
         return toPath(centerX - width / 2, centerY - height / 2, width, height)

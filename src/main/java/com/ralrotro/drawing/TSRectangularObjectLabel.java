@@ -24,11 +24,19 @@ public abstract class TSRectangularObjectLabel extends TSLabel {
         return new TSPoint(0, 0);
     }
 
+    /**
+     * Returns the center of this label in local coordinates: its offset from the center of its
+     * owner.
+     */
     public TSConstPoint getLocalCenter() {
         TSConstPoint attachment = getLocalAttachmentPoint();
         return new TSPoint(attachment.getX() + offsetX, attachment.getY() + offsetY);
     }
 
+    /**
+     * Places the center of this label, in local coordinates, without notifying anyone; the offset
+     * from its owner follows.
+     */
     public void assignCenter(double x, double y) {
         TSConstPoint attachment = getLocalAttachmentPoint();
         offsetX = x - attachment.getX();
@@ -60,14 +68,23 @@ public abstract class TSRectangularObjectLabel extends TSLabel {
         setOffset(x, y);
     }
 
+    /**
+     * Returns the x offset of the center of this label from the center of its owner.
+     */
     public double getOffsetX() {
         return offsetX;
     }
 
+    /**
+     * Returns the y offset of the center of this label from the center of its owner.
+     */
     public double getOffsetY() {
         return offsetY;
     }
 
+    /**
+     * Makes this label like the source label: its offset as well.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSRectangularObjectLabel) {

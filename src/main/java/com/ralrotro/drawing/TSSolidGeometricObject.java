@@ -17,6 +17,9 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
      */
     TSDGraph getTransformGraph();
 
+    /**
+     * Returns the local bounds: the local size about the local center.
+     */
     default TSConstRect getLocalBounds() {
         TSConstPoint center = getLocalCenter();
         return new TSConstRect(center.getX() - getLocalWidth() / 2,
@@ -24,46 +27,82 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
             center.getY() + getLocalHeight() / 2);
     }
 
+    /**
+     * Returns the bounds in anchor graph coordinates.
+     */
     default TSConstRect getBounds() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalBounds());
     }
 
+    /**
+     * Returns the center in anchor graph coordinates.
+     */
     default TSConstPoint getCenter() {
         return TSDGraph.toAnchor(getTransformGraph(), getLocalCenter());
     }
 
+    /**
+     * Returns the x coordinate of the center in anchor graph coordinates.
+     */
     default double getCenterX() {
         return getCenter().getX();
     }
 
+    /**
+     * Returns the y coordinate of the center in anchor graph coordinates.
+     */
     default double getCenterY() {
         return getCenter().getY();
     }
 
+    /**
+     * Returns the center in local coordinates.
+     */
     TSConstPoint getLocalCenter();
 
+    /**
+     * Returns the x coordinate of the center in local coordinates.
+     */
     default double getLocalCenterX() {
         return getLocalCenter().getX();
     }
 
+    /**
+     * Returns the y coordinate of the center in local coordinates.
+     */
     default double getLocalCenterY() {
         return getLocalCenter().getY();
     }
 
+    /**
+     * Moves the center to the given point in local coordinates and tells the listeners.
+     */
     void setLocalCenter(double x, double y);
 
+    /**
+     * Moves the center to the given point in local coordinates.
+     */
     default void setLocalCenter(TSConstPoint center) {
         setLocalCenter(center.getX(), center.getY());
     }
 
+    /**
+     * Moves the center to the given x coordinate in local coordinates.
+     */
     default void setLocalCenterX(double x) {
         setLocalCenter(x, getLocalCenterY());
     }
 
+    /**
+     * Moves the center to the given y coordinate in local coordinates.
+     */
     default void setLocalCenterY(double y) {
         setLocalCenter(getLocalCenterX(), y);
     }
 
+    /**
+     * Moves the center to the given point in anchor graph coordinates.
+     */
     default void setCenter(double x, double y) {
         setLocalCenter(TSDGraph.toLocal(getTransformGraph(), new TSPoint(x, y)));
     }
@@ -75,22 +114,37 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
         return getBounds().getLeft();
     }
 
+    /**
+     * Returns the right side of the bounds in anchor graph coordinates.
+     */
     default double getRight() {
         return getBounds().getRight();
     }
 
+    /**
+     * Returns the top side of the bounds in anchor graph coordinates.
+     */
     default double getTop() {
         return getBounds().getTop();
     }
 
+    /**
+     * Returns the bottom side of the bounds in anchor graph coordinates.
+     */
     default double getBottom() {
         return getBounds().getBottom();
     }
 
+    /**
+     * Returns the size in local coordinates.
+     */
     default TSConstSize getLocalSize() {
         return new TSConstSize(getLocalWidth(), getLocalHeight());
     }
 
+    /**
+     * Returns the size in anchor graph coordinates.
+     */
     default TSConstSize getSize() {
         TSConstRect bounds = getBounds();
         return new TSConstSize(bounds.getWidth(), bounds.getHeight());
@@ -109,28 +163,49 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
         }
     }
 
+    /**
+     * Sets the size, given in anchor graph coordinates.
+     */
     default void setSize(TSConstSize size) {
         setSize(size.getWidth(), size.getHeight());
     }
 
+    /**
+     * Sets the width, given in anchor graph coordinates, keeping the height.
+     */
     default void setWidth(double width) {
         setSize(width, getHeight());
     }
 
+    /**
+     * Sets the height, given in anchor graph coordinates, keeping the width.
+     */
     default void setHeight(double height) {
         setSize(getWidth(), height);
     }
 
+    /**
+     * Sets the size in local coordinates about the center and tells the listeners.
+     */
     void setLocalSize(double width, double height);
 
+    /**
+     * Sets the size in local coordinates about the center.
+     */
     default void setLocalSize(TSConstSize size) {
         setLocalSize(size.getWidth(), size.getHeight());
     }
 
+    /**
+     * Sets the width in local coordinates, keeping the height.
+     */
     default void setLocalWidth(double localWidth) {
         setLocalSize(localWidth, getLocalHeight());
     }
 
+    /**
+     * Sets the height in local coordinates, keeping the width.
+     */
     default void setLocalHeight(double localHeight) {
         setLocalSize(getLocalWidth(), localHeight);
     }
@@ -181,10 +256,16 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
         assignSize(bounds.getWidth(), bounds.getHeight());
     }
 
+    /**
+     * Sets the bounds in local coordinates.
+     */
     default void setLocalBounds(TSConstRect bounds) {
         setLocalBounds(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
     }
 
+    /**
+     * Sets the bounds in local coordinates, given by two opposite corners, and tells the listeners.
+     */
     void setLocalBounds(double x1, double y1, double x2, double y2);
 
     /**

@@ -12,7 +12,13 @@ public interface TSAbstractGraphObject {
      */
     TSGraphObject getOwner();
 
+    /**
+     * Returns the graph this object is in, or null if it is in none.
+     */
     TSGraph getOwnerGraph();
 
+    /**
+     * Returns the graph manager this object is in, or null if it is in none.
+     */
     TSGraphManager getOwnerGraphManager();
 }

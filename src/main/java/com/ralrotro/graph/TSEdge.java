@@ -17,6 +17,9 @@ public abstract class TSEdge extends TSGraphMember {
 
     boolean connected;
 
+    /**
+     * Sets the edge to the state of a new one, with no end nodes.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         sourceNode = null;
@@ -24,10 +27,16 @@ public abstract class TSEdge extends TSGraphMember {
         connected = false;
     }
 
+    /**
+     * Returns the node this edge starts at.
+     */
     public TSNode getSourceNode() {
         return sourceNode;
     }
 
+    /**
+     * Returns the node this edge ends at.
+     */
     public TSNode getTargetNode() {
         return targetNode;
     }
@@ -48,6 +57,9 @@ public abstract class TSEdge extends TSGraphMember {
         }
     }
 
+    /**
+     * Sets the node this edge ends at; a connected edge is connected to the new node at once.
+     */
     public void setTargetNode(TSNode node) {
         boolean wasConnected = connected;
         if (wasConnected) {
@@ -66,6 +78,9 @@ public abstract class TSEdge extends TSGraphMember {
         return node == sourceNode ? targetNode : sourceNode;
     }
 
+    /**
+     * Tells whether this edge is joined to its end nodes, as it is while it is in a graph.
+     */
     public boolean isConnected() {
         return connected;
     }
@@ -99,6 +114,9 @@ public abstract class TSEdge extends TSGraphMember {
             && targetNode != null && targetNode.isViewable();
     }
 
+    /**
+     * Deletes this removed edge for good, through its graph if it has one.
+     */
     public void dispose() {
         if (owner instanceof TSGraph) {
             ((TSGraph) owner).discard(this);
@@ -142,11 +160,17 @@ public abstract class TSEdge extends TSGraphMember {
         connected = false;
     }
 
+    /**
+     * Called when this edge is inserted into its graph: it joins its end nodes.
+     */
     public void onInsert(TSGraphObject owner) {
         super.onInsert(owner);
         connect();
     }
 
+    /**
+     * Called when this edge is removed from its graph: it leaves its end nodes, which it keeps.
+     */
     public void onRemove(TSGraphObject owner) {
         disconnect();
         super.onRemove(owner);

@@ -33,6 +33,9 @@ public abstract class TSGraph extends TSGraphObject {
      */
     List removedEdges;
 
+    /**
+     * Sets the graph to the state of a new one, with no nodes, edges or parent.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         nodes = new ArrayList();
@@ -42,6 +45,9 @@ public abstract class TSGraph extends TSGraphObject {
         removedEdges = null;
     }
 
+    /**
+     * Returns this graph, the graph its objects are in.
+     */
     public TSGraph getOwnerGraph() {
         return this;
     }
@@ -66,6 +72,9 @@ public abstract class TSGraph extends TSGraphObject {
         return inHere(node);
     }
 
+    /**
+     * Deletes this removed graph for good, through its graph manager if it has one.
+     */
     public void dispose() {
         if (owner instanceof TSGraphManager) {
             ((TSGraphManager) owner).discard(this);
@@ -81,6 +90,9 @@ public abstract class TSGraph extends TSGraphObject {
         return parent;
     }
 
+    /**
+     * Tells whether this graph is the child graph of a node or an edge.
+     */
     public boolean isChildGraph() {
         return parent != null;
     }
@@ -96,26 +108,45 @@ public abstract class TSGraph extends TSGraphObject {
         return graph;
     }
 
+    /**
+     * Returns the nodes of this graph, in the order they were inserted.
+     */
     public List nodes() {
         return nodes;
     }
 
+    /**
+     * Returns the edges whose two end nodes are in this graph.
+     */
     public List edges() {
         return edges;
     }
 
+    /**
+     * Returns the edges this graph holds that do not join two of its nodes: in the intergraph,
+     * the edges between graphs.
+     */
     public List disconnectedEdges() {
         return disconnectedEdges;
     }
 
+    /**
+     * Returns the number of nodes of this graph.
+     */
     public int numberOfNodes() {
         return nodes.size();
     }
 
+    /**
+     * Returns the number of edges whose two end nodes are in this graph.
+     */
     public int numberOfEdges() {
         return edges.size();
     }
 
+    /**
+     * Returns the number of edges this graph holds that do not join two of its nodes.
+     */
     public int numberOfDisconnectedEdges() {
         return disconnectedEdges.size();
     }
@@ -155,18 +186,30 @@ public abstract class TSGraph extends TSGraphObject {
         }
     }
 
+    /**
+     * Makes a node of the kind this graph holds; subclasses make their own kind.
+     */
     protected abstract TSNode newNode();
 
+    /**
+     * Makes a node of the given type; a graph makes the same node for every type.
+     */
     protected TSNode newNode(int type) {
         return newNode();
     }
 
+    /**
+     * Makes a node and inserts it into this graph.
+     */
     public TSNode addNode() {
         TSNode node = newNode();
         insert(node);
         return node;
     }
 
+    /**
+     * Makes a node of the given type and inserts it into this graph.
+     */
     public TSNode addNode(int type) {
         TSNode node = newNode(type);
         node.type = type;
@@ -182,6 +225,9 @@ public abstract class TSGraph extends TSGraphObject {
         return addEdge(getOwnerGraphManager().newEdge(), source, target);
     }
 
+    /**
+     * Makes an edge of the given type through the graph manager and inserts it between the nodes.
+     */
     public TSEdge addEdge(int type, TSNode source, TSNode target) {
         TSEdge edge = getOwnerGraphManager().newEdge(type);
         edge.type = type;
@@ -282,6 +328,9 @@ public abstract class TSGraph extends TSGraphObject {
         node.fireChange(TSGraphChangeEvent.GRAPH_REMOVED, this, null);
     }
 
+    /**
+     * Removes the edge from this graph; it keeps this graph as its owner and can be inserted again.
+     */
     public void remove(TSEdge edge) {
         if (edge.owned && edge.owner == this) {
             edge.onRemove(this);
@@ -313,6 +362,9 @@ public abstract class TSGraph extends TSGraphObject {
         node.onDiscard(this);
     }
 
+    /**
+     * Removes the edge from this graph if it is in it, and deletes it for good.
+     */
     public void discard(TSEdge edge) {
         if (edge.owned && edge.owner == this) {
             edge.onRemove(this);

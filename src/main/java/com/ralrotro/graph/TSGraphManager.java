@@ -22,6 +22,9 @@ public abstract class TSGraphManager extends TSGraphObject {
 
     TSEventManager eventManager;
 
+    /**
+     * Sets the graph manager to the state of a new one, with no graphs and a new event manager.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         graphs = new ArrayList();
@@ -29,10 +32,16 @@ public abstract class TSGraphManager extends TSGraphObject {
         eventManager = newEventManager();
     }
 
+    /**
+     * Returns this graph manager, the one its objects are in.
+     */
     public TSGraphManager getOwnerGraphManager() {
         return this;
     }
 
+    /**
+     * Returns the event manager that the events of the objects of this graph manager go to.
+     */
     public TSEventManager getEventManager() {
         return eventManager;
     }
@@ -44,28 +53,50 @@ public abstract class TSGraphManager extends TSGraphObject {
         return new TSEventManager();
     }
 
+    /**
+     * Makes a graph of the kind this graph manager holds; subclasses make their own kind.
+     */
     protected abstract TSGraph newGraph();
 
+    /**
+     * Makes a graph of the given type; a graph manager makes the same graph for every type.
+     */
     protected TSGraph newGraph(int type) {
         return newGraph();
     }
 
+    /**
+     * Makes the graph that holds the edges between graphs: a graph of the usual kind.
+     */
     protected TSGraph newIntergraph() {
         return newGraph();
     }
 
+    /**
+     * Makes an edge of the kind the graphs of this graph manager hold; subclasses make their own
+     * kind.
+     */
     protected abstract TSEdge newEdge();
 
+    /**
+     * Makes an edge of the given type; a graph manager makes the same edge for every type.
+     */
     protected TSEdge newEdge(int type) {
         return newEdge();
     }
 
+    /**
+     * Makes a graph and inserts it into this graph manager.
+     */
     public TSGraph addGraph() {
         TSGraph graph = newGraph();
         insert(graph);
         return graph;
     }
 
+    /**
+     * Makes a graph of the given type and inserts it into this graph manager.
+     */
     public TSGraph addGraph(int type) {
         TSGraph graph = newGraph(type);
         graph.type = type;
@@ -81,6 +112,10 @@ public abstract class TSGraphManager extends TSGraphObject {
         return addEdge(newEdge(), source, target);
     }
 
+    /**
+     * Makes an edge of the given type and inserts it between the nodes, into their graph or, for
+     * nodes of two graphs, into the intergraph.
+     */
     public TSEdge addEdge(int type, TSNode source, TSNode target) {
         TSEdge edge = newEdge(type);
         edge.type = type;
@@ -237,10 +272,16 @@ public abstract class TSGraphManager extends TSGraphObject {
         return intergraph;
     }
 
+    /**
+     * Returns the edges between graphs; an empty list while there is no intergraph.
+     */
     public List intergraphEdges() {
         return intergraph == null ? new ArrayList() : intergraph.disconnectedEdges;
     }
 
+    /**
+     * Returns the number of edges between graphs.
+     */
     public int numberOfIntergraphEdges() {
         return intergraph == null ? 0 : intergraph.disconnectedEdges.size();
     }
@@ -259,14 +300,23 @@ public abstract class TSGraphManager extends TSGraphObject {
         return result;
     }
 
+    /**
+     * Returns the graphs of this graph manager, without the intergraph.
+     */
     public List graphs() {
         return graphs(false);
     }
 
+    /**
+     * Returns the number of graphs of this graph manager, without the intergraph.
+     */
     public int numberOfGraphs() {
         return graphs.size();
     }
 
+    /**
+     * Returns the graph inserted first, or null if there is none.
+     */
     public TSGraph firstGraph() {
         return graphs.isEmpty() ? null : (TSGraph) graphs.get(0);
     }
@@ -376,12 +426,18 @@ public abstract class TSGraphManager extends TSGraphObject {
         }
     }
 
+    /**
+     * Marks or unmarks every object of this graph manager.
+     */
     public void setAllMarked(boolean marked) {
         for (Object object : objects()) {
             ((TSGraphObject) object).setMarked(marked);
         }
     }
 
+    /**
+     * Sets or clears the visited flag of every node of the graphs of this graph manager.
+     */
     public void setAllNodesVisited(boolean visited) {
         for (Object graph : graphs) {
             for (Object node : ((TSGraph) graph).nodes) {
@@ -390,6 +446,10 @@ public abstract class TSGraphManager extends TSGraphObject {
         }
     }
 
+    /**
+     * Sets or clears the traversed flag of every edge of this graph manager, the edges between
+     * graphs included.
+     */
     public void setAllEdgesTraversed(boolean traversed) {
         for (Object graph : graphs(true)) {
             for (Object edge : ((TSGraph) graph).edges) {

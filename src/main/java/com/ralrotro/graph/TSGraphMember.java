@@ -9,15 +9,24 @@ public abstract class TSGraphMember extends TSGraphObject {
 
     TSGraph childGraph;
 
+    /**
+     * Sets the node or edge to the state of a new one, with no child graph.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         childGraph = null;
     }
 
+    /**
+     * Returns the child graph of this node or edge, or null if it has none.
+     */
     public TSGraph getChildGraph() {
         return childGraph;
     }
 
+    /**
+     * Tells whether this node or edge has a child graph.
+     */
     public boolean hasChildGraph() {
         return childGraph != null;
     }

@@ -89,6 +89,9 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return id;
     }
 
+    /**
+     * Returns the owner of this object, which it keeps when it is removed.
+     */
     public TSGraphObject getOwner() {
         return owner;
     }
@@ -107,10 +110,16 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return owner == null ? null : owner.getOwnerGraph();
     }
 
+    /**
+     * Returns the graph manager this object is in: that of its owner.
+     */
     public TSGraphManager getOwnerGraphManager() {
         return owner == null ? null : owner.getOwnerGraphManager();
     }
 
+    /**
+     * Returns the object whose listeners hear the events of this object next: its owner.
+     */
     public Object getParentEventSource() {
         return owner;
     }
@@ -123,6 +132,9 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return owned;
     }
 
+    /**
+     * Tells whether this object was deleted for good.
+     */
     public boolean isDiscarded() {
         return discarded;
     }
@@ -155,10 +167,16 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         }
     }
 
+    /**
+     * Tells whether this object is shown when its owner is.
+     */
     public boolean isVisible() {
         return visible;
     }
 
+    /**
+     * Sets whether this object is shown when its owner is.
+     */
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
@@ -179,10 +197,16 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         onDiscard(owner);
     }
 
+    /**
+     * Returns the tag of this object, which a drawing shows as its text.
+     */
     public Object getTag() {
         return tag;
     }
 
+    /**
+     * Sets the tag of this object and tells the listeners.
+     */
     public void setTag(Object tag) {
         Object oldTag = this.tag;
         this.tag = tag;
@@ -205,38 +229,65 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return type;
     }
 
+    /**
+     * Returns the object that algorithms and copies leave with this object, or null.
+     */
     public Object getUtilityObject() {
         return utilityObject;
     }
 
+    /**
+     * Leaves an object with this object for an algorithm or a copy.
+     */
     public void setUtilityObject(Object utilityObject) {
         this.utilityObject = utilityObject;
     }
 
+    /**
+     * Drops the object left with this object.
+     */
     public void nullifyUtilityObject() {
         utilityObject = null;
     }
 
+    /**
+     * Tells whether this object is marked.
+     */
     public boolean isMarked() {
         return (flags & MARKED) != 0;
     }
 
+    /**
+     * Marks or unmarks this object.
+     */
     public void setMarked(boolean marked) {
         setFlag(MARKED, marked);
     }
 
+    /**
+     * Tells whether this object was visited by a traversal.
+     */
     public boolean isVisited() {
         return (flags & VISITED) != 0;
     }
 
+    /**
+     * Sets or clears the visited flag of this object.
+     */
     public void setVisited(boolean visited) {
         setFlag(VISITED, visited);
     }
 
+    /**
+     * Tells whether this object was traversed.
+     */
     public boolean isTraversed() {
         return (flags & TRAVERSED) != 0;
     }
 
+    /**
+     * Sets or clears the traversed flag of this object.
+     */
     public void setTraversed(boolean traversed) {
         setFlag(TRAVERSED, traversed);
     }
@@ -261,6 +312,10 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         return eventManager == null || eventManager.fireEvent(event, vetoable);
     }
 
+    /**
+     * Sends the event to the listeners through the event manager of the graph manager; it cannot be
+     * vetoed.
+     */
     public boolean fireEvent(TSEvent event) {
         return fireEvent(event, false);
     }
@@ -278,11 +333,17 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         }
     }
 
+    /**
+     * Tells whether the event manager of the graph manager sends events.
+     */
     public boolean isFiringEvents() {
         TSEventManager eventManager = eventManager();
         return eventManager != null && eventManager.isFiringEvents();
     }
 
+    /**
+     * Sets whether the event manager of the graph manager sends events.
+     */
     public void setFireEvents(boolean fire) {
         TSEventManager eventManager = eventManager();
         if (eventManager != null) {
@@ -290,11 +351,18 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         }
     }
 
+    /**
+     * Tells whether the event manager of the graph manager holds events back to send them as
+     * groups.
+     */
     public boolean isCoalesce() {
         TSEventManager eventManager = eventManager();
         return eventManager != null && eventManager.isCoalesce();
     }
 
+    /**
+     * Sets whether the event manager of the graph manager holds events back to send them as groups.
+     */
     public void setCoalesce(boolean coalesce) {
         TSEventManager eventManager = eventManager();
         if (eventManager != null) {
@@ -302,6 +370,9 @@ public abstract class TSGraphObject extends TSConcreteAttributedObject
         }
     }
 
+    /**
+     * Returns a shallow copy of this object.
+     */
     public Object clone() {
         return clone(false);
     }

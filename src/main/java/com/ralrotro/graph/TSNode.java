@@ -21,6 +21,9 @@ public abstract class TSNode extends TSGraphMember {
      */
     List removedEdges;
 
+    /**
+     * Sets the node to the state of a new one, with no edges.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         inEdges = new ArrayList();
@@ -48,6 +51,9 @@ public abstract class TSNode extends TSGraphMember {
         }
     }
 
+    /**
+     * Returns the graph whose coordinates this node uses: its own graph.
+     */
     public TSGraph getTransformGraph() {
         return getOwnerGraph();
     }
@@ -102,6 +108,9 @@ public abstract class TSNode extends TSGraphMember {
         return degree;
     }
 
+    /**
+     * Returns the number of edges that start at this node, the edges to other graphs included.
+     */
     public int outDegree() {
         int degree = outEdges.size();
         for (Object edge : disconnectedEdges) {

@@ -21,6 +21,9 @@ public class TSDChildGraphForestEdge {
         this.childGraph = childGraph;
     }
 
+    /**
+     * Returns the child graph this link leads to.
+     */
     public TSDGraph getChildGraph() {
         return childGraph;
     }

@@ -42,26 +42,44 @@ public class TSExpandedNodeExtension {
         }
     }
 
+    /**
+     * Returns the node whose look this extension keeps.
+     */
     public TSDNode getExpandedNode() {
         return expandedNode;
     }
 
+    /**
+     * Returns the size the node had before it was expanded, in local coordinates.
+     */
     public TSSize getPreExpandSize() {
         return preExpandSize;
     }
 
+    /**
+     * Returns the original size the node had before it was expanded, in local coordinates.
+     */
     public TSSize getPreExpandOriginalSize() {
         return preExpandOriginalSize;
     }
 
+    /**
+     * Sets the original size the node goes back to when it is collapsed.
+     */
     public void setPreExpandOriginalSize(TSConstSize size) {
         preExpandOriginalSize = size == null ? null : new TSSize(size);
     }
 
+    /**
+     * Returns the shape the node had before it was expanded.
+     */
     public TSShape getPreExpandShape() {
         return preExpandShape;
     }
 
+    /**
+     * Sets the shape the node goes back to when it is collapsed.
+     */
     public void setPreExpandShape(TSShape shape) {
         preExpandShape = shape;
     }

@@ -30,26 +30,44 @@ public class TSFoldingManager {
         this.graphManager = graphManager;
     }
 
+    /**
+     * Returns the folding manager of the graph manager.
+     */
     public static TSFoldingManager getManager(TSDGraphManager graphManager) {
         return graphManager.getFoldingManager();
     }
 
+    /**
+     * Returns the graph manager whose nodes this manager folds.
+     */
     public TSDGraphManager getGraphManager() {
         return graphManager;
     }
 
+    /**
+     * Tells whether the node is a folder node.
+     */
     public static boolean isFolderNode(TSDNode node) {
         return node.isFolderNode();
     }
 
+    /**
+     * Returns the nodes the last fold or unfold moved, when it was asked to keep them.
+     */
     public List getResultNodeList() {
         return resultNodes;
     }
 
+    /**
+     * Returns the edges the last fold or unfold moved, when it was asked to keep them.
+     */
     public List getResultEdgeList() {
         return resultEdges;
     }
 
+    /**
+     * Empties the result lists.
+     */
     public void clearResultLists() {
         resultNodes.clear();
         resultEdges.clear();

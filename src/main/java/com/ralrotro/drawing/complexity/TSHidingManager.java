@@ -31,22 +31,37 @@ public class TSHidingManager {
         this.graphManager = graphManager;
     }
 
+    /**
+     * Returns the hiding manager of the graph manager.
+     */
     public static TSHidingManager getManager(TSDGraphManager graphManager) {
         return graphManager.getHidingManager();
     }
 
+    /**
+     * Returns the graph manager whose objects this manager hides.
+     */
     public TSDGraphManager getGraphManager() {
         return graphManager;
     }
 
+    /**
+     * Returns the nodes the last operation or query hid, showed or found.
+     */
     public List getResultNodeList() {
         return resultNodes;
     }
 
+    /**
+     * Returns the edges the last operation or query hid, showed or found.
+     */
     public List getResultEdgeList() {
         return resultEdges;
     }
 
+    /**
+     * Empties the result lists.
+     */
     public void clearResultLists() {
         resultNodes.clear();
         resultEdges.clear();
@@ -246,6 +261,10 @@ public class TSHidingManager {
         }
     }
 
+    /**
+     * Tells whether the node has hidden neighbors along its edges (flags 1); the result lists are
+     * left empty.
+     */
     public boolean hasHiddenNeighbors(TSDNode node, long flags) {
         findHiddenNeighbors(node, flags);
         boolean found = !resultNodes.isEmpty();
@@ -266,6 +285,9 @@ public class TSHidingManager {
         }
     }
 
+    /**
+     * Tells whether the node has hidden edges; the result lists are left empty.
+     */
     public boolean hasHiddenIncidentEdges(TSDNode node) {
         findHiddenIncidentEdgeList(node);
         boolean found = !resultEdges.isEmpty();

@@ -31,6 +31,9 @@ public class TSNestingManager {
         this.graphManager = graphManager;
     }
 
+    /**
+     * Returns the nesting manager of the graph manager.
+     */
     public static TSNestingManager getManager(TSDGraphManager graphManager) {
         return graphManager.getNestingManager();
     }
@@ -39,14 +42,25 @@ public class TSNestingManager {
         return getManager((TSDGraphManager) node.getOwnerGraphManager());
     }
 
+    /**
+     * Expands the node through the nesting manager of its graph manager; returns false if there was
+     * nothing to expand.
+     */
     public static boolean expand(TSDNode node) {
         return managerOf(node).expandNode(node);
     }
 
+    /**
+     * Collapses the node through the nesting manager of its graph manager; returns false if it was
+     * not expanded.
+     */
     public static boolean collapse(TSDNode node) {
         return managerOf(node).collapseNode(node);
     }
 
+    /**
+     * Makes what keeps the look of the node while it is expanded; subclasses keep more.
+     */
     public TSExpandedNodeExtension newExpandedNodeExtension(TSDNode node) {
         return new TSExpandedNodeExtension(node, graphManager);
     }
@@ -150,6 +164,10 @@ public class TSNestingManager {
         return (TSDGraph) node.getChildGraph();
     }
 
+    /**
+     * Tells whether the graph is the nested graph of a node: the child graph of a node that is not
+     * a folder node.
+     */
     public static boolean isNested(TSDGraph graph) {
         return nestedWithinNode(graph) != null;
     }

@@ -25,10 +25,16 @@ public class TSConstPoint implements Serializable {
         this(point.x, point.y);
     }
 
+    /**
+     * Returns the x coordinate of this point.
+     */
     public double getX() {
         return x;
     }
 
+    /**
+     * Returns the y coordinate of this point.
+     */
     public double getY() {
         return y;
     }
@@ -62,6 +68,9 @@ public class TSConstPoint implements Serializable {
             && ((TSConstPoint) obj).x == x && ((TSConstPoint) obj).y == y;
     }
 
+    /**
+     * Returns a hash code that equal points share.
+     */
     public int hashCode() {
         return Double.hashCode(x) * 31 + Double.hashCode(y);
     }

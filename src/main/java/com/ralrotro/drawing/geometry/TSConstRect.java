@@ -54,38 +54,65 @@ public class TSConstRect implements Serializable {
         top = Math.max(y1, y2);
     }
 
+    /**
+     * Returns the smallest x coordinate of this rectangle.
+     */
     public double getLeft() {
         return left;
     }
 
+    /**
+     * Returns the smallest y coordinate of this rectangle.
+     */
     public double getBottom() {
         return bottom;
     }
 
+    /**
+     * Returns the largest x coordinate of this rectangle.
+     */
     public double getRight() {
         return right;
     }
 
+    /**
+     * Returns the largest y coordinate of this rectangle; y grows upwards.
+     */
     public double getTop() {
         return top;
     }
 
+    /**
+     * Returns the width of this rectangle.
+     */
     public double getWidth() {
         return right - left;
     }
 
+    /**
+     * Returns the height of this rectangle.
+     */
     public double getHeight() {
         return top - bottom;
     }
 
+    /**
+     * Returns the x coordinate of the center of this rectangle.
+     */
     public double getCenterX() {
         return (left + right) / 2.0;
     }
 
+    /**
+     * Returns the y coordinate of the center of this rectangle.
+     */
     public double getCenterY() {
         return (bottom + top) / 2.0;
     }
 
+    /**
+     * Returns the center of this rectangle.
+     */
     public TSConstPoint getCenter() {
         return new TSPoint(getCenterX(), getCenterY());
     }
@@ -97,10 +124,16 @@ public class TSConstRect implements Serializable {
         return right <= left || top <= bottom;
     }
 
+    /**
+     * Returns whether the point lies inside this rectangle or on its border.
+     */
     public boolean contains(double x, double y) {
         return x >= left && x <= right && y >= bottom && y <= top;
     }
 
+    /**
+     * Returns whether the point lies inside this rectangle or on its border.
+     */
     public boolean contains(TSConstPoint point) {
         return contains(point.getX(), point.getY());
     }
@@ -113,6 +146,9 @@ public class TSConstRect implements Serializable {
         return contains(x1, y1) && contains(x2, y2);
     }
 
+    /**
+     * Returns whether the rectangle lies inside this one, borders included.
+     */
     public boolean contains(TSConstRect rect) {
         return contains(rect.left, rect.bottom, rect.right, rect.top);
     }
@@ -126,6 +162,9 @@ public class TSConstRect implements Serializable {
             && Math.min(y1, y2) <= top && Math.max(y1, y2) >= bottom;
     }
 
+    /**
+     * Returns whether the rectangle touches this one; rectangles that share a border touch.
+     */
     public boolean intersects(TSConstRect rect) {
         return intersects(rect.left, rect.bottom, rect.right, rect.top);
     }

@@ -22,10 +22,16 @@ public class TSConstSize implements Serializable {
         this(size.width, size.height);
     }
 
+    /**
+     * Returns the width of this size.
+     */
     public double getWidth() {
         return width;
     }
 
+    /**
+     * Returns the height of this size.
+     */
     public double getHeight() {
         return height;
     }
@@ -38,6 +44,9 @@ public class TSConstSize implements Serializable {
             && ((TSConstSize) obj).width == width && ((TSConstSize) obj).height == height;
     }
 
+    /**
+     * Returns a hash code that equal sizes share.
+     */
     public int hashCode() {
         return Double.hashCode(width) * 31 + Double.hashCode(height);
     }

@@ -27,34 +27,58 @@ public class TSExpTransform implements Serializable, Cloneable {
         this.offsetY = offsetY;
     }
 
+    /**
+     * Returns the factor by which x coordinates are scaled.
+     */
     public double getScaleX() {
         return scaleX;
     }
 
+    /**
+     * Returns the factor by which y coordinates are scaled.
+     */
     public double getScaleY() {
         return scaleY;
     }
 
+    /**
+     * Returns the amount added to x coordinates after scaling.
+     */
     public double getOffsetX() {
         return offsetX;
     }
 
+    /**
+     * Sets the amount added to x coordinates after scaling.
+     */
     public void setOffsetX(double offsetX) {
         this.offsetX = offsetX;
     }
 
+    /**
+     * Returns the amount added to y coordinates after scaling.
+     */
     public double getOffsetY() {
         return offsetY;
     }
 
+    /**
+     * Sets the amount added to y coordinates after scaling.
+     */
     public void setOffsetY(double offsetY) {
         this.offsetY = offsetY;
     }
 
+    /**
+     * Returns the x coordinate transformed.
+     */
     public double transformX(double x) {
         return scaleX * x + offsetX;
     }
 
+    /**
+     * Returns the y coordinate transformed.
+     */
     public double transformY(double y) {
         return scaleY * y + offsetY;
     }
@@ -68,6 +92,9 @@ public class TSExpTransform implements Serializable, Cloneable {
             transformX(source.getRight()), transformY(source.getTop()));
     }
 
+    /**
+     * Returns a copy of this transform.
+     */
     public Object clone() {
         try {
             return super.clone();

@@ -16,19 +16,31 @@ public class TSPoint extends TSConstPoint {
         super(point);
     }
 
+    /**
+     * Sets the x coordinate of this point.
+     */
     public void setX(double x) {
         this.x = x;
     }
 
+    /**
+     * Sets the y coordinate of this point.
+     */
     public void setY(double y) {
         this.y = y;
     }
 
+    /**
+     * Moves this point to the given coordinates.
+     */
     public void setLocation(double x, double y) {
         this.x = x;
         this.y = y;
     }
 
+    /**
+     * Moves this point to the given point.
+     */
     public void setLocation(TSConstPoint point) {
         setLocation(point.getX(), point.getY());
     }

@@ -28,6 +28,9 @@ public class TSRect extends TSConstRect {
         setCorners(x1, y1, x2, y2);
     }
 
+    /**
+     * Gives this rectangle the corners of the given one.
+     */
     public void setBounds(TSConstRect rect) {
         setCorners(rect.left, rect.bottom, rect.right, rect.top);
     }
@@ -55,39 +58,63 @@ public class TSRect extends TSConstRect {
         moveBy(0, centerY - getCenterY());
     }
 
+    /**
+     * Sets the smallest x coordinate of this rectangle.
+     */
     public void setLeft(double left) {
         this.left = left;
     }
 
+    /**
+     * Sets the smallest y coordinate of this rectangle.
+     */
     public void setBottom(double bottom) {
         this.bottom = bottom;
     }
 
+    /**
+     * Sets the largest x coordinate of this rectangle.
+     */
     public void setRight(double right) {
         this.right = right;
     }
 
+    /**
+     * Sets the largest y coordinate of this rectangle.
+     */
     public void setTop(double top) {
         this.top = top;
     }
 
+    /**
+     * Sets the width of this rectangle about its center.
+     */
     public void setWidth(double width) {
         double centerX = getCenterX();
         left = centerX - width / 2.0;
         right = centerX + width / 2.0;
     }
 
+    /**
+     * Sets the height of this rectangle about its center.
+     */
     public void setHeight(double height) {
         double centerY = getCenterY();
         bottom = centerY - height / 2.0;
         top = centerY + height / 2.0;
     }
 
+    /**
+     * Sets the width and height of this rectangle about its center.
+     */
     public void setSize(double width, double height) {
         setWidth(width);
         setHeight(height);
     }
 
+    /**
+     * Moves this rectangle by the given amounts.
+     */
     public void moveBy(double dx, double dy) {
         left += dx;
         right += dx;

@@ -13,10 +13,16 @@ public abstract class TSShape implements Serializable {
         this.name = name;
     }
 
+    /**
+     * Returns the name of this shape, under which it is written and looked up.
+     */
     public String getName() {
         return name;
     }
 
+    /**
+     * Sets the name of this shape.
+     */
     public void setName(String name) {
         this.name = name;
     }

@@ -16,6 +16,9 @@ public class TSSize extends TSConstSize {
         super(size);
     }
 
+    /**
+     * Sets the width and height of this size.
+     */
     public void setSize(double width, double height) {
         this.width = width;
         this.height = height;

@@ -18,27 +18,46 @@ public class TSConnectorXMLReader extends TSXMLReader {
     private TSAttributeXMLReader attributeReader;
     private TSConnectorLabelXMLReader labelReader;
 
+    /**
+     * Returns the connector to read into.
+     */
     public TSConnector getConnector() {
         return connector;
     }
 
+    /**
+     * Sets the connector to read into.
+     */
     public void setConnector(TSConnector connector) {
         this.connector = connector;
     }
 
+    /**
+     * Makes the reader of the attributes of the connector; subclasses read attributes of other
+     * kinds.
+     */
     protected TSAttributeXMLReader newAttributeXMLReader() {
         return new TSAttributeXMLReader();
     }
 
+    /**
+     * Makes the reader of the labels of the connector; subclasses read labels of their own kind.
+     */
     protected TSConnectorLabelXMLReader newConnectorLabelReader() {
         return new TSConnectorLabelXMLReader();
     }
 
+    /**
+     * Sets the reader of the labels of the connector, which reads as part of this reader.
+     */
     public void setConnectorLabelReader(TSConnectorLabelXMLReader reader) {
         labelReader = reader;
         labelReader.setParent(this);
     }
 
+    /**
+     * Reads the ID, tag, attributes, offsets, size and shape of the connector and adds its labels.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();

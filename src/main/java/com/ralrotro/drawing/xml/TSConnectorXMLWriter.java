@@ -20,27 +20,47 @@ public class TSConnectorXMLWriter extends TSXMLWriter {
     private TSAttributeXMLWriter attributeWriter;
     private TSConnectorLabelXMLWriter labelWriter;
 
+    /**
+     * Returns the connector to write.
+     */
     public TSConnector getConnector() {
         return connector;
     }
 
+    /**
+     * Sets the connector to write.
+     */
     public void setConnector(TSConnector connector) {
         this.connector = connector;
     }
 
+    /**
+     * Makes the writer of the attributes of the connector; subclasses write attributes of other
+     * kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the labels of the connector; subclasses write labels of their own kind.
+     */
     protected TSConnectorLabelXMLWriter newConnectorLabelXMLWriter() {
         return new TSConnectorLabelXMLWriter();
     }
 
+    /**
+     * Sets the writer of the labels of the connector, which writes as part of this writer.
+     */
     public void setConnectorLabelWriter(TSConnectorLabelXMLWriter writer) {
         labelWriter = writer;
         labelWriter.setParent(this);
     }
 
+    /**
+     * Writes the ID, tag, attributes, offsets, size and shape of the connector and a "label"
+     * element for each label.
+     */
     public void populateDOMElement(Element element) {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();

@@ -18,15 +18,25 @@ public class TSDEdgeXMLReader extends TSEdgeXMLReader {
 
     private TSEdgeLabelXMLReader labelReader;
 
+    /**
+     * Makes the reader of the labels of the edge; subclasses read labels of their own kind.
+     */
     protected TSEdgeLabelXMLReader newEdgeLabelReader() {
         return new TSEdgeLabelXMLReader();
     }
 
+    /**
+     * Sets the reader of the labels of the edge, which reads as part of this reader.
+     */
     public void setEdgeLabelReader(TSEdgeLabelXMLReader reader) {
         labelReader = reader;
         labelReader.setParent(this);
     }
 
+    /**
+     * Reads what the edge reader reads, then the meta edge flag, the connectors, the clippings and
+     * the bends of the edge, and adds its labels.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         super.processDOMElement(element);
         if (!(getEdge() instanceof TSDEdge)) {

@@ -19,15 +19,25 @@ public class TSDEdgeXMLWriter extends TSEdgeXMLWriter {
 
     private TSEdgeLabelXMLWriter labelWriter;
 
+    /**
+     * Makes the writer of the labels of the edge; subclasses write labels of their own kind.
+     */
     protected TSEdgeLabelXMLWriter newEdgeLabelXMLWriter() {
         return new TSEdgeLabelXMLWriter();
     }
 
+    /**
+     * Sets the writer of the labels of the edge, which writes as part of this writer.
+     */
     public void setEdgeLabelWriter(TSEdgeLabelXMLWriter writer) {
         labelWriter = writer;
         labelWriter.setParent(this);
     }
 
+    /**
+     * Writes what the edge writer writes, then the meta edge flag, the connectors, the fixed
+     * clippings and the bends of the edge, and a "label" element for each label.
+     */
     public void populateDOMElement(Element element) {
         super.populateDOMElement(element);
         if (!(getEdge() instanceof TSDEdge)) {

@@ -52,14 +52,24 @@ public class TSDGraphManagerXMLReader extends TSGraphManagerXMLReader {
         super(url);
     }
 
+    /**
+     * Makes the reader of the graphs of a drawing.
+     */
     protected TSGraphXMLReader newGraphXMLReader() {
         return new TSDGraphXMLReader();
     }
 
+    /**
+     * Makes the reader of the edges between the graphs of a drawing.
+     */
     protected TSEdgeXMLReader newEdgeXMLReader() {
         return new TSDEdgeXMLReader();
     }
 
+    /**
+     * Reads what the graph manager reader reads, then how nodes show their child graphs, which
+     * graphs are displayed, and hides what was hidden.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         super.processDOMElement(element);
         if (!(getGraphManager() instanceof TSDGraphManager)) {

@@ -54,14 +54,24 @@ public class TSDGraphManagerXMLWriter extends TSGraphManagerXMLWriter {
         super(fileName);
     }
 
+    /**
+     * Makes the writer of the graphs of a drawing.
+     */
     protected TSGraphXMLWriter newGraphXMLWriter() {
         return new TSDGraphXMLWriter();
     }
 
+    /**
+     * Makes the writer of the edges between the graphs of a drawing.
+     */
     protected TSEdgeXMLWriter newEdgeXMLWriter() {
         return new TSDEdgeXMLWriter();
     }
 
+    /**
+     * Writes what the graph manager writer writes, then the hidden edges between graphs, a nesting
+     * relation for each node with a child graph, and which graphs are displayed.
+     */
     public void populateDOMElement(Element element) {
         super.populateDOMElement(element);
         if (!(getGraphManager() instanceof TSDGraphManager)) {

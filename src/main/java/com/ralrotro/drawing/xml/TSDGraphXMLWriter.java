@@ -52,14 +52,24 @@ public class TSDGraphXMLWriter extends TSGraphXMLWriter {
         super(fileName);
     }
 
+    /**
+     * Makes the writer of the nodes of a drawing.
+     */
     protected TSNodeXMLWriter newNodeXMLWriter() {
         return new TSDNodeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the edges of a drawing.
+     */
     protected TSEdgeXMLWriter newEdgeXMLWriter() {
         return new TSDEdgeXMLWriter();
     }
 
+    /**
+     * Writes what the graph writer writes, then the margins of the graph and its hidden nodes and
+     * edges, each marked as hidden.
+     */
     public void populateDOMElement(Element element) {
         super.populateDOMElement(element);
         if (!(getGraph() instanceof TSDGraph)) {

@@ -16,19 +16,31 @@ public class TSDNodeXMLReader extends TSNodeXMLReader {
     private TSNodeLabelXMLReader labelReader;
     private TSConnectorXMLReader connectorReader;
 
+    /**
+     * Makes the reader of the labels of the node; subclasses read labels of their own kind.
+     */
     protected TSNodeLabelXMLReader newNodeLabelReader() {
         return new TSNodeLabelXMLReader();
     }
 
+    /**
+     * Makes the reader of the connectors of the node; subclasses read connectors of their own kind.
+     */
     protected TSConnectorXMLReader newConnectorReader() {
         return new TSConnectorXMLReader();
     }
 
+    /**
+     * Sets the reader of the labels of the node, which reads as part of this reader.
+     */
     public void setNodeLabelReader(TSNodeLabelXMLReader reader) {
         labelReader = reader;
         labelReader.setParent(this);
     }
 
+    /**
+     * Returns the reader of the connectors, made by newConnectorReader() when none is set.
+     */
     public TSConnectorXMLReader getConnectorReader() {
         if (connectorReader == null) {
             setConnectorReader(newConnectorReader());
@@ -36,11 +48,18 @@ public class TSDNodeXMLReader extends TSNodeXMLReader {
         return connectorReader;
     }
 
+    /**
+     * Sets the reader of the connectors, which reads as part of this reader.
+     */
     public void setConnectorReader(TSConnectorXMLReader reader) {
         connectorReader = reader;
         connectorReader.setParent(this);
     }
 
+    /**
+     * Reads what the node reader reads, then the center, sizes and shape of the node, and adds its
+     * labels and connectors.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         super.processDOMElement(element);
         if (!(getNode() instanceof TSDNode)) {

@@ -19,19 +19,32 @@ public class TSDNodeXMLWriter extends TSNodeXMLWriter {
     private TSNodeLabelXMLWriter labelWriter;
     private TSConnectorXMLWriter connectorWriter;
 
+    /**
+     * Makes the writer of the labels of the node; subclasses write labels of their own kind.
+     */
     protected TSNodeLabelXMLWriter newNodeLabelXMLWriter() {
         return new TSNodeLabelXMLWriter();
     }
 
+    /**
+     * Makes the writer of the connectors of the node; subclasses write connectors of their own
+     * kind.
+     */
     protected TSConnectorXMLWriter newConnectorXMLWriter() {
         return new TSConnectorXMLWriter();
     }
 
+    /**
+     * Sets the writer of the labels of the node, which writes as part of this writer.
+     */
     public void setNodeLabelWriter(TSNodeLabelXMLWriter writer) {
         labelWriter = writer;
         labelWriter.setParent(this);
     }
 
+    /**
+     * Returns the writer of the connectors, made by newConnectorXMLWriter() when none is set.
+     */
     public TSConnectorXMLWriter getConnectorWriter() {
         if (connectorWriter == null) {
             setConnectorWriter(newConnectorXMLWriter());
@@ -39,11 +52,18 @@ public class TSDNodeXMLWriter extends TSNodeXMLWriter {
         return connectorWriter;
     }
 
+    /**
+     * Sets the writer of the connectors, which writes as part of this writer.
+     */
     public void setConnectorWriter(TSConnectorXMLWriter writer) {
         connectorWriter = writer;
         connectorWriter.setParent(this);
     }
 
+    /**
+     * Writes what the node writer writes, then the center, sizes and shape of the node, a "label"
+     * element for each label and a "connector" element for each connector.
+     */
     public void populateDOMElement(Element element) {
         super.populateDOMElement(element);
         if (!(getNode() instanceof TSDNode)) {

@@ -17,18 +17,30 @@ public class TSNodeLabelXMLReader extends TSXMLReader {
     private TSLabel label;
     private TSAttributeXMLReader attributeReader;
 
+    /**
+     * Returns the label to read into.
+     */
     public TSLabel getLabel() {
         return label;
     }
 
+    /**
+     * Sets the label to read into.
+     */
     public void setLabel(TSLabel label) {
         this.label = label;
     }
 
+    /**
+     * Makes the reader of the attributes of the label; subclasses read attributes of other kinds.
+     */
     protected TSAttributeXMLReader newAttributeXMLReader() {
         return new TSAttributeXMLReader();
     }
 
+    /**
+     * Reads the ID, tag, attributes and size of the label, then places it.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();

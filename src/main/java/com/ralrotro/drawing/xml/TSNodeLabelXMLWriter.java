@@ -16,18 +16,30 @@ public class TSNodeLabelXMLWriter extends TSXMLWriter {
     private TSLabel label;
     private TSAttributeXMLWriter attributeWriter;
 
+    /**
+     * Returns the label to write.
+     */
     public TSLabel getLabel() {
         return label;
     }
 
+    /**
+     * Sets the label to write.
+     */
     public void setLabel(TSLabel label) {
         this.label = label;
     }
 
+    /**
+     * Makes the writer of the attributes of the label; subclasses write attributes of other kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
 
+    /**
+     * Writes the ID, tag, attributes and size of the label, then its place.
+     */
     public void populateDOMElement(Element element) {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();

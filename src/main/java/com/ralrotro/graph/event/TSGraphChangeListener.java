@@ -8,5 +8,8 @@ import java.util.EventListener;
  * ends changed.
  */
 public interface TSGraphChangeListener extends EventListener {
+    /**
+     * Called with each graph change, or group of changes, that the listener was added for.
+     */
     void graphChanged(TSGraphChangeEvent event);
 }

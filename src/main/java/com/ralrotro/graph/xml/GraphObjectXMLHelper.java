@@ -22,10 +22,16 @@ public class GraphObjectXMLHelper {
     private GraphObjectXMLHelper() {
     }
 
+    /**
+     * Writes the ID as the "id" attribute of the element.
+     */
     public static void writeID(String id, Element element) {
         TSXMLUtilities.writeStringAttribute("id", id, element);
     }
 
+    /**
+     * Returns the "id" attribute of the element, or null if it has none.
+     */
     public static String readID(Element element) {
         return TSXMLUtilities.parseStringAttribute("id", element);
     }
@@ -128,10 +134,16 @@ public class GraphObjectXMLHelper {
         }
     }
 
+    /**
+     * Writes the text as the "tag" child of the parent element.
+     */
     public static void writeTagString(String tag, Element parent, TSXMLWriter writer) {
         writeTag(tag, parent);
     }
 
+    /**
+     * Returns the text of the "tag" child of the parent element, or null if it has none.
+     */
     public static String readTagString(Element parent, TSXMLReader reader) {
         Object tag = readTag(parent);
         return tag == null ? null : tag.toString();

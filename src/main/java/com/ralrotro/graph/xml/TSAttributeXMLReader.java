@@ -17,18 +17,30 @@ public class TSAttributeXMLReader extends TSXMLReader {
 
     private int index;
 
+    /**
+     * Returns the name of the attribute read last.
+     */
     public String getName() {
         return name;
     }
 
+    /**
+     * Returns the value of the attribute read last.
+     */
     public Object getValue() {
         return value;
     }
 
+    /**
+     * Sets the value of the attribute read; subclasses set the values they read themselves.
+     */
     public void setValue(Object value) {
         this.value = value;
     }
 
+    /**
+     * Returns the index of the attribute read last among the attributes of its object.
+     */
     public int getIndex() {
         return index;
     }
@@ -42,6 +54,9 @@ public class TSAttributeXMLReader extends TSXMLReader {
         index = indexValue == null ? 0 : Integer.parseInt(indexValue);
     }
 
+    /**
+     * Reads the name, index and value of an "attribute" element.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         parseNameAndIndex(element);
         setValue(GraphObjectXMLHelper.readObjectValue(name, element));

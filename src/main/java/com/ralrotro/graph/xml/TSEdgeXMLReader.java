@@ -19,14 +19,23 @@ public class TSEdgeXMLReader extends TSXMLReader {
 
     private TSAttributeXMLReader attributeReader;
 
+    /**
+     * Returns the edge to read into.
+     */
     public TSEdge getEdge() {
         return edge;
     }
 
+    /**
+     * Sets the edge to read into.
+     */
     public void setEdge(TSEdge edge) {
         this.edge = edge;
     }
 
+    /**
+     * Makes the reader of the attributes of the edge; subclasses read attributes of other kinds.
+     */
     protected TSAttributeXMLReader newAttributeXMLReader() {
         return new TSAttributeXMLReader();
     }
@@ -46,6 +55,9 @@ public class TSEdgeXMLReader extends TSXMLReader {
         return (TSNode) node;
     }
 
+    /**
+     * Reads the ID, tag and attributes of the edge.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();

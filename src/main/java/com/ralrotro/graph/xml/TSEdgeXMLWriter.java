@@ -16,18 +16,30 @@ public class TSEdgeXMLWriter extends TSXMLWriter {
 
     private TSAttributeXMLWriter attributeWriter;
 
+    /**
+     * Returns the edge to write.
+     */
     public TSEdge getEdge() {
         return edge;
     }
 
+    /**
+     * Sets the edge to write.
+     */
     public void setEdge(TSEdge edge) {
         this.edge = edge;
     }
 
+    /**
+     * Makes the writer of the attributes of the edge; subclasses write attributes of other kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
 
+    /**
+     * Writes the ID, tag and attributes of the edge and the IDs of its source and target nodes.
+     */
     public void populateDOMElement(Element element) {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();

@@ -49,10 +49,16 @@ public class TSGraphManagerXMLReader extends TSGraphXMLReader {
         setTagName("graphManager");
     }
 
+    /**
+     * Returns the graph manager to read into.
+     */
     public TSGraphManager getGraphManager() {
         return (TSGraphManager) getObjectToRead();
     }
 
+    /**
+     * Makes the reader of the graphs; subclasses read graphs of their own kind.
+     */
     protected TSGraphXMLReader newGraphXMLReader() {
         return new TSGraphXMLReader();
     }
@@ -75,11 +81,18 @@ public class TSGraphManagerXMLReader extends TSGraphXMLReader {
         return graphReader;
     }
 
+    /**
+     * Sets the reader of the graphs, which reads as part of this reader.
+     */
     public void setGraphReader(TSGraphXMLReader reader) {
         graphReader = reader;
         graphReader.setParent(this);
     }
 
+    /**
+     * Reads the resources, tag and attributes of the graph manager, its graphs, the edges between
+     * graphs and the child graphs of nodes and edges.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         TSGraphXMLReader graphReader = getGraphReader();
         TSEdgeXMLReader edgeReader = getEdgeReader();

@@ -51,10 +51,16 @@ public class TSGraphManagerXMLWriter extends TSGraphXMLWriter {
         setTagName("graphManager");
     }
 
+    /**
+     * Returns the graph manager to write.
+     */
     public TSGraphManager getGraphManager() {
         return (TSGraphManager) getObjectToWrite();
     }
 
+    /**
+     * Makes the writer of the graphs; subclasses write graphs of their own kind.
+     */
     protected TSGraphXMLWriter newGraphXMLWriter() {
         return new TSGraphXMLWriter();
     }
@@ -76,11 +82,18 @@ public class TSGraphManagerXMLWriter extends TSGraphXMLWriter {
         return graphWriter;
     }
 
+    /**
+     * Sets the writer of the graphs, which writes as part of this writer.
+     */
     public void setGraphWriter(TSGraphXMLWriter writer) {
         graphWriter = writer;
         graphWriter.setParent(this);
     }
 
+    /**
+     * Writes the resources, tag and attributes of the graph manager, its graphs and the edges
+     * between graphs.
+     */
     public void populateDOMElement(Element element) {
         TSGraphXMLWriter graphWriter = getGraphWriter();
         TSGraphManager graphManager = getGraphManager();

@@ -49,22 +49,37 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         setTagName("graph");
     }
 
+    /**
+     * Returns the graph to read into.
+     */
     public TSGraph getGraph() {
         return (TSGraph) getObjectToRead();
     }
 
+    /**
+     * Sets the graph to read into.
+     */
     public void setGraph(TSGraph graph) {
         setObjectToRead(graph);
     }
 
+    /**
+     * Makes the reader of the nodes; subclasses read nodes of their own kind.
+     */
     protected TSNodeXMLReader newNodeXMLReader() {
         return new TSNodeXMLReader();
     }
 
+    /**
+     * Makes the reader of the edges; subclasses read edges of their own kind.
+     */
     protected TSEdgeXMLReader newEdgeXMLReader() {
         return new TSEdgeXMLReader();
     }
 
+    /**
+     * Makes the reader of the attributes; subclasses read attributes of other kinds.
+     */
     protected TSAttributeXMLReader newAttributeXMLReader() {
         return new TSAttributeXMLReader();
     }
@@ -79,6 +94,9 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         return nodeReader;
     }
 
+    /**
+     * Sets the reader of the nodes, which reads as part of this reader.
+     */
     public void setNodeReader(TSNodeXMLReader reader) {
         nodeReader = reader;
         nodeReader.setParent(this);
@@ -94,6 +112,9 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         return edgeReader;
     }
 
+    /**
+     * Sets the reader of the edges, which reads as part of this reader.
+     */
     public void setEdgeReader(TSEdgeXMLReader reader) {
         edgeReader = reader;
         edgeReader.setParent(this);
@@ -110,6 +131,9 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         return attributeReader;
     }
 
+    /**
+     * Reads the ID, tag and attributes of the graph, then adds its nodes and its edges.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         TSNodeXMLReader nodeReader = getNodeReader();
         TSEdgeXMLReader edgeReader = getEdgeReader();

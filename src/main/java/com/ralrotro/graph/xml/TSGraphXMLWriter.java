@@ -55,22 +55,37 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         setTagName("graph");
     }
 
+    /**
+     * Returns the graph to write.
+     */
     public TSGraph getGraph() {
         return (TSGraph) getObjectToWrite();
     }
 
+    /**
+     * Sets the graph to write.
+     */
     public void setGraph(TSGraph graph) {
         setObjectToWrite(graph);
     }
 
+    /**
+     * Makes the writer of the nodes; subclasses write nodes of their own kind.
+     */
     protected TSNodeXMLWriter newNodeXMLWriter() {
         return new TSNodeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the edges; subclasses write edges of their own kind.
+     */
     protected TSEdgeXMLWriter newEdgeXMLWriter() {
         return new TSEdgeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the attributes; subclasses write attributes of other kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
@@ -85,6 +100,9 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         return nodeWriter;
     }
 
+    /**
+     * Sets the writer of the nodes, which writes as part of this writer.
+     */
     public void setNodeWriter(TSNodeXMLWriter writer) {
         nodeWriter = writer;
         nodeWriter.setParent(this);
@@ -100,6 +118,9 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         return edgeWriter;
     }
 
+    /**
+     * Sets the writer of the edges, which writes as part of this writer.
+     */
     public void setEdgeWriter(TSEdgeXMLWriter writer) {
         edgeWriter = writer;
         edgeWriter.setParent(this);
@@ -127,6 +148,10 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         }
     }
 
+    /**
+     * Writes the ID, tag and attributes of the graph, a "node" element for each node and an "edge"
+     * element for each edge.
+     */
     public void populateDOMElement(Element element) {
         TSNodeXMLWriter nodeWriter = getNodeWriter();
         TSGraph graph = getGraph();

@@ -15,18 +15,30 @@ public class TSNodeXMLReader extends TSXMLReader {
 
     private TSAttributeXMLReader attributeReader;
 
+    /**
+     * Returns the node to read into.
+     */
     public TSNode getNode() {
         return node;
     }
 
+    /**
+     * Sets the node to read into.
+     */
     public void setNode(TSNode node) {
         this.node = node;
     }
 
+    /**
+     * Makes the reader of the attributes of the node; subclasses read attributes of other kinds.
+     */
     protected TSAttributeXMLReader newAttributeXMLReader() {
         return new TSAttributeXMLReader();
     }
 
+    /**
+     * Reads the ID, tag and attributes of the node.
+     */
     public void processDOMElement(Element element) throws TSObjectNotFoundException {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();

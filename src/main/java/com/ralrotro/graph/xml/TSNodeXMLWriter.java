@@ -14,18 +14,30 @@ public class TSNodeXMLWriter extends TSXMLWriter {
 
     private TSAttributeXMLWriter attributeWriter;
 
+    /**
+     * Returns the node to write.
+     */
     public TSNode getNode() {
         return node;
     }
 
+    /**
+     * Sets the node to write.
+     */
     public void setNode(TSNode node) {
         this.node = node;
     }
 
+    /**
+     * Makes the writer of the attributes of the node; subclasses write attributes of other kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
 
+    /**
+     * Writes the ID, tag and attributes of the node.
+     */
     public void populateDOMElement(Element element) {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
