@@ -58,10 +58,9 @@ public class TSDrawingModelTest {
     @Test
     public void aDrawingIsBuiltInCode() {
         TSNodeLabel label = a.addLabel();
-        label.setOffset(0, 30);
-        TSConnector connector = a.addConnector();
-        connector.setProportionalXOffset(0.5);
-        edge.setSourceConnector(connector);
+        TSConnector connector = b.addConnector();
+        connector.setProportionalYOffset(0.5);
+        edge.setTargetConnector(connector);
         TSPNode bend = edge.addLocalPathNode(edge.getSourceEdge(), new TSConstPoint(100, 100));
         TSEdgeLabel edgeLabel = edge.addLabel();
         TSEGraph child = (TSEGraph) manager.addGraph();
@@ -73,7 +72,7 @@ public class TSDrawingModelTest {
         assertEquals(Arrays.asList(new Object[] {edge}), graph.edges());
         assertEquals(Arrays.asList(new Object[] {label}), a.labels());
         assertSame(edge, edgeLabel.getOwner());
-        assertPoint(30, 0, edge.getLocalSourcePoint());
+        assertPoint(200, 20, edge.getLocalTargetPoint());
         assertEquals(2, edge.numberOfPathEdges());
         assertSame(bend, edge.getSourceEdge().getTargetNode());
         assertSame(b, child.getParent());
