@@ -29,6 +29,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         setOwner(owner);
     }
 
+    /**
+     * Sets the label to the state of a new one, 40 wide and 20 high.
+     */
     protected void initGraphObject() {
         super.initGraphObject();
         width = 40;
@@ -62,6 +65,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return graph instanceof TSDGraph ? (TSDGraph) graph : null;
     }
 
+    /**
+     * Tells whether this label can be seen: whether its owner can.
+     */
     public boolean isViewable() {
         TSGraphObject owner = getOwner();
         if (owner instanceof TSDNode) {
@@ -96,13 +102,14 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return TSDGraph.toAnchor(getTransformGraph(), getLocalAttachmentPoint());
     }
 
+    /**
+     * Returns the center of this label in local coordinates.
+     */
     public abstract TSConstPoint getLocalCenter();
 
     /**
-     * Places the center of this label without notifying anyone.
+     * Moves the center of this label, in local coordinates, and tells the listeners.
      */
-    public abstract void assignCenter(double x, double y);
-
     public void setLocalCenter(double x, double y) {
         TSConstPoint oldCenter = getLocalCenter();
         if (oldCenter.getX() != x || oldCenter.getY() != y) {
@@ -111,6 +118,9 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
+    /**
+     * Moves the center of this label to the point given in anchor graph coordinates.
+     */
     public void setCenter(TSConstPoint center) {
         setCenter(center.getX(), center.getY());
     }
@@ -134,48 +144,31 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     // size
 
+    /**
+     * Returns the width of this label in local coordinates.
+     */
     public double getLocalWidth() {
         return width;
     }
 
+    /**
+     * Returns the height of this label in local coordinates.
+     */
     public double getLocalHeight() {
         return height;
     }
 
-    public TSSize adjustSize(double localWidth, double localHeight, TSSize localResult) {
-        if (localResult == null) {
-            return new TSSize(localWidth, localHeight);
-        }
-        localResult.setSize(localWidth, localHeight);
-        return localResult;
-    }
-
     /**
-     * Returns viable bounds for the requested ones: the adjusted size about the requested
-     * center.
+     * Sets the size of this label about its center without notifying anyone.
      */
-    public TSRect adjustBounds(double x1, double y1, double x2, double y2, TSRect result) {
-        TSConstRect requested = new TSConstRect(x1, y1, x2, y2);
-        TSSize size = adjustSize(requested.getWidth(), requested.getHeight(), null);
-        TSRect bounds = result != null ? result : new TSRect();
-        bounds.setBounds(requested.getCenterX() - size.getWidth() / 2,
-            requested.getCenterY() - size.getHeight() / 2,
-            requested.getCenterX() + size.getWidth() / 2,
-            requested.getCenterY() + size.getHeight() / 2);
-        return bounds;
-    }
-
     public void assignSize(double localWidth, double localHeight) {
         width = localWidth;
         height = localHeight;
     }
 
-    public void assignBounds(double x1, double y1, double x2, double y2) {
-        TSConstRect bounds = new TSConstRect(x1, y1, x2, y2);
-        assignCenter(bounds.getCenterX(), bounds.getCenterY());
-        assignSize(bounds.getWidth(), bounds.getHeight());
-    }
-
+    /**
+     * Sets the adjusted size of this label about its center and tells the listeners.
+     */
     public void setLocalSize(double localWidth, double localHeight) {
         TSSize size = adjustSize(localWidth, localHeight, null);
         if (size.getWidth() != width || size.getHeight() != height) {
@@ -185,16 +178,12 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
-    public void setLocalWidth(double localWidth) {
-        setLocalSize(localWidth, height);
-    }
-
-    public void setLocalHeight(double localHeight) {
-        setLocalSize(width, localHeight);
-    }
-
     // bounds
 
+    /**
+     * Sets the adjusted bounds of this label, given by two opposite corners in local coordinates,
+     * and tells the listeners.
+     */
     public void setLocalBounds(double x1, double y1, double x2, double y2) {
         TSRect bounds = adjustBounds(x1, y1, x2, y2, null);
         TSConstRect oldBounds = getLocalBounds();
@@ -205,20 +194,32 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         }
     }
 
+    /**
+     * Sets the bounds of this label, given in anchor graph coordinates.
+     */
     public void setBounds(TSConstRect bounds) {
         setLocalBounds(TSDGraph.toLocal(getTransformGraph(), bounds));
     }
 
     // hit testing
 
+    /**
+     * Returns whether the point, in local coordinates, lies in the bounds of this label.
+     */
     public boolean locallyContains(double x, double y) {
         return getLocalBounds().contains(x, y);
     }
 
+    /**
+     * Returns whether the point, in anchor graph coordinates, lies in the bounds of this label.
+     */
     public boolean contains(double x, double y) {
         return getBounds().contains(x, y);
     }
 
+    /**
+     * Makes this label like the source label: its size as well.
+     */
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
         if (source instanceof TSLabel) {

@@ -6,6 +6,8 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.complexity.event.TSComplexityChangeEvent;
 import com.ralrotro.drawing.complexity.event.TSComplexityChangeEventData;
 import com.ralrotro.graph.TSEdge;
+import com.ralrotro.licensing.LicenseGate;
+import com.ralrotro.util.ToolFeatureKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,26 +30,44 @@ public class TSFoldingManager {
         this.graphManager = graphManager;
     }
 
+    /**
+     * Returns the folding manager of the graph manager.
+     */
     public static TSFoldingManager getManager(TSDGraphManager graphManager) {
         return graphManager.getFoldingManager();
     }
 
+    /**
+     * Returns the graph manager whose nodes this manager folds.
+     */
     public TSDGraphManager getGraphManager() {
         return graphManager;
     }
 
+    /**
+     * Tells whether the node is a folder node.
+     */
     public static boolean isFolderNode(TSDNode node) {
         return node.isFolderNode();
     }
 
+    /**
+     * Returns the nodes the last fold or unfold moved, when it was asked to keep them.
+     */
     public List getResultNodeList() {
         return resultNodes;
     }
 
+    /**
+     * Returns the edges the last fold or unfold moved, when it was asked to keep them.
+     */
     public List getResultEdgeList() {
         return resultEdges;
     }
 
+    /**
+     * Empties the result lists.
+     */
     public void clearResultLists() {
         resultNodes.clear();
         resultEdges.clear();
@@ -66,13 +86,15 @@ public class TSFoldingManager {
     /**
      * Folds the nodes of the graph of the folder node into the child graph, which becomes the
      * child graph of the folder node; a child graph taken out of the graph manager is put back.
-     * Hidden nodes are shown first.
+     * Hidden nodes are shown first. Throws a TSLicenseRuntimeException unless folding is
+     * licensed.
      *
      * @param recordUndoInfo whether the result lists keep the moved nodes and edges
      * @return false if there was nothing to fold.
      */
     public boolean fold(TSDNode folderNode, TSDGraph childGraph, List nodeList,
         boolean recordUndoInfo) {
+        LicenseGate.checkFeature(ToolFeatureKeys.FOLDING);
         reset();
         if (folderNode == null || childGraph == null || nodeList == null
             || folderNode.getOwnerGraph() == null) {

@@ -1,9 +1,7 @@
 package com.ralrotro.graph.xml;
 
-import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
-import com.ralrotro.util.xml.TSTopLevelXMLWriter;
 import com.ralrotro.util.xml.TSXMLUtilities;
 
 import java.io.File;
@@ -16,15 +14,13 @@ import org.w3c.dom.Element;
  * Writes a graph manager: a "resources" element for what its objects
  * share, its tag and attributes, a "graph" element for each graph (with the
  * ID of the node or edge it is the child graph of, as "parent"), and an
- * "intergraph" element with the edges between graphs.
+ * "intergraph" element with the edges between graphs. Its attributes and
+ * the edges between graphs are written as a graph writer writes those of a
+ * graph.
  */
-public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
+public class TSGraphManagerXMLWriter extends TSGraphXMLWriter {
 
     private TSGraphXMLWriter graphWriter;
-
-    private TSEdgeXMLWriter edgeWriter;
-
-    private TSAttributeXMLWriter attributeWriter;
 
     public TSGraphManagerXMLWriter() {
         setTagName("graphManager");
@@ -55,24 +51,18 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
         setTagName("graphManager");
     }
 
+    /**
+     * Returns the graph manager to write.
+     */
     public TSGraphManager getGraphManager() {
         return (TSGraphManager) getObjectToWrite();
     }
 
-    public void setGraphManager(TSGraphManager graphManager) {
-        setObjectToWrite(graphManager);
-    }
-
+    /**
+     * Makes the writer of the graphs; subclasses write graphs of their own kind.
+     */
     protected TSGraphXMLWriter newGraphXMLWriter() {
         return new TSGraphXMLWriter();
-    }
-
-    protected TSEdgeXMLWriter newEdgeXMLWriter() {
-        return new TSEdgeXMLWriter();
-    }
-
-    protected TSAttributeXMLWriter newAttributeXMLWriter() {
-        return new TSAttributeXMLWriter();
     }
 
     /**
@@ -92,36 +82,23 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
         return graphWriter;
     }
 
+    /**
+     * Sets the writer of the graphs, which writes as part of this writer.
+     */
     public void setGraphWriter(TSGraphXMLWriter writer) {
         graphWriter = writer;
         graphWriter.setParent(this);
     }
 
     /**
-     * Returns the writer of the edges between graphs, made by
-     * {@link #newEdgeXMLWriter()} when none is set.
+     * Writes the resources, tag and attributes of the graph manager, its graphs and the edges
+     * between graphs.
      */
-    private TSEdgeXMLWriter getEdgeWriter() {
-        if (edgeWriter == null) {
-            setEdgeWriter(newEdgeXMLWriter());
-        }
-        return edgeWriter;
-    }
-
-    public void setEdgeWriter(TSEdgeXMLWriter writer) {
-        edgeWriter = writer;
-        edgeWriter.setParent(this);
-    }
-
     public void populateDOMElement(Element element) {
-        if (attributeWriter == null) {
-            attributeWriter = newAttributeXMLWriter();
-        }
         TSGraphXMLWriter graphWriter = getGraphWriter();
-        TSEdgeXMLWriter edgeWriter = getEdgeWriter();
         TSGraphManager graphManager = getGraphManager();
         createResources(TSXMLUtilities.createElement("resources", element));
-        GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(graphManager, element, this, getAttributeWriter());
 
         for (Object o : graphManager.graphs()) {
             TSGraph graph = (TSGraph) o;
@@ -133,10 +110,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
             }
         }
 
-        Element intergraph = TSXMLUtilities.createElement("intergraph", element);
-        for (Object edge : graphManager.intergraphEdges()) {
-            edgeWriter.setEdge((TSEdge) edge);
-            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", intergraph));
-        }
+        writeEdges(graphManager.intergraphEdges(),
+            TSXMLUtilities.createElement("intergraph", element));
     }
 }

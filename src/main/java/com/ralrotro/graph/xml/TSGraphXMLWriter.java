@@ -9,6 +9,7 @@ import com.ralrotro.util.xml.TSXMLUtilities;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.Writer;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -54,22 +55,37 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         setTagName("graph");
     }
 
+    /**
+     * Returns the graph to write.
+     */
     public TSGraph getGraph() {
         return (TSGraph) getObjectToWrite();
     }
 
+    /**
+     * Sets the graph to write.
+     */
     public void setGraph(TSGraph graph) {
         setObjectToWrite(graph);
     }
 
+    /**
+     * Makes the writer of the nodes; subclasses write nodes of their own kind.
+     */
     protected TSNodeXMLWriter newNodeXMLWriter() {
         return new TSNodeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the edges; subclasses write edges of their own kind.
+     */
     protected TSEdgeXMLWriter newEdgeXMLWriter() {
         return new TSEdgeXMLWriter();
     }
 
+    /**
+     * Makes the writer of the attributes; subclasses write attributes of other kinds.
+     */
     protected TSAttributeXMLWriter newAttributeXMLWriter() {
         return new TSAttributeXMLWriter();
     }
@@ -84,6 +100,9 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         return nodeWriter;
     }
 
+    /**
+     * Sets the writer of the nodes, which writes as part of this writer.
+     */
     public void setNodeWriter(TSNodeXMLWriter writer) {
         nodeWriter = writer;
         nodeWriter.setParent(this);
@@ -99,26 +118,48 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         return edgeWriter;
     }
 
+    /**
+     * Sets the writer of the edges, which writes as part of this writer.
+     */
     public void setEdgeWriter(TSEdgeXMLWriter writer) {
         edgeWriter = writer;
         edgeWriter.setParent(this);
     }
 
-    public void populateDOMElement(Element element) {
+    /**
+     * Returns the writer of the attributes, made by {@link #newAttributeXMLWriter()} when first
+     * asked for.
+     */
+    protected TSAttributeXMLWriter getAttributeWriter() {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
         }
-        TSNodeXMLWriter nodeWriter = getNodeWriter();
+        return attributeWriter;
+    }
+
+    /**
+     * Writes an "edge" element for each of the edges into the element.
+     */
+    protected void writeEdges(List edges, Element element) {
         TSEdgeXMLWriter edgeWriter = getEdgeWriter();
+        for (Object edge : edges) {
+            edgeWriter.setEdge((TSEdge) edge);
+            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", element));
+        }
+    }
+
+    /**
+     * Writes the ID, tag and attributes of the graph, a "node" element for each node and an "edge"
+     * element for each edge.
+     */
+    public void populateDOMElement(Element element) {
+        TSNodeXMLWriter nodeWriter = getNodeWriter();
         TSGraph graph = getGraph();
-        GraphObjectXMLHelper.writeGraphObject(graph, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(graph, element, this, getAttributeWriter());
         for (Object node : graph.nodes()) {
             nodeWriter.setNode((TSNode) node);
             nodeWriter.populateDOMElement(TSXMLUtilities.createElement("node", element));
         }
-        for (Object edge : graph.edges()) {
-            edgeWriter.setEdge((TSEdge) edge);
-            edgeWriter.populateDOMElement(TSXMLUtilities.createElement("edge", element));
-        }
+        writeEdges(graph.edges(), element);
     }
 }
