@@ -5,7 +5,6 @@ import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSRect;
-import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphObject;
 
@@ -167,13 +166,12 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     /**
-     * Sets the adjusted size of this label about its center and tells the listeners.
+     * Sets the size of this label as given, about its center, and tells the listeners.
      */
     public void setLocalSize(double localWidth, double localHeight) {
-        TSSize size = adjustSize(localWidth, localHeight, null);
-        if (size.getWidth() != width || size.getHeight() != height) {
+        if (localWidth != width || localHeight != height) {
             TSConstRect oldBounds = getLocalBounds();
-            assignSize(size.getWidth(), size.getHeight());
+            assignSize(localWidth, localHeight);
             geometryChanged(TSDrawingChangeEvent.LABEL_RESIZED, oldBounds, getLocalBounds());
         }
     }

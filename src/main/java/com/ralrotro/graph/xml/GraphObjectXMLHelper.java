@@ -95,7 +95,7 @@ public class GraphObjectXMLHelper {
     public static void writeAttributes(TSAttributedObject object, TSAttributeXMLWriter attributeWriter,
         Element parent, TSXMLWriter writer) {
         List names = object.getAttributeNames();
-        if (names == null) {
+        if (names.isEmpty()) {
             return;
         }
         if (writer != null) {

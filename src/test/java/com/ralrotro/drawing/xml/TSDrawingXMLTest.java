@@ -86,6 +86,8 @@ public class TSDrawingXMLTest {
         TSENode aCopy = (TSENode) graphCopy.nodes().get(0);
         assertEquals("hexagon1", aCopy.getShape().getName());
         assertEquals(-35, ((TSNodeLabel) aCopy.labels().get(0)).getOffsetY(), 0);
+        assertEquals(((TSNodeLabel) a.labels().get(0)).getLocalSize(),
+            ((TSNodeLabel) aCopy.labels().get(0)).getLocalSize());
         TSConnector connectorCopy = (TSConnector) aCopy.connectors().get(0);
         assertEquals(0.5, connectorCopy.getProportionalXOffset(), 0);
         assertEquals(8, ((TSConnectorLabel) connectorCopy.labels().get(0)).getOffsetX(), 0);

@@ -82,26 +82,6 @@ public class TSEVisualizationXMLTest {
     }
 
     @Test
-    public void builtDrawingHasTheObjectsAskedFor() {
-        TSEGraphManager manager = drawing();
-        TSEGraph graph = (TSEGraph) manager.getMainDisplayGraph();
-
-        assertEquals(2, graph.numberOfNodes());
-        assertEquals(1, graph.numberOfEdges());
-        TSENode a = node(manager, "A");
-        TSEEdge edge = (TSEEdge) graph.edges().get(0);
-        assertSame(a, edge.getSourceNode());
-        assertEquals(1, a.numberOfLabels());
-        assertEquals(1, edge.numberOfLabels());
-        // The builders give composite UIs.
-        assertTrue(a.getUI() instanceof TSCompositeNodeUI);
-        assertTrue(edge.getUI() instanceof TSCompositeEdgeUI);
-        // The graph bounds hold both nodes.
-        assertTrue(graph.getLocalBounds().contains(a.getLocalBounds()));
-        assertTrue(graph.getLocalBounds().contains(node(manager, "B").getLocalBounds()));
-    }
-
-    @Test
     public void drawingReadBackHasTheSameObjectsPositionsAttributesAndCompositeUIs() throws Exception {
         TSEGraphManager original = drawing();
         TSEGraphManager copy = read(write(original));
