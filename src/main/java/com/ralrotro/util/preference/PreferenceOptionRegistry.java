@@ -85,22 +85,22 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     /**
-     * Returns the table from key prefix to the path of the description file of the loaded
-     * registry that describes the keys with that prefix.
+     * Returns the table from key prefix to the path of the description file that describes the
+     * keys with that prefix: every description file that ships with the toolkit, whether or not
+     * a tailor has loaded it yet, and any other loaded.
      */
     public static Map getPrefixTable() {
-        return prefixTable;
-    }
-
-    /**
-     * Returns the table of {@link #getPrefixTable()} for every description file that ships with
-     * the toolkit, whether or not a tailor has loaded it yet.
-     */
-    public static Map getKeyMap() {
         for (int i = 0; i < DESCRIPTIONS.length; i++) {
             getInstance(DESCRIPTIONS[i]);
         }
         return prefixTable;
+    }
+
+    /**
+     * The same as {@link #getPrefixTable()}.
+     */
+    public static Map getKeyMap() {
+        return getPrefixTable();
     }
 
     private PreferenceOptionRegistry(String path) {

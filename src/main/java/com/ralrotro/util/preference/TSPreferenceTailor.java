@@ -10,16 +10,12 @@ public abstract class TSPreferenceTailor {
     private TSPreferenceData preferenceData;
 
     /**
-     * Creates a tailor of the given preference data. Its description file is loaded now, so
-     * that the values it sets can be written as XML before any is read.
+     * Creates a tailor of the given preference data.
      *
      * @param preferenceData The data read and written.
      */
     public TSPreferenceTailor(TSPreferenceData preferenceData) {
         this.preferenceData = preferenceData;
-        if (getDescriptionFilePath() != null) {
-            getPreferenceHelper();
-        }
     }
 
     /**

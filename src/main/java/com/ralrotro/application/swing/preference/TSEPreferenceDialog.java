@@ -476,7 +476,7 @@ public class TSEPreferenceDialog extends TSEscDialog
         int index = key.indexOf(":");
         
         key = key.substring(0, index);
-        key = (String) PreferenceOptionRegistry.getKeyMap().get(key);
+        key = (String) PreferenceOptionRegistry.getPrefixTable().get(key);
         
         // A prefix missing from the prefix table yields null instead of a registry.
         if(key != null) {

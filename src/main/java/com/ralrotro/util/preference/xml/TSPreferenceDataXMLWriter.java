@@ -38,7 +38,7 @@ public class TSPreferenceDataXMLWriter extends TSTopLevelXMLWriter {
     /**
      * Writes each value set in the data.
      *
-     * @throws TSPreferenceException If a key belongs to no loaded registry, or its helper
+     * @throws TSPreferenceException If a key belongs to no description, or its helper
      *         cannot write the value.
      */
     public void populateDOMElement(Element element) {
