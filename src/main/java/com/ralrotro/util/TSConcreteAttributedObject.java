@@ -16,10 +16,8 @@ public class TSConcreteAttributedObject extends TSAttributedObject {
     public Object clone() {
         TSConcreteAttributedObject copy = new TSConcreteAttributedObject();
         List names = getAttributeNames();
-        if (names != null) {
-            for (Object name : names) {
-                copy.setAttribute((String) name, getAttributeValue((String) name));
-            }
+        for (Object name : names) {
+            copy.setAttribute((String) name, getAttributeValue((String) name));
         }
         return copy;
     }

@@ -148,7 +148,10 @@ public abstract class TSTopLevelXMLWriter extends TSXMLWriter {
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             transformer.transform(new DOMSource(document), new StreamResult(writer));
         }
-        catch (ParserConfigurationException | TransformerException e) {
+        catch (ParserConfigurationException e) {
+            throw new IOException(e);
+        }
+        catch (TransformerException e) {
             throw new IOException(e);
         }
         if (ownWriter) {
