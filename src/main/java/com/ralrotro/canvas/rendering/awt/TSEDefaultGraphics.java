@@ -24,14 +24,4 @@ public class TSEDefaultGraphics extends TSEGraphics {
     public TSEDefaultGraphics(Graphics graphics, TSTransform transform) {
         super((Graphics2D) graphics, transform);
     }
-
-    /**
-     * Returns a graphics of the same kind on a copy of this one's AWT graphics, drawing for the
-     * same canvas through the given transform.
-     */
-    public TSEGraphics deriveGraphics(TSTransform transform) {
-        TSEGraphics derived = new TSEDefaultGraphics(getGraphics().create(), transform);
-        derived.setCanvas(getCanvas());
-        return derived;
-    }
 }
