@@ -1,5 +1,6 @@
 package com.ralrotro.service.layout.server;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
@@ -54,9 +55,9 @@ import org.xml.sax.InputSource;
  * <li>a SOAP endpoint at {@link #getSOAPURL()}, served by Axis's own server with the
  * {@link TSSOAPServiceServer} service.</li>
  * </ul>
- * Both decode the input, rebuilding its graphs (nodes, edges with their bends, nested graphs,
- * margins) and its constraints, run the named service class on it and encode its output, using
- * the toolkit's own service XML reader and writer.
+ * Both decode the input, rebuilding its graphs (nodes with their connectors, edges with their
+ * bends, nested graphs, margins) and its constraints, run the named service class on it and
+ * encode its output, using the toolkit's own service XML reader and writer.
  */
 public class TSLayoutServer {
 
@@ -222,6 +223,14 @@ public class TSLayoutServer {
                 node.setLocalCenter(TSXMLUtilities.parseDoubleAttribute("x", nodeElement),
                     TSXMLUtilities.parseDoubleAttribute("y", nodeElement));
                 table.put(nodeElement.getAttribute("id"), node);
+                Iterator connectors = TSXMLUtilities.getChildrenByName("connector", nodeElement).iterator();
+                while (connectors.hasNext()) {
+                    Element connectorElement = (Element) connectors.next();
+                    TSConnector connector = node.addConnector();
+                    connector.setLocalCenter(TSXMLUtilities.parseDoubleAttribute("x", connectorElement),
+                        TSXMLUtilities.parseDoubleAttribute("y", connectorElement));
+                    table.put(connectorElement.getAttribute("id"), connector);
+                }
             }
         }
         rebuildEdges(manager, element, table);

@@ -1,5 +1,6 @@
 package com.ralrotro.service.layout.server;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
@@ -38,10 +39,11 @@ import java.util.Map;
  * when it is 0), each cell as large as the largest node plus the graph's disconnected node
  * spacing, the first node centered at (0, 0) and each row below the last (toward negative y).
  * A node with a point constraint is put on its point instead, and the constraint is reported
- * fulfilled. Routing (1001) keeps the nodes and gives an edge whose ends differ in both x and y
- * one bend, straight above or below its source and level with its target. Labelling (1002)
- * keeps the nodes and the bends of the edges. Edges are otherwise straight. Any other
- * operation, or an input without a graph manager, is reported as error code 1.
+ * fulfilled. A connector keeps its place on its node. Routing (1001) keeps the nodes and gives
+ * an edge whose ends differ in both x and y one bend, straight above or below its source and
+ * level with its target. Labelling (1002) keeps the nodes and the bends of the edges. Edges are
+ * otherwise straight. Any other operation, or an input without a graph manager, is reported as
+ * error code 1.
  */
 public class TSLayoutService implements TSService {
 
@@ -69,8 +71,9 @@ public class TSLayoutService implements TSService {
     }
 
     /**
-     * Runs the operation the input names on its graph manager and writes the centers, sizes,
-     * bends, margins and fulfilled constraints, and error code 0, into the output.
+     * Runs the operation the input names on its graph manager and writes the centers of nodes
+     * and connectors, sizes, bends, margins and fulfilled constraints, and error code 0, into the
+     * output.
      */
     public void run(TSServiceInputData input, TSServiceOutputData output) throws TSServiceException {
         int operation = input.getValueAsInteger(null, "all:all:none:operation");
@@ -103,6 +106,13 @@ public class TSLayoutService implements TSService {
                 centers.put(node, center);
                 tailor.setCenter(node, center);
                 tailor.setSize(node, node.getLocalSize());
+                Iterator connectors = node.connectors().iterator();
+                while (connectors.hasNext()) {
+                    TSConnector connector = (TSConnector) connectors.next();
+                    tailor.setCenter(connector, new TSConstPoint(
+                        center.getX() + connector.getLocalCenterX() - node.getLocalCenterX(),
+                        center.getY() + connector.getLocalCenterY() - node.getLocalCenterY()));
+                }
             }
             TSGraphTailor graphTailor = graph.getTailor();
             if (graphTailor != null) {

@@ -1,5 +1,6 @@
 package com.ralrotro.service.xml;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
@@ -293,8 +294,9 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
     }
 
     /**
-     * Writes the graphs of a service request: each graph with its nodes, its edges with their
-     * bends and its margins, and the node it is nested in; then the intergraph edges.
+     * Writes the graphs of a service request: each graph with its nodes and their connectors, its
+     * edges with their bends and its margins, and the node it is nested in; then the intergraph
+     * edges.
      */
     private void writeGraphManager(TSDGraphManager manager, Element element) {
         Element managerElement = TSXMLUtilities.createElement("graphManager", element);
@@ -325,6 +327,14 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
                 TSXMLUtilities.writeDoubleAttribute("y", node.getLocalCenterY(), nodeElement);
                 TSXMLUtilities.writeDoubleAttribute("width", node.getLocalWidth(), nodeElement);
                 TSXMLUtilities.writeDoubleAttribute("height", node.getLocalHeight(), nodeElement);
+                Iterator connectors = node.connectors().iterator();
+                while (connectors.hasNext()) {
+                    TSConnector connector = (TSConnector) connectors.next();
+                    Element connectorElement = TSXMLUtilities.createElement("connector", nodeElement);
+                    TSXMLUtilities.writeStringAttribute("id", getID(connector), connectorElement);
+                    TSXMLUtilities.writeDoubleAttribute("x", connector.getLocalCenterX(), connectorElement);
+                    TSXMLUtilities.writeDoubleAttribute("y", connector.getLocalCenterY(), connectorElement);
+                }
             }
             writeEdges(graph.edges(), graphElement);
         }

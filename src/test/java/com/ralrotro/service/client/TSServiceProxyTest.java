@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
@@ -15,6 +16,7 @@ import com.ralrotro.service.TSServiceException;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.TSServiceOutputData;
 import com.ralrotro.service.layout.LayoutConstraintManager;
+import com.ralrotro.service.layout.TSGeneralLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutInputTailor;
 import com.ralrotro.service.layout.TSLayoutServiceName;
 import com.ralrotro.service.layout.TSPointFixedRegionConstraint;
@@ -67,8 +69,9 @@ public class TSServiceProxyTest {
 
     /**
      * Layout with a point constraint set as the constraints dialog sets it, then routing, then
-     * labelling: through each proxy the constraint is met and reported fulfilled, labelling keeps
-     * the bends, and the drawing ends as the direct run leaves it.
+     * labelling: through each proxy the constraint is met and reported fulfilled, a movable
+     * connector moves with its node, labelling keeps the bends, and the drawing ends as the
+     * direct run leaves it.
      */
     @Test
     public void layoutRoutingAndLabellingThroughEachProxy() {
@@ -83,8 +86,11 @@ public class TSServiceProxyTest {
             a.setLocalCenter(-40, 70);
             c.setLocalCenter(90, 10);
             TSEEdge edge = (TSEEdge) manager.addEdge(a, c);
+            TSConnector connector = a.addConnector();
+            connector.setLocalCenter(-30, 75);
             TSEAllOptionsServiceInputData input = new TSEAllOptionsServiceInputData(manager);
             new TSLayoutInputTailor(input).setGraphManager(manager);
+            new TSGeneralLayoutInputTailor(input, graph).setMovable(connector, true);
             LayoutConstraintManager constraints = new LayoutConstraintManager(manager);
             input.setOption(manager, "all:all:graphManager:constraintManager", constraints);
             TSPointFixedRegionConstraint point = new TSPointFixedRegionConstraint(-1, 0);
@@ -95,6 +101,8 @@ public class TSServiceProxyTest {
             run(proxies[i], input, 1000);
             assertEquals(new TSConstPoint(500, 500), b.getLocalCenter());
             assertTrue(point.isFulfilled());
+            assertEquals(new TSConstPoint(a.getLocalCenterX() + 10, a.getLocalCenterY() + 5),
+                connector.getLocalCenter());
             run(proxies[i], input, 1001);
             edge.addLocalPathNode(edge.getTargetEdge(), new TSConstPoint(7, 9));
             List bends = edge.localBendPoints();
