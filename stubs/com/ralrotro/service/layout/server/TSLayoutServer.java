@@ -124,15 +124,6 @@ public class TSLayoutServer {
     }
 
     /**
-     * Starts the server and prints the URLs of its endpoints.
-     */
-    public static void main(String[] args) throws IOException {
-        TSLayoutServer server = new TSLayoutServer();
-        System.out.println("servlet: " + server.getServletURL());
-        System.out.println("soap: " + server.getSOAPURL());
-    }
-
-    /**
      * Answers a servlet-style request. A failure is answered with status 500.
      */
     private void serve(HttpExchange exchange) throws IOException {
