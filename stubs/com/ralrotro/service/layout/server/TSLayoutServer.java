@@ -14,7 +14,6 @@ import com.ralrotro.service.TSServiceName;
 import com.ralrotro.service.TSServiceOutputData;
 import com.ralrotro.service.xml.TSServiceInputDataXMLReader;
 import com.ralrotro.service.xml.TSServiceInputDataXMLWriter;
-import com.ralrotro.util.option.TSOptionData;
 import com.ralrotro.util.xml.TSObjectTable;
 import com.ralrotro.util.xml.TSXMLUtilities;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,22 +24,17 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.apache.axis.configuration.SimpleProvider;
 import org.apache.axis.handlers.soap.SOAPService;
 import org.apache.axis.providers.java.RPCProvider;
 import org.apache.axis.transport.http.SimpleAxisServer;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
@@ -162,17 +156,10 @@ public class TSLayoutServer {
                 rebuild(manager, managerElement, table);
             }
             TSServiceInputData input = new TSServiceInputData();
-            new Reader(root.getTagName(), table, input).processDOMElement(root);
+            new TSServiceInputDataXMLReader(root.getTagName()).read(inputDataString, table, input);
             TSServiceOutputData output = new TSServiceOutputData();
             service.run(input, output);
-
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            Element result = document.createElement(root.getTagName());
-            document.appendChild(result);
-            new Writer(root.getTagName(), table, output).populateDOMElement(result);
-            StringWriter text = new StringWriter();
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(text));
-            return text.toString();
+            return new TSServiceInputDataXMLWriter(root.getTagName()).write(output, table);
         }
         catch (TSServiceException e) {
             throw e;
@@ -245,55 +232,6 @@ public class TSLayoutServer {
                     TSXMLUtilities.parseDoubleAttribute("x", bend), TSXMLUtilities.parseDoubleAttribute("y", bend)));
             }
             table.put(edgeElement.getAttribute("id"), edge);
-        }
-    }
-
-    /**
-     * Reads the options of a request, resolving IDs through the request's table.
-     */
-    private static class Reader extends TSServiceInputDataXMLReader {
-
-        private TSObjectTable table;
-
-        Reader(String tagName, TSObjectTable table, TSOptionData data) {
-            super(tagName);
-            this.table = table;
-            setObjectToRead(data);
-        }
-
-        /**
-         * Returns the object of the request recorded under the ID.
-         */
-        public Object getObject(String id) {
-            return table.getObject(id);
-        }
-
-        /**
-         * Records an object read from the request under its ID.
-         */
-        public void setID(String id, Object object) {
-            table.put(id, object);
-        }
-    }
-
-    /**
-     * Writes the options of a reply, under the IDs of the request's table.
-     */
-    private static class Writer extends TSServiceInputDataXMLWriter {
-
-        private TSObjectTable table;
-
-        Writer(String tagName, TSObjectTable table, TSOptionData data) {
-            super(tagName);
-            this.table = table;
-            setObjectToWrite(data);
-        }
-
-        /**
-         * Returns the ID the request gave the object.
-         */
-        public String getID(Object object) {
-            return table.getID(object);
         }
     }
 }

@@ -100,9 +100,10 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
     }
 
     /**
-     * Reads the options of the given text into the data, resolving IDs through the table.
+     * Reads the options of the given text into the data, resolving IDs through the table, and
+     * records the objects read under their IDs in it: a service request or the reply to one.
      */
-    void read(String text, TSObjectTable table, TSOptionData data) {
+    public void read(String text, TSObjectTable table, TSOptionData data) {
         TSServiceInputDataXMLReader reader = new TSServiceInputDataXMLReader(getTagName(), text, table);
         reader.setObjectToRead(data);
         boolean read;
@@ -116,7 +117,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
             throw new TSServiceException(80, e.getMessage());
         }
         if (!read) {
-            throw new TSServiceException(80, "The reply of the service is not readable.");
+            throw new TSServiceException(80, "The service data is not readable.");
         }
     }
 

@@ -98,18 +98,31 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
     public TSObjectTable writeInputData(TSServiceInputData input,
         StringBuffer buffer,
         TSServiceName serviceName) {
+        TSObjectTable table = new TSObjectTable();
+        buffer.append(new TSServiceInputDataXMLWriter(serviceName.getDefaultName()).write(input, table));
+        return table;
+    }
+
+    /**
+     * Writes the options of the data as a document of this writer's tag name, giving objects the
+     * IDs of the table: a service request, with the graphs of its graph manager, or the reply to
+     * one.
+     *
+     * @param data The options to write.
+     * @param table The IDs of the objects of the request.
+     * @return The document.
+     */
+    public String write(TSOptionData data, TSObjectTable table) {
         StringWriter out = new StringWriter();
-        TSServiceInputDataXMLWriter writer =
-            new TSServiceInputDataXMLWriter(serviceName.getDefaultName(), out, new TSObjectTable());
-        writer.setObjectToWrite(input);
+        TSServiceInputDataXMLWriter writer = new TSServiceInputDataXMLWriter(getTagName(), out, table);
+        writer.setObjectToWrite(data);
         try {
             writer.write();
         }
         catch (IOException e) {
             throw new TSServiceException(81, e.getMessage());
         }
-        buffer.append(out.toString());
-        return writer.table;
+        return out.toString();
     }
 
     /**
