@@ -1,5 +1,6 @@
 package com.ralrotro.service.xml;
 
+import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
@@ -97,18 +98,31 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
     public TSObjectTable writeInputData(TSServiceInputData input,
         StringBuffer buffer,
         TSServiceName serviceName) {
+        TSObjectTable table = new TSObjectTable();
+        buffer.append(new TSServiceInputDataXMLWriter(serviceName.getDefaultName()).write(input, table));
+        return table;
+    }
+
+    /**
+     * Writes the options of the data as a document of this writer's tag name, giving objects the
+     * IDs of the table: a service request, with the graphs of its graph manager, or the reply to
+     * one.
+     *
+     * @param data The options to write.
+     * @param table The IDs of the objects of the request.
+     * @return The document.
+     */
+    public String write(TSOptionData data, TSObjectTable table) {
         StringWriter out = new StringWriter();
-        TSServiceInputDataXMLWriter writer =
-            new TSServiceInputDataXMLWriter(serviceName.getDefaultName(), out, new TSObjectTable());
-        writer.setObjectToWrite(input);
+        TSServiceInputDataXMLWriter writer = new TSServiceInputDataXMLWriter(getTagName(), out, table);
+        writer.setObjectToWrite(data);
         try {
             writer.write();
         }
         catch (IOException e) {
             throw new TSServiceException(81, e.getMessage());
         }
-        buffer.append(out.toString());
-        return writer.table;
+        return out.toString();
     }
 
     /**
@@ -293,8 +307,9 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
     }
 
     /**
-     * Writes the graphs of a service request: each graph with its nodes, its edges with their
-     * bends and its margins, and the node it is nested in; then the intergraph edges.
+     * Writes the graphs of a service request: each graph with its nodes and their connectors, its
+     * edges with their bends and its margins, and the node it is nested in; then the intergraph
+     * edges.
      */
     private void writeGraphManager(TSDGraphManager manager, Element element) {
         Element managerElement = TSXMLUtilities.createElement("graphManager", element);
@@ -325,6 +340,14 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
                 TSXMLUtilities.writeDoubleAttribute("y", node.getLocalCenterY(), nodeElement);
                 TSXMLUtilities.writeDoubleAttribute("width", node.getLocalWidth(), nodeElement);
                 TSXMLUtilities.writeDoubleAttribute("height", node.getLocalHeight(), nodeElement);
+                Iterator connectors = node.connectors().iterator();
+                while (connectors.hasNext()) {
+                    TSConnector connector = (TSConnector) connectors.next();
+                    Element connectorElement = TSXMLUtilities.createElement("connector", nodeElement);
+                    TSXMLUtilities.writeStringAttribute("id", getID(connector), connectorElement);
+                    TSXMLUtilities.writeDoubleAttribute("x", connector.getLocalCenterX(), connectorElement);
+                    TSXMLUtilities.writeDoubleAttribute("y", connector.getLocalCenterY(), connectorElement);
+                }
             }
             writeEdges(graph.edges(), graphElement);
         }
