@@ -103,9 +103,7 @@ public class TSEGraphics extends Graphics2D {
     // World-coordinate drawing, converted through the TSTransform.
 
     private Rectangle toDevice(TSConstRect rect) {
-        TSTransform t = getTSTransform();
-        return new Rectangle(t.xToDevice(rect.getLeft()), t.yToDevice(rect.getTop()),
-                t.widthToDevice(rect.getWidth()), t.heightToDevice(rect.getHeight()));
+        return getTSTransform().boundsToDevice(rect);
     }
 
     /** Draws the outline of the world rectangle. */
