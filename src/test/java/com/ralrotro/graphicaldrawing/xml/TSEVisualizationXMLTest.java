@@ -171,7 +171,12 @@ public class TSEVisualizationXMLTest {
 
     static List<String> names(TSUIElement root) {
         List<String> names = new ArrayList<String>();
-        collect(root, names, null);
+        List<TSUIElement> all = new ArrayList<TSUIElement>();
+        root.getUIElements(all, null, true, null);
+        for (TSUIElement e : all) {
+            assertNotNull(e);
+            names.add(e.getClass().getSimpleName() + ":" + e.getName());
+        }
         return names;
     }
 
@@ -184,14 +189,5 @@ public class TSEVisualizationXMLTest {
             }
         }
         throw new AssertionError("no element " + name);
-    }
-
-    static void collect(TSUIElement root, List<String> names, Object unused) {
-        List<TSUIElement> all = new ArrayList<TSUIElement>();
-        root.getUIElements(all, null, true, null);
-        for (TSUIElement e : all) {
-            assertNotNull(e);
-            names.add(e.getClass().getSimpleName() + ":" + e.getName());
-        }
     }
 }
