@@ -48,6 +48,13 @@ public class ServiceOptionResolver implements OptionAccessor {
     }
 
     /**
+     * The same as {@link #getIntegerValue}.
+     */
+    public int getIntValue(TSOptionData data, Object owner, String key) {
+        return getIntegerValue(data, owner, key);
+    }
+
+    /**
      * Returns the value of the owner's option as a double, or its default value when it is not
      * set; 0 when neither is a number.
      */

@@ -19,7 +19,5 @@ public interface OptionAccessor {
     /**
      * The same as {@link #getIntegerValue}.
      */
-    default int getIntValue(TSOptionData data, Object owner, String key) {
-        return getIntegerValue(data, owner, key);
-    }
+    public int getIntValue(TSOptionData data, Object owner, String key);
 }

@@ -192,6 +192,13 @@ public class PreferenceOptionRegistry implements OptionAccessor {
     }
 
     /**
+     * The same as {@link #getIntegerValue}.
+     */
+    public int getIntValue(TSOptionData data, Object owner, String key) {
+        return getIntegerValue(data, owner, key);
+    }
+
+    /**
      * Returns the value as a double; 0 if neither the data nor the default sets it.
      */
     public double getDoubleValue(TSOptionData data, Object owner, String key) {
