@@ -70,14 +70,6 @@ public class TSConnector extends TSGraphObject implements TSSolidGeometricObject
         return node == null ? null : node.getTransformGraph();
     }
 
-    /**
-     * Tells whether this connector can be seen: whether its node can.
-     */
-    public boolean isViewable() {
-        TSDNode node = ownerNode();
-        return node != null && node.isViewable();
-    }
-
     // placement
 
     /**

@@ -102,15 +102,6 @@ public class TSDEdge extends TSGEdge {
     }
 
     /**
-     * An edge is viewable when it is not hidden and both its ends are.
-     */
-    public boolean isViewable() {
-        return !isHidden() && getSourceNode() instanceof TSDNode
-            && getTargetNode() instanceof TSDNode && ((TSDNode) getSourceNode()).isViewable()
-            && ((TSDNode) getTargetNode()).isViewable();
-    }
-
-    /**
      * An edge is reachable when both its ends lie in the nesting tree of the main display
      * graph.
      */

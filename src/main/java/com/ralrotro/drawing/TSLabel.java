@@ -65,21 +65,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     /**
-     * Tells whether this label can be seen: whether its owner can.
-     */
-    public boolean isViewable() {
-        TSGraphObject owner = getOwner();
-        if (owner instanceof TSDNode) {
-            return ((TSDNode) owner).isViewable();
-        } else if (owner instanceof TSConnector) {
-            return ((TSConnector) owner).isViewable();
-        } else if (owner instanceof TSDEdge) {
-            return ((TSDEdge) owner).isViewable();
-        }
-        return false;
-    }
-
-    /**
      * Sets the text of this label, which is its tag.
      */
     public void setText(String text) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrotro.graph.event.TSGraphChangeEventData;
+import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.event.TSEAnyChangeCoalescingAdapter;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.event.TSESelectionChangeEvent;
@@ -86,7 +88,14 @@ public class TSBaseEventManagerTest {
     }
 
     @Test
-    public void aRemovedOrInvisibleNodeCannotBeSelected() {
+    public void aRemovedOrInvisibleObjectCannotBeSelected() {
+        TSEEdge ab = (TSEEdge) graph.addEdge(a, b);
+        ab.setVisible(false);
+        ab.setSelected(true);
+        TSENodeLabel label = (TSENodeLabel) b.addLabel();
+        b.remove(label);
+        label.setSelected(true);
+        assertFalse(ab.isSelected() || label.isSelected());
         graph.remove(a);
         a.setSelected(true);
         b.setVisible(false);
