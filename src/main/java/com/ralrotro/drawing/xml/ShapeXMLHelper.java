@@ -6,10 +6,6 @@ import com.ralrotro.drawing.TSRectShape;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSShape;
-import com.ralrotro.graph.TSGraphObject;
-import com.ralrotro.graph.xml.GraphObjectXMLHelper;
-import com.ralrotro.graph.xml.TSAttributeXMLReader;
-import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.util.xml.TSXMLReader;
 import com.ralrotro.util.xml.TSXMLUtilities;
 import com.ralrotro.util.xml.TSXMLWriter;
@@ -20,10 +16,9 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * Writes and reads shapes, and the parts that all drawing objects write: their ID, tag and
- * attributes, points and sizes. A shape element names a predefined shape; a polygon of its own is
- * written in full, as a polygon shape element with its points, and gets an ID of the document
- * so that it can be referred to.
+ * Writes and reads shapes, and the points and sizes that the drawing objects write. A shape
+ * element names a predefined shape; a polygon of its own is written in full, as a polygon shape
+ * element with its points, and gets an ID of the document so that it can be referred to.
  */
 public class ShapeXMLHelper {
 
@@ -111,35 +106,6 @@ public class ShapeXMLHelper {
             reader.setID(id, shape);
         }
         return shape;
-    }
-
-    /**
-     * Writes the ID, tag and attributes of a drawing object into its element.
-     */
-    static void writeObject(TSGraphObject object, Element element, TSXMLWriter writer,
-        TSAttributeXMLWriter attributeWriter) {
-        GraphObjectXMLHelper.writeID(writer.getID(object), element);
-        if (object.getTag() != null) {
-            GraphObjectXMLHelper.writeObjectValue(object.getTag(),
-                TSXMLUtilities.createElement("tag", element));
-        }
-        GraphObjectXMLHelper.writeAttributes(object, attributeWriter, element, writer);
-    }
-
-    /**
-     * Reads the ID, tag and attributes of a drawing object from its element.
-     */
-    static void readObject(TSGraphObject object, Element element, TSXMLReader reader,
-        TSAttributeXMLReader attributeReader) {
-        String id = GraphObjectXMLHelper.readID(element);
-        if (id != null) {
-            reader.setID(id, object);
-        }
-        Element tag = TSXMLUtilities.findElement(element, "tag");
-        if (tag != null) {
-            object.setTag(GraphObjectXMLHelper.readObjectValue("tag", tag));
-        }
-        GraphObjectXMLHelper.readAttributes(object, attributeReader, element, reader);
     }
 
     /**

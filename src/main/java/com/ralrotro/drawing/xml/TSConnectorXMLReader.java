@@ -2,6 +2,7 @@ package com.ralrotro.drawing.xml;
 
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.geometry.TSShape;
+import com.ralrotro.graph.xml.GraphObjectXMLHelper;
 import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
@@ -65,7 +66,7 @@ public class TSConnectorXMLReader extends TSXMLReader {
         if (labelReader == null) {
             setConnectorLabelReader(newConnectorLabelReader());
         }
-        ShapeXMLHelper.readObject(connector, element, this, attributeReader);
+        GraphObjectXMLHelper.readGraphObject(connector, element, this, attributeReader);
         double[] offset = ShapeXMLHelper.readValues("offset", element,
             new String[] {"proportionalX", "proportionalY", "constantX", "constantY"});
         if (offset != null) {

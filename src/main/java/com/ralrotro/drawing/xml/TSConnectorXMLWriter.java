@@ -2,6 +2,7 @@ package com.ralrotro.drawing.xml;
 
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSConnectorLabel;
+import com.ralrotro.graph.xml.GraphObjectXMLHelper;
 import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.util.xml.TSXMLUtilities;
 import com.ralrotro.util.xml.TSXMLWriter;
@@ -68,7 +69,7 @@ public class TSConnectorXMLWriter extends TSXMLWriter {
         if (labelWriter == null) {
             setConnectorLabelWriter(newConnectorLabelXMLWriter());
         }
-        ShapeXMLHelper.writeObject(connector, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(connector, element, this, attributeWriter);
         ShapeXMLHelper.writeValues("offset", element,
             new String[] {"proportionalX", "proportionalY", "constantX", "constantY"},
             new double[] {connector.getProportionalXOffset(), connector.getProportionalYOffset(),

@@ -2,6 +2,7 @@ package com.ralrotro.drawing.xml;
 
 import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.TSRectangularObjectLabel;
+import com.ralrotro.graph.xml.GraphObjectXMLHelper;
 import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
@@ -45,7 +46,7 @@ public class TSNodeLabelXMLReader extends TSXMLReader {
         if (attributeReader == null) {
             attributeReader = newAttributeXMLReader();
         }
-        ShapeXMLHelper.readObject(label, element, this, attributeReader);
+        GraphObjectXMLHelper.readGraphObject(label, element, this, attributeReader);
         double[] size = ShapeXMLHelper.readValues("size", element, ShapeXMLHelper.SIZE);
         if (size != null) {
             label.setLocalSize(size[0], size[1]);

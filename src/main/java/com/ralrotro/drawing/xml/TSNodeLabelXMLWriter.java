@@ -2,6 +2,7 @@ package com.ralrotro.drawing.xml;
 
 import com.ralrotro.drawing.TSLabel;
 import com.ralrotro.drawing.TSRectangularObjectLabel;
+import com.ralrotro.graph.xml.GraphObjectXMLHelper;
 import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.util.xml.TSXMLWriter;
 
@@ -44,7 +45,7 @@ public class TSNodeLabelXMLWriter extends TSXMLWriter {
         if (attributeWriter == null) {
             attributeWriter = newAttributeXMLWriter();
         }
-        ShapeXMLHelper.writeObject(label, element, this, attributeWriter);
+        GraphObjectXMLHelper.writeGraphObject(label, element, this, attributeWriter);
         ShapeXMLHelper.writeValues("size", element, ShapeXMLHelper.SIZE,
             new double[] {label.getLocalWidth(), label.getLocalHeight()});
         writePlace(element);

@@ -163,7 +163,7 @@ public class GraphObjectXMLHelper {
     /**
      * Writes the ID, type, tag and attributes of the graph object.
      */
-    static void writeGraphObject(TSGraphObject object, Element element, TSXMLWriter writer,
+    public static void writeGraphObject(TSGraphObject object, Element element, TSXMLWriter writer,
         TSAttributeXMLWriter attributeWriter) {
         writeID(writer.getID(object), element);
         if (object.getType() != 0) {
@@ -177,7 +177,7 @@ public class GraphObjectXMLHelper {
      * Reads what {@link #writeGraphObject} wrote into the object, which is
      * known under its ID from then on.
      */
-    static void readGraphObject(TSGraphObject object, Element element, TSXMLReader reader,
+    public static void readGraphObject(TSGraphObject object, Element element, TSXMLReader reader,
         TSAttributeXMLReader attributeReader) {
         String id = readID(element);
         if (id != null) {
