@@ -656,18 +656,11 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     // incident edges
 
     /**
-     * Returns the edges of this node: its in- and out-edges and its intergraph edges.
+     * Returns the edges of this node: its in- and out-edges and its intergraph edges, a self-loop
+     * once.
      */
     public List buildInOutEdges(int flags) {
-        List result = new ArrayList(inEdges());
-        result.addAll(outEdges());
-        for (Iterator it = disconnectedEdges().iterator(); it.hasNext();) {
-            Object edge = it.next();
-            if (!result.contains(edge)) {
-                result.add(edge);
-            }
-        }
-        return result;
+        return getAllIncidentEdges();
     }
 
     /**
