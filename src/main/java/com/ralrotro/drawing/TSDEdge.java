@@ -660,9 +660,7 @@ public class TSDEdge extends TSGEdge {
     private void pathChanged(long type, Object source, Object oldValue, Object newValue) {
         TSDGraph graph = getTransformGraph();
         if (graph != null && isOwned()) {
-            fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
-            graph.boundsChanged();
+            graph.drawingChanged(type, source, oldValue, newValue);
         }
     }
 

@@ -599,9 +599,19 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
      */
     void geometryChanged(long type, Object source, Object oldValue, Object newValue) {
         if (isGeometryChangeNotified()) {
-            fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
+            drawingChanged(type, source, oldValue, newValue);
+        } else {
+            visibleGraph().boundsChanged();
         }
+    }
+
+    /**
+     * Tells the listeners that an object of this graph changed, was inserted or was removed,
+     * then updates the bounds.
+     */
+    void drawingChanged(long type, Object source, Object oldValue, Object newValue) {
+        fireEvent(new TSDrawingChangeEvent(type,
+            new TSDrawingChangeEventData(source, oldValue, newValue)));
         visibleGraph().boundsChanged();
     }
 

@@ -4,7 +4,6 @@ import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.complexity.TSExpandedNodeExtension;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
-import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
@@ -599,9 +598,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     void fireDrawingChange(long type, Object source, Object oldValue, Object newValue) {
         TSDGraph graph = drawingGraph();
         if (graph != null) {
-            graph.fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
-            graph.visibleGraph().boundsChanged();
+            graph.drawingChanged(type, source, oldValue, newValue);
         }
     }
 

@@ -233,9 +233,7 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         Object newValue) {
         TSGraph graph = owner.getOwnerGraph();
         if (graph instanceof TSDGraph) {
-            graph.fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
-            ((TSDGraph) graph).visibleGraph().boundsChanged();
+            ((TSDGraph) graph).drawingChanged(type, source, oldValue, newValue);
         }
     }
 
