@@ -5,6 +5,7 @@ import com.ralrotro.drawing.event.TSDrawingChangeEvent;
 import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
@@ -344,10 +345,8 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
      * Maps the size from anchor graph into local coordinates.
      */
     public void inverseExpandedTransformSize(TSSize size) {
-        TSExpTransform t = getLocalToAnchorGraphTransform();
-        if (t != null) {
-            size.setSize(size.getWidth() / t.getScaleX(), size.getHeight() / t.getScaleY());
-        }
+        TSConstSize local = toLocal(this, size.getWidth(), size.getHeight());
+        size.setSize(local.getWidth(), local.getHeight());
     }
 
     static TSConstPoint toAnchor(TSDGraph graph, TSConstPoint point) {
@@ -374,6 +373,12 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         TSConstPoint p1 = toLocal(graph, new TSPoint(rect.getLeft(), rect.getBottom()));
         TSConstPoint p2 = toLocal(graph, new TSPoint(rect.getRight(), rect.getTop()));
         return new TSConstRect(p1, p2);
+    }
+
+    static TSConstSize toLocal(TSDGraph graph, double width, double height) {
+        TSExpTransform t = graph == null ? null : graph.getLocalToAnchorGraphTransform();
+        return t == null ? new TSConstSize(width, height)
+            : new TSConstSize(width / t.getScaleX(), height / t.getScaleY());
     }
 
     /**

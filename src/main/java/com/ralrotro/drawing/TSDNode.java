@@ -132,8 +132,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
      * Sets the size, given in anchor graph coordinates, keeping the center and the original size.
      */
     public void setSizeInternal(double width, double height) {
-        TSConstSize local = localSize(width, height);
-        setLocalSizeInternal(local.getWidth(), local.getHeight());
+        setLocalSizeInternal(TSDGraph.toLocal(getTransformGraph(), width, height));
     }
 
     /**
@@ -149,16 +148,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     public void setLocalSize(double localWidth, double localHeight) {
         setLocalSizeInternal(localWidth, localHeight);
         setLocalOriginalSize(localWidth, localHeight);
-    }
-
-    /**
-     * Converts a size in anchor graph coordinates into local coordinates.
-     */
-    TSConstSize localSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        return t == null ? new TSConstSize(width, height)
-            : new TSConstSize(width / t.getScaleX(), height / t.getScaleY());
     }
 
     // bounds
@@ -325,7 +314,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
      * Sets the original size, given in anchor graph coordinates.
      */
     public void setOriginalSize(double width, double height) {
-        setLocalOriginalSize(localSize(width, height));
+        setLocalOriginalSize(TSDGraph.toLocal(getTransformGraph(), width, height));
     }
 
     // moving

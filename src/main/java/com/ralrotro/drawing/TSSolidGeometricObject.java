@@ -3,7 +3,6 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
-import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSSize;
@@ -154,13 +153,7 @@ public interface TSSolidGeometricObject extends TSGeometricObject {
      * Sets the size, given in anchor graph coordinates.
      */
     default void setSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        if (t == null) {
-            setLocalSize(width, height);
-        } else {
-            setLocalSize(width / t.getScaleX(), height / t.getScaleY());
-        }
+        setLocalSize(TSDGraph.toLocal(getTransformGraph(), width, height));
     }
 
     /**
