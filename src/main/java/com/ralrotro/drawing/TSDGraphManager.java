@@ -10,7 +10,6 @@ import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphMember;
-import com.ralrotro.graph.TSNode;
 import com.ralrotro.graph.event.TSEventManager;
 
 import java.util.ArrayList;
@@ -466,11 +465,7 @@ public class TSDGraphManager extends TSGraphManager {
      * Adds a meta edge between the nodes.
      */
     protected TSDEdge addMetaEdge(TSDNode sourceNode, TSDNode targetNode) {
-        return addMetaEdge(newEdge(), sourceNode, targetNode);
-    }
-
-    private TSDEdge addMetaEdge(TSEdge edge, TSNode sourceNode, TSNode targetNode) {
-        TSDEdge metaEdge = (TSDEdge) edge;
+        TSDEdge metaEdge = (TSDEdge) newEdge();
         metaEdge.setMetaEdge(true);
         insert(metaEdge, sourceNode, targetNode);
         return metaEdge;

@@ -46,13 +46,13 @@ public class TSEdgeLabel extends TSLabel {
         }
         double length = 0;
         for (int i = 1; i < points.size(); i++) {
-            length += distance((TSConstPoint) points.get(i - 1), (TSConstPoint) points.get(i));
+            length += ((TSConstPoint) points.get(i - 1)).distance((TSConstPoint) points.get(i));
         }
         double remaining = length * distanceFromSource;
         for (int i = 1; i < points.size(); i++) {
             TSConstPoint p = (TSConstPoint) points.get(i - 1);
             TSConstPoint q = (TSConstPoint) points.get(i);
-            double segment = distance(p, q);
+            double segment = p.distance(q);
             if (remaining <= segment || i == points.size() - 1) {
                 double t = segment == 0 ? 0 : Math.min(1, remaining / segment);
                 return new TSPoint(p.getX() + t * (q.getX() - p.getX()),
@@ -89,13 +89,13 @@ public class TSEdgeLabel extends TSLabel {
         for (int i = 1; i < points.size(); i++) {
             TSConstPoint p = (TSConstPoint) points.get(i - 1);
             TSConstPoint q = (TSConstPoint) points.get(i);
-            double segment = distance(p, q);
+            double segment = p.distance(q);
             double t = segment == 0 ? 0 : Math.max(0, Math.min(1,
                 ((x - p.getX()) * (q.getX() - p.getX()) + (y - p.getY()) * (q.getY() - p.getY()))
                     / (segment * segment)));
             TSConstPoint nearest = new TSPoint(p.getX() + t * (q.getX() - p.getX()),
                 p.getY() + t * (q.getY() - p.getY()));
-            double d = distance(nearest, new TSPoint(x, y));
+            double d = nearest.distance(x, y);
             if (d < best) {
                 best = d;
                 bestPoint = nearest;
@@ -106,10 +106,6 @@ public class TSEdgeLabel extends TSLabel {
         distanceFromSource = length == 0 ? 0 : bestLength / length;
         offsetX = x - bestPoint.getX();
         offsetY = y - bestPoint.getY();
-    }
-
-    private static double distance(TSConstPoint p, TSConstPoint q) {
-        return Math.hypot(q.getX() - p.getX(), q.getY() - p.getY());
     }
 
     /**

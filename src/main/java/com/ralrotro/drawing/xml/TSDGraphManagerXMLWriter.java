@@ -87,7 +87,7 @@ public class TSDGraphManagerXMLWriter extends TSGraphManagerXMLWriter {
             List edges = new ArrayList(intergraph.hideGraph().edges());
             edges.addAll(intergraph.hideGraph().disconnectedEdges());
             TSDGraphXMLWriter.writeHiddenEdges(edges, hiddenEdgeWriter,
-                findElement(element, "intergraph"));
+                TSXMLUtilities.findElement(element, "intergraph"));
         }
         Element nesting = TSXMLUtilities.createElement("nesting", element);
         for (Iterator it = manager.graphs().iterator(); it.hasNext();) {
@@ -109,10 +109,6 @@ public class TSDGraphManagerXMLWriter extends TSGraphManagerXMLWriter {
             getID(manager.getMainDisplayGraph()), display);
         TSXMLUtilities.writeStringAttribute("anchorGraph", getID(manager.getAnchorGraph()),
             display);
-    }
-
-    private static Element findElement(Element parent, String name) {
-        return TSXMLUtilities.findElement(parent, name);
     }
 
     /**
