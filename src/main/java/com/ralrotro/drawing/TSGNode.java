@@ -5,6 +5,8 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.TSNode;
 
+import java.awt.geom.Line2D;
+
 /**
  * A node with a place in the drawing: a center in the local coordinates of its transform graph,
  * and the width and height its subclasses give it. Drawing nodes ({@link TSDNode}) and the bends
@@ -257,19 +259,9 @@ public abstract class TSGNode extends TSNode implements TSGeometricObject {
         double[][] corners = {{rect.getLeft(), rect.getBottom()}, {rect.getLeft(), rect.getTop()},
             {rect.getRight(), rect.getBottom()}, {rect.getRight(), rect.getTop()}};
         for (double[] c : corners) {
-            result = Math.min(result, pointSegmentDistance(c[0], c[1], p, q));
+            result = Math.min(result,
+                Line2D.ptSegDist(p.getX(), p.getY(), q.getX(), q.getY(), c[0], c[1]));
         }
         return result;
-    }
-
-    private static double pointSegmentDistance(double x, double y, TSConstPoint p, TSConstPoint q) {
-        double dx = q.getX() - p.getX();
-        double dy = q.getY() - p.getY();
-        double length = dx * dx + dy * dy;
-        double t = length == 0 ? 0
-            : Math.max(0, Math.min(1, ((x - p.getX()) * dx + (y - p.getY()) * dy) / length));
-        double ex = p.getX() + t * dx - x;
-        double ey = p.getY() + t * dy - y;
-        return Math.sqrt(ex * ex + ey * ey);
     }
 }
