@@ -204,10 +204,7 @@ public class TSDEdge extends TSGEdge {
     }
 
     static TSDGraph graphOf(TSSolidGeometricObject end) {
-        if (end instanceof TSConnector) {
-            return ((TSConnector) end).getTransformGraph();
-        }
-        return end instanceof TSDNode ? ((TSDNode) end).getTransformGraph() : null;
+        return end == null ? null : end.getTransformGraph();
     }
 
     static TSShape shapeOf(TSSolidGeometricObject end) {
