@@ -10,7 +10,6 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSRect;
-import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphMember;
 
 import java.util.ArrayList;

@@ -3,7 +3,6 @@ package com.ralrotro.drawing.xml;
 import com.ralrotro.drawing.EdgeClipping;
 import com.ralrotro.drawing.TSConnector;
 import com.ralrotro.drawing.TSDEdge;
-import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graph.xml.TSEdgeXMLReader;
 import com.ralrotro.util.xml.TSObjectNotFoundException;

@@ -2,7 +2,6 @@ package com.ralrotro.graph.xml;
 
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
-import com.ralrotro.graph.TSNode;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSTopLevelXMLReader;
 import com.ralrotro.util.xml.TSXMLUtilities;
