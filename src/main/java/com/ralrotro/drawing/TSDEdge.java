@@ -102,15 +102,6 @@ public class TSDEdge extends TSGEdge {
     }
 
     /**
-     * An edge is viewable when it is not hidden and both its ends are.
-     */
-    public boolean isViewable() {
-        return !isHidden() && getSourceNode() instanceof TSDNode
-            && getTargetNode() instanceof TSDNode && ((TSDNode) getSourceNode()).isViewable()
-            && ((TSDNode) getTargetNode()).isViewable();
-    }
-
-    /**
      * An edge is reachable when both its ends lie in the nesting tree of the main display
      * graph.
      */
@@ -213,10 +204,7 @@ public class TSDEdge extends TSGEdge {
     }
 
     static TSDGraph graphOf(TSSolidGeometricObject end) {
-        if (end instanceof TSConnector) {
-            return ((TSConnector) end).getTransformGraph();
-        }
-        return end instanceof TSDNode ? ((TSDNode) end).getTransformGraph() : null;
+        return end == null ? null : end.getTransformGraph();
     }
 
     static TSShape shapeOf(TSSolidGeometricObject end) {
@@ -669,9 +657,7 @@ public class TSDEdge extends TSGEdge {
     private void pathChanged(long type, Object source, Object oldValue, Object newValue) {
         TSDGraph graph = getTransformGraph();
         if (graph != null && isOwned()) {
-            fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
-            graph.boundsChanged();
+            graph.drawingChanged(type, source, oldValue, newValue);
         }
     }
 

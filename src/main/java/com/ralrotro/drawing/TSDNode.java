@@ -4,7 +4,6 @@ import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.complexity.TSExpandedNodeExtension;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.event.TSDrawingChangeEvent;
-import com.ralrotro.drawing.event.TSDrawingChangeEventData;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
@@ -133,8 +132,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
      * Sets the size, given in anchor graph coordinates, keeping the center and the original size.
      */
     public void setSizeInternal(double width, double height) {
-        TSConstSize local = localSize(width, height);
-        setLocalSizeInternal(local.getWidth(), local.getHeight());
+        setLocalSizeInternal(TSDGraph.toLocal(getTransformGraph(), width, height));
     }
 
     /**
@@ -150,16 +148,6 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     public void setLocalSize(double localWidth, double localHeight) {
         setLocalSizeInternal(localWidth, localHeight);
         setLocalOriginalSize(localWidth, localHeight);
-    }
-
-    /**
-     * Converts a size in anchor graph coordinates into local coordinates.
-     */
-    TSConstSize localSize(double width, double height) {
-        TSExpTransform t = getTransformGraph() == null ? null
-            : getTransformGraph().getLocalToAnchorGraphTransform();
-        return t == null ? new TSConstSize(width, height)
-            : new TSConstSize(width / t.getScaleX(), height / t.getScaleY());
     }
 
     // bounds
@@ -326,7 +314,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
      * Sets the original size, given in anchor graph coordinates.
      */
     public void setOriginalSize(double width, double height) {
-        setLocalOriginalSize(localSize(width, height));
+        setLocalOriginalSize(TSDGraph.toLocal(getTransformGraph(), width, height));
     }
 
     // moving
@@ -599,9 +587,7 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     void fireDrawingChange(long type, Object source, Object oldValue, Object newValue) {
         TSDGraph graph = drawingGraph();
         if (graph != null) {
-            graph.fireEvent(new TSDrawingChangeEvent(type,
-                new TSDrawingChangeEventData(source, oldValue, newValue)));
-            graph.visibleGraph().boundsChanged();
+            graph.drawingChanged(type, source, oldValue, newValue);
         }
     }
 
@@ -656,18 +642,11 @@ public class TSDNode extends TSGNode implements TSSolidGeometricObject {
     // incident edges
 
     /**
-     * Returns the edges of this node: its in- and out-edges and its intergraph edges.
+     * Returns the edges of this node: its in- and out-edges and its intergraph edges, a self-loop
+     * once.
      */
     public List buildInOutEdges(int flags) {
-        List result = new ArrayList(inEdges());
-        result.addAll(outEdges());
-        for (Iterator it = disconnectedEdges().iterator(); it.hasNext();) {
-            Object edge = it.next();
-            if (!result.contains(edge)) {
-                result.add(edge);
-            }
-        }
-        return result;
+        return getAllIncidentEdges();
     }
 
     /**
