@@ -34,6 +34,8 @@ public class TSDoublePercentDocument extends PlainDocument {
             percentAllowed = true;
             percentIndex = -1;
         }
+        else
+            percentIndex = getText(0, getLength()).indexOf('%');
 
         if( ((str.length() > 1) || (getText(0, getLength()).indexOf('.') == -1 )) )
             dotAllowed = true;
