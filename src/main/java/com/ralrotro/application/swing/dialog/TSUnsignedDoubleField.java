@@ -61,11 +61,13 @@ public class TSUnsignedDoubleField extends JTextField implements FocusListener, 
      */
     public TSUnsignedDoubleField(String text, int columns)
     {
-        // This constructor leaves maxFractionDigits at 0, and the listeners are registered after
-        // the first setText.
+        // This constructor allows any number of fraction digits, and the listeners are registered
+        // after the first setText.
         super(columns);
         minimum = 0;
         maximum = Double.POSITIVE_INFINITY;
+
+        setMaximumDigitsAfterDecimal( Integer.MAX_VALUE );
 
         setText(text);
 
