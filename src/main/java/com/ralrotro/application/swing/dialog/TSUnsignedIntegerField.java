@@ -105,9 +105,9 @@ public class TSUnsignedIntegerField extends
     {
         super(columns);
         // The cast applies to the power before the subtraction. Digits 3 gives 1000 - 1 = 999 and
-        // digits 0 gives 0. Digits 10 or more saturate the int at 2147483647, so the maximum
-        // becomes 2147483646.
-        maximum = (int) Math.pow(10.0, (double) digits) - 1;
+        // digits 0 gives 0. Digits 19 or more saturate the long at Long.MAX_VALUE, so the maximum
+        // becomes Long.MAX_VALUE - 1.
+        maximum = (long) Math.pow(10.0, (double) digits) - 1;
         minimum = 0;
         setText(text);
 
