@@ -739,10 +739,10 @@ public class TSEDockingManager extends ComponentAdapter implements MouseListener
      * Replace the canvas for the docking policy
      */
     public void updateCanvas(TSBaseSwingCanvas canvas) {
-        // Only component 0 of the dock container is examined. Nothing happens unless it is a split
-        // pane.
-        if (dockContainer.getComponent(0) instanceof JSplitPane) {
-            JSplitPane splitPane = (JSplitPane) dockContainer.getComponent(0);
+        // Only the component at dockIndex of the dock container is examined. Nothing happens unless
+        // it is a split pane.
+        if (dockContainer.getComponent(dockIndex) instanceof JSplitPane) {
+            JSplitPane splitPane = (JSplitPane) dockContainer.getComponent(dockIndex);
 
             replaceCanvas(splitPane, canvas);
 
