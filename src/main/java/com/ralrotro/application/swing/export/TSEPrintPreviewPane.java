@@ -104,7 +104,7 @@ public class TSEPrintPreviewPane extends JScrollPane {
      */
     public TSEPrintPreviewPane(
         TSBaseSwingCanvas canvas) {
-        this(canvas, GAP, 1.0);
+        this(canvas, GAP, 100.0);
     }
     
     
