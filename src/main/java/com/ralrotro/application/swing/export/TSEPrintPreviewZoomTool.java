@@ -108,10 +108,10 @@ public class TSEPrintPreviewZoomTool
             theY = 0;
         }
         if(theX + viewport.getSize().width > previewWidth) {
-            theX = previewWidth - viewport.getSize().width;
+            theX = Math.max(0, previewWidth - viewport.getSize().width);
         }
         if (theY + viewport.getSize().height > previewHeight) {
-            theY = previewHeight - viewport.getSize().height;
+            theY = Math.max(0, previewHeight - viewport.getSize().height);
         }
         viewport.setViewPosition(new Point(theX, theY));
         viewport.setViewSize(new Dimension(viewport.getViewSize().width * 2,
