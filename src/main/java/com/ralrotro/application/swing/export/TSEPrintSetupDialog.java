@@ -1011,7 +1011,9 @@ public class TSEPrintSetupDialog extends TSEscDialog implements
                             .getStringSafely("Choose_Color"),
                             canvasPrinterTailor.getBorderColor().getColor());
 
-            canvasPrinterTailor.setBorderColor(new TSEColor(color));
+            if (color != null) {
+                canvasPrinterTailor.setBorderColor(new TSEColor(color));
+            }
         } else if (actionCommand.equals("font")) {
             TSPageSetupPreferenceTailor pageSetupTailor = new TSPageSetupPreferenceTailor(
                     initialPreferences);
@@ -1363,7 +1365,8 @@ public class TSEPrintSetupDialog extends TSEscDialog implements
 
                     columnField, rowField,
 
-                    captionCheckbox, captionFontButton, captionPositionCombo,
+                    captionCheckbox, captionFontButton, captionArea,
+                    captionPositionCombo,
 
                     pageNumbersCheckbox, cropMarksCheckbox, borderCheckbox,
                     borderColorButton, backgroundCheckbox,
