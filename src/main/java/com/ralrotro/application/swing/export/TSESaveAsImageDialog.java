@@ -458,11 +458,13 @@ public class TSESaveAsImageDialog extends TSEscDialog implements TSSwingCanvasPo
         // In this class type is only ever assigned one of the extension fields, and every check on
         // it uses ==, so it must keep holding those exact references rather than equal strings.
         // Starting with jpg is also why the quality buttons, created disabled, are switched on
-        // here.
+        // here. When JPEG is not offered, the combo box's selection is applied instead.
         type = jpgExtension;
         enable(highQuality);
         enable(mediumQuality);
         enable(lowQuality);
+        if ((flags & JPEG_FORMAT) == 0 && fileType.getItemCount() > 0)
+            actionPerformed(new ActionEvent(fileType, ActionEvent.ACTION_PERFORMED, "file type changed"));
 
         setResizable(false);
 
