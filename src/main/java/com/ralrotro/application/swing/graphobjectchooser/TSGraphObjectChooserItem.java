@@ -197,12 +197,12 @@ public class TSGraphObjectChooserItem implements MouseListener
             ( (JToggleButton)component ).setIcon( icon );
             ( (JToggleButton)component ).setMargin( new Insets( 2, 2, 2, 2 ) );
 
-            // The path must contain a "/", because with none lastIndexOf gives -1 and
-            // substring(-1) throws. Example: "images/node.png" gives index 6, parentPath
+            // A path with no "/" gives index -1 and an empty parentPath. Example:
+            // "images/node.png" gives index 6, parentPath
             // "images/", file "/node.png", smallPath "images/smallIcons/node.png".
             int index = path.lastIndexOf( "/" );
             String parentPath = path.substring( 0, index + 1 );
-            String file = path.substring( index );
+            String file = "/" + path.substring( index + 1 );
             String smallPath = parentPath + "smallIcons" + file;
 
             final TSEImage renderImage = new TSEImage( 
