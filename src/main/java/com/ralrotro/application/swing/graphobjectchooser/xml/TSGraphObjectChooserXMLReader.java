@@ -276,7 +276,7 @@ public class TSGraphObjectChooserXMLReader
             // Add any other attributes that we have read in.
             String imagePath = itemElement.getAttribute("imagePath");
             String backgroundColor = itemElement.getAttribute("backgroundColor");
-            String gradientFinishColor = itemElement.getAttribute("backgroundColor");
+            String gradientFinishColor = itemElement.getAttribute("gradientFinishColor");
             String tightFitImagePercent = itemElement.getAttribute("tightFitImagePercent");
             String resizability = itemElement.getAttribute("resizability");
             String width = itemElement.getAttribute("width");
