@@ -35,6 +35,11 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
      */
     private InsertionOrderMap values = new InsertionOrderMap();
 
+    /**
+     * The current value added as an extra item because it matched no entry.
+     */
+    private Object unmatchedValue;
+
     public TSEKeyValueInspectorPropertyEditor() {
         super(new JComboBox());
         TSEComponentLocalization.setComponentOrientation(getComponent());
@@ -52,11 +57,14 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
      */
     public Object getCellEditorValue() {
         // The combo box holds keys; the key picked is mapped back to its value. The row's property
-        // is used before the values added with put.
+        // is used before the values added with put. An unmatched current value added as an extra
+        // item is returned as it is.
         Object key = getComboBox().getSelectedItem();
         Object value = null;
         if (key != null) {
-            if (property != null) {
+            if (key == unmatchedValue) {
+                value = key;
+            } else if (property != null) {
                 value = property.get(key);
             } else if (!values.isEmpty()) {
                 value = values.get(key);
@@ -80,6 +88,7 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
         }
         // Cast the input object.
         this.property = null;
+        this.unmatchedValue = null;
         if (table instanceof TSEInspectorTable) {
             TSEInspectorProperty inspectorProperty = ((TSEInspectorTable) table).getProperty(row);
             // Outside a TSEInspectorTable, or with no key-value source, an empty combo box is
@@ -114,6 +123,7 @@ public class TSEKeyValueInspectorPropertyEditor extends DefaultCellEditor {
                 if (realValue == null && value != null) {
                     comboBox.addItem(value);
                     realValue = value;
+                    unmatchedValue = value;
                 }
                 if (realValue != null) {
                     comboBox.setSelectedItem(realValue);
