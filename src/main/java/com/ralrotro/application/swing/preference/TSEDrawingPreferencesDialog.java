@@ -1069,8 +1069,7 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog
         field.ensureValidValue();
         String txt = field.getText();
         if (txt == null || txt.equals("")) {
-            double value = getOptionDescriptor(option).getDouble(getPreferenceData(), null, option);
-            field.setText(NumberFormat.getInstance().format(value));
+            loadDoubleField(field, option, asPercent, getPreferenceData());
         } else {
             double doubleVal = field.getTextAsDouble();
             if (asPercent) {
