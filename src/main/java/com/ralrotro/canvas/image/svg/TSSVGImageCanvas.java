@@ -399,7 +399,8 @@ public class TSSVGImageCanvas extends TSImageCanvas {
 		} catch (ParserConfigurationException e) {
 		}
 		SvgGraphics g = new SvgGraphics(ret);
-		g.setTSTransform(transform);
+		TSTransform tr = (transform != null) ? transform : getTransform();
+		g.setTSTransform(tr);
 
 		TSSVGImageCanvasPreferenceTailor pt = new TSSVGImageCanvasPreferenceTailor(
 				getPreferenceData());
@@ -414,9 +415,9 @@ public class TSSVGImageCanvas extends TSImageCanvas {
 		TSConstRect rect = pt.getViewBox();
 
 		if (rect != null && pt.getWorldViewBox() != null) {
-			// The mapping uses the transform given to setTransform, not the canvas transform that
-			// renderSvg uses.
-			Rectangle r = this.transform.boundsToDevice(pt.getWorldViewBox());
+			// The mapping uses the transform given to setTransform, or the canvas transform that
+			// renderSvg uses when none was given.
+			Rectangle r = tr.boundsToDevice(pt.getWorldViewBox());
 			rect = new TSConstRect(r.getMinX(), r.getMinY(), r.getMaxX(), r
 					.getMaxY());
 		}
@@ -424,8 +425,8 @@ public class TSSVGImageCanvas extends TSImageCanvas {
 		// With fit-to-page or no view box, the whole device area is used; for device bounds of 800
 		// by 600 that is (0, 0, 800, 600).
 		if (rect == null || fitToPage) {
-			rect = new TSConstRect(0, 0, transform.getDeviceBounds().getWidth(),
-					transform.getDeviceBounds().getHeight());
+			rect = new TSConstRect(0, 0, tr.getDeviceBounds().getWidth(),
+					tr.getDeviceBounds().getHeight());
 		}
 		// The header gets the view rectangle, the main graph frame bounds and the output size
 		// taken from the tailor's width and height.
@@ -439,7 +440,7 @@ public class TSSVGImageCanvas extends TSImageCanvas {
 		}
 		TSRenderingManager rman = new TSRenderingManager(graphManager, ctx);
 		rman.setGrid(getGrid());
-		rman.setTransform(this.transform);
+		rman.setTransform(tr);
 		rman.setPreferenceData(getPreferenceData());
 		rman.draw();
 
