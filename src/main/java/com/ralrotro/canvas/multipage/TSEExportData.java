@@ -399,7 +399,7 @@ public class TSEExportData {
         }
 
         TSEDefaultGraphics grPadapter = new TSEDefaultGraphics(g, transform);
-        g.getClip();
+        Shape clip = g.getClip();
 
 
         Rectangle deviceBounds = new Rectangle(0, 0, (int) pageWidth, (int) pageHeight);
@@ -411,6 +411,7 @@ public class TSEExportData {
 
         rm.draw();
 
+        g.setClip(clip);
         g.setFont(pre);
     }
 
