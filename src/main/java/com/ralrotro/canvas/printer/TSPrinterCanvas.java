@@ -119,6 +119,7 @@ public class TSPrinterCanvas implements TSCanvas {
      */
     public void setGraphManager(TSEGraphManager graphManager) {
         this.graphManager = graphManager;
+        exportData = null;
     }
      
     /**
