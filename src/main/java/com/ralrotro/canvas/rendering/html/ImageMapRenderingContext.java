@@ -265,11 +265,11 @@ public class ImageMapRenderingContext implements TSRenderingContext
             areasTemp += Integer.toString(p2.x + (int) Math.round(dx)) + ",";
             areasTemp += Integer.toString(p2.y + (int) Math.round(dy)) + ",";
             
-            areasTemp += Integer.toString(p1.x - (int) Math.round(dx)) + ",";
-            areasTemp += Integer.toString(p1.y - (int) Math.round(dy)) + ",";
-            
             areasTemp += Integer.toString(p1.x + (int) Math.round(dx)) + ",";
-            areasTemp += Integer.toString(p1.y + (int) Math.round(dy));
+            areasTemp += Integer.toString(p1.y + (int) Math.round(dy)) + ",";
+            
+            areasTemp += Integer.toString(p1.x - (int) Math.round(dx)) + ",";
+            areasTemp += Integer.toString(p1.y - (int) Math.round(dy));
             
             areasTemp += "\">\r\n";
         }
