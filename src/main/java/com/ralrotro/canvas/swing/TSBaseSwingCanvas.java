@@ -894,6 +894,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         // goes only to the given graphics.
         ImageExporter exporter = new ImageExporter(getGraphManager(), null);
         exporter.setPreferenceData(getPreferenceData());
+        exporter.pt = exPrefs;
 
         exporter.renderTo(graphics);
 
@@ -3364,8 +3365,6 @@ public class TSBaseSwingCanvas extends JComponent implements
             this.graphManager.setCanvasTransform(getTransform());
             this.graphManager.setCurrentCanvas(this);
 
-            ((TSEGraph) this.graphManager.getMainDisplayGraph()).setSelected(true);
-
             // A manager with no graphs gets one, and a missing main display graph falls back to
             // the first graph.
             if (graphManager.numberOfGraphs() == 0) {
@@ -3376,6 +3375,7 @@ public class TSBaseSwingCanvas extends JComponent implements
                 graphManager.setMainDisplayGraph(
                         (TSEGraph) graphManager.firstGraph());
             }
+            ((TSEGraph) this.graphManager.getMainDisplayGraph()).setSelected(true);
             setGraph((TSEGraph) graphManager.getMainDisplayGraph(), true);
         } else {
             // An overview canvas switches managers without changing the transform or the current
