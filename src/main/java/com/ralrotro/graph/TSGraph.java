@@ -276,6 +276,8 @@ public abstract class TSGraph extends TSGraphObject {
                 }
                 if (other.owned) {
                     ((TSGraph) edge.owner).insert(edge);
+                } else if (other.discarded) {
+                    ((TSGraph) edge.owner).discard(edge);
                 } else {
                     keep(other, edge);
                 }
