@@ -1431,20 +1431,23 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
       TSRect bounds = new TSRect();
       
       List edges = getOwnerGraphManager().intergraphEdges();
+      boolean found = false;
       
       if (edges.size() > 0) {
          Iterator intergraphEdges = edges.iterator();
-         TSEEdge intergraphEdge = (TSEEdge)intergraphEdges.next();
          
-         if (intergraphEdge.isReachable() &&
-         (TSDGraph)intergraphEdge.getTransformGraph() == this &&
-         intergraphEdge.isViewable()) {
-            bounds.setBounds(intergraphEdge.getBounds(1));
+         while (intergraphEdges.hasNext()) {
+            TSEEdge intergraphEdge = (TSEEdge)intergraphEdges.next();
             
-            while (intergraphEdges.hasNext()) {
-               intergraphEdge = (TSEEdge)intergraphEdges.next();
-               
-               bounds.merge(intergraphEdge.getBounds(1));
+            if (intergraphEdge.isReachable() &&
+            (TSDGraph)intergraphEdge.getTransformGraph() == this &&
+            intergraphEdge.isViewable() && intergraphEdge.isSelected()) {
+               if (found) {
+                  bounds.merge(intergraphEdge.getBounds(1));
+               } else {
+                  bounds.setBounds(intergraphEdge.getBounds(1));
+                  found = true;
+               }
             }
          }
       }
@@ -1453,7 +1456,11 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
          Iterator iter = this.selectedEdges.iterator();
          TSEEdge edge = (TSEEdge)iter.next();
          
-         bounds.setBounds(edge.getBounds(1));
+         if (found) {
+            bounds.merge(edge.getBounds(1));
+         } else {
+            bounds.setBounds(edge.getBounds(1));
+         }
          
          while (iter.hasNext()) {
             edge = (TSEEdge)iter.next();
