@@ -437,9 +437,9 @@ public class TSEImage
           byte[] rawImage = null;
           int rawImageSize = 0;
           int rawImageReadPosition = 0;
-          // Only bytes reported by available() are read; reading ends when available() returns 0
-          // or read() hits end of stream.
-          int available = content.available();
+          // At least 1024 bytes are requested per read; reading ends only when read() hits end
+          // of stream.
+          int available = Math.max(content.available(), 1024);
 
           while(available > 0)
           {
@@ -463,11 +463,11 @@ public class TSEImage
                 break;
               }
               rawImageReadPosition += bytesRead;
-              available = content.available();
+              available = Math.max(content.available(), 1024);
           }
 
-          // Trims to the bytes actually read. If nothing was read, rawImage is null, arraycopy
-          // throws, and the result is null.
+          // Trims to the bytes actually read. If nothing was read, the bytes are empty and cannot
+          // be decoded.
           byte[] imageBytes = new byte[rawImageReadPosition];
           System.arraycopy(rawImage, 0, imageBytes, 0, rawImageReadPosition);
           // createImage decodes asynchronously; the loadImage callers wait for it on the tracker.
@@ -616,7 +616,7 @@ public class TSEImage
                 {
                     isEqual = true;
                 } 
-                else if((getResource() == null || getResource().length() == 0) && (image1.getResource() == null || image1.getResource().length() == 0) && getURL() == null && image1.getURL() == null && getImage() != null && image1.getImage() != null && ((getImageType() == null && image1.getImageType() == null) || getImageType().equals(image1.getImageType())) && getImage().getWidth(this) == image1.getImage().getWidth(image1) && getImage().getHeight(this) == image1.getImage().getHeight(image1)) 
+                else if((getResource() == null || getResource().length() == 0) && (image1.getResource() == null || image1.getResource().length() == 0) && getURL() == null && image1.getURL() == null && getImage() != null && image1.getImage() != null && Objects.equals(getImageType(), image1.getImageType()) && getImage().getWidth(this) == image1.getImage().getWidth(image1) && getImage().getHeight(this) == image1.getImage().getHeight(image1)) 
                 {
                     // Width and height of -1 grab the whole image. false requests the default RGB
                     // int pixels.
@@ -660,7 +660,7 @@ public class TSEImage
         {
             // With neither resource nor URL, the hash is taken from convertToString, which encodes
             // the whole image and may set its type.
-            result = convertToString().hashCode();
+            result = Objects.hashCode(convertToString());
         }
         return result;
     }
@@ -907,12 +907,12 @@ public class TSEImage
                     byte buffer[] = null;
                     if (getResource() != null)
                     {
-                        InputStream instream = getLoaderClass().getResourceAsStream(result);
+                        InputStream instream = getLoaderClass().getResourceAsStream(getResource());
                         if (instream == null) 
                         {
                             try 
                             {
-                                instream = new FileInputStream(new File(result));
+                                instream = new FileInputStream(new File(getResource()));
                                 buffer = ImageCodec.readBytes(instream);
                             }
                             catch (FileNotFoundException e) 
