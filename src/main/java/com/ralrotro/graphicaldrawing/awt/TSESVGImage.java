@@ -228,7 +228,8 @@ public class TSESVGImage implements TSEAbstractImage {
     }
 
     /**
-     * Always re-renders, and neither reads nor updates the cached clip or hint flag. The clip
+     * Always re-renders, clears the cached clip so the next rectangle draw re-renders, and
+     * leaves the hint flag alone. The clip
      * rectangle is in coordinates relative to x and y, because the image rect starts at 0,0.
      */
     public void draw(
@@ -244,6 +245,7 @@ public class TSESVGImage implements TSEAbstractImage {
         AffineTransform imageTransform = new AffineTransform();
         imageTransform.scale(width / this.width, height / this.height);
 
+        lastClipBounds = null;
         renderer.setTree(tree);
         renderer.setTransform(imageTransform);
         renderer.updateOffScreen(width, height);
