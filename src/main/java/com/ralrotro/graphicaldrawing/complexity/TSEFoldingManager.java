@@ -214,10 +214,15 @@ public class TSEFoldingManager extends TSFoldingManager {
                 if (!nodeList.isEmpty()) {
                     // Each graph that has a selection gets one folder node holding all of its
                     // selected nodes. This overload also updates hide marks after each fold.
-                    fold(getFolderNodeBuilder().addNode(selectedGraph),
-                         ((TSEGraph) graphManager.addGraph()),
+                    TSENode folderNode = (TSENode) getFolderNodeBuilder().addNode(selectedGraph);
+                    TSEGraph ownedGraph = (TSEGraph) graphManager.addGraph();
+                    if (!fold(folderNode,
+                         ownedGraph,
                          nodeList,
-                         true);
+                         true)) {
+                        selectedGraph.discard(folderNode);
+                        graphManager.discard(ownedGraph);
+                    }
                 }
             }
         }
