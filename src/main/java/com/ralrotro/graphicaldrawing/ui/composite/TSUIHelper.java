@@ -86,14 +86,16 @@ public class TSUIHelper {
         
         // Style and owner are handed to the reader before read(), which builds the element fetched
         // next.
-        reader.setStyle( style );
-        reader.setAttributedObject( owner );
-        reader.read(  );
-        
-        uiElement = reader.getUIElement(  );
-        
-        if ( imageLoaderClass != null ) {
-            TSEImage.setLoaderClass( prevImageLoaderClass );
+        try {
+            reader.setStyle( style );
+            reader.setAttributedObject( owner );
+            reader.read(  );
+            
+            uiElement = reader.getUIElement(  );
+        } finally {
+            if ( imageLoaderClass != null ) {
+                TSEImage.setLoaderClass( prevImageLoaderClass );
+            }
         }
         return uiElement;
     }
