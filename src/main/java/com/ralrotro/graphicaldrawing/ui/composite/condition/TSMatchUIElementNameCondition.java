@@ -34,9 +34,9 @@ public class TSMatchUIElementNameCondition extends TSCondition {
      * @return true if the whole name matches the regular expression.
      */
     public boolean isSatisfied(Object obj, TSContext iContext) {
-        // The whole name must match: only the first match found is checked, and it must span the
-        // full name. With "a+", "aaa" gives true, but "baa" gives false because the first match is
-        // "aa".
+        // The whole name must match: the expression is tested against the full name. With "a+",
+        // "aaa" gives true, but "baa" gives false because the expression does not span the whole
+        // name.
         boolean isSatisfied = false;
 
         if (obj instanceof TSUIElement) {
@@ -48,7 +48,7 @@ public class TSMatchUIElementNameCondition extends TSCondition {
                 // here, not in the constructor.
                 Pattern p = Pattern.compile(this.getRegularExpression(), this.getFlags());
                 Matcher m = p.matcher(uiElement.getName());
-                if (m.find()) {
+                if (m.matches()) {
                     if (m.group().equals(uiElement.getName())) {
                         isSatisfied = true;
                     }
