@@ -533,7 +533,7 @@ public class
         if (getChild() != null) {
             // The clone is given the result of cloning the child, and setChild makes the clone
             // that child's parent.
-            clone.setChild((TSBoundsUIElement) getChild().clone());
+            clone.setChild((TSUIElement) getChild().clone());
         }
         return clone;
     }
