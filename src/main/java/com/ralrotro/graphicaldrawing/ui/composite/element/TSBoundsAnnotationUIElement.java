@@ -52,7 +52,7 @@ public class
                     TSUIElementPoint ltPoint,
                     TSUIElementPoint rbPoint) {
         super(name, ltPoint, rbPoint);
-        this.childElement = child;
+        setChild(child);
     }
 
 
