@@ -375,8 +375,10 @@ public class TSGroupUIElement extends TSUIElement {
 				TSUIElement s=(TSUIElement)getElements().elementAt(i);
 				if(s==target){
 					getElements().removeElementAt(i);
-					if(e!=null)
+					if(e!=null){
 						getElements().insertElementAt(e,i);
+						e.setParentElement(this);
+					}
 					done=true;
 				}
 			}
@@ -386,6 +388,7 @@ public class TSGroupUIElement extends TSUIElement {
 
 	public Object clone() {
         TSGroupUIElement g=(TSGroupUIElement)super.clone();
+        g.elements=new Vector();
         Iterator it=getElements().iterator();
         while(it.hasNext())
         {
