@@ -129,6 +129,8 @@ public class TSRectangularUIElement extends TSBoundsUIElement
         // adjust the bounds so as to ensure that they do not reach into bounds of other 
         // elements.
         double allowance = getBorderWidthAllowance(data, false);
+        if (temporaryRect == null)
+            temporaryRect = new TSRect();
         // The rectangle is inset by the allowance on every side so that a stroke centred on the
         // edge stays inside the element. Top has the larger Y here, so top moves down by
         // subtracting and bottom moves up by adding. Example: a line width of 2 gives an allowance
@@ -271,6 +273,8 @@ public class TSRectangularUIElement extends TSBoundsUIElement
             double top = leftTopPoint.getY(bounds);
             double right = rightBottomPoint.getX(bounds);
             double bottom = rightBottomPoint.getY(bounds);
+            if (temporaryRect == null)
+                temporaryRect = new TSRect();
             temporaryRect.setBounds(left, top, right, bottom);
             rect = temporaryRect;
         }
@@ -331,6 +335,8 @@ public class TSRectangularUIElement extends TSBoundsUIElement
         {
             // With no transform, the point or area is tested against the untransformed rectangle.
             // getUIElementAt relies on this path.
+            if (temporaryRect == null)
+                temporaryRect = new TSRect();
             temporaryRect.setBounds(left, top, right, bottom);
             // check if the partial area intersects the rectangular element
             result = temporaryRect.intersects(x1, y1, x2, y2);
