@@ -396,8 +396,8 @@ public class TSRotationUIElement extends TSUIElement {
                 tempArray[0] = x;
                 tempArray[1] = y;
                 // Map the point back through the inverse rotation so the child can hit-test
-                // against its unrotated geometry. Translations, a y flip and a rotation give a
-                // determinant of -1, so an inverse exists. If the inversion fails anyway, the
+                // against its unrotated geometry. Translations, two y flips and a rotation give a
+                // determinant of 1, so an inverse exists. If the inversion fails anyway, the
                 // point counts as a miss.
                 at.inverseTransform(tempArray, 0, tempArray, 0, 1);
 
@@ -578,12 +578,14 @@ public class TSRotationUIElement extends TSUIElement {
             at.rotate(theta, newBounds.getCenterX(), newBounds.getCenterY());
         } else {
             // AffineTransform concatenates each call, so the last call acts first on a point. The
-            // point is moved so the centre is at the origin, rotated by theta, mirrored in y, then
-            // moved back. For example, with centre (0,0) and theta π/2, the point (1,0) becomes
-            // (0,1) and then (0,-1).
+            // point is moved so the centre is at the origin, mirrored in y, rotated by theta,
+            // mirrored back in y, then moved back, which rotates by theta in device orientation.
+            // For example, with centre (0,0) and theta π/2, the point (1,0) becomes (0,1) and
+            // then (0,-1).
             at.translate(bounds.getCenterX(), bounds.getCenterY());
             at.scale(1, -1);
             at.rotate(theta);
+            at.scale(1, -1);
             at.translate(-bounds.getCenterX(), -bounds.getCenterY());
         }
     }
