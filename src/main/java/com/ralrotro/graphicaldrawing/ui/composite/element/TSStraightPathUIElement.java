@@ -210,7 +210,8 @@ public class TSStraightPathUIElement extends TSPathUIElement
             // cut back the path to avoid overlapping the start shape.
             // If this is the last vertex and the target shape exists, then
             // cut back the path to avoid overlapping the target shape.
-            if (i == 0 || i == (vertices.size() - 1))
+            if (vertices.size() > 1
+                && (i == 0 || i == (vertices.size() - 1)))
             {
                 // Get this edge's source or target's distance from the center.
                 double shapeDistance =
