@@ -437,6 +437,7 @@ public class TSSwitchUIElement extends TSUIElement
     public Object clone()
     {
         TSSwitchUIElement newElement = (TSSwitchUIElement) super.clone();
+        newElement.childMap = new HashMap();
 
         // Iterate through each child in the map.
         Iterator i = childMap.keySet().iterator();
