@@ -550,6 +550,11 @@ public class TSTransformationUIElement extends TSUIElement {
 		// ignoring an element never moves the pivot. Callers must make sure a child exists.
 		TSConstRect r = getChild().getLocalBounds(data, null);
 
+		// A child without bounds has no pivot, so no matrix is applied.
+		if (r == null) {
+			return;
+		}
+
 		// With a device transform the pivot is taken in device pixels, and the matrix is applied
 		// even when it is the identity.
 		if ((tst != null) && (getTransform() != null)) {
