@@ -522,7 +522,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
                 if (object instanceof TSENode) {
                     returnValue = new Integer(((TSENode) object).degree());
                 } else if (object instanceof TSEConnector) {
-                    returnValue = new Integer(((TSENode) object).degree());
+                    returnValue = new Integer(((TSEConnector) object).buildIncidentEdges(0).size());
                 }
                 break;
             case inDegreeValue:
