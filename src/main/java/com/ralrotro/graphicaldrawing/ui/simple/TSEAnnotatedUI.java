@@ -341,7 +341,7 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
         // Folding happens only when the owner is resizable in neither direction and is not an
         // expanded node. Any resizability bit, or an expanded node, returns the raw text
         // unchanged. The cast requires the owner to be a TSESolidObject.
-        if (!(((resizability & 1) == 0) && ((resizability & 2) == 0) || (getOwner() instanceof TSENode && ((TSENode) getOwner()).isExpanded()))) {
+        if (!(((resizability & 1) == 0) && ((resizability & 2) == 0)) || (getOwner() instanceof TSENode && ((TSENode) getOwner()).isExpanded())) {
             formattedText = getOwner().getText();
             return formattedText;
         }
