@@ -207,6 +207,7 @@ public class TSEBackgroundGraphUI extends com.ralrotro.graphicaldrawing.ui.simpl
         super.reset();
         setBackgroundColor(getDefaultBackgroundColor());
         setBackgroundImage(getDefaultBackgroundImage());
+        setBackgroundImage((TSESVGImage)null);
         setBackgroundImageX(getDefaultBackgroundImageX());
         setBackgroundImageY(getDefaultBackgroundImageY());
         setBackgroundImageStyle(getDefaultBackgroundImageStyle());
@@ -232,6 +233,7 @@ public class TSEBackgroundGraphUI extends com.ralrotro.graphicaldrawing.ui.simpl
         if(source instanceof TSEBackgroundGraphUI) {
             TSEBackgroundGraphUI ui = (TSEBackgroundGraphUI)source;
             this.setBackgroundImage(ui.getBackgroundImage());
+            this.setBackgroundImage(ui.getSVGBackgroundImage());
             this.setBackgroundImageX(ui.getBackgroundImageX());
             this.setBackgroundImageY(ui.getBackgroundImageY());
             this.setBackgroundColor(ui.getBackgroundColor());
