@@ -118,11 +118,17 @@ public class TSEChildGraphUI extends TSENodeUI {
                     transparent = false;
                 }
 
-                // In this branch the child graph is not drawn here, and its background-color flag
-                // stays off afterwards.
+                // In this branch the child graph is drawn without its background color, and the
+                // flag is restored afterwards.
                 if (transparent) {
+                    TSConstRect oldClip = childGraphUI.getClipBounds();
+                    boolean oldDrawBackgroundColor = childGraphUI.isDrawBackgroundColor();
+                    childGraphUI.setClipBounds(localBounds);
                     // Turn off the background drawing of the child graph.
                     childGraphUI.setDrawBackgroundColor(false);
+                    childGraphUI.draw(childGraphics);
+                    childGraphUI.setClipBounds(oldClip);
+                    childGraphUI.setDrawBackgroundColor(oldDrawBackgroundColor);
                 }
                 else {
                     // Draw background color.
@@ -159,7 +165,7 @@ public class TSEChildGraphUI extends TSENodeUI {
                     }
 
                     // Draw the text label(s).
-                    if (getOwner().getText() != null) {
+                    if (doDrawText && getOwner().getText() != null) {
                         drawText(graphics);
                     }
                 }
