@@ -319,7 +319,7 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
        // The curve is rebuilt from world coordinates here, not taken from the device-space cache.
        // The owner edge's UI must be a TSECurvedEdgeUI.
        Shape curve = ((TSECurvedEdgeUI)edge.getUI()).createCurve(getPathPoints());
-       return curve.intersects(x, h, w - x, h - y);
+       return curve.intersects(x, y, w - x, h - y);
      }
      else
      {
