@@ -657,7 +657,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         TSEdge e = getOwnerEdge().getFirstDrawablePEdge();
         TSPEdge lastEdge = getOwnerEdge().getLastDrawablePEdge();
 
-        // This mirrors drawPathNodesSelected but reads the node centre through getCenter. The
+        // This mirrors drawPathNodesSelected and reads the node centre through getLocalCenter. The
         // default drawPathNode draws nothing, so bends show only when the edge is selected, unless
         // a subclass draws them.
         while ((e != null) && (lastEdge != null) && (e != lastEdge)) {
@@ -665,7 +665,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
             TSPNode node = (TSPNode) e.getTargetNode();
 
             // Get location of path node
-            TSConstPoint p = node.getCenter();
+            TSConstPoint p = node.getLocalCenter();
 
             // Get canvas bounds of path node.
             TSConstRect r = new TSConstRect(
