@@ -849,6 +849,10 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
         } else {
             // No canvas to draw on.
             drawProxy(g, x, y, w, h);
+            // revert font
+            if (font != null) {
+                jComponent.setFont(font);
+            }
         }
     }
 
@@ -912,6 +916,10 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
         // only added when the margin size differs from the default
         if (getMarginSize() != getDefaultMarginSize()) {
             properties.add(new TSProperty(MARGINSIZE, new Integer(getMarginSize())));
+        }
+
+        if (getMarginColor() != null && !getMarginColor().equals(getDefaultFillColor())) {
+            properties.add(new TSProperty(MARGIN_COLOR, getMarginColor()));
         }
 
         if (getMinimumJComponentSize() != getDefaultMinimumJComponentSize()) {
