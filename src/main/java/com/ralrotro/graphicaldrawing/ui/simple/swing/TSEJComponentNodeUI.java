@@ -461,6 +461,10 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
             this.jComponent.setCursor(originalCursor);
          }
       } else {
+         if (originalFont != null && this.jComponent != null) {
+            this.jComponent.setFont(originalFont);
+         }
+
          this.drawProxy(graphics, x, y, width, height);
       }
 
@@ -509,6 +513,10 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
       List changedProperties = super.getChangedProperties();
       if (this.getMarginSize() != this.getDefaultMarginSize()) {
          changedProperties.add(new TSProperty("marginSize", new Integer(this.getMarginSize())));
+      }
+
+      if (this.getMarginColor() != null && !this.getMarginColor().equals(this.getDefaultFillColor())) {
+         changedProperties.add(new TSProperty("marginColor", this.getMarginColor()));
       }
 
       if (this.getMinimumJComponentSize() != this.getDefaultMinimumJComponentSize()) {
