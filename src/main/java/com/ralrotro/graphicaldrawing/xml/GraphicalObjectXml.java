@@ -628,6 +628,10 @@ public class GraphicalObjectXml extends ShapeXMLHelper {
 
    private static String applyShapeType(String uiClass, String subType,
          TSEObject obj) {
+      if (obj == null) {
+         return uiClass;
+      }
+
       if (subType != null && uiClass != null) {
          if (uiClass.equals("shapeNode")) {
             if (((TSENode) obj).getShape().getName() == null ||
