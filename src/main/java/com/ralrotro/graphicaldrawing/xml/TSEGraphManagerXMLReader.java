@@ -160,15 +160,17 @@ public class TSEGraphManagerXMLReader extends TSDGraphManagerXMLReader {
                 graphManager.setGraphBuilder(new TSGraphBuilder());
             }
 
-            super.processDOMElement(element);
-
-            // Puts the five saved builders back into the same five slots they were taken from.
-            if (useDefaultBuilders) {
-                graphManager.setNodeBuilder(nodeBuilder);
-                graphManager.setEdgeBuilder(edgeBuilder);
-                graphManager.setLabelBuilder(labelBuilder);
-                graphManager.setConnectorBuilder(connectorBuilder);
-                graphManager.setGraphBuilder(graphBuilder);
+            try {
+                super.processDOMElement(element);
+            } finally {
+                // Puts the five saved builders back into the same five slots they were taken from.
+                if (useDefaultBuilders) {
+                    graphManager.setNodeBuilder(nodeBuilder);
+                    graphManager.setEdgeBuilder(edgeBuilder);
+                    graphManager.setLabelBuilder(labelBuilder);
+                    graphManager.setConnectorBuilder(connectorBuilder);
+                    graphManager.setGraphBuilder(graphBuilder);
+                }
             }
         } else {
             super.processDOMElement(element);
