@@ -87,11 +87,20 @@ public class TSEPreferenceXMLHelper {
             List list = new Vector();
             // the element class name is enclosed after "List" by one character on each side
             String elementClass = className.substring(5, className.length()-1);
-            // getElementsByTagName matches object elements at any depth, in document order, not
-            // only direct children.
-            NodeList children = element.getElementsByTagName("object"); //NonNLS-1$
+            // Only direct object children are items, in document order. An object with value
+            // "none" stands for a null entry.
+            NodeList children = element.getChildNodes();
             for (int i=0; i<children.getLength(); i++) {
-                list.add(readObject((Element)children.item(i), elementClass));
+                if (!(children.item(i) instanceof Element)
+                    || !"object".equals(((Element)children.item(i)).getNodeName())) { //NonNLS-1$
+                    continue;
+                }
+                Element child = (Element)children.item(i);
+                if ("none".equals(child.getAttribute("value"))) { //NonNLS-1$ //NonNLS-1$
+                    list.add(null);
+                } else {
+                    list.add(readObject(child, elementClass));
+                }
             }
             toRet = list;
         }
