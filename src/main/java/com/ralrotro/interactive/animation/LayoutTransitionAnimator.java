@@ -223,6 +223,7 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
         // if there is currently a layout thread, don't start this animation.
         if (canvas.getLayoutThread() != null) {
             // Nothing is captured, mapped or timed while a layout thread exists.
+            graphManager.getEventManager().setFireEvents(firingEventsBefore);
             return;
         }
         
