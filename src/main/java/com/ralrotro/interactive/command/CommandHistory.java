@@ -265,9 +265,10 @@ public class CommandHistory implements Serializable
     	    Vector temp = new Vector();
     	    int o = limit;
     	    
-    	    // Only undoable commands are carried over, at most limit of them, newest first through
-    	    // pop(). add(0, …) restores their order, and redoable commands are not carried over.
-    	    // Example: with size 6, position 4 and limit 3, indices 3, 2 and 1 are popped.
+    	    // Only undoable commands are carried over, at most limit of them, newest first.
+    	    // add(0, …) restores their order, and redoable commands are not carried over.
+    	    // Example: with size 6, position 4 and limit 3, indices 3, 2 and 1 are carried over.
+    	    // The commands left behind are removed through removeAt so that they get their cleanup.
     	    if (position == -1)
     	    {
     	    	if (commands.size() < limit)
@@ -277,8 +278,11 @@ public class CommandHistory implements Serializable
     	    	if (position < limit)
     	    		o = position;
 
+    	    int end = (position == -1) ? commands.size() : position;
     	    for(int i = 0; i < o; i++)
-                temp.add(0, pop());
+                temp.add(0, commands.remove(end - 1 - i));
+    	    while(commands.size() > 0)
+                removeAt(0);
     	    	
     	    position = -1;
     	    commands = temp;
