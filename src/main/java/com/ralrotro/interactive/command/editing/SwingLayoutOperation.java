@@ -27,8 +27,11 @@ public class SwingLayoutOperation extends BaseLayoutOperation {
                 // Yielding lets the thread that holds the slot finish; this loop has no timeout.
                 Thread.yield();
             }
-            super.execute();
-            canvas.setLayoutThreadToNull();
+            try {
+                super.execute();
+            } finally {
+                canvas.setLayoutThreadToNull();
+            }
         }
     }
 }
