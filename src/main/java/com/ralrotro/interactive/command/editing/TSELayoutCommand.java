@@ -280,7 +280,8 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
             {
                 originalLayoutStyle =
                     layoutOption.getIntValue(super.inputData,
-                        super.graphManager.getMainDisplayGraph(),
+                        (super.graph == super.graphManager.getAnchorGraph() ?
+                            super.graphManager.getMainDisplayGraph() : super.graph),
                         "layout:all:graph:layoutStyle");
 
                 if (super.graph == super.graphManager.getAnchorGraph())
