@@ -285,7 +285,7 @@ public class TSETransferGroupCommand extends TSEMoveGroupCommand {
             for (Iterator edgeIter = edges.iterator(); edgeIter.hasNext();) {
                 TSDEdge hidden_edge = (TSDEdge) edgeIter.next();
                 // Only hidden edges that touch this node are moved.
-                if ((hidden_edge.getSourceNode() == n || hidden_edge.getTargetNode() == n) && TSHidingManager.isHidden( hidden_edge)) {
+                if (targetGraph != null && (hidden_edge.getSourceNode() == n || hidden_edge.getTargetNode() == n) && TSHidingManager.isHidden( hidden_edge)) {
                     TSDGraph targetOwner = targetGraph;
 
                     // If the other end is not dragged and lies outside the destination, the edge
