@@ -555,10 +555,7 @@ public class TSEUnfoldCommand extends TSCommand
 			graph.remove(folderNode);
 
 			// keep a list of nodes just in case
-			if (unfoldedNodes == null)
-			{
-				unfoldedNodes = new LinkedList();
-			}
+			unfoldedNodes = new LinkedList();
 
 			unfoldedNodes.addAll(foldManager.getResultNodeList());
 
