@@ -391,6 +391,7 @@ public class TSEUnhideCommand extends TSCommand
 			List nodes, edges;
 			boolean anyChange = false;
 			boolean actionSucceed = false;
+			boolean selectionCleared = false;
 
 			while (iter.hasNext())
 			{
@@ -408,10 +409,11 @@ public class TSEUnhideCommand extends TSCommand
 
 				if (actionSucceed)
 				{
-					// The selection is cleared only when this graph has a selected object.
-					if (graph.hasSelected())
+					// The selection is cleared once, before the first graph that changes.
+					if (!selectionCleared)
 					{
 						graphManager.selectAll(false);
+						selectionCleared = true;
 					}
 
 					// first select everything for unhiding
