@@ -618,6 +618,7 @@ public class TSMoveControl
             // object's initial position from its utility object.
             this.committing = true;
             onDragTo(x, y);
+            this.committing = false;
 
             // This runs before the dragged lists are cleared because it collects the affected
             // graphs from them.
