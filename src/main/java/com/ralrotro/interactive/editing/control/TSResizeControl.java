@@ -339,13 +339,13 @@ public class TSResizeControl {
             }
             if (height < 0.0) {
                 if ((oldResizeMode & MODE_TOP) != 0) {
-                    int newResizeMode = oldResizeMode ^ MODE_TOP;
+                    int newResizeMode = getResizeMode() ^ MODE_TOP;
                     newResizeMode |= MODE_BOTTOM;
                     setResizeMode(newResizeMode);
                     newTop = newBottom;
                     newBottom = newTop - objectSize.getHeight();
                 } else if ((oldResizeMode & MODE_BOTTOM) != 0) {
-                    int newResizeMode = oldResizeMode ^ MODE_BOTTOM;
+                    int newResizeMode = getResizeMode() ^ MODE_BOTTOM;
                     newResizeMode |= MODE_TOP;
                     setResizeMode(newResizeMode);
                     newBottom = newTop;
