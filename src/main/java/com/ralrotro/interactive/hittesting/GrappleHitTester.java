@@ -18,10 +18,12 @@ import com.ralrotro.interactive.TSHitTesting;
  */
 public class GrappleHitTester extends BaseHitTester {
     /**
-     * These fields cache the composed transform of the last non-anchor graph tested, with the time
-     * it was last used.
+     * These fields cache the composed transform of the last non-anchor graph tested, with a copy of
+     * the view transform it was composed from and the time it was computed.
      */
     TSEGraph cachedGraph = null;
+
+    TSTransform cachedViewTransform = null;
 
     long lastTransformTime = 0;
 
@@ -76,12 +78,14 @@ public class GrappleHitTester extends BaseHitTester {
             // local-to-anchor transform.
             if (parent != super.testing.getGraphManager().getAnchorGraph()) {
 
-                // The timestamp is refreshed on every call, here and below. A cached transform
-                // therefore stays in use as long as calls for the same graph keep arriving less
-                // than 100 ms apart.
+                // The timestamp is set only when the transform is computed. A cached transform
+                // therefore stays in use for at most 100 ms, and only for the same graph and view
+                // transform.
                 long currTime = System.currentTimeMillis();
                 long diffTime = currTime - lastTransformTime;
-                if (parent == cachedGraph && diffTime < transformCacheMillis) {
+                if (parent == cachedGraph
+                    && super.testing.getTransform().equals(cachedViewTransform)
+                    && diffTime < transformCacheMillis) {
                     // use cached transform
                     transform = cachedTransform;
                 } else {
@@ -90,9 +94,10 @@ public class GrappleHitTester extends BaseHitTester {
                         TSTransform.compose(super.testing.getTransform(),
                             parent.getLocalToAnchorGraphTransform());
                     cachedGraph = parent;
+                    cachedViewTransform = (TSTransform)super.testing.getTransform().clone();
                     cachedTransform = transform;
+                    lastTransformTime = currTime;
                 }
-                lastTransformTime = currTime;
             }
 
             if (styleObj instanceof TSERectangularUI) {
@@ -124,7 +129,6 @@ public class GrappleHitTester extends BaseHitTester {
                 }
             }
 
-            lastTransformTime = System.currentTimeMillis();
         }
 
         HitResult result = null;
