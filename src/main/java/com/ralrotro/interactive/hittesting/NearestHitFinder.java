@@ -80,7 +80,7 @@ public class NearestHitFinder
                 // distance 8 is kept, since 8 < 40 / 4 = 10.
                 if (distance == 0)
                 {
-                    if (!isNearSolid(nearest, obj, nearestDistance))
+                    if (!isNearSolid(obj, nearest, nearestDistance))
                     {
                         nearest = obj;
                     }
