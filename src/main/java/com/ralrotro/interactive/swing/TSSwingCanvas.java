@@ -813,9 +813,9 @@ public class TSSwingCanvas
         while (iter.hasNext()) {
             TSEEdge nextEdge = (TSEEdge) iter.next();
 
-            // A selected edge gets its own delete command when either end node is marked, that is,
-            // when it is selected or nested inside a selected node.
-            if (nextEdge.getSourceNode().isMarked() || nextEdge.getTargetNode().isMarked()) {
+            // A selected edge gets its own delete command only when neither end node is marked,
+            // that is, when neither end is selected or nested inside a selected node.
+            if (!nextEdge.getSourceNode().isMarked() && !nextEdge.getTargetNode().isMarked()) {
                 deleteCommand.add(new TSEDeleteEdgeCommand(nextEdge));
             }
         }
