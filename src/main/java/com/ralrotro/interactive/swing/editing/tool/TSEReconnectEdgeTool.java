@@ -567,10 +567,11 @@ public class TSEReconnectEdgeTool extends TSEBuildEdgeTool implements TSChildToo
                     labelFractions.clear();
                     labelOffsetsX.clear();
                     labelOffsetsY.clear();
+                    TSEEdge reconnectedEdge = getEdge();
                     
                     finalizeTool();
                     
-                    return getEdge();
+                    return reconnectedEdge;
                 }
                 
                 /**
