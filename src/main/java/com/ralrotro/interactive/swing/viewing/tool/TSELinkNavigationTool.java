@@ -1118,6 +1118,11 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
         private ArrayList candidates;
 
         /**
+         * The number of in-edges and out-edges of the node when the candidates were built.
+         */
+        private int edgeCount;
+
+        /**
          * The center of the node.
          */
         TSConstPoint center;
@@ -1141,8 +1146,9 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
         public TSEEdge nextEdgeAt(TSENode meNode, TSConstPoint position, boolean advance) {
             this.center = meNode.getCenter();
             // if we're on a new node then re-generate the candidate lists
-            if (meNode != node || meNode.inEdges().size() + meNode.outEdges().size() > candidates.size()) {
+            if (meNode != node || meNode.inEdges().size() + meNode.outEdges().size() > edgeCount) {
                 node = meNode;
+                edgeCount = meNode.inEdges().size() + meNode.outEdges().size();
                 candidates = new ArrayList();
                 Iterator it = node.outEdges().iterator();
                 while (it.hasNext()) {
