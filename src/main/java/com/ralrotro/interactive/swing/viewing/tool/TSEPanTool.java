@@ -116,8 +116,8 @@ public class TSEPanTool extends TSEWindowInputTool {
                 double xScroll = e.getX() - lastPoint.getX();
                 double yScroll = e.getY() - lastPoint.getY();
                 pan(xScroll, yScroll);
-                panOffsetX += xScroll;
-                panOffsetY += yScroll;
+                panOffsetX += (int) (xScroll * getProportionalSensitivity());
+                panOffsetY += (int) (yScroll * getProportionalSensitivity());
                 lastPoint.setLocation(e.getX(), e.getY());
             }
         }
@@ -158,7 +158,10 @@ public class TSEPanTool extends TSEWindowInputTool {
     public void cancelAction() {
         if (panning) {
             // Reverses the whole gesture in a single scroll by the accumulated offset.
-            pan(-panOffsetX, -panOffsetY);
+            int oldEventContext = getEventManager().getContext();
+            getEventManager().setContext(getEventContext());
+            getSwingCanvas().scrollBy((int) panOffsetX, (int) panOffsetY, true);
+            getEventManager().setContext(oldEventContext);
             panning = false;
         }
         // Repaints even when no pan was in progress.
