@@ -133,11 +133,11 @@ public class TSESelectRegionTool
      */
     public void onMouseDragged(MouseEvent me) {
         TSConstPoint newPoint = getNonalignedWorldPoint(me);
-        // selectedGraph must be set before dragging whenever it differs from the canvas graph,
-        // because its parent is read here. When that parent is a node, the end point is kept
+        // A null selectedGraph is treated like the canvas graph; otherwise its parent is read
+        // here. When that parent is a node, the end point is kept
         // inside the frame bounds of the node's child graph, so the region cannot leave the
         // nesting node.
-        if (selectedGraph != getGraph() && selectedGraph.getParent() instanceof TSENode) {
+        if (selectedGraph != null && selectedGraph != getGraph() && selectedGraph.getParent() instanceof TSENode) {
             // Drawing a selection region in a nested object.  Find the right bounds
             // to restrict the selection to inside the nesting object.
             TSConstRect boundsToRestrictTo = ((TSEGraph) ((TSENode) selectedGraph.getParent()).getChildGraph()).getFrameBounds();
