@@ -119,7 +119,7 @@ public class TSServiceProxy {
                     // urlString is used only by the remote proxies; the direct type ignores it.
                     // The server class is read once here while serverClass is still null, so the
                     // Axis proxy receives defaultServerClass. A later setServerClass on this
-                    // object does not reach the proxy already built.
+                    // object passes its value on to the proxy already built.
                     proxy = new TSIAxisServiceProxy( serviceName, urlString );
 
                     // Set server class type.
@@ -231,6 +231,8 @@ public class TSServiceProxy {
      */
     public void setServerClass( String serverClass) {
         this.serverClass = serverClass;
+        if( proxy instanceof TSIAxisServiceProxy )
+            ((TSIAxisServiceProxy)proxy).setServerClass( getServerClass() );
     }
 
     /**
