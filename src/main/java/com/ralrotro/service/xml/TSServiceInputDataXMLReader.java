@@ -106,6 +106,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
     public void read(String text, TSObjectTable table, TSOptionData data) {
         TSServiceInputDataXMLReader reader = new TSServiceInputDataXMLReader(getTagName(), text, table);
         reader.setObjectToRead(data);
+        reader.setUsingLatestDefaults(usingLatestDefaults);
         boolean read;
         try {
             read = reader.read();
