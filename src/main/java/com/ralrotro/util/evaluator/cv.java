@@ -4,6 +4,7 @@ import com.ralrotro.util.TSAttributedObject;
 import com.ralrotro.util.converter.TSConversionException;
 import com.ralrotro.util.converter.b4;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,12 +93,18 @@ public final class cv implements FunctionEvaluator {
         if (name.equals("add")) {
             boolean integral = true;
             double sum = 0;
+            long longSum = 0;
             for (Object arg : args) {
                 Number number = asNumber(arg);
-                integral &= !(number instanceof Double || number instanceof Float);
+                integral &= !(number instanceof Double || number instanceof Float
+                    || (number instanceof BigDecimal && ((BigDecimal) number).stripTrailingZeros().scale() > 0));
                 sum += number.doubleValue();
+                longSum += number.longValue();
             }
-            return integral ? (Object) Integer.valueOf((int) sum) : (Object) Double.valueOf(sum);
+            if (!integral) {
+                return Double.valueOf(sum);
+            }
+            return longSum == (int) longSum ? (Object) Integer.valueOf((int) longSum) : (Object) Long.valueOf(longSum);
         } else if (name.equals("and")) {
             for (Object arg : args) {
                 if (!isTrue(arg)) {
