@@ -52,6 +52,18 @@ public class TSEDrawingPreferencesDialogTest {
     }
 
     @Test
+    public void anEmptiedZoomFieldGetsTheStoredZoomBackAsAPercent() {
+        dialog.preferenceData = new TSPreferenceData();
+        dialog.setValues(dialog.preferenceData);
+        // as the user deletes the text
+        dialog.maxZoomPercentField.selectAll();
+        dialog.maxZoomPercentField.replaceSelection("");
+
+        dialog.process(dialog.maxZoomPercentField, CanvasPreferenceKeys.maximumZoomLevel, true);
+        assertEquals(5000, dialog.maxZoomPercentField.getTextAsDouble(), 0);
+    }
+
+    @Test
     public void labelsComeFromTheLabelBundleOfTheLocalization() {
         ResourceBundle labels = ResourceBundle.getBundle(TSELocalization.getBundlePath() + "LabelBundle",
             TSELocalization.getLocale());
