@@ -48,4 +48,17 @@ public class TSESaveAsImageDialogTest {
             dialog.dispose();
         }
     }
+
+    @Test
+    public void aDialogWithoutJpegStartsOnItsFirstType() {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        TSESaveAsImageDialog dialog = new TSESaveAsImageDialog(null, "Save As Image", new TSSwingCanvasPool(),
+            TSESaveAsImageDialog.PNG_FORMAT);
+        try {
+            assertTrue(dialog.fileName.getText().endsWith(".png"));
+            assertFalse(dialog.highQuality.isEnabled());
+        } finally {
+            dialog.dispose();
+        }
+    }
 }
