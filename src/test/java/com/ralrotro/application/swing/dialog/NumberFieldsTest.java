@@ -2,6 +2,8 @@ package com.ralrotro.application.swing.dialog;
 
 import static org.junit.Assert.*;
 
+import javax.swing.text.PlainDocument;
+
 import org.junit.Test;
 
 public class NumberFieldsTest {
@@ -50,5 +52,25 @@ public class NumberFieldsTest {
             fail();
         } catch (NullPointerException expected) {
         }
+    }
+
+    @Test
+    public void aTenDigitFieldAndAFieldOfAnyFractionKeepWhatIsTyped() {
+        TSUnsignedIntegerField integerField = new TSUnsignedIntegerField(10, 10);
+        integerField.setText("5000000000");
+        assertEquals(5000000000L, integerField.getTextAsLong());
+        assertEquals(TSUnsignedIntegerField.WITHIN_RANGE, integerField.getRangeStatus());
+
+        TSUnsignedDoubleField doubleField = new TSUnsignedDoubleField("2.5", 4);
+        assertEquals(2.5, doubleField.getTextAsDouble(), 0.0);
+    }
+
+    @Test
+    public void aDigitTypedAfterThePercentSignIsDropped() throws Exception {
+        PlainDocument document = new TSDoublePercentDocument(100);
+        document.insertString(0, "50%", null);
+        document.remove(1, 1);
+        document.insertString(2, "1", null);
+        assertEquals("5%", document.getText(0, document.getLength()));
     }
 }
