@@ -6,8 +6,10 @@ import com.ralrotro.application.swing.graphobjectchooser.TSGraphObjectChooserIte
 import com.ralrotro.application.swing.graphobjectchooser.TSGraphObjectChooserPanel;
 import com.ralrotro.application.swing.graphobjectchooser.TSGraphObjectChooserSection;
 import com.ralrotro.drawing.TSOvalShape;
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.builder.TSNodeBuilder;
 
+import java.awt.Color;
 import java.io.StringReader;
 
 import org.junit.Test;
@@ -45,6 +47,16 @@ public class TSGraphObjectChooserXMLReaderTest {
         assertEquals("t", boxBuilder.getTag());
         assertEquals(60.0, tallBuilder.getWidth(), 0.0);
         assertEquals(50.0, tallBuilder.getHeight(), 0.0);
+    }
+
+    @Test
+    public void anItemTakesItsOwnGradientFinishColor() throws Exception {
+        TSGraphObjectChooserPanel panel = read("<chooser elementType='node'><category name='Shapes'>"
+            + "<item name='Box' icon='' description='" + BOX + "' backgroundColor='#FF0000'"
+            + " gradientFinishColor='#0000FF'/></category></chooser>");
+        TSGraphObjectChooserSection section = (TSGraphObjectChooserSection) panel.getSections().get(0);
+        TSNodeBuilder builder = (TSNodeBuilder) ((TSGraphObjectChooserItem) section.getItems().get(0)).getObjectBuilder();
+        assertEquals(Color.blue, ((TSEColor) builder.getAttributeValue("Gradient_Finish_Color")).getColor());
     }
 
     @Test
