@@ -88,6 +88,7 @@ public abstract class TSImageCanvas implements TSCanvas
     public void setGraphManager(TSEGraphManager graphManager)
     {
         this.graphManager = graphManager;
+        exportData = null;
     }
 
 
@@ -421,7 +422,7 @@ public abstract class TSImageCanvas implements TSCanvas
      */
     protected TSEExportData getExportData()
     {
-        // The export data is created once and then reused by every later call.
+        // The export data is created on first use and reused until the graph manager changes.
         if ( exportData == null )
         {
             exportData = newExportData();
