@@ -128,6 +128,17 @@ public class TSGraphTest {
         c.dispose();
         assertTrue(c.isDiscarded() && bc.isDiscarded());
         assertEquals(0, b.degree());
+
+        // an edge kept by a removed node goes for good when it returns after the other end was
+        // discarded while removed
+        TSNode d = graph.addNode();
+        TSEdge bd = graph.addEdge(b, d);
+        graph.remove(b);
+        graph.remove(d);
+        graph.discard(d);
+        graph.insert(b);
+        assertTrue(bd.isDiscarded());
+        assertEquals(0, b.degree());
     }
 
     @Test
