@@ -576,9 +576,8 @@ public abstract class TSArrowUIElement extends TSPathUIElement {
         TSArrowUIElement element = (TSArrowUIElement) super.clone();
 
         if (getChild() != null) {
-            // The cast requires the child to be a TSBoundsUIElement; any other type makes clone
-            // throw ClassCastException. setChild makes the copy the parent of the cloned child.
-            element.setChild((TSBoundsUIElement) getChild().clone());
+            // setChild makes the copy the parent of the cloned child.
+            element.setChild((TSUIElement) getChild().clone());
         }
 
         return element;
