@@ -466,9 +466,8 @@ public abstract class TSAnnotationUIElement extends TSPathUIElement {
         TSAnnotationUIElement element = (TSAnnotationUIElement) super.clone();
 
         if (getChild() != null) {
-            // The cast requires the child to be a TSBoundsUIElement; any other type makes clone
-            // throw ClassCastException. setChild makes the copy the parent of the cloned child.
-            element.setChild((TSBoundsUIElement) getChild().clone());
+            // setChild makes the copy the parent of the cloned child.
+            element.setChild((TSUIElement) getChild().clone());
         }
 
         return element;
