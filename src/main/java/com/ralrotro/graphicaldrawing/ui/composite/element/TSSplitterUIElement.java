@@ -74,8 +74,8 @@ public class TSSplitterUIElement extends TSRectangularUIElement {
         TSUIElement movableChildElement) {
         super();
         this.setName(name);
-        this.fixedChildElement = fixedChildElement;
-        this.movableChildElement = movableChildElement;
+        this.setFixedChild(fixedChildElement);
+        this.setMovableChild(movableChildElement);
     }
 
     /**
@@ -95,8 +95,8 @@ public class TSSplitterUIElement extends TSRectangularUIElement {
         TSUIElementPoint leftTopPoint,
         TSUIElementPoint rightBottomPoint) {
         super(name, leftTopPoint, rightBottomPoint);
-        this.fixedChildElement = fixedChildElement;
-        this.movableChildElement = movableChildElement;
+        this.setFixedChild(fixedChildElement);
+        this.setMovableChild(movableChildElement);
     }
 
     /**
@@ -672,8 +672,8 @@ public class TSSplitterUIElement extends TSRectangularUIElement {
      * @param child The new fixed child.
      */
     public void setFixedChild(TSUIElement child) {
-        // The setters, clone and setProperty register this element as the child's parent. The
-        // field-assigning constructors do not.
+        // The constructors, setters, clone and setProperty register this element as the child's
+        // parent.
         this.fixedChildElement = child;
         if (child != null) {
             child.setParentElement(this);
