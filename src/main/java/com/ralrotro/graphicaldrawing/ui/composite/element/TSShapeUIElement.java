@@ -307,6 +307,9 @@ public class TSShapeUIElement extends TSRectangularUIElement {
 
         TSShape polygonShape = getShape(data);
 
+        if (temporaryRect == null){
+            temporaryRect = new TSRect();
+        }
         // use border width allowance
         if (useStrokeWidth){
 
