@@ -1,6 +1,7 @@
 package com.ralrotro.graphicaldrawing.ui.composite.element;
 
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.TSBaseTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEAbstractImage;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
@@ -54,6 +55,8 @@ public class TSImageUIElement extends TSRectangularUIElement
         TSBaseTransform transform = g.getTSTransform();
 		TSConstRect bounds = data.getBounds();
 		
+		if (temporaryRect == null)
+			temporaryRect = new TSRect();
 		// The corners are resolved against the owner's bounds and then converted to device pixels.
 		temporaryRect.setBounds(getLeftTopPoint().getX(bounds),getLeftTopPoint().getY(bounds),getRightBottomPoint().getX(bounds),getRightBottomPoint().getY(bounds));
 		Rectangle deviceBounds = transform.boundsToDevice(temporaryRect);
