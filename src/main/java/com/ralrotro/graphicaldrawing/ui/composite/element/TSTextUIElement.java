@@ -2,6 +2,7 @@ package com.ralrotro.graphicaldrawing.ui.composite.element;
 
 import com.ralrotro.drawing.awt.TSFont;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.graphicaldrawing.TSBaseTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEFont;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
@@ -524,6 +525,9 @@ public class TSTextUIElement extends TSRectangularUIElement{
 	 */
 	protected TSConstRect calculateBounds(TSUIData parentData) {
 		TSConstRect parentBounds = parentData.getBounds();
+		if (temporaryRect == null) {
+			temporaryRect = new TSRect();
+		}
 		temporaryRect.setBounds(
 			getLeftTopPoint().getX(parentBounds),
 			getLeftTopPoint().getY(parentBounds),
