@@ -2,6 +2,7 @@ package com.ralrotro.graphicaldrawing.ui.composite.element;
 
 import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graphicaldrawing.TSEConnector;
 import com.ralrotro.graphicaldrawing.TSENode;
@@ -68,6 +69,9 @@ public class TSShapeTextUIElement extends TSTextUIElement {
             // First resolve the element's corner points against the owner bounds, then ask the
             // shape for the largest inner rectangle about that box's centre so the text stays
             // inside the shape outline.
+            if (temporaryRect == null) {
+                temporaryRect = new TSRect();
+            }
             temporaryRect.setBounds(getLeftTopPoint().getX(translucentBounds),
                     getLeftTopPoint().getY(translucentBounds),
                     getRightBottomPoint().getX(translucentBounds),
