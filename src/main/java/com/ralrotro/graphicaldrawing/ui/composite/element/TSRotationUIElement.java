@@ -570,6 +570,11 @@ public class TSRotationUIElement extends TSUIElement {
             bounds = getChild().getLocalBounds(uiData, null);
         }
 
+        // A child without bounds has no centre, so no rotation is applied.
+        if (bounds == null) {
+            return;
+        }
+
         if (trans != null) {
             // With a drawing transform, the centre is converted to device pixels and the rotation
             // is applied there, with no y flip.
