@@ -1,18 +1,26 @@
 package com.ralrotro.graphicaldrawing.ui.composite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSBendPointsUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSConditionalUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSGroupUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSRotationUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSShapeUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSTargetArrowUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSTransformationUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSUIElementPoint;
 import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyleConstants;
 
 import java.awt.Color;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -51,5 +59,57 @@ public class TSCompositeNodeUITest {
         assertEquals(Color.blue.getRGB(), drawnCenter(node));
         node.setAttribute("Shown", Boolean.FALSE);
         assertEquals(Color.black.getRGB(), drawnCenter(node));
+    }
+
+    static TSShapeUIElement body(String name) {
+        return new TSShapeUIElement(name,
+            new TSUIElementPoint(-0.5, 0.0, 0.5, 0.0), new TSUIElementPoint(0.5, 0.0, -0.5, 0.0));
+    }
+
+    static TSConditionalUIElement ifShown(String name) {
+        TSConditionalUIElement element = new TSConditionalUIElement(name, "<Shown>");
+        element.setIfElement(body(name + "Body"));
+        return element;
+    }
+
+    @Test
+    public void rotatedAndTransformedElementsWithNothingToShowDrawNothing() {
+        TSEGraph graph = (TSEGraph) new TSEGraphManager().addGraph();
+        TSENode node = (TSENode) graph.addNode();
+        TSRotationUIElement rotation = new TSRotationUIElement("rotation");
+        rotation.setChild(ifShown("rotated"));
+        TSTransformationUIElement scaling =
+            new TSTransformationUIElement("scaling", AffineTransform.getScaleInstance(2, 2));
+        scaling.setChild(ifShown("scaled"));
+        TSGroupUIElement root = new TSGroupUIElement("root");
+        root.addElement(rotation);
+        root.addElement(scaling);
+        TSCompositeNodeUI ui = new TSCompositeNodeUI();
+        ui.setRootElement(root);
+        node.setUI(ui);
+
+        node.setAttribute("Shown", Boolean.FALSE);
+        assertEquals(Color.black.getRGB(), drawnCenter(node));
+    }
+
+    @Test
+    public void clonedElementsGetCopiesOfTheirChildren() {
+        TSShapeUIElement shape = body("shape");
+        TSGroupUIElement group = new TSGroupUIElement("group");
+        group.addElement(shape);
+        TSGroupUIElement groupCopy = (TSGroupUIElement) group.clone();
+        assertEquals(1, group.getElements().size());
+        assertSame(shape, group.getElements().get(0));
+        assertEquals(1, groupCopy.getElements().size());
+        assertNotSame(shape, groupCopy.getElements().get(0));
+
+        TSBendPointsUIElement bends = new TSBendPointsUIElement("bends");
+        bends.setChild(group);
+        TSBendPointsUIElement bendsCopy = (TSBendPointsUIElement) bends.clone();
+        assertSame(bendsCopy, bendsCopy.getChild().getParentElement());
+        TSTargetArrowUIElement arrow = new TSTargetArrowUIElement("arrow");
+        arrow.setChild(group);
+        TSTargetArrowUIElement arrowCopy = (TSTargetArrowUIElement) arrow.clone();
+        assertSame(arrowCopy, arrowCopy.getChild().getParentElement());
     }
 }
