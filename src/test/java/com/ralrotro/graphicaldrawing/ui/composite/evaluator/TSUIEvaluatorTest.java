@@ -2,6 +2,8 @@ package com.ralrotro.graphicaldrawing.ui.composite.evaluator;
 
 import static org.junit.Assert.*;
 
+import com.ralrotro.graphicaldrawing.TSEConnector;
+import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
@@ -46,5 +48,15 @@ public class TSUIEvaluatorTest
         for (String input : new String[] {"$add(4, <Thickness>", "$add(4) x", "$nope(1)", "$add(4, red)"}) {
             assertNull(input, TSUIEvaluator.evaluate(input, node));
         }
+    }
+
+    @Test
+    public void degreeCountsTheEdgesAtAConnector()
+    {
+        TSEGraph graph = (TSEGraph) node.getOwnerGraph();
+        TSEConnector connector = (TSEConnector) node.addConnector();
+        TSEEdge edge = (TSEEdge) graph.addEdge(node, graph.addNode());
+        edge.setSourceConnector(connector);
+        assertEquals(1, TSUIEvaluator.evaluate("$degree()", connector));
     }
 }
