@@ -1511,15 +1511,21 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
     */
    public TSRect getSelectedEdgeLabelsBounds() {
       TSRect bounds = new TSRect();
+      boolean found = false;
       
       for (TSEEdge intergraphEdge : (List<TSEEdge>) getOwnerGraphManager().intergraphEdges()) {
          if (intergraphEdge.isReachable() &&
          (TSDGraph)intergraphEdge.getTransformGraph() == this &&
          intergraphEdge.isViewable()) {
-            bounds.setBounds(intergraphEdge.getBounds(1));
-            
             for (TSEEdgeLabel label : (List<TSEEdgeLabel>) intergraphEdge.labels()) {
-               bounds.merge(label.getBounds());
+               if (label.isSelected()) {
+                  if (found) {
+                     bounds.merge(label.getBounds());
+                  } else {
+                     bounds.setBounds(label.getBounds());
+                     found = true;
+                  }
+               }
             }
          }
       }
@@ -1528,7 +1534,11 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
          Iterator iter = this.selectedEdgeLabels.iterator();
          TSEEdgeLabel label = (TSEEdgeLabel)iter.next();
          
-         bounds.setBounds(label.getBounds());
+         if (found) {
+            bounds.merge(label.getBounds());
+         } else {
+            bounds.setBounds(label.getBounds());
+         }
          
          while (iter.hasNext()) {
             label = (TSEEdgeLabel)iter.next();
