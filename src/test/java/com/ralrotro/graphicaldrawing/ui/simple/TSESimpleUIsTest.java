@@ -1,6 +1,7 @@
 package com.ralrotro.graphicaldrawing.ui.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrotro.canvas.image.png.TSPNGImageCanvasPreferenceTailor;
@@ -114,6 +115,23 @@ public class TSESimpleUIsTest {
         assertTrue(darkNear(line.getTargetClippingPoint().getX() - 3, 3, 1));
         assertTrue(darkNear(150, 88, 2));
         assertTrue(!darkNear(150, 97, 2));
+    }
+
+    @Test
+    public void curvedEdgeIsHitOnlyWhereItsCurveLies() {
+        TSEGraphManager manager = new TSEGraphManager();
+        manager.assignSimpleUIs();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
+        TSENode a = (TSENode) graph.addNode();
+        TSENode b = (TSENode) graph.addNode();
+        b.setLocalCenter(300, 0);
+        TSEEdge curve = (TSEEdge) manager.addEdge(a, b);
+        curve.setUI(new TSECurvedEdgeUI());
+        curve.addPathNode(curve.getSourceEdge(), new TSConstPoint(150, 100));
+
+        // rectangles given by their corners: one on the top of the curve, one above its flank
+        assertTrue(curve.locallyIntersects(145, 80, 155, 90));
+        assertFalse(curve.locallyIntersects(50, 60, 60, 70));
     }
 
     @Test
