@@ -181,6 +181,21 @@ public class TSCommandManagerTest {
     }
 
     @Test
+    public void loweringTheUndoLimitKeepsTheNewestCommandsUndoable() {
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 1));
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 2));
+        commands.transmit(new TSESetAttributeCommand(a, "weight", 3));
+
+        commands.setUndoLimit(2);
+        commands.undo();
+        commands.undo();
+        assertEquals(1, a.getAttributeValue("weight"));
+        assertFalse(commands.canUndo());
+        commands.redo();
+        assertEquals(2, a.getAttributeValue("weight"));
+    }
+
+    @Test
     public void editingCommandsRefuseNamingTheirFeature() {
         assertRefuses("EDITING_COMMANDS", () -> new TSEAddNodeCommand(graph, 0, 0));
         assertRefuses("EDITING", () -> new TSEDeleteNodeCommand(a));
