@@ -205,7 +205,7 @@ public class TSObjectBuilderXMLReader extends TSCompositeUIXMLReader {
         // Set the image loader class to the one to be used for this process.
         Class defaultImageLoaderClass = TSEImage.getLoaderClass();
         // The image loader class is set through a static call on TSEImage. It is swapped in only
-        // while this element is processed, then restored further down.
+        // while this element is read, then restored.
         if (imageLoaderClass != null) {
             TSEImage.setLoaderClass(imageLoaderClass);
         }
@@ -242,7 +242,16 @@ public class TSObjectBuilderXMLReader extends TSCompositeUIXMLReader {
         }
 
         // Process the element using superclass methods.
-        super.processDOMElement(element);
+        try {
+            super.processDOMElement(element);
+        }
+        finally {
+            // Reset the image loader class to the previously-default one, also when reading
+            // fails. When no loader class was given, nothing was swapped in, so nothing is restored.
+            if (imageLoaderClass != null) {
+                TSEImage.setLoaderClass(defaultImageLoaderClass);
+            }
+        }
 
         // Transfer the many properties depending on object class.
         if (getCompositeUI() instanceof TSCompositeGraphUI && graphBuilder != null) {
@@ -291,13 +300,6 @@ public class TSObjectBuilderXMLReader extends TSCompositeUIXMLReader {
             labelBuilder.setTag(getTagString());
             labelBuilder.setTooltipText(getTooltipText());
             labelBuilder.setURL(getURLProperty());
-        }
-
-        // Reset the image loader class to the previously-default one.
-        if (imageLoaderClass != null) {
-            // Restores the loader class captured before processing. When no loader class was
-            // given, nothing was swapped in, so nothing is restored.
-            TSEImage.setLoaderClass(defaultImageLoaderClass);
         }
     }
 
