@@ -280,11 +280,11 @@ public class TSGraphObjectChooserDropDownButton extends JComboBox
             // The popup is stored on the button before it is returned, so getPopup and the UI
             // share the same instance.
             TSGraphObjectChooserDropDownButton.assignPopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this, 
+                TSGraphObjectChooserDropDownButton.this, 
                 new GraphObjectChooserPopup( 
                 (TSGraphObjectChooserDropDownButton)comboBox ) );
             return retrievePopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this );
+                TSGraphObjectChooserDropDownButton.this );
 
         }
     }
@@ -298,11 +298,11 @@ public class TSGraphObjectChooserDropDownButton extends JComboBox
         {
             // Same order as the Metal variant: store first, then return the stored popup.
             assignPopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this, 
+                TSGraphObjectChooserDropDownButton.this, 
                 new GraphObjectChooserPopup( ( 
                 (TSGraphObjectChooserDropDownButton)comboBox ) ) );
             return retrievePopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this );
+                TSGraphObjectChooserDropDownButton.this );
 
         }
     }
@@ -316,11 +316,11 @@ public class TSGraphObjectChooserDropDownButton extends JComboBox
         {
             // Same order as the Metal variant: store first, then return the stored popup.
             assignPopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this, 
+                TSGraphObjectChooserDropDownButton.this, 
                 new GraphObjectChooserPopup( ( 
                 (TSGraphObjectChooserDropDownButton)comboBox ) ) );
             return retrievePopup( 
-                (TSGraphObjectChooserDropDownButton)TSGraphObjectChooserDropDownButton.this );
+                TSGraphObjectChooserDropDownButton.this );
 
         }
     }

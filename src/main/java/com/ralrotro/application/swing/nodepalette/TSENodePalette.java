@@ -126,11 +126,11 @@ public class TSENodePalette extends TSEDockableDialog {
         this.size = 
             new Dimension(
                 (columns * w) + 
-                    (int) insets.left + 
-                    (int) insets.right, 
+                    insets.left + 
+                    insets.right, 
                 (rows * h) + 
-                    (int) insets.top + 
-                    (int) insets.bottom + 
+                    insets.top + 
+                    insets.bottom + 
                     25 + 
                     heightComp);
         // init reads size and insets, so both must be set before this call.
@@ -184,11 +184,11 @@ public class TSENodePalette extends TSEDockableDialog {
         this.size = 
             new Dimension(
                 (columns * w) + 
-                    (int) insets.left + 
-                    (int) insets.right, 
+                    insets.left + 
+                    insets.right, 
                 (rows * h) + 
-                    (int) insets.top + 
-                    (int) insets.bottom + 
+                    insets.top + 
+                    insets.bottom + 
                     25 + 
                     heightComp);
         init();
@@ -228,8 +228,8 @@ public class TSENodePalette extends TSEDockableDialog {
         nodePanel.setBounds(
             insets.left, 
             insets.top, 
-            pw - (int) insets.right, 
-            ph - (int) insets.bottom);
+            pw - insets.right, 
+            ph - insets.bottom);
         mainPanel.add(nodePanel);
         
         setSize(size);
@@ -274,7 +274,7 @@ public class TSENodePalette extends TSEDockableDialog {
             p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
             
             // Rigid areas pad each row horizontally by the current custom insets.
-            p.add(Box.createRigidArea(new Dimension((int) getCustomInsets().left, 0 )));
+            p.add(Box.createRigidArea(new Dimension(getCustomInsets().left, 0 )));
             
             for (int column = 0; column < columns && index < numberOfItems; index++, column++) {
                 node = items[index];
@@ -296,7 +296,7 @@ public class TSENodePalette extends TSEDockableDialog {
                 p.add(node);
             }
 
-            p.add(Box.createRigidArea(new Dimension((int) getCustomInsets().right, 0 )));
+            p.add(Box.createRigidArea(new Dimension(getCustomInsets().right, 0 )));
             panel.add(p);
         }
 
