@@ -345,7 +345,7 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
      * Returns the graph manager of the canvas, or null.
      */
     public TSEGraphManager getGraphManager() {
-        return canvas != null ? (TSEGraphManager) canvas.getGraphManager() : null;
+        return canvas != null ? canvas.getGraphManager() : null;
     }
 
     /**

@@ -407,7 +407,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     double x = 0.0;
     if (tn.getConstraint() instanceof TSHasXConstraint) {
       TSHasXConstraint hxc = (TSHasXConstraint)tn.getConstraint();
-      x = (double)hxc.getX();
+      x = hxc.getX();
       // X and Y keep their fractional part and use locale formatting, the form setProperty parses
       // back.
       xTreeNode = newValueTreeNode(tn.getConstraint(), "Edit X", translateText("X"), NumberFormat.getInstance().format(x));
@@ -415,7 +415,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     double y = 0.0;
     if (tn.getConstraint() instanceof TSHasYConstraint) {
       TSHasYConstraint hyc = (TSHasYConstraint)tn.getConstraint(); 
-      y = (double)hyc.getY();
+      y = hyc.getY();
       yTreeNode = newValueTreeNode(tn.getConstraint(), "Edit Y", translateText("Y"), NumberFormat.getInstance().format(y));
     }
     

@@ -525,7 +525,7 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 			eventManager.setCoalesce(true);
 
 			for (int i = 0; i < numberOfTabs; ++i) {
-				TSETabComponent tabComponent = (TSETabComponent) tabs[i];
+				TSETabComponent tabComponent = tabs[i];
 
 				// Unchanged tabs are skipped, so their values are not written back.
 				if (tabComponent.isChanged()) {
@@ -611,8 +611,8 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 	public void onReset() {
 		for (int i = 0; i < numberOfTabs; ++i) {
 			// Tabs without a graph are skipped.
-			if (((TSETabComponent) tabs[i]).getGraph() != null) {
-				((TSETabComponent) tabs[i]).onReset();
+			if (tabs[i].getGraph() != null) {
+				tabs[i].onReset();
 			}
 		}
 
@@ -624,8 +624,8 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 	 */
 	public void onDefaults() {
 		for (int i = 0; i < numberOfTabs; ++i) {
-			((TSETabComponent) tabs[i]).setChanged(true);
-			((TSETabComponent) tabs[i]).onDefaults();
+			tabs[i].setChanged(true);
+			tabs[i].onDefaults();
 		}
 
 		// The restored defaults count as unapplied edits, so Apply and Reset become enabled.
@@ -707,8 +707,8 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 	 */
 	private void updateTabMargins() {
 		for (int i = 0; i < numberOfTabs; ++i) {
-			if (((TSETabComponent) tabs[i]).getGraph() != null) {
-				((TSETabComponent) tabs[i]).onMarginsChanged();
+			if (tabs[i].getGraph() != null) {
+				tabs[i].onMarginsChanged();
 			}
 		}
 
@@ -796,8 +796,8 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 		// Every tab is rebound to the current graph and then reset, so edits on tabs that were not
 		// applied are lost.
 		for (int i = 0; i < getNumberOfTabs(); i++) {
-			((TSETabComponent) tabs[i]).setChanged(true);
-			((TSETabComponent) tabs[i]).setGraph(graph);
+			tabs[i].setChanged(true);
+			tabs[i].setGraph(graph);
 		}
 
 		onReset();
@@ -887,7 +887,7 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 		if (canvas != null) {
 			// The selected graph takes precedence, with the main display graph as the fallback.
 			// The result is null only without a canvas or when neither graph exists.
-			graph = (TSEGraph) canvas.getGraphManager().selectedGraph();
+			graph = canvas.getGraphManager().selectedGraph();
 
 			if (graph == null) {
 				graph = (TSEGraph)canvas.getGraphManager().getMainDisplayGraph();
