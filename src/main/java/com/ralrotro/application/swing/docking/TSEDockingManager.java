@@ -582,7 +582,7 @@ public class TSEDockingManager extends ComponentAdapter implements MouseListener
         int position = -1;
 
         // get the visual component used for docking
-        Component leftchild = (Component) dockContainer.getComponent(dockIndex);
+        Component leftchild = dockContainer.getComponent(dockIndex);
 
         // the coordinates of the container we're docking into
         double xcoor, ycoor;

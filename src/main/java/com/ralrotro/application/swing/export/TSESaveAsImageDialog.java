@@ -435,7 +435,7 @@ public class TSESaveAsImageDialog extends TSEscDialog implements TSSwingCanvasPo
         JPanel mainPanel = createMainPanel();
         JPanel buttonPanel = createButtonPanel();
 
-        Container contentPane = (Container) this.getContentPane();
+        Container contentPane = this.getContentPane();
         Dimension mainDim = mainPanel.getPreferredSize();
         Dimension buttonDim = buttonPanel.getPreferredSize();
 
