@@ -3,6 +3,7 @@ package com.ralrotro.application.swing.overview;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEShapeNodeUI;
 
 import java.awt.Graphics;
@@ -30,16 +31,16 @@ class TSEWorldUI extends TSEShapeNodeUI
 
         // Each grapple is moved two pixels in x and in y, with the sign of each shift set per
         // grapple index.
-        Rectangle rect = getGrappleBounds( 5 );
+        Rectangle rect = getGrappleBounds( TSUIConstants.GRAPPLE_NE );
         g.fillRect( rect.x + 2, rect.y - 2, rect.width, rect.height );
 
-        rect = getGrappleBounds( 9 );
+        rect = getGrappleBounds( TSUIConstants.GRAPPLE_NW );
         g.fillRect( rect.x - 2, rect.y - 2, rect.width, rect.height );
 
-        rect = getGrappleBounds( 6 );
+        rect = getGrappleBounds( TSUIConstants.GRAPPLE_SE );
         g.fillRect( rect.x + 2, rect.y + 2, rect.width, rect.height );
 
-        rect = getGrappleBounds( 10 );
+        rect = getGrappleBounds( TSUIConstants.GRAPPLE_SW );
         g.fillRect( rect.x - 2, rect.y + 2, rect.width, rect.height );
     }
 

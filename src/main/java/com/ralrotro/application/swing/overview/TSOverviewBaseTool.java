@@ -4,6 +4,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.graphicaldrawing.TSTransform;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEAnnotatedUI;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
@@ -72,17 +73,17 @@ class TSOverviewBaseTool
                     transform.yToDevice(worldPoint.getY()), 1, 1);
 
             // Hit test boundary marker grapples
-            int grappleType = 0;
+            int grappleType = TSUIConstants.GRAPPLE_INVALID;
             // With no marker shown, grappleType stays 0 and every press falls through to the
             // region tool.
             if (overview.isBoundsMarkerNeeded()) {
                 grappleType = ((TSEAnnotatedUI) overview.worldNode.getUI()).getGrappleTouchingBounds(devicePoint, transform);
                 // Resizing is only allowed from the corner grapples, not from the edges
-                if (grappleType == 1 ||
-                        grappleType == 4 ||
-                        grappleType == 8 ||
-                        grappleType == 2) {
-                    grappleType = 0;
+                if (grappleType == TSUIConstants.GRAPPLE_N ||
+                        grappleType == TSUIConstants.GRAPPLE_E ||
+                        grappleType == TSUIConstants.GRAPPLE_W ||
+                        grappleType == TSUIConstants.GRAPPLE_S) {
+                    grappleType = TSUIConstants.GRAPPLE_INVALID;
                 }
             }
             // Order matters: a press inside the current view bounds is a move, or a region zoom
@@ -109,7 +110,7 @@ class TSOverviewBaseTool
                     tool.setStartPoint(worldPoint);
                     setToChildTool(tool);
                 }
-            } else if (grappleType != 0) {
+            } else if (grappleType != TSUIConstants.GRAPPLE_INVALID) {
                 // Hit grapple
                 TSOverviewResizeViewTool tool =
                         (TSOverviewResizeViewTool) getToolManager().getTool(OverviewToolRegistrar.RESIZE_VIEW_TOOL_KEY);
@@ -152,19 +153,19 @@ class TSOverviewBaseTool
             int grappleType = ((TSEAnnotatedUI) overview.worldNode.getUI()).getGrappleTouchingBounds(devicePoint, transform);
             // Corner grapples show a resize cursor
             switch (grappleType) {
-                case 5:
+                case TSUIConstants.GRAPPLE_NE:
                     setCursor(
                             TSECursorManager.getCursor("NEResize.32x32", Cursor.NE_RESIZE_CURSOR));
                     break;
-                case 6:
+                case TSUIConstants.GRAPPLE_SE:
                     setCursor(
                             TSECursorManager.getCursor("SEResize.32x32", Cursor.SE_RESIZE_CURSOR));
                     break;
-                case 9:
+                case TSUIConstants.GRAPPLE_NW:
                     setCursor(
                             TSECursorManager.getCursor("NWResize.32x32", Cursor.NW_RESIZE_CURSOR));
                     break;
-                case 10:
+                case TSUIConstants.GRAPPLE_SW:
                     setCursor(
                             TSECursorManager.getCursor("SWResize.32x32", Cursor.SW_RESIZE_CURSOR));
                     break;

@@ -3,6 +3,7 @@ package com.ralrotro.application.swing.overview;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
@@ -18,7 +19,7 @@ import java.awt.event.MouseEvent;
  */
 class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool {
     // The type of grapple
-    int grappleType = 5;
+    int grappleType = TSUIConstants.GRAPPLE_NE;
 
     // The world coordinates of the fixed point (anchor) that is the opposite corner of the unresized view
     double anchorX;
@@ -60,7 +61,7 @@ class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool
 
         // the anchor is the corner opposite to the grabbed one
         switch (grappleType) {
-            case 5:
+            case TSUIConstants.GRAPPLE_NE:
                 anchorX = worldNode.getLeft();
                 anchorY = worldNode.getBottom();
                 cornerX = worldNode.getRight();
@@ -68,7 +69,7 @@ class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool
                 setDefaultCursor(
                         TSECursorManager.getCursor("NEResize.32x32", Cursor.NE_RESIZE_CURSOR));
                 break;
-            case 6:
+            case TSUIConstants.GRAPPLE_SE:
                 anchorX = worldNode.getLeft();
                 anchorY = worldNode.getTop();
                 cornerX = worldNode.getRight();
@@ -76,7 +77,7 @@ class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool
                 setDefaultCursor(
                         TSECursorManager.getCursor("SEResize.32x32", Cursor.SE_RESIZE_CURSOR));
                 break;
-            case 9:
+            case TSUIConstants.GRAPPLE_NW:
                 anchorX = worldNode.getRight();
                 anchorY = worldNode.getBottom();
                 cornerX = worldNode.getLeft();
