@@ -363,7 +363,7 @@ public class TSEOverviewComponent extends JComponent implements TSSwingCanvasPoo
                 windowTool.stopMouseInput();
                 // Type 0 is the AWT default cursor; resetting it keeps a pan or zoom cursor from
                 // staying after input stops.
-                windowTool.setCursor( Cursor.getPredefinedCursor( 0 ) );
+                windowTool.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             }
         }
     }

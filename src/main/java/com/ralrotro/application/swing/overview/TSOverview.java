@@ -495,7 +495,7 @@ class TSOverview extends TSSwingCanvas implements TSCommandListener
          */
         public void drawingChanged (TSDrawingChangeEvent e )
         {
-            if ( e.getType() == 1L ) {
+            if ( e.getType() == TSDrawingChangeEvent.MAIN_DISPLAY_GRAPH_CHANGED ) {
                 // With the same graph manager, the master's current graph is taken over. Otherwise
                 // the overview switches to the master's graph manager, and listeners are removed
                 // and added again around the switch.
