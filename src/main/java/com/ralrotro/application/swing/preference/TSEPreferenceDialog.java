@@ -454,7 +454,7 @@ public class TSEPreferenceDialog extends TSEscDialog
         String key = mvPref.getPropertyName();
         OptionAccessor option = lookupOption(key);
         // type 1 holds double values, any other type integer values
-        if(mvPref.getType() == 1) {
+        if(mvPref.getType() == TSMultipleValuePreferenceNodeItem.DOUBLE_TYPE) {
             double value = option.getDoubleValue(data, null, key);
             mvPref.setValue(value);
         } else {
@@ -707,7 +707,7 @@ public class TSEPreferenceDialog extends TSEscDialog
         // Writes only when the selection was changed, so untouched multiple-value items never
         // overwrite the stored value.
         if(item.isSelectedIndexChanged()) {
-            if(item.getType() == 1) {
+            if(item.getType() == TSMultipleValuePreferenceNodeItem.DOUBLE_TYPE) {
                 double value = item.getSelectedActualValueAsDouble();
                 preferenceData.setOption(null, item.getPropertyName(), value);
             }
