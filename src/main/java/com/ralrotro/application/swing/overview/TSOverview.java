@@ -399,7 +399,7 @@ class TSOverview extends TSSwingCanvas implements TSCommandListener
             // type.
             eventManager.removeSelectionChangeListener( graphManager,
                     overviewListener,
-                    1L );
+                    TSESelectionChangeEvent.GRAPH_SELECTION_CHANGED );
 
             // Listen for the selected types of property change events.
             eventManager.addPropertyChangeListener( graphManager,
@@ -408,13 +408,13 @@ class TSOverview extends TSSwingCanvas implements TSCommandListener
 
             eventManager.addModeChangeListener( getMasterCanvas(),
                     overviewListener,
-                    2L );
+                    TSEModeChangeEvent.GRID_CHANGED );
 
             // Listen for selection changes when selection states are drawn.
             if ( new TSRenderingPreferenceTailor( getPreferenceData() ).isDrawSelectionState() ) {
             eventManager.addSelectionChangeListener(graphManager, overviewListener);
             eventManager.removeSelectionChangeListener(graphManager, overviewListener,
-                                                       1L);
+                                                       TSESelectionChangeEvent.GRAPH_SELECTION_CHANGED);
             }
         }
     }

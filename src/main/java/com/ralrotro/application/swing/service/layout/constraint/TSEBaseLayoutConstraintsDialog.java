@@ -397,7 +397,7 @@ public abstract class TSEBaseLayoutConstraintsDialog extends TSEscDialog
             TSEEventManager eventManager = (TSEEventManager) getGraphManager().getEventManager();
             eventManager.addServiceInputChangeListener(getGraphManager(), listener);
             eventManager.addDrawingChangeListener(getGraphManager(), listener, 16777216L);
-            eventManager.addSelectionChangeListener(getGraphManager(), this, 1L);
+            eventManager.addSelectionChangeListener(getGraphManager(), this, TSESelectionChangeEvent.GRAPH_SELECTION_CHANGED);
         }
     }
 

@@ -673,7 +673,7 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 		eventManager.addDrawingChangeListener(graphManager, this,
 			20971520L);
 		eventManager.addSelectionChangeListener(graphManager, this,
-			1L);
+			TSESelectionChangeEvent.GRAPH_SELECTION_CHANGED);
 		eventManager.addServiceInputChangeListener(graphManager, this);
 	}
 
