@@ -5,6 +5,8 @@ import com.ralrotro.canvas.swing.TSEComponentLocalization;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.awt.TSEFont;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.awt.TSESVGImage;
 import com.ralrotro.graphicaldrawing.event.TSEAnyChangeAdapter;
@@ -311,7 +313,7 @@ public  class TSEInspector
       // Check which of the requested classes it is.
       // NB: we use isAssignableFrom because objects will be of subclass
       //     type.
-      if ((TSEInspector.inspectableClass == null ? (TSEInspector.inspectableClass = classForName("com.ralrotro.graphicaldrawing.property.TSEInspectable")) : TSEInspector.inspectableClass)
+      if (TSEInspectable.class
           .isAssignableFrom(c))
         {
         // Each class is tested against the kinds in this fixed order, and the first match decides
@@ -692,15 +694,15 @@ public  class TSEInspector
     getTable().setDefaultPropertyEditor(TSECurvedEdgeUI.CONTROL_LINE_STYLE_ID, edgeCurveEditor);
     edgeCurveEditor.getComboBox().setRenderer(new TSEControlLineStyleRenderer());
     // Set editors for different value types.
-    getTable().setDefaultEditor(TSEInspector.fontClass == null ? (TSEInspector.fontClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEFont")) : TSEInspector.fontClass,
+    getTable().setDefaultEditor(TSEFont.class,
         new TSEFontEditor());
-    getTable().setDefaultEditor(TSEInspector.colorClass == null ? (TSEInspector.colorClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSEInspector.colorClass,
+    getTable().setDefaultEditor(TSEColor.class,
         new TSEColorEditor());
-    getTable().setDefaultEditor(TSEInspector.integerClass == null ? (TSEInspector.integerClass = classForName("java.lang.Integer")) : TSEInspector.integerClass,
+    getTable().setDefaultEditor(Integer.class,
         new TSEIntegerEditor());
-    getTable().setDefaultEditor(TSEInspector.doubleClass == null ? (TSEInspector.doubleClass = classForName("java.lang.Double")) : TSEInspector.doubleClass,
+    getTable().setDefaultEditor(Double.class,
         new TSEDoubleEditor());
-    getTable().setDefaultEditor(TSEInspector.stringClass == null ? (TSEInspector.stringClass = classForName("java.lang.String")) : TSEInspector.stringClass,
+    getTable().setDefaultEditor(String.class,
         new TSETextEditor());
     getTable().setDefaultPropertyRenderer(TSESolidObject.RESIZABILITY_ID, new TSEKeyValueInspectorPropertyRenderer());
     TSEKeyValueInspectorPropertyRenderer edgeStyleRenderer
@@ -717,11 +719,11 @@ public  class TSEInspector
     edgeCurveRenderer.getComboBox().
       setRenderer(new TSEControlLineStyleRenderer());
     // Set renderers for different value types.
-    getTable().setDefaultRenderer(TSEInspector.fontClass == null ? (TSEInspector.fontClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEFont")) : TSEInspector.fontClass,
+    getTable().setDefaultRenderer(TSEFont.class,
         new TSEFontRenderer());
-    getTable().setDefaultRenderer(TSEInspector.colorClass == null ? (TSEInspector.colorClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSEInspector.colorClass,
+    getTable().setDefaultRenderer(TSEColor.class,
         new TSEColorRenderer());
-    getTable().setDefaultRenderer(TSEInspector.stringClass == null ? (TSEInspector.stringClass = classForName("java.lang.String")) : TSEInspector.stringClass,
+    getTable().setDefaultRenderer(String.class,
         new TSETextRenderer());
     // Sets renderers and combo boxes for certain attributes.
     Integer[] lineStyleArray = { new Integer(0), new Integer(1),
@@ -834,48 +836,48 @@ public  class TSEInspector
     // Icon i lines up with arrowFlagArray value i. Resources are resolved relative to this class's
     // package.
     ImageIcon[] arrowPopUpFlags = {
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target0.png"),
         "images/target0.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target1.png"),
         "images/target1.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target2.png"),
         "images/target2.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target3.png"),
         "images/target3.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target4.png"),
         "images/target4.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target5.png"),
         "images/target5.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/target6.png"),
         "images/target6.png") };
     ImageIcon[] arrowPopDownFlags =
         {
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source0.png"),
         "images/source0.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source1.png"),
         "images/source1.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source2.png"),
         "images/source2.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source3.png"),
         "images/source3.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source4.png"),
         "images/source4.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source5.png"),
         "images/source5.png"),
-        new ImageIcon((TSEInspector.inspectorClass == null ? (TSEInspector.inspectorClass = classForName("com.ralrotro.application.swing.inspector.TSEInspector")) : TSEInspector.inspectorClass)
+        new ImageIcon(TSEInspector.class
         .getResource("images/source6.png"),
         "images/source6.png") };
     DefaultListCellRenderer sourceRenderer = new DefaultListCellRenderer();
@@ -1905,19 +1907,12 @@ public  class TSEInspector
 
 
   /* Class objects cached to be used at runtime */
-  static Class inspectableClass;
   static Class nodeClass;
   static Class connectorClass;
   static Class edgeClass;
   static Class nodeLabelClass;
   static Class connectorLabelClass;
   static Class edgeLabelClass;
-  static Class fontClass;
-  static Class colorClass;
-  static Class integerClass;
-  static Class doubleClass;
-  static Class stringClass;
-  static Class inspectorClass;
   static Class graphClass;
 
 

@@ -262,12 +262,6 @@ public class TSEInspectorTable extends JTable {
     }
 
     /**
-     * Caches the String class after the first lookup so the fallback renderer and editor do not
-     * reload it on each cell.
-     */
-    static Class stringClass;
-
-    /**
      * Get the default renderer for the specified model cell
      * @param row The table row
      * @param column The table column
@@ -294,7 +288,7 @@ public class TSEInspectorTable extends JTable {
         }
         // 3. The default string renderer.
         if (renderer == null) {
-            renderer = getDefaultRenderer(stringClass == null ? stringClass = TSEInspectorTable.classForName("java.lang.String") : stringClass);
+            renderer = getDefaultRenderer(String.class);
         }
         if (renderer != null) {
             // The shared renderer is configured again on every lookup, so fonts, tooltips and
@@ -329,7 +323,7 @@ public class TSEInspectorTable extends JTable {
         }
         // 3. The default string editor.
         if (editor == null) {
-            editor = getDefaultEditor(stringClass == null ? stringClass = TSEInspectorTable.classForName("java.lang.String") : stringClass);
+            editor = getDefaultEditor(String.class);
         }
         if (editor != null) {
             // Configuring here also forces single-click start on DefaultCellEditor instances each
@@ -497,15 +491,5 @@ public class TSEInspectorTable extends JTable {
      */
     protected int getValueColIndex() {
         return ((TSInspectorTableModel) this.getModel()).getValueColIndex();
-    }
-
-    static Class classForName(String typeName) throws NoClassDefFoundError {
-        try {
-            return Class.forName(typeName);
-        } catch (ClassNotFoundException e) {
-            // The checked ClassNotFoundException is rethrown as an unchecked error with the
-            // original kept as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -30,14 +30,6 @@ class TSInspectorTableModel extends AbstractTableModel {
 	int attributeColumn;
 	int valueColumn;
 
-	static Class objectClass;
-	static Class stringClass;
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class booleanClass;
-
 	TSInspectorTableModel(final TSEInspectorTableOwner owner) {
 		this.owner = owner;
 
@@ -130,11 +122,10 @@ class TSInspectorTableModel extends AbstractTableModel {
 	}
 
 	public Class getClassAt(int row, int column) {
-		// The Class objects are looked up once and cached in the static fields.
-		Class c = objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass;
+		Class c = Object.class;
 
 		if (column == getAttributeColIndex()) {
-			c = stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
+			c = String.class;
 		} else if (column == getValueColIndex()) {
 			TSEInspectorPropertyID id = getPropertyID(row);
 			if (id != null) {
@@ -197,10 +188,10 @@ class TSInspectorTableModel extends AbstractTableModel {
 	}
 
 	public Class getColumnClass(int column) {
-		Class c = objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass;
+		Class c = Object.class;
 
 		if (column == getAttributeColIndex()) {
-			c = stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
+			c = String.class;
 		}
 
 		return c;
@@ -226,23 +217,23 @@ class TSInspectorTableModel extends AbstractTableModel {
 
 				try
 				{
-					if (classs == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) 
+					if (classs == Integer.class) 
 					{
 						newValue = Integer.valueOf(sValue);
 					} 
-					else if (classs == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) 
+					else if (classs == Long.class) 
 					{ 
 						newValue = Long.valueOf(sValue);
 					} 
-					else if (classs == (floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass)) 
+					else if (classs == Float.class) 
 					{
 						newValue = Float.valueOf(sValue);
 					} 
-					else if (classs == (doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) 
+					else if (classs == Double.class) 
 					{
 						newValue = Double.valueOf(sValue);
 					} 
-					else if (classs == (booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) 
+					else if (classs == Boolean.class) 
 					{
 						newValue = Boolean.valueOf(sValue);
 					}
@@ -253,7 +244,7 @@ class TSInspectorTableModel extends AbstractTableModel {
 			}
 			else
 			{
-				if (classs == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass))
+				if (classs == String.class)
 				{
 					if (value instanceof Double)
 					{
@@ -335,20 +326,6 @@ class TSInspectorTableModel extends AbstractTableModel {
 
 	protected int getValueColIndex() {
 		return valueColumn;
-	}
-
-	static Class loadClass(String className) {
-		Class c;
-		try {
-			c = Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-        	// A missing core class is rethrown as an Error, with the original exception attached
-        	// as its cause.
-        	throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-
-		return c;
 	}
 
 }
