@@ -1,5 +1,6 @@
 package com.ralrotro.application.swing.graphobjectchooser;
 
+import com.ralrotro.graphicaldefinition.TSGraphicalDefinition;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.builder.TSObjectBuilder;
 import com.ralrotro.util.TSSystem;
@@ -185,10 +186,9 @@ public class TSGraphObjectChooserItem implements MouseListener
         {
             TSSystem.useReflection( "com.ralrotro.graphicaldefinition.TSGraphicalDefinition" );
 
-            // The class is resolved once and cached in cachedClass, and the image is loaded
-            // relative to it.
+            // The image is loaded relative to the TSGraphicalDefinition class.
             final TSEImage image = new TSEImage( 
-                ( cachedClass == null ? ( cachedClass = class$( "com.ralrotro.graphicaldefinition.TSGraphicalDefinition" ) ) : cachedClass ), 
+                TSGraphicalDefinition.class, 
                 path );
 
             final ImageIcon icon = new ImageIcon( image.getImage() );
@@ -206,7 +206,7 @@ public class TSGraphObjectChooserItem implements MouseListener
             String smallPath = parentPath + "smallIcons" + file;
 
             final TSEImage renderImage = new TSEImage( 
-                ( cachedClass == null ? ( cachedClass = class$( "com.ralrotro.graphicaldefinition.TSGraphicalDefinition" ) ) : cachedClass ), 
+                TSGraphicalDefinition.class, 
                 smallPath );
 
             // If no small image is available, renderer keeps its previous value, which is null
@@ -336,27 +336,5 @@ public class TSGraphObjectChooserItem implements MouseListener
     {
         // Do nothing.
     }
-
-    /**
-     * Loads the class of the given name.
-     */
-    static java.lang.Class class$( java.lang.String className )
-    {
-        // A ClassNotFoundException is rethrown as a NoClassDefFoundError with the original as its
-        // cause.
-        try
-        {
-            return java.lang.Class.forName( className );
-        }
-        catch( java.lang.ClassNotFoundException e )
-        {
-            throw (java.lang.NoClassDefFoundError)new java.lang.NoClassDefFoundError().
-                initCause( e );
-        }
-    }
-    /**
-     * Static and filled on first use, so all items share the resolved class.
-     */
-    static Class cachedClass;
 
 }

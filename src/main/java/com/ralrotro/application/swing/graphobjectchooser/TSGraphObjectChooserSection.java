@@ -87,15 +87,13 @@ public class TSGraphObjectChooserSection extends JPanel
      * The static collapse icon.
      */
     private static final ImageIcon collapseIcon = new ImageIcon( 
-        TSEImage.loadImage( TSGraphObjectChooserSection.sectionClass == null ? ( TSGraphObjectChooserSection.sectionClass = 
-        class$( "com.ralrotro.application.swing.graphobjectchooser.TSGraphObjectChooserSection" ) ) : TSGraphObjectChooserSection.sectionClass, COLLAPSE_ICON_PATH ) );
+        TSEImage.loadImage( TSGraphObjectChooserSection.class, COLLAPSE_ICON_PATH ) );
 
     /**
      * The static expand icon.
      */
     private static final ImageIcon expandIcon = new ImageIcon( 
-        TSEImage.loadImage( TSGraphObjectChooserSection.sectionClass == null ? ( TSGraphObjectChooserSection.sectionClass = 
-        class$( "com.ralrotro.application.swing.graphobjectchooser.TSGraphObjectChooserSection" ) ) : TSGraphObjectChooserSection.sectionClass, EXPAND_ICON_PATH ) );
+        TSEImage.loadImage( TSGraphObjectChooserSection.class, EXPAND_ICON_PATH ) );
 
 
     // ************************************************************************
@@ -377,28 +375,5 @@ public class TSGraphObjectChooserSection extends JPanel
             panel.itemTraversed( item );
         }
     }
-
-    /**
-     * Loads the class of the given name.
-     */
-    static java.lang.Class class$( java.lang.String className )
-    {
-        try
-        {
-            return java.lang.Class.forName( className );
-        }
-        catch( java.lang.ClassNotFoundException e )
-        {
-            throw (java.lang.NoClassDefFoundError)new java.lang.NoClassDefFoundError().
-                initCause( e );
-        }
-
-    }
-
-    /**
-     * Must stay without an initializer. The icon initializers above assign it first, and an
-     * explicit "= null" here would run afterwards and clear it.
-     */
-    static Class sectionClass;
 
 }

@@ -7,6 +7,7 @@ import com.ralrotro.drawing.TSAbstractShape;
 import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.TSPolygonShape;
 import com.ralrotro.drawing.TSRectShape;
+import com.ralrotro.graphicaldefinition.TSGraphicalDefinition;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.awt.TSESVGImage;
@@ -243,9 +244,9 @@ public class TSGraphObjectChooserXMLReader
                 // leading slash relative to the TSGraphicalDefinition package.
                 try {
                     // get the definition graph as a resource URL
-                    URL definitionURL = (graphicalDefinitionClass == null ? (graphicalDefinitionClass = classForName("com.ralrotro.graphicaldefinition.TSGraphicalDefinition")) : graphicalDefinitionClass)
+                    URL definitionURL = TSGraphicalDefinition.class
                         .getResource(graphDefinitionPath);
-                    TSObjectBuilderXMLReader objectBuilderXMLReader = new TSObjectBuilderXMLReader(definitionURL, graphicalDefinitionClass == null ? (graphicalDefinitionClass = classForName("com.ralrotro.graphicaldefinition.TSGraphicalDefinition")) : graphicalDefinitionClass);
+                    TSObjectBuilderXMLReader objectBuilderXMLReader = new TSObjectBuilderXMLReader(definitionURL, TSGraphicalDefinition.class);
                     objectBuilderXMLReader.setObjectBuilder(objectBuilder);
 
                     if (!objectBuilderXMLReader.read()) {
@@ -296,11 +297,11 @@ public class TSGraphObjectChooserXMLReader
                     // path goes through TSEImage. Both resolve the path against the definition
                     // class.
                     if (imagePath.endsWith(".svg")) {
-                        objectBuilder.setAttribute("Image_Path", TSESVGImage.loadImage(graphicalDefinitionClass == null ? (graphicalDefinitionClass = classForName("com.ralrotro.graphicaldefinition.TSGraphicalDefinition")) : graphicalDefinitionClass, imagePath));
+                        objectBuilder.setAttribute("Image_Path", TSESVGImage.loadImage(TSGraphicalDefinition.class, imagePath));
                     } else {
                         // Uses TSEImage so that image files can be specified in
                         // the same way as when reading a Graphical Definition
-                        TSEImage image = new TSEImage(graphicalDefinitionClass == null ? (graphicalDefinitionClass = classForName("com.ralrotro.graphicaldefinition.TSGraphicalDefinition")) : graphicalDefinitionClass, imagePath);
+                        TSEImage image = new TSEImage(TSGraphicalDefinition.class, imagePath);
                         objectBuilder.setAttribute("Image_Path", image);
                     }
                 } catch (Exception e) {
@@ -396,24 +397,6 @@ public class TSGraphObjectChooserXMLReader
         }
 
         return graphObjectChooserItem;
-    }
-
-    /**
-     * Filled on first use by the conditional expressions in processItem and shared by all reader
-     * instances.
-     */
-    static Class graphicalDefinitionClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError carrying it as its
-     * cause, so callers need no try block.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
     }
 
 }
