@@ -65,18 +65,6 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
 
   TSEConstraintTypeTreeNode pointTypeNode;
 
-  static Class alignmentConstraintClass;
-  static Class circleConstraintClass;
-  static Class pointConstraintClass;
-  static Class bandConstraintClass;
-  static Class separationConstraintClass;
-  static Class sequenceConstraintClass;
-  static Class bundleConstraintClass;
-  static Class closedGroupConstraintClass;
-  static Class openGroupConstraintClass;
-  static Class separateGroupConstraintClass;
-  static Class routeConstraintClass;
-  
   /**
    * Constructs the layout constraints dialog.
    * 
@@ -193,18 +181,18 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     TSEConstraintTypeTreeNode alignmentTreeNode = null;
     // A type node is added when the "show limited" filter is off, or when its class supports the
     // current style. The class objects are looked up once and cached in the static fields.
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( alignmentConstraintClass == null ? ( alignmentConstraintClass = loadClass( "com.ralrotro.service.layout.TSAlignmentConstraint" ) ) : alignmentConstraintClass ), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSAlignmentConstraint.class, layoutStyle) )
     {
       alignmentTreeNode = newConstraintTypeTreeNode(translateText("Alignment"));
       geometricTreeNode.add(alignmentTreeNode);
     }
     TSEConstraintTypeTreeNode circleTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( circleConstraintClass == null ? ( circleConstraintClass = loadClass( "com.ralrotro.service.layout.TSCircleFixedRegionConstraint" ) ) : circleConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSCircleFixedRegionConstraint.class, layoutStyle) )
     {
       circleTreeNode = newConstraintTypeTreeNode(translateText("Circle"));
       fixedTreeNode.add(circleTreeNode);
     }
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( pointConstraintClass == null ? ( pointConstraintClass = loadClass( "com.ralrotro.service.layout.TSPointFixedRegionConstraint" ) ) : pointConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSPointFixedRegionConstraint.class, layoutStyle) )
     {
       // pointTypeNode is kept in a field because chooseState compares the tree selection against
       // it to enable "New Set".
@@ -218,7 +206,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     }
     
     TSEConstraintTypeTreeNode bandTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( bandConstraintClass == null ? ( bandConstraintClass = loadClass( "com.ralrotro.service.layout.TSBandFloatingRegionConstraint" ) ) : bandConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSBandFloatingRegionConstraint.class, layoutStyle) )
     {
       bandTreeNode = newConstraintTypeTreeNode(translateText("Band"));
       floatingTreeNode.add(bandTreeNode);
@@ -232,14 +220,14 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     }
     
     TSEConstraintTypeTreeNode separationTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( separationConstraintClass == null ? ( separationConstraintClass = loadClass( "com.ralrotro.service.layout.TSSeparationConstraint" ) ) : separationConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSSeparationConstraint.class, layoutStyle) )
     {
       separationTreeNode = newConstraintTypeTreeNode(translateText("Separation"));
       geometricTreeNode.add(separationTreeNode);
     }
 
     TSEConstraintTypeTreeNode sequenceTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( sequenceConstraintClass == null ? ( sequenceConstraintClass = loadClass( "com.ralrotro.service.layout.TSSequenceConstraint" ) ) :sequenceConstraintClass ), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSSequenceConstraint.class, layoutStyle) )
     {
       sequenceTreeNode = newConstraintTypeTreeNode(translateText("Sequence"));
       geometricTreeNode.add(sequenceTreeNode);
@@ -253,25 +241,25 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     
     // structural constraints
     TSEConstraintTypeTreeNode bundleTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( bundleConstraintClass == null ? ( bundleConstraintClass = loadClass( "com.ralrotro.service.layout.TSBundleConstraint" ) ) : bundleConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSBundleConstraint.class, layoutStyle) )
     {
       bundleTreeNode = newConstraintTypeTreeNode(translateText("Bundle"));
       structureTreeNode.add(bundleTreeNode);
     }
     TSEConstraintTypeTreeNode closedTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( closedGroupConstraintClass == null ? ( closedGroupConstraintClass = loadClass( "com.ralrotro.service.layout.TSClosedGroupConstraint" ) ) : closedGroupConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSClosedGroupConstraint.class, layoutStyle) )
     {
       closedTreeNode = newConstraintTypeTreeNode(translateText("Closed"));
       groupTreeNode.add(closedTreeNode);
     }
     TSEConstraintTypeTreeNode openTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( openGroupConstraintClass == null ? ( openGroupConstraintClass = loadClass( "com.ralrotro.service.layout.TSOpenGroupConstraint" ) ) : openGroupConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSOpenGroupConstraint.class, layoutStyle) )
     {
       openTreeNode   = newConstraintTypeTreeNode(translateText("Open"));
       groupTreeNode.add(openTreeNode);
     }
     TSEConstraintTypeTreeNode separateTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( separateGroupConstraintClass == null ? ( separateGroupConstraintClass = loadClass(  "com.ralrotro.service.layout.TSSeparateGroupConstraint" ) ) : separateGroupConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSSeparateGroupConstraint.class, layoutStyle) )
     {
       separateTreeNode  = newConstraintTypeTreeNode(translateText("Separate"));
       groupTreeNode.add(separateTreeNode);
@@ -281,7 +269,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
       structureTreeNode.add(groupTreeNode);      
     }
     TSEConstraintTypeTreeNode routeTreeNode = null;
-    if ( !getShowLimitedButton().isSelected() || isSupported( ( routeConstraintClass == null ? ( routeConstraintClass = loadClass( "com.ralrotro.service.layout.TSRouteConstraint" ) ) : routeConstraintClass), layoutStyle) )
+    if ( !getShowLimitedButton().isSelected() || isSupported( TSRouteConstraint.class, layoutStyle) )
     {
       routeTreeNode = newConstraintTypeTreeNode(translateText("Route"));
       structureTreeNode.add(routeTreeNode);      
@@ -907,7 +895,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
       // The text after '$' is compared with the sequence class name. With no '$', indexOf gives -1
       // and the whole string is compared.
       String actionName = s.substring(s.indexOf("$") + 1);
-      if (actionName.equals((sequenceConstraintClass == null ? ( sequenceConstraintClass = loadClass( "com.ralrotro.service.layout.TSSequenceConstraint" ) ) : sequenceConstraintClass).getName())){
+      if (actionName.equals(TSSequenceConstraint.class.getName())){
         return processTooltip("Specify_the_distance_between_two_consecutive_nodes_in_the_list");    
       } else {
         return processTooltip("Specify_the_spacing_between_the_lists_of_nodes");        
@@ -998,19 +986,6 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
       addPointConstraintsForSelection();
     } else {
       super.actionPerformed(evt);
-    }
-  }
-
-  /**
-   * Loads the class of the given name, caching is done by the callers.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException as its
-      // cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
   
