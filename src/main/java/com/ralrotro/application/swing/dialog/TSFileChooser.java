@@ -209,9 +209,7 @@ public class TSFileChooser extends JFileChooser{
   if (c instanceof JList) {
       //disable the renamer
             EventListener[] listeners
-                      = c.getListeners(mouseListenerClass==null ?
-                                       (mouseListenerClass=classForName("java.awt.event.MouseListener")) :
-                                       mouseListenerClass);
+                      = c.getListeners(MouseListener.class);
       for (int i=0; listeners!=null && i<listeners.length; i++)
           if (listeners[i].toString().indexOf("SingleClickListener")!=-1)
               ((JList)c).removeMouseListener((MouseListener) listeners[i]);
@@ -251,7 +249,7 @@ public class TSFileChooser extends JFileChooser{
                     Class shellFolderClass = Class.forName("sun.awt.shell.ShellFolder");
                     // check is this class broken?
                     Method getShellFolder = shellFolderClass.getMethod("get"
-                                          , stringClass==null ? (stringClass=classForName("java.lang.String")) : stringClass);
+                                          , String.class);
                     Method getIcon = shellFolderClass.getMethod("getIcon"
                                           , new Class[] { Boolean.TYPE });
 
@@ -276,23 +274,4 @@ public class TSFileChooser extends JFileChooser{
 
         return false;
     }
-
-
-    // Resolves a class by name, reporting a missing class as NoClassDefFoundError
-    static Class classForName(String className) {
-        // Converts ClassNotFoundException into NoClassDefFoundError carrying it as cause, so
-        // callers need no checked handler.
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    /**
-     * Filled on first use by disableRenameAndAddFilter and detectShellFolderBug, then reused.
-     */
-    static Class mouseListenerClass;
-    static Class stringClass;
 }

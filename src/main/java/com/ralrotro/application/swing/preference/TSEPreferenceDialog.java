@@ -93,7 +93,7 @@ public class TSEPreferenceDialog extends TSEscDialog
         resourceBundle = TSEResourceBundleWrapper.getSystemLabelBundle();
         
         //get the stream from which to read the dialog definition file.
-        InputStream inputStream = (xmlLoaderClass == null ? (xmlLoaderClass = loadClass("com.ralrotro.application.swing.preference.xml.PreferenceFileReader")): xmlLoaderClass)
+        InputStream inputStream = PreferenceFileReader.class
                 .getResourceAsStream("dialogDefinition.xml");
         
         //create the file reader
@@ -780,18 +780,4 @@ public class TSEPreferenceDialog extends TSEscDialog
         // Moves focus on so it does not stay on the button that was just disabled.
         applyButton.transferFocus();
     }
-
-	/**
-	 * Loaded on first use and then reused. The definition resource is looked up relative to this
-	 * class's package.
-	 */
-	static Class xmlLoaderClass;  
-
-	private static Class loadClass(String s) {
-		try { return Class.forName(s); } catch (ClassNotFoundException ex) {
-			// A missing class is reported as NoClassDefFoundError, with the ClassNotFoundException
-			// as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 }
