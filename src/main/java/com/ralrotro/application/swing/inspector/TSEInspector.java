@@ -760,7 +760,7 @@ public  class TSEInspector
       orientationStrings, orientationArray, null);
     getTable().setDefaultAttributeKeyValuePairs("Expanded_Text_Orientation",
       orientationStrings, orientationArray, null);
-    String[] orientationStrings2 = {
+    String[] gradientDirectionStrings = {
         TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
             "Left_To_Right"), TSEResourceBundleWrapper.
@@ -770,12 +770,12 @@ public  class TSEInspector
             "Top_Left_To_Bottom_Right"), TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
             "Top_Right_To_Bottom_Left") };
-    Integer[] orientationArray2 = { new Integer(0), new Integer(1),
+    Integer[] gradientDirectionArray = { new Integer(0), new Integer(1),
         new Integer(2), new Integer(3) };
     getTable().setDefaultAttributeKeyValuePairs("Gradient_Direction",
-      orientationStrings2, orientationArray2, null);
+      gradientDirectionStrings, gradientDirectionArray, null);
     getTable().setDefaultAttributeKeyValuePairs("Expanded_Gradient_Direction",
-      orientationStrings2, orientationArray2, null);
+      gradientDirectionStrings, gradientDirectionArray, null);
     Integer[] orgRoleArray = { new Integer(0), new Integer(1),
         new Integer(2), new Integer(3) };
     String[] orgRoleStrings = {
