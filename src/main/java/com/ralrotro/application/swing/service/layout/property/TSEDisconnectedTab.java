@@ -117,35 +117,35 @@ public class TSEDisconnectedTab
 
 
         connPanel.setLayout(new BoxLayout(connPanel, BoxLayout.Y_AXIS));
-        // mpanel1 holds the labels and mpanel2 the fields, paired by position. mpanel3 places the
-        // two side by side.
-        JPanel mpanel1 = new JPanel();
-        JPanel mpanel2 = new JPanel();
-        JPanel mpanel3 = new JPanel();
-        mpanel3.setLayout(new BoxLayout(mpanel3, BoxLayout.X_AXIS));
-        mpanel1.setLayout(new BoxLayout(mpanel1, BoxLayout.Y_AXIS));
-        mpanel2.setLayout(new BoxLayout(mpanel2, BoxLayout.Y_AXIS));
-        mpanel1.setAlignmentX(Component.LEFT_ALIGNMENT);
-        mpanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
-        mpanel3.setAlignmentX(Component.LEFT_ALIGNMENT);
+        // labelsPanel holds the labels and inputFieldsPanel the fields, paired by position.
+        // spacingPanel places the two side by side.
+        JPanel labelsPanel = new JPanel();
+        JPanel inputFieldsPanel = new JPanel();
+        JPanel spacingPanel = new JPanel();
+        spacingPanel.setLayout(new BoxLayout(spacingPanel, BoxLayout.X_AXIS));
+        labelsPanel.setLayout(new BoxLayout(labelsPanel, BoxLayout.Y_AXIS));
+        inputFieldsPanel.setLayout(new BoxLayout(inputFieldsPanel, BoxLayout.Y_AXIS));
+        labelsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        inputFieldsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        spacingPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-        mpanel1.add(constantSpacingLabel);
+        labelsPanel.add(constantSpacingLabel);
         // Label gaps are 9 and field gaps 5 so each label stays level with its field. Change the
         // two sets of gaps together.
-        mpanel1.add(createVerticalRigidArea(9));
-        mpanel1.add(proportionalSpacingLabel);
+        labelsPanel.add(createVerticalRigidArea(9));
+        labelsPanel.add(proportionalSpacingLabel);
 
-        mpanel2.add(connConstantSpacingField);
-        mpanel2.add(createVerticalRigidArea(5));
-        mpanel2.add(connProportionalSpacingField);
+        inputFieldsPanel.add(connConstantSpacingField);
+        inputFieldsPanel.add(createVerticalRigidArea(5));
+        inputFieldsPanel.add(connProportionalSpacingField);
 
-        mpanel3.add(mpanel1);
-        mpanel3.add(createHorizontalRigidArea(40));
-        mpanel3.add(mpanel2);
+        spacingPanel.add(labelsPanel);
+        spacingPanel.add(createHorizontalRigidArea(40));
+        spacingPanel.add(inputFieldsPanel);
 
         connPanel.add(detectConn);
         connPanel.add(createVerticalRigidArea(5));
-        connPanel.add(mpanel3);
+        connPanel.add(spacingPanel);
         createCompoundBorder(connPanel, "Components", 0, 6, 6, 6);
         return connPanel;
     }
@@ -171,31 +171,31 @@ public class TSEDisconnectedTab
         proportionalSpacingLabel.setDisplayedMnemonic('t');
 
         discPanel.setLayout(new BoxLayout(discPanel, BoxLayout.Y_AXIS));
-        JPanel mpanel1 = new JPanel();
-        JPanel mpanel2 = new JPanel();
-        JPanel mpanel3 = new JPanel();
-        mpanel3.setLayout(new BoxLayout(mpanel3, BoxLayout.X_AXIS));
-        mpanel1.setLayout(new BoxLayout(mpanel1, BoxLayout.Y_AXIS));
-        mpanel2.setLayout(new BoxLayout(mpanel2, BoxLayout.Y_AXIS));
-        mpanel1.setAlignmentX(Component.LEFT_ALIGNMENT);
-        mpanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
-        mpanel3.setAlignmentX(Component.LEFT_ALIGNMENT);
+        JPanel labelsPanel = new JPanel();
+        JPanel inputFieldsPanel = new JPanel();
+        JPanel spacingPanel = new JPanel();
+        spacingPanel.setLayout(new BoxLayout(spacingPanel, BoxLayout.X_AXIS));
+        labelsPanel.setLayout(new BoxLayout(labelsPanel, BoxLayout.Y_AXIS));
+        inputFieldsPanel.setLayout(new BoxLayout(inputFieldsPanel, BoxLayout.Y_AXIS));
+        labelsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        inputFieldsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        spacingPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-        mpanel1.add(constantSpacingLabel);
-        mpanel1.add(createVerticalRigidArea(9));
-        mpanel1.add(proportionalSpacingLabel);
+        labelsPanel.add(constantSpacingLabel);
+        labelsPanel.add(createVerticalRigidArea(9));
+        labelsPanel.add(proportionalSpacingLabel);
 
-        mpanel2.add(discConstantSpacingField);
-        mpanel2.add(createVerticalRigidArea(5));
-        mpanel2.add(discProportionalSpacingField);
+        inputFieldsPanel.add(discConstantSpacingField);
+        inputFieldsPanel.add(createVerticalRigidArea(5));
+        inputFieldsPanel.add(discProportionalSpacingField);
 
-        mpanel3.add(mpanel1);
-        mpanel3.add(createHorizontalRigidArea(40));
-        mpanel3.add(mpanel2);
+        spacingPanel.add(labelsPanel);
+        spacingPanel.add(createHorizontalRigidArea(40));
+        spacingPanel.add(inputFieldsPanel);
 
         discPanel.add(detectDisc);
         discPanel.add(createVerticalRigidArea(5));
-        discPanel.add(mpanel3);
+        discPanel.add(spacingPanel);
         createCompoundBorder(discPanel, "Disconnected_Nodes", 0, 6, 6, 6);
         return discPanel;
     }
