@@ -447,8 +447,7 @@ public class TSEPrintPreviewWindow extends TSEscDialog implements
         // scale above the current one. With {100, 50, 25} and a scale of 0.37, 25 is skipped and
         // 50 gives 0.5. A current scale equal to a listed one moves to the next larger.
         for (int t = scales.length - 1; t >= 0; --t) {
-            scaleString = (new StringBuffer()).append("").append(
-                scales[t]).toString();
+            scaleString = "" + scales[t];
             try {
                 scaleFactor = Double.valueOf(scaleString).doubleValue()/100;
             } catch(NumberFormatException nfe) {}
@@ -474,8 +473,7 @@ public class TSEPrintPreviewWindow extends TSEscDialog implements
         // Scanning from the start finds the largest scale below the current one. With a scale of
         // 0.8, 100 is skipped and 50 gives 0.5.
         for (int t = 0; t < scales.length; ++t) {
-            String scaleString = (new StringBuffer()).append
-                ("").append(scales[t]).toString();
+            String scaleString = "" + scales[t];
             try {
                 scaleFactor = Double.valueOf(scaleString).doubleValue()/100;
             } catch(NumberFormatException nfe) {}

@@ -217,7 +217,7 @@ public class TSEFilenameInspectorPropertyEditor
                         // For filters named gif and png this builds masterExtension "gif|png|" and
                         // masterDescription "<ALL_FILE_TYPES_FILTER_STRING> (*.gif, *.png)".
                         String masterExtension = "";
-                        String masterDescription = new StringBuffer().append(ALL_FILE_TYPES_FILTER_STRING).append(" (").toString();
+                        String masterDescription = ALL_FILE_TYPES_FILTER_STRING + " (";
                         
                         // add the filters to the file chooser
                         while(iter.hasNext()){
@@ -227,14 +227,14 @@ public class TSEFilenameInspectorPropertyEditor
                             TSFileFilter ff = 
                                 new TSFileFilter(prop.getName(), prop.getValue().toString());
                             fileChooser.addChoosableFileFilter(ff);
-                            masterExtension = new StringBuffer().append(masterExtension).append(prop.getName()).append("|").toString();
-                            masterDescription = new StringBuffer().append(masterDescription).append("*.").append(prop.getName()).toString();
+                            masterExtension = masterExtension + prop.getName() + "|";
+                            masterDescription = masterDescription + "*." + prop.getName();
                             // Entries are joined by a comma, and the parenthesis opened above is
                             // closed only after the last one.
                             if(iter.hasNext()){
-                                masterDescription = new StringBuffer().append(masterDescription).append(", ").toString();
+                                masterDescription = masterDescription + ", ";
                             }else{
-                                masterDescription = new StringBuffer().append(masterDescription).append(")").toString();
+                                masterDescription = masterDescription + ")";
                             }
                         }
                         // The combined filter goes last, after the single-extension filters.

@@ -65,7 +65,7 @@ public class TSETextRenderer extends DefaultTableCellRenderer
          ellipsis = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("...");
       }
       
-      return (new StringBuffer().append(str).append(ellipsis)).toString();
+      return str + ellipsis;
    }
    
    
