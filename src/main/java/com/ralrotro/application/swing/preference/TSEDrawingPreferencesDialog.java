@@ -775,8 +775,7 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog
      */
     public JCheckBox createCheckbox(String labelStr, String action, char mnemonic) {
         String translatedLabel = translateText(labelStr);
-        String temp = new StringBuffer().append(" ").append(translatedLabel).toString();
-        JCheckBox cb = new JCheckBox(new StringBuffer().append(" ").append(temp).toString());
+        JCheckBox cb = new JCheckBox("  " + translatedLabel);
         cb.setFont(labelFont);
         cb.setActionCommand(action);
         cb.addActionListener(this);
