@@ -18,6 +18,7 @@ import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyManager;
 import com.ralrotro.graphicaldrawing.property.TSEKeyValueInspectorProperty;
 import com.ralrotro.graphicaldrawing.property.TSENumericInspectorProperty;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.simple.TSECurvedEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEPolylineEdgeUI;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
@@ -726,8 +727,11 @@ public  class TSEInspector
     getTable().setDefaultRenderer(String.class,
         new TSETextRenderer());
     // Sets renderers and combo boxes for certain attributes.
-    Integer[] lineStyleArray = { new Integer(0), new Integer(1),
-        new Integer(2), new Integer(3), new Integer(4) };
+    Integer[] lineStyleArray = { new Integer(TSUIConstants.LINE_STYLE_SOLID),
+        new Integer(TSUIConstants.LINE_STYLE_LONG_DASH),
+        new Integer(TSUIConstants.LINE_STYLE_SHORT_DASH),
+        new Integer(TSUIConstants.LINE_STYLE_DOT),
+        new Integer(TSUIConstants.LINE_STYLE_DASH_DOT) };
     getTable().setDefaultAttributeKeyValuePairs("Border_Style", lineStyleArray,
       lineStyleArray, new TSEEdgeStyleRenderer());
     getTable().setDefaultAttributeKeyValuePairs("Expanded_Border_Style",
@@ -742,8 +746,9 @@ public  class TSEInspector
       lineWidthArray, lineWidthArray, new TSEEdgeWidthRenderer());
     getTable().setDefaultAttributeKeyValuePairs("Thickness", lineWidthArray,
       lineWidthArray, new TSEEdgeWidthRenderer());
-    Integer[] orientationArray = { new Integer(0), new Integer(1),
-        new Integer(2), new Integer(3) };
+    Integer[] orientationArray = { new Integer(TSUIConstants.LEFT_SIDE),
+        new Integer(TSUIConstants.RIGHT_SIDE), new Integer(TSUIConstants.BOTTOM_SIDE),
+        new Integer(TSUIConstants.TOP_SIDE) };
     // The label array and orientationArray line up by index. For example, the Left_Side label
     // stores 0 and the Top_Side label stores 3.
     String[] orientationStrings = {
@@ -770,14 +775,17 @@ public  class TSEInspector
             "Top_Left_To_Bottom_Right"), TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
             "Top_Right_To_Bottom_Left") };
-    Integer[] gradientDirectionArray = { new Integer(0), new Integer(1),
-        new Integer(2), new Integer(3) };
+    Integer[] gradientDirectionArray = { new Integer(TSUIConstants.LEFT_TO_RIGHT),
+        new Integer(TSUIConstants.TOP_TO_BOTTOM),
+        new Integer(TSUIConstants.TOP_LEFT_TO_BOTTOM_RIGHT),
+        new Integer(TSUIConstants.TOP_RIGHT_TO_BOTTOM_LEFT) };
     getTable().setDefaultAttributeKeyValuePairs("Gradient_Direction",
       gradientDirectionStrings, gradientDirectionArray, null);
     getTable().setDefaultAttributeKeyValuePairs("Expanded_Gradient_Direction",
       gradientDirectionStrings, gradientDirectionArray, null);
-    Integer[] orgRoleArray = { new Integer(0), new Integer(1),
-        new Integer(2), new Integer(3) };
+    Integer[] orgRoleArray = { new Integer(TSUIConstants.EXECUTIVE),
+        new Integer(TSUIConstants.MANAGER), new Integer(TSUIConstants.STAFF),
+        new Integer(TSUIConstants.CONSULTANT) };
     String[] orgRoleStrings = {
         TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
@@ -789,7 +797,8 @@ public  class TSEInspector
         getSystemLabelBundle().getStringSafely(
             "Consultant") };
     getTable().setDefaultAttributeKeyValuePairs("Position_Role",orgRoleStrings, orgRoleArray, null);
-    Integer[] orgForkArray = { new Integer(0), new Integer(1) };
+    Integer[] orgForkArray = { new Integer(TSUIConstants.HORIZONTAL),
+        new Integer(TSUIConstants.VERTICAL) };
     String[] orgForkStrings = {
         TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
@@ -798,7 +807,8 @@ public  class TSEInspector
             "Vertical") };
     getTable().setDefaultAttributeKeyValuePairs(
       "Fork_Direction", orgForkStrings, orgForkArray, null);
-    Integer[] classViewArray = { new Integer(0), new Integer(1) };
+    Integer[] classViewArray = { new Integer(TSUIConstants.NORMAL_VIEW),
+        new Integer(TSUIConstants.CONDENSED_VIEW) };
     String[] classViewStrings = {
         TSEResourceBundleWrapper.
         getSystemLabelBundle().getStringSafely(
