@@ -10,6 +10,7 @@ import com.ralrotro.graphicaldrawing.awt.TSEFont;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.awt.TSESVGImage;
 import com.ralrotro.graphicaldrawing.event.TSEAnyChangeAdapter;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.property.TSEFilenameInspectorProperty;
 import com.ralrotro.graphicaldrawing.property.TSEInspectable;
@@ -1085,7 +1086,7 @@ public  class TSEInspector
         // this edit must not keep the inspector's context and so be ignored by the listener.
         int oldEventContext = mgr.getContext();
         // Context 15 marks changes made through the inspector.
-        mgr.setContext(15);
+        mgr.setContext(TSEEventContext.OBJECT_INSPECTOR);
         if (isUsingCommands())
           {
           // Tell the command to change the given cells
@@ -1906,7 +1907,7 @@ public  class TSEInspector
       // The value 15 must stay the same as the context set in tableChanged. Otherwise the
       // inspector's own writes would trigger update(), which cancels the editor and rebuilds the
       // table during the edit.
-      if (event.getContext() != 15)
+      if (event.getContext() != TSEEventContext.OBJECT_INSPECTOR)
         {
         // Don't re-update the table if changing the table was
         // the source of the event.

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
@@ -147,7 +148,7 @@ class TSOverviewMoveViewTool extends TSEWindowInputTool implements TSChildTool {
     }
 
     public int getEventContext() {
-        return 16;
+        return TSEEventContext.OVERVIEW_WINDOW;
     }
 
     public TSConstPoint getStartPoint() {

@@ -2,6 +2,7 @@ package com.ralrotro.application.swing.overview;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
@@ -109,7 +110,7 @@ class TSOverviewRegionViewTool extends TSESelectRegionTool {
     }
 
     public int getEventContext() {
-        return 16;
+        return TSEEventContext.OVERVIEW_WINDOW;
     }
 
     public TSOverview getOverview() {

@@ -3,6 +3,7 @@ package com.ralrotro.application.swing.overview;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
@@ -170,7 +171,7 @@ class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool
     }
 
     public int getEventContext() {
-        return 16;
+        return TSEEventContext.OVERVIEW_WINDOW;
     }
 
     public TSConstPoint getStartPoint() {

@@ -6,6 +6,7 @@ import com.ralrotro.application.swing.dialog.TSUnsignedDoubleField;
 import com.ralrotro.application.swing.dialog.TSUnsignedIntegerField;
 import com.ralrotro.canvas.swing.TSBaseSwingCanvasPreferenceTailor;
 import com.ralrotro.canvas.swing.CanvasPreferenceKeys;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 import com.ralrotro.interactive.InteractivePreferenceKeys;
@@ -978,7 +979,7 @@ public class TSEDrawingPreferencesDialog extends TSEscDialog
             // Apply as it came in. Coalescing stays on for the whole batch of setOption calls.
             int context = eventManager.getContext();
 
-            eventManager.setContext(19);
+            eventManager.setContext(TSEEventContext.DRAWING_PREFERENCES_DIALOG);
             boolean buffer = eventManager.isCoalesce();
             eventManager.setCoalesce(true);
 

@@ -2,6 +2,7 @@ package com.ralrotro.application.swing.preference;
 
 import com.ralrotro.application.swing.dialog.TSEscDialog;
 import com.ralrotro.application.swing.preference.xml.PreferenceFileReader;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
@@ -631,7 +632,7 @@ public class TSEPreferenceDialog extends TSEscDialog
             // They are restored afterwards in reverse order.
             TSBaseEventManager em = (TSEEventManager) getCanvas().getGraphManager().getEventManager();
             int tmpContext = em.getContext();
-            em.setContext(19);
+            em.setContext(TSEEventContext.DRAWING_PREFERENCES_DIALOG);
             boolean tmpCoalesce = em.isCoalesce();
             em.setCoalesce(true);
             

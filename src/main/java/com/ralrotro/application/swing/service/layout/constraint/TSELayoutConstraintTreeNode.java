@@ -1,5 +1,6 @@
 package com.ralrotro.application.swing.service.layout.constraint;
 
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.service.layout.TSLayoutConstraint;
 
 import java.util.Iterator;
@@ -107,7 +108,7 @@ public class TSELayoutConstraintTreeNode extends TSETreeNode {
                 dialog.getCanvas().getGraphManager().getEventManager()
                         .getContext();
             dialog.getCanvas().getGraphManager().getEventManager().setContext(
-                    18);
+                    TSEEventContext.LAYOUT_CONSTRAINTS_DIALOG);
             getConstraint().setName(node1Label.toString());
             dialog.getCanvas().getGraphManager().getEventManager().setContext(
                     context);

@@ -3,6 +3,7 @@ package com.ralrotro.application.swing.service.layout.constraint;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.service.TSEAllOptionsServiceInputData;
 import com.ralrotro.interactive.swing.TSSwingCanvas;
 import com.ralrotro.interactive.swing.TSSwingCanvasPool;
@@ -801,7 +802,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     // The current event context is saved and restored after the setter call, so only the setter
     // runs under context 18.
     int context = getCanvas().getGraphManager().getEventManager().getContext();
-    getCanvas().getGraphManager().getEventManager().setContext(18);
+    getCanvas().getGraphManager().getEventManager().setContext(TSEEventContext.LAYOUT_CONSTRAINTS_DIALOG);
     if (newNode.getAction().equals("Edit X") && constraint instanceof TSHasXConstraint) {
       ((TSHasXConstraint)constraint).setX(value);
     } else if (newNode.getAction().equals("Edit Y") && constraint instanceof TSHasYConstraint) {
@@ -817,7 +818,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
     TSLayoutConstraint constraint = newNode.getConstraint();
     // Same context handling as the double overload: save, switch to 18, apply, restore.
     int context = getCanvas().getGraphManager().getEventManager().getContext();
-    getCanvas().getGraphManager().getEventManager().setContext(18);
+    getCanvas().getGraphManager().getEventManager().setContext(TSEEventContext.LAYOUT_CONSTRAINTS_DIALOG);
     // A property is set only when the action name and the constraint's interface both match.
     // Anything else goes to the base class.
     if (newNode.getAction().equals("Edit Distance") && constraint instanceof TSHasDistanceConstraint) {

@@ -11,6 +11,7 @@ import com.ralrotro.drawing.event.TSDrawingChangeListener;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.event.TSESelectionChangeEvent;
 import com.ralrotro.graphicaldrawing.event.TSESelectionChangeListener;
@@ -518,7 +519,7 @@ public abstract class TSEBaseLayoutPropertiesDialog extends TSEscDialog
 
 			// Event context 17 and coalescing are in force only while the tabs apply their edits.
 			// The previous values are restored afterwards.
-			eventManager.setContext(17);
+			eventManager.setContext(TSEEventContext.LAYOUT_PROPERTIES_DIALOG);
 
 			boolean oldCoalesceFlag = eventManager.isCoalesce();
 
