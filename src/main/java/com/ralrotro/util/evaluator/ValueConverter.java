@@ -1,8 +1,8 @@
 package com.ralrotro.util.evaluator;
 
 import com.ralrotro.util.converter.TSConversionException;
+import com.ralrotro.util.converter.TSConverterTable;
 import com.ralrotro.util.converter.TSUnsupportedConversionException;
-import com.ralrotro.util.converter.b4;
 
 /**
  * Converts argument values of function calls.
@@ -21,7 +21,7 @@ public final class ValueConverter {
             return (String) value;
         }
         try {
-            return (String) b4.a().a(value, String.class);
+            return (String) TSConverterTable.getInstance().convert(value, String.class);
         } catch (TSUnsupportedConversionException e) {
             return value.toString();
         } catch (TSConversionException e) {

@@ -2,7 +2,7 @@ package com.ralrotro.util.evaluator;
 
 import com.ralrotro.util.TSAttributedObject;
 import com.ralrotro.util.converter.TSConversionException;
-import com.ralrotro.util.converter.b4;
+import com.ralrotro.util.converter.TSConverterTable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class cv implements FunctionEvaluator {
         }
         if (resultClass != null) {
             try {
-                result = b4.a().a(result, resultClass);
+                result = TSConverterTable.getInstance().convert(result, resultClass);
             } catch (TSConversionException e) {
                 throw new EvaluationException(e.getMessage());
             }

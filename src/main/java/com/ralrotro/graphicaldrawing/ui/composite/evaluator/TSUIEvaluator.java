@@ -5,7 +5,7 @@ import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEColorConv
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEFontConverter;
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEImageConverter;
 import com.ralrotro.util.TSAttributedObject;
-import com.ralrotro.util.converter.b4;
+import com.ralrotro.util.converter.TSConverterTable;
 import com.ralrotro.util.evaluator.EvaluationException;
 import com.ralrotro.util.evaluator.FunctionEvaluator;
 import com.ralrotro.util.evaluator.cv;
@@ -22,31 +22,31 @@ public class TSUIEvaluator {
       // The flag is set only after every registration, so if loadClass throws, the next call
       // repeats the registration.
       if (!initialized){
-         b4 converterTable = b4.a();
+         TSConverterTable converterTable = TSConverterTable.getInstance();
          // Each converter is registered for both directions of its pair; the class objects are
          // loaded once and kept in the static fields.
-         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
                new TSStringTSEFontConverter());
-         converterTable.a(fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
+         converterTable.setConverter(fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
                stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                new TSStringTSEFontConverter());
-         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                colorClass==null ? (colorClass= TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
                new TSStringTSEColorConverter());
-         converterTable.a(colorClass==null ? (colorClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
+         converterTable.setConverter(colorClass==null ? (colorClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
                stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                new TSStringTSEColorConverter());
-         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                new TSStringTSEImageConverter());
-         converterTable.a(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+         converterTable.setConverter(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                new TSStringTSEImageConverter());
-         converterTable.a(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                new TSStringImageConverter());
-         converterTable.a(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
+         converterTable.setConverter(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                stringClass==null ? (stringClass= TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
                new TSStringImageConverter());
          TSGraphObjectEvaluator graphObjectEvaluator = new TSGraphObjectEvaluator();

@@ -5,28 +5,28 @@ import java.util.Map;
 
 /**
  * The converter table: the converter registered for each pair of source and target class.
- * {@link #a()} gives the one table.
+ * {@link #getInstance()} gives the one table.
  */
-public final class b4 {
+public final class TSConverterTable {
 
-    private static final b4 table = new b4();
+    private static final TSConverterTable table = new TSConverterTable();
 
     private final Map<Class, Map<Class, TSConverter>> converters = new HashMap<Class, Map<Class, TSConverter>>();
 
-    private b4() {
+    private TSConverterTable() {
     }
 
     /**
      * Returns the converter table.
      */
-    public static b4 a() {
+    public static TSConverterTable getInstance() {
         return table;
     }
 
     /**
      * Registers the converter from one class to another, replacing any earlier one for the pair.
      */
-    public synchronized void a(Class from, Class to, TSConverter converter) {
+    public synchronized void setConverter(Class from, Class to, TSConverter converter) {
         Map<Class, TSConverter> fromClass = converters.get(from);
         if (fromClass == null) {
             fromClass = new HashMap<Class, TSConverter>();
@@ -42,7 +42,7 @@ public final class b4 {
      *
      * @exception TSUnsupportedConversionException if no converter is registered for the pair.
      */
-    public Object a(Object obj, Class to) throws TSConversionException {
+    public Object convert(Object obj, Class to) throws TSConversionException {
         if (obj == null || to.isInstance(obj)) {
             return obj;
         }
