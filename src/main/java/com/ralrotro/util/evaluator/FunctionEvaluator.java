@@ -1,7 +1,7 @@
 package com.ralrotro.util.evaluator;
 
 /**
- * Evaluates the functions registered for it with the expression evaluator ({@link cv}).
+ * Evaluates the functions registered for it with the expression evaluator ({@link ExpressionEvaluator}).
  */
 public interface FunctionEvaluator {
 

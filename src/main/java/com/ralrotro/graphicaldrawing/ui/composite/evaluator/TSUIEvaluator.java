@@ -7,12 +7,12 @@ import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEImageConv
 import com.ralrotro.util.TSAttributedObject;
 import com.ralrotro.util.converter.TSConverterTable;
 import com.ralrotro.util.evaluator.EvaluationException;
+import com.ralrotro.util.evaluator.ExpressionEvaluator;
 import com.ralrotro.util.evaluator.FunctionEvaluator;
-import com.ralrotro.util.evaluator.cv;
 
 /**
  * Turns a style string into a value for an element; "$name()", "<x>" and "<<x>>" have special
- * forms, and other strings longer than two characters go to cv.a.
+ * forms, and other strings longer than two characters go to ExpressionEvaluator.evaluate.
  */
 public class TSUIEvaluator {
 
@@ -51,7 +51,7 @@ public class TSUIEvaluator {
                new TSStringImageConverter());
          TSGraphObjectEvaluator graphObjectEvaluator = new TSGraphObjectEvaluator();
          for (Object functionName : graphObjectEvaluator.getFunctionMap().keySet()) {
-            cv.a().a((String) functionName, graphObjectEvaluator);
+            ExpressionEvaluator.getInstance().setFunctionEvaluator((String) functionName, graphObjectEvaluator);
          }
          initialized = true;
       }  
@@ -68,7 +68,7 @@ public class TSUIEvaluator {
          isLocalDataEvaluation = (firstCharacter == '$') && (input.charAt(input.length() - 2) == '(');
          try {   
             if (isLocalDataEvaluation || (firstCharacter == '<' && input.charAt(input.length() - 1) == '>')){
-               FunctionEvaluator evaluator =  cv.a().c("valueOf");    
+               FunctionEvaluator evaluator =  ExpressionEvaluator.getInstance().getFunctionEvaluator("valueOf");    
                // The special forms are used only when the evaluator obtained for "valueOf" is a
                // TSGraphObjectEvaluator; otherwise the input goes to the general evaluation below.
                if (evaluator instanceof TSGraphObjectEvaluator){
@@ -98,7 +98,7 @@ public class TSUIEvaluator {
                }            
             }             
             if (!evaluated){
-               result = cv.a(input, parentElement, null);
+               result = ExpressionEvaluator.evaluate(input, parentElement, null);
             }
          }catch (EvaluationException exception) {
             // Result is assigned only after a call returns, so a failure leaves it null and the caller

@@ -23,13 +23,13 @@ import java.util.Map;
  * The evaluator itself provides the functions "add" (the sum of its arguments), "and" (true when
  * every argument is true) and "if" (its second argument when the first is true, else its third).
  */
-public final class cv implements FunctionEvaluator {
+public final class ExpressionEvaluator implements FunctionEvaluator {
 
-    private static final cv evaluator = new cv();
+    private static final ExpressionEvaluator evaluator = new ExpressionEvaluator();
 
     private final Map<String, FunctionEvaluator> functions = new HashMap<String, FunctionEvaluator>();
 
-    private cv() {
+    private ExpressionEvaluator() {
         functions.put("add", this);
         functions.put("and", this);
         functions.put("if", this);
@@ -38,21 +38,21 @@ public final class cv implements FunctionEvaluator {
     /**
      * Returns the expression evaluator.
      */
-    public static cv a() {
+    public static ExpressionEvaluator getInstance() {
         return evaluator;
     }
 
     /**
      * Registers the function evaluator for a function name, replacing any earlier one.
      */
-    public synchronized void a(String functionName, FunctionEvaluator functionEvaluator) {
+    public synchronized void setFunctionEvaluator(String functionName, FunctionEvaluator functionEvaluator) {
         functions.put(functionName, functionEvaluator);
     }
 
     /**
      * Returns the function evaluator registered for the name, or null.
      */
-    public synchronized FunctionEvaluator c(String functionName) {
+    public synchronized FunctionEvaluator getFunctionEvaluator(String functionName) {
         return functions.get(functionName);
     }
 
@@ -63,7 +63,7 @@ public final class cv implements FunctionEvaluator {
      * @exception EvaluationException if the expression is malformed, names an unknown function,
      * or a function or the conversion fails.
      */
-    public static Object a(String input, TSAttributedObject object, Class resultClass)
+    public static Object evaluate(String input, TSAttributedObject object, Class resultClass)
         throws EvaluationException {
         Object result = input;
         if (input.startsWith("$") || (input.startsWith("<") && input.endsWith(">"))) {
@@ -216,7 +216,7 @@ public final class cv implements FunctionEvaluator {
         }
 
         private Object evaluate(String name, Object[] args) throws EvaluationException {
-            FunctionEvaluator functionEvaluator = cv.a().c(name);
+            FunctionEvaluator functionEvaluator = ExpressionEvaluator.getInstance().getFunctionEvaluator(name);
             if (functionEvaluator == null) {
                 throw new EvaluationException("Unknown function \"" + name + "\" in expression: " + text);
             }
