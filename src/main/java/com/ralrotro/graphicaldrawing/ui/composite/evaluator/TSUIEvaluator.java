@@ -73,10 +73,10 @@ public class TSUIEvaluator {
                // TSGraphObjectEvaluator; otherwise the input goes to the general evaluation below.
                if (evaluator instanceof TSGraphObjectEvaluator){
                   String functionKey = "valueOf"; 
-                  Object[] input2 = null;
+                  Object[] arguments = null;
                   if (isLocalDataEvaluation){
                      functionKey = input.substring(1, input.length()-2);
-                     input2 = new Object[]{};
+                     arguments = new Object[]{};
                   }else{
                      String argument = input.substring(1, input.length()-1);
                      char secondCharacter = argument.charAt(0);
@@ -86,14 +86,14 @@ public class TSUIEvaluator {
                         functionKey = "globalValueOf";
                         argument = argument.substring(1, argument.length()-1);
                      }                 
-                     input2 = new Object[]{argument};
+                     arguments = new Object[]{argument};
                   }
                   Object valueObject = ((TSGraphObjectEvaluator)evaluator).getFunctionMap().get(functionKey);
                   // Only an Integer entry counts as a function; a missing or other entry leaves
                   // evaluated false.
                   if (valueObject instanceof Integer){
                      evaluated = true;
-                     result = ((TSGraphObjectEvaluator)evaluator).evaluate(((Integer)valueObject).intValue(), parentElement, input2);
+                     result = ((TSGraphObjectEvaluator)evaluator).evaluate(((Integer)valueObject).intValue(), parentElement, arguments);
                   }                 
                }            
             }             
