@@ -1,5 +1,7 @@
 package com.ralrotro.graphicaldrawing.ui.composite.evaluator;
 
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.awt.TSEFont;
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringImageConverter;
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEColorConverter;
 import com.ralrotro.graphicaldrawing.ui.composite.converter.TSStringTSEFontConverter;
@@ -23,31 +25,31 @@ public class TSUIEvaluator {
       // repeats the registration.
       if (!initialized){
          TSConverterTable converterTable = TSConverterTable.getInstance();
-         // Each converter is registered for both directions of its pair; the class objects are
-         // loaded once and kept in the static fields.
-         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
-               fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
+         // Each converter is registered for both directions of its pair; the image class object
+         // is loaded once and kept in the static field.
+         converterTable.setConverter(String.class,
+               TSEFont.class,
                new TSStringTSEFontConverter());
-         converterTable.setConverter(fontClass==null ? (fontClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEFont")) : fontClass,
-               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(TSEFont.class,
+               String.class,
                new TSStringTSEFontConverter());
-         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
-               colorClass==null ? (colorClass= TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
+         converterTable.setConverter(String.class,
+               TSEColor.class,
                new TSStringTSEColorConverter());
-         converterTable.setConverter(colorClass==null ? (colorClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEColor")) : colorClass,
-               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(TSEColor.class,
+               String.class,
                new TSStringTSEColorConverter());
-         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(String.class,
                imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                new TSStringTSEImageConverter());
          converterTable.setConverter(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
-               stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               String.class,
                new TSStringTSEImageConverter());
-         converterTable.setConverter(stringClass==null ? (stringClass=TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+         converterTable.setConverter(String.class,
                imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
                new TSStringImageConverter());
          converterTable.setConverter(imageClass==null ? (imageClass=TSUIEvaluator.loadClass("com.ralrotro.graphicaldrawing.awt.TSEImage")) : imageClass,
-               stringClass==null ? (stringClass= TSUIEvaluator.loadClass("java.lang.String")) : stringClass,
+               String.class,
                new TSStringImageConverter());
          TSGraphObjectEvaluator graphObjectEvaluator = new TSGraphObjectEvaluator();
          for (Object functionName : graphObjectEvaluator.getFunctionMap().keySet()) {
@@ -124,12 +126,6 @@ public class TSUIEvaluator {
   /**
    * Filled on first use by the conditional expressions in evaluate.
    */
-  static Class stringClass;
-    
-    static Class fontClass;
-    
-    static Class colorClass; 
-    
-    static Class imageClass;
+  static Class imageClass;
 
 }
