@@ -725,7 +725,7 @@ public class TSEExportData {
         } else {
             if (tailor instanceof TSImageCanvasPreferenceTailor) {
                 // An image with a non-positive width or height always gets a single column.
-                if (getImageableWidth2() <= 0 || getImageableHeight2() <= 0) {
+                if (getImageableWidth() <= 0 || getImageableHeight() <= 0) {
                     colnum = 1;
                 } else {
                     double zoom = tailor.getScalingZoomLevel();
@@ -763,7 +763,7 @@ public class TSEExportData {
             }
         } else {
             if (tailor instanceof TSImageCanvasPreferenceTailor) {
-                if (getImageableWidth2() <= 0 || getImageableHeight2() <= 0) {
+                if (getImageableWidth() <= 0 || getImageableHeight() <= 0) {
                     rownum = 1;
                 } else {
                     TSConstSize outputDim = getTotalOutputImageableDimension();
@@ -786,7 +786,7 @@ public class TSEExportData {
      *
      * @return The imageable width (in x-axis).
      */
-    private double getImageableWidth2() {
+    private double getImageableWidth() {
         if (tailor instanceof TSPrinterCanvasPreferenceTailor) {
             TSPageSetupPreferenceTailor psTailor = new TSPageSetupPreferenceTailor(preferenceData);
             return psTailor.getImageableWidth();
@@ -801,7 +801,7 @@ public class TSEExportData {
      *
      * @return The imageable height (in y-axis).
      */
-    private double getImageableHeight2() {
+    private double getImageableHeight() {
         if (tailor instanceof TSPrinterCanvasPreferenceTailor) {
             TSPageSetupPreferenceTailor psTailor = new TSPageSetupPreferenceTailor(preferenceData);
             return psTailor.getImageableHeight();
@@ -851,8 +851,8 @@ public class TSEExportData {
         int height = 0;
         if (tailor instanceof TSPrinterCanvasPreferenceTailor) {
             // For printers a page is the imageable area rounded up to whole units.
-            width = (int) Math.ceil(getImageableWidth2());
-            height = (int) Math.ceil(getImageableHeight2());
+            width = (int) Math.ceil(getImageableWidth());
+            height = (int) Math.ceil(getImageableHeight());
         } else {
             if (tailor.isScaleByPages()) {
                 TSImageCanvasPreferenceTailor tailor2 = (TSImageCanvasPreferenceTailor) tailor;
@@ -869,12 +869,12 @@ public class TSEExportData {
 
                 // If the image size is not positive, the page is the whole scaled source, which
                 // yields one page; otherwise the page is the image size.
-                if (getImageableHeight2() <= 0 || getImageableWidth2() <= 0) {
+                if (getImageableHeight() <= 0 || getImageableWidth() <= 0) {
                     width = (int) Math.ceil(dim.getWidth());
                     height = (int) Math.ceil(dim.getHeight());
                 } else {
-                    width = (int) Math.ceil(getImageableWidth2());
-                    height = (int) Math.ceil(getImageableHeight2());
+                    width = (int) Math.ceil(getImageableWidth());
+                    height = (int) Math.ceil(getImageableHeight());
                 }
             }
         }
@@ -893,8 +893,8 @@ public class TSEExportData {
         if (tailor.isScaleByPages()) {
             // This does not loop: in scale-by-pages mode getActualPageColumns and
             // getActualPageRows read the counts from the tailor without calling back here.
-            width = getActualPageColumns() * getImageableWidth2();
-            height = getActualPageRows() * getImageableHeight2();
+            width = getActualPageColumns() * getImageableWidth();
+            height = getActualPageRows() * getImageableHeight();
 
         } else {
             double zoom = tailor.getScalingZoomLevel();

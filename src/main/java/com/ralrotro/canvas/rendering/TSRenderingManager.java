@@ -120,7 +120,7 @@ public class TSRenderingManager {
 		}
 	}
 	
-	private void drawGrid2() {
+	private void drawGrid() {
 		TSGrid grid = getGrid();
 		if (grid != null) {
 			getContext().drawGrid(grid);
@@ -172,7 +172,7 @@ public class TSRenderingManager {
 			if (graph == getManager().getMainDisplayGraph()) {
 				// The grid is drawn only for the main display graph, only when its background is
 				// drawn, and whenever a grid is set.
-				drawGrid2();
+				drawGrid();
 			}
 		}
 
