@@ -445,7 +445,7 @@ public class TSBaseSwingCanvas extends JComponent implements
             g = doubleBuffer.getGraphics();
         }
 
-        TSEGraphics tsegraphics = newGraphics(g);
+        TSEGraphics graphics = newGraphics(g);
 
         // The manager's current canvas is switched to this one only for the draw and is restored
         // afterwards. A manager shared with another canvas therefore keeps its setting.
@@ -453,7 +453,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         getGraphManager().setCurrentCanvas(this);
 
 
-        TSRenderingManager renderingManager = newRenderingManager(tsegraphics);
+        TSRenderingManager renderingManager = newRenderingManager(graphics);
         renderingManager.draw();
 
         getGraphManager().setCurrentCanvas(oldCanvas);
@@ -585,13 +585,13 @@ public class TSBaseSwingCanvas extends JComponent implements
         if (doubleBuffer == null) {
             return;
         }
-        TSEGraphics tsegraphics =
+        TSEGraphics graphics =
                 newGraphics(doubleBuffer.getGraphics());
 
         TSCanvas oldCanvas = getGraphManager().getCurrentCanvas();
         getGraphManager().setCurrentCanvas(this);
         
-        TSRenderingManager renderingManager = newRenderingManager(tsegraphics);
+        TSRenderingManager renderingManager = newRenderingManager(graphics);
         // Only content inside rect is rendered; the rest of the double buffer keeps its earlier
         // content.
         renderingManager.setClipBounds(rect);
