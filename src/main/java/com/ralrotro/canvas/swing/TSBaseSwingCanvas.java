@@ -1255,7 +1255,7 @@ public class TSBaseSwingCanvas extends JComponent implements
             this.inRunMode = flag;
             getGraphManager().getEventManager().fireEvent(
                     new TSEModeChangeEvent(
-                            1L, new TSEModeChangeEventData(this, TSSystem.valueOf(!inRunMode), TSSystem.valueOf(inRunMode))));
+                            TSEModeChangeEvent.RUN_MODE_CHANGED, new TSEModeChangeEventData(this, TSSystem.valueOf(!inRunMode), TSSystem.valueOf(inRunMode))));
         }
     }
 
@@ -2219,7 +2219,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         if (!TSSystem.equals(oldBounds, bounds)) {
             getGraphManager().getEventManager().fireEvent(
                     new TSEViewportChangeEvent(
-                            2L, new TSEViewportChangeEventData(this, oldBounds, bounds)));
+                            TSEViewportChangeEvent.PAN, new TSEViewportChangeEventData(this, oldBounds, bounds)));
         }
 
     }
@@ -2426,7 +2426,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         // preferenceChanged does, fires nothing unless clamping moves it.
         if (oldZoomLevel != getZoomLevel()) {
             getGraphManager().getEventManager().fireEvent(
-                    new TSEViewportChangeEvent(1L,
+                    new TSEViewportChangeEvent(TSEViewportChangeEvent.ZOOM,
                             new TSEViewportChangeEventData(this, oldZoomLevel, getZoomLevel())));
         }
     }
@@ -2527,7 +2527,7 @@ public class TSBaseSwingCanvas extends JComponent implements
 
         if (oldZoomLevel != getZoomLevel()) {
             getGraphManager().getEventManager().fireEvent(
-                    new TSEViewportChangeEvent(1L,
+                    new TSEViewportChangeEvent(TSEViewportChangeEvent.ZOOM,
                             new TSEViewportChangeEventData(this, oldZoomLevel, getZoomLevel())));
         }
     }
@@ -2634,7 +2634,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         if (oldZoomLevel != getZoomLevel() ||
                 ! originalBounds.equalGeometry(getTransform().getWorldBounds())) {
             getGraphManager().getEventManager().fireEvent(
-                    new TSEViewportChangeEvent(1L,
+                    new TSEViewportChangeEvent(TSEViewportChangeEvent.ZOOM,
                             new TSEViewportChangeEventData(this, oldZoomLevel, getZoomLevel())));
         }
 
@@ -2737,7 +2737,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         TSConstRect bounds = getTransform().getWorldBounds();
         if (!TSSystem.equals(oldBounds, bounds)) {
             getGraphManager().getEventManager().fireEvent(
-                    new TSEViewportChangeEvent(2L, new TSEViewportChangeEventData(this, oldBounds, bounds)));
+                    new TSEViewportChangeEvent(TSEViewportChangeEvent.PAN, new TSEViewportChangeEventData(this, oldBounds, bounds)));
         }
     }
 
@@ -3542,7 +3542,7 @@ public class TSBaseSwingCanvas extends JComponent implements
         fastRepaint();
         updateScrollBarValues();
         getGraph().fireEvent(new TSEModeChangeEvent(
-                2L, new TSEModeChangeEventData(this, oldGrid, grid)));
+                TSEModeChangeEvent.GRID_CHANGED, new TSEModeChangeEventData(this, oldGrid, grid)));
     }
 
     /**

@@ -200,7 +200,7 @@ public class TSEInnerCanvas extends JLayeredPane implements Autoscroll {
 		// Send a viewport change event, since this may have changed the world bounds.
 		TSConstRect afterResize = canvas.getTransform().getWorldBounds();
 		// Fire the viewport changed event.
-		canvas.getGraph().fireEvent(new TSEViewportChangeEvent(2L
+		canvas.getGraph().fireEvent(new TSEViewportChangeEvent(TSEViewportChangeEvent.PAN
 				, new TSEViewportChangeEventData(canvas, beforeResize, afterResize)));
 	}
 
