@@ -665,7 +665,7 @@ public class TSRenderingManager {
 
 				while (i.hasNext()) {
 					edge = (TSEEdge) i.next();
-					owner = (TSDGraph) edge.getTransformGraph();
+					owner = edge.getTransformGraph();
 
 					// Only edges whose transform graph is this graph are drawn, so each intergraph
 					// edge is drawn once, during the traversal of its transform graph.

@@ -163,7 +163,7 @@ public class TSServiceInputDataXMLWriter extends TSTopLevelXMLWriter {
                 TSXMLUtilities.writeStringAttribute("owner", getID(option.getOwner()), optionElement);
                 TSXMLUtilities.writeStringAttribute("key", option.getKey(), optionElement);
                 if (serviceName != null && serviceName.getServiceDescription() != null) {
-                    OptionItem item = (OptionItem)
+                    OptionItem item =
                         serviceName.getServiceDescription().getOption(option.getKey());
                     if (item != null && TSSystem.equals(item.getDefaultValue(), option.getValue())) {
                         TSXMLUtilities.writeBooleanAttribute("default", true, optionElement);
