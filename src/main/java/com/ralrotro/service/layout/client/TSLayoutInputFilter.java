@@ -28,22 +28,22 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
             filteredData.setServiceName(serviceName);
             filteredData.copyAllOptions(inputData);
             TSGraphManager graphManager = (TSGraphManager) filteredData.getValue(null, "all:all:none:graphManager");
-            int valueAsInteger = filteredData.getValueAsInteger(null, "all:all:none:operation");
-            removeUnrelatedOptions(filteredData, valueAsInteger);
+            int operation = filteredData.getValueAsInteger(null, "all:all:none:operation");
+            removeUnrelatedOptions(filteredData, operation);
             // Per-graph style filtering is done only for operation 1000, which maps to the
             // "layout" prefix.
-            if (valueAsInteger == 1000) {
+            if (operation == 1000) {
                 removeForeignGraphOptions(filteredData, graphManager);
             }
         }
     }
 
-    private void removeUnrelatedOptions(TSServiceInputData inputData, int i) {
+    private void removeUnrelatedOptions(TSServiceInputData inputData, int operation) {
         for (OptionValue option : (List<OptionValue>) inputData.getAllValueList()) {
             // "labeling" keys are always kept. "routing" keys are kept only for operation 1000.
             // All other keys are kept only if isForeignOption returns false.
-            if (!option.getKey().startsWith("labeling") && (!option.getKey().startsWith("routing") || i != 1000)) {
-                if (isForeignOption(i, option.getKey())) {
+            if (!option.getKey().startsWith("labeling") && (!option.getKey().startsWith("routing") || operation != 1000)) {
+                if (isForeignOption(operation, option.getKey())) {
                     inputData.remove(option.getOwner(), option.getKey());
                 }
             }
@@ -55,13 +55,13 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
      * Example: operation 1001 keeps "routing:..." and "all:..." keys. For an operation with no
      * prefix, the test string is "null:", so in effect only "all:" keys survive.
      */
-    private boolean isForeignOption(int i, String str) {
-        return (str.startsWith(new StringBuffer().append(getServicePrefix(i)).append(":").toString()) || str.startsWith("all:")) ? false : true;
+    private boolean isForeignOption(int operation, String key) {
+        return (key.startsWith(new StringBuffer().append(getServicePrefix(operation)).append(":").toString()) || key.startsWith("all:")) ? false : true;
     }
 
-    private String getServicePrefix(int i) {
+    private String getServicePrefix(int operation) {
         String prefix = null;
-        switch (i) {
+        switch (operation) {
             case 1000:
                 prefix = "layout";
                 break;
@@ -78,9 +78,9 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
     /**
      * Any value outside 1 to 5 is named "grid".
      */
-    private String getStyleName(int i) {
+    private String getStyleName(int layoutStyle) {
         String name;
-        switch (i) {
+        switch (layoutStyle) {
             case 1:
                 name = "hierarchical";
                 break;
@@ -133,19 +133,19 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
         }
     }
 
-    private boolean isDifferentStyle(String str, String str2) {
-        return (TSSystem.equals(str, str2) || TSSystem.equals(str, "all")) ? false : true;
+    private boolean isDifferentStyle(String style, String graphStyle) {
+        return (TSSystem.equals(style, graphStyle) || TSSystem.equals(style, "all")) ? false : true;
     }
 
     /**
      * Returns the second colon-separated field, or null when the key has fewer than two colons.
      * Example: "layout:all:graph:layoutStyle" gives "all".
      */
-    private String extractStyle(String str) {
+    private String extractStyle(String key) {
         String style = null;
-        int colonIndex = str.indexOf(58);
+        int colonIndex = key.indexOf(58);
         if (colonIndex != -1) {
-            String rest = str.substring(colonIndex + 1);
+            String rest = key.substring(colonIndex + 1);
             int nextColonIndex = rest.indexOf(58);
             if (nextColonIndex != -1) {
                 style = rest.substring(0, nextColonIndex);
