@@ -56,7 +56,7 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
      * prefix, the test string is "null:", so in effect only "all:" keys survive.
      */
     private boolean isForeignOption(int operation, String key) {
-        return (key.startsWith(new StringBuffer().append(getServicePrefix(operation)).append(":").toString()) || key.startsWith("all:")) ? false : true;
+        return (key.startsWith(getServicePrefix(operation) + ":") || key.startsWith("all:")) ? false : true;
     }
 
     private String getServicePrefix(int operation) {
