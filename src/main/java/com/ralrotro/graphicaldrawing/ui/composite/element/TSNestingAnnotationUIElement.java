@@ -328,7 +328,7 @@ public class TSNestingAnnotationUIElement extends TSUIElement {
                     width = childElement.getTightOwnerWidth(d);
                 } else {
                     // bit 1: horizontally resizable
-                    if ((getPreExpandResizability2(data) & 1) != 0) {
+                    if ((getPreExpandResizability(data) & 1) != 0) {
                         width = childElement.getTightOwnerWidth(d);
 
                     } else {
@@ -345,7 +345,7 @@ public class TSNestingAnnotationUIElement extends TSUIElement {
      * Returns 0 when there is no forest edge or extension, which is treated as not resizable in
      * either direction.
      */
-    private int getPreExpandResizability2(TSUIData data) {
+    private int getPreExpandResizability(TSUIData data) {
         int res = 0;
         TSDChildGraphForestEdge fEdge = (TSDChildGraphForestEdge) ((TSENode) data.getOwner()).getChildGraphForestEdge();
         if (fEdge != null && fEdge.getExpandedNodeExtension() != null) {
@@ -365,7 +365,7 @@ public class TSNestingAnnotationUIElement extends TSUIElement {
                     height = childElement.getTightOwnerHeight(d);
                 } else {
                     // bit 2: vertically resizable
-                    if ((getPreExpandResizability2(data) & 2) != 0) {
+                    if ((getPreExpandResizability(data) & 2) != 0) {
                         height = childElement.getTightOwnerHeight(d);
                     } else {
                         height = d.getBounds().getHeight();

@@ -549,29 +549,29 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
                 returnValue = object instanceof TSEGraph && ((TSEGraph) object).isChildGraph();
                 break;
             case isDrawingSelectionStateValue:
-                returnValue = isDrawSelectionState2(object);
+                returnValue = isDrawSelectionState(object);
                 break;
             case zoomLevelValue:
                 // Always yields a Double, defaulting to 1.0 when no zoom can be found.
-                returnValue = new Double(getZoomLevel2(object));
+                returnValue = new Double(getZoomLevel(object));
                 break;
             case zoomLevelGreaterThanValue:
                 if (args.length == 1) {
                     // The argument is parsed with Double.parseDouble, so text that is not a number
                     // throws NumberFormatException. The comparison is strict: at zoom 1.0 with
                     // "1.0", both zoomLevelGreaterThan and zoomLevelLessThan yield false.
-                    returnValue = getZoomLevel2(object) > Double.parseDouble((String) args[0]);
+                    returnValue = getZoomLevel(object) > Double.parseDouble((String) args[0]);
                 }
                 break;
             case zoomLevelLessThanValue:
                 if (args.length == 1) {
-                    returnValue = getZoomLevel2(object) < Double.parseDouble((String) args[0]);
+                    returnValue = getZoomLevel(object) < Double.parseDouble((String) args[0]);
                 }
                 break;
             case drawSelectedValue:
                 // True only when the object is selected and the current canvas draws selection
                 // state. A selected object on a canvas that does not draw selection yields false.
-                returnValue = object instanceof TSEObject && ((TSEObject) object).isSelected() && isDrawSelectionState2(object);
+                returnValue = object instanceof TSEObject && ((TSEObject) object).isSelected() && isDrawSelectionState(object);
                 break;
             case shapeNameValue:
                 // Always a String, never null; see getShapeName.
@@ -592,7 +592,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
             case drawSingleSelectedValue:
                 // Yields null, not false, when the object is unselected or selection state is not
                 // drawn. Otherwise it always yields a Boolean.
-                if (object instanceof TSEObject && ((TSEObject) object).isSelected() && isDrawSelectionState2(object)) {
+                if (object instanceof TSEObject && ((TSEObject) object).isSelected() && isDrawSelectionState(object)) {
                     TSEGraph ownerGraph = (TSEGraph) ((TSEObject) object).getOwnerGraph();
                     TSGraphManager ownerGraphManager = (TSEGraphManager) ownerGraph.getOwnerGraphManager();
                     boolean isSingleSelected = false;
@@ -638,7 +638,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
     /*
      * private functions
      */
-    private boolean isDrawSelectionState2(TSAttributedObject object) {
+    private boolean isDrawSelectionState(TSAttributedObject object) {
 
         // Returns false when the object is not a graph object, has no manager, or the manager has
         // no current canvas. The preference is read fresh from the current canvas on each call.
@@ -752,7 +752,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
      * is used, so with a non-uniform transform the vertical scale is ignored. 1.0 is returned when
      * there is no graph object, no manager, or neither source.
      */
-    private double getZoomLevel2(TSAttributedObject object) {
+    private double getZoomLevel(TSAttributedObject object) {
         double retVal = 1.0;
         if (object instanceof TSGraphObject) {
             TSEGraphManager graphManager = (TSEGraphManager) ((TSGraphObject) object).getOwnerGraphManager();
