@@ -881,18 +881,18 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
 
         // Example: device width 100 with a 5 device margin leaves an interior of 90, starting at
         // left + 5. Nothing is drawn inside when either interior size is not positive.
-        int mInterior = width - 2 * getMarginDeviceWidth(t);
-        int mInterior2 = height - 2 * getMarginDeviceHeight(t);
-        if ((mInterior > 0) && (mInterior2 > 0)) {
-            int go0 = left + getMarginDeviceWidth(t);
-            int go1 = top + getMarginDeviceHeight(t);
+        int innerWidth = width - 2 * getMarginDeviceWidth(t);
+        int innerHeight = height - 2 * getMarginDeviceHeight(t);
+        if ((innerWidth > 0) && (innerHeight > 0)) {
+            int innerLeft = left + getMarginDeviceWidth(t);
+            int innerTop = top + getMarginDeviceHeight(t);
 
             if (jComponent == null) {
 
-                drawProxy(g, go0, go1, mInterior, mInterior2);
+                drawProxy(g, innerLeft, innerTop, innerWidth, innerHeight);
             } else {
 
-                drawComponent(g, go0, go1, mInterior, mInterior2);
+                drawComponent(g, innerLeft, innerTop, innerWidth, innerHeight);
             }
         }
 
