@@ -425,8 +425,7 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
         // Labels in nested graphs are positioned in their own graph's coordinates. The canvas
         // transform is therefore composed with the owner graph's local-to-anchor transform. The
         // owner must be non-null here.
-        TSTransform vvrt = TSTransform.compose(localTransform, ownerGraph.getLocalToAnchorGraphTransform());
-        return vvrt;
+        return TSTransform.compose(localTransform, ownerGraph.getLocalToAnchorGraphTransform());
     }
 
      /**
