@@ -104,17 +104,13 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
      */
     public static final int LEFT = 2;
 
-    /**
-     * The class is looked up once and cached in fontClass. If the lookup fails, classForName
-     * throws NoClassDefFoundError, which fails initialization of this class.
-     */
-    public static TSEInspectorPropertyID FONT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Font"), (TSEAnnotatedUI.fontClass != null) ? TSEAnnotatedUI.fontClass : (TSEAnnotatedUI.fontClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEFont")));
+    public static TSEInspectorPropertyID FONT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Font"), TSEFont.class);
 
-    public static TSEInspectorPropertyID TEXT_COLOR_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Color"), (TSEAnnotatedUI.colorClass2 != null) ? TSEAnnotatedUI.colorClass2 : (TSEAnnotatedUI.colorClass2 = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")));
+    public static TSEInspectorPropertyID TEXT_COLOR_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Color"), TSEColor.class);
 
-    public static TSEInspectorPropertyID JUSTIFICATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Justification"), (TSEAnnotatedUI.integerClass != null) ? TSEAnnotatedUI.integerClass : (TSEAnnotatedUI.integerClass = classForName("java.lang.Integer")));
+    public static TSEInspectorPropertyID JUSTIFICATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Justification"), Integer.class);
 
-    public static TSEInspectorPropertyID TEXT_ANTIALIASING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Anti-Aliasing"), (TSEAnnotatedUI.booleanClass2 != null) ? TSEAnnotatedUI.booleanClass2 : (TSEAnnotatedUI.booleanClass2 = classForName("java.lang.Boolean")));
+    public static TSEInspectorPropertyID TEXT_ANTIALIASING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Text_Anti-Aliasing"), Boolean.class);
 
     public static final String LEFT_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Left");
 
@@ -1229,42 +1225,9 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
     }
 
     /**
-     * Wraps <code>Class.forName()</code>, returning the desired <code>Class</code>
-     * object or throwing a <code>NoClassDefFoundError</code> if the call fails.
-     *
-     * @param string the name of the class to retrieve
-     * @return the <code>Class</code> specified by <code>string</code>
-     */
-    static Class classForName(String string) {
-        Class result = null;
-        try {
-            result = Class.forName(string);
-        } catch (ClassNotFoundException e) {
-            // The checked ClassNotFoundException becomes an unchecked error with the original as
-            // its cause, so it can be thrown from the static field initializers.
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(e);
-            throw error;
-        }
-        return result;
-    }
-
-    /**
      * Returns the object that owns this UI.
      *
      * @return The owner of this UI.
      */
     public abstract TSEObject getOwner();
-
-    /**
-     * These caches have no initializer, so the values stored while the ID fields above initialize
-     * are not reset afterwards. Adding "= null" here would clear them.
-     */
-    static Class fontClass;
-
-    static Class colorClass2;
-
-    static Class integerClass;
-
-    static Class booleanClass2;
 }

@@ -30,25 +30,25 @@ public class TSEBackgroundGraphUI extends com.ralrotro.graphicaldrawing.ui.simpl
 
     public static TSEInspectorPropertyID COLOR_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Background_Color"),
-        TSEBackgroundGraphUI.colorClass == null ? (TSEBackgroundGraphUI.colorClass = TSEBackgroundGraphUI.classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSEBackgroundGraphUI.colorClass);
+        TSEColor.class);
     public static TSEInspectorPropertyID PICTURE_FILENAME_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Picture_Filename"),
-        TSEBackgroundGraphUI.stringClass == null ? (TSEBackgroundGraphUI.stringClass = TSEBackgroundGraphUI.classForName("java.lang.String")) : TSEBackgroundGraphUI.stringClass);
+        String.class);
     public static TSEInspectorPropertyID PICTURE_X_WORLD_OFFSET_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Picture_X_Offset"),
-        TSEBackgroundGraphUI.doubleClass == null ? (TSEBackgroundGraphUI.doubleClass = TSEBackgroundGraphUI.classForName("java.lang.Double")) : TSEBackgroundGraphUI.doubleClass);
+        Double.class);
     public static TSEInspectorPropertyID PICTURE_Y_WORLD_OFFSET_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Picture_Y_Offset"),
-        TSEBackgroundGraphUI.doubleClass == null ? (TSEBackgroundGraphUI.doubleClass = TSEBackgroundGraphUI.classForName("java.lang.Double")) : TSEBackgroundGraphUI.doubleClass);
+        Double.class);
     public static TSEInspectorPropertyID PICTURE_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Picture"),
-        TSEBackgroundGraphUI.booleanClass == null ? (TSEBackgroundGraphUI.booleanClass = TSEBackgroundGraphUI.classForName("java.lang.Boolean")) : TSEBackgroundGraphUI.booleanClass);
+        Boolean.class);
     public static TSEInspectorPropertyID PICTURE_STYLE_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Picture_Style"),
-        TSEBackgroundGraphUI.integerClass == null ? (TSEBackgroundGraphUI.integerClass = TSEBackgroundGraphUI.classForName("java.lang.Integer")) : TSEBackgroundGraphUI.integerClass);
+        Integer.class);
     public static TSEInspectorPropertyID PICTURE_TILED_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Tile_Picture"),
-        TSEBackgroundGraphUI.booleanClass == null ? (TSEBackgroundGraphUI.booleanClass = TSEBackgroundGraphUI.classForName("java.lang.Boolean")) : TSEBackgroundGraphUI.booleanClass);
+        Boolean.class);
 
     public static String WORLD_OFFSET_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("World_Offset");
     public static String DEVICE_OFFSET_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Device_Offset");
@@ -182,17 +182,6 @@ public class TSEBackgroundGraphUI extends com.ralrotro.graphicaldrawing.ui.simpl
      * Whether the image is showing. The default value is true.
      */
     boolean imageShowing;
-
-    /**
-     * These cache fields have no initializer, so the values stored while the ID fields above were
-     * being initialized stay in place. An initializer here would run after those fields, by
-     * textual order, and set the cache back to null.
-     */
-    static Class colorClass;
-    static Class stringClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class integerClass;
 
     // ---------------------------------------------------------------------
     //     Resetting mechanism
@@ -957,34 +946,4 @@ public class TSEBackgroundGraphUI extends com.ralrotro.graphicaldrawing.ui.simpl
         return retValue;
     }
 
-    // ---------------------------------------------------------------------
-    //     Static Helpers
-    // ---------------------------------------------------------------------
-    /**
-     * compiler-specific helper method to figure out the class object
-     * for the given string.
-     */
-    static Class classForName(String classname) {
-        try {
-            try {
-                return Class.forName(classname);
-            } catch (ClassNotFoundException ex) {
-                // A missing class becomes a NoClassDefFoundError with the ClassNotFoundException
-                // kept as its cause. The outer catch then passes it on unchanged through
-                // calledFromClass.
-                throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
-            }
-        } catch (Throwable throwable) {
-            throw calledFromClass(throwable);
-        }
-    }
-    /**
-     * Rethrows any Throwable, checked or not, without wrapping it. The cast to T is erased at run
-     * time, so the original object is thrown as it is. The RuntimeException return type never
-     * yields a value; it only lets callers write "throw calledFromClass(...)" so the compiler
-     * treats the branch as ending.
-     */
-    private static <T extends Throwable> RuntimeException calledFromClass(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
 }

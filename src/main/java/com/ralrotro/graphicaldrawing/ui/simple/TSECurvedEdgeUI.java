@@ -41,11 +41,11 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
 
    // the ID of the control line property for an edge
    public static TSEInspectorPropertyID CONTROL_LINE_STYLE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().
-       getStringSafely("Control_Line_Style"), (TSECurvedEdgeUI.integerClass2 == null ? (TSECurvedEdgeUI.integerClass2 = loadClass("java.lang.Integer")) : TSECurvedEdgeUI.integerClass2));
+       getStringSafely("Control_Line_Style"), Integer.class);
 
    // the ID of the curvature property for an edge
    public static TSEInspectorPropertyID CURVATURE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().
-          getStringSafely("Curvature"), (TSECurvedEdgeUI.integerClass2 == null ? (TSECurvedEdgeUI.integerClass2 = loadClass("java.lang.Integer")) : TSECurvedEdgeUI.integerClass2));
+          getStringSafely("Curvature"), Integer.class);
 
    /** Delegate-specified name for the curvature property */
    public static final String CURVATURE = "curvature";
@@ -1122,23 +1122,4 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
       }
     }
 
-
-    /**
-     * This field has no initializer, so the static initializers above, which run first, are not
-     * undone when this field is reached. Both property IDs share this cached Class.
-     */
-    static Class integerClass2;
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class becomes an unchecked error, so the static field initializers need no
-            // checked exception handling.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -50,10 +50,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Color"),
-            ((TSEEdgeUI.colorType == null) ?
-                (TSEEdgeUI.colorType = classForName(
-                    "com.ralrotro.graphicaldrawing.awt.TSEColor")) :
-                TSEEdgeUI.colorType));
+            TSEColor.class);
 
     /**
      * The inspector property ID for the anti-aliasing flag.
@@ -62,8 +59,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Anti-Aliasing"),
-            ((TSEEdgeUI.booleanType == null) ? (TSEEdgeUI.booleanType = classForName(
-                "java.lang.Boolean")) : TSEEdgeUI.booleanType));
+            Boolean.class);
             
     /**
      * This is the same object as ANTIALIASING_ID, so equals tests treat both names as one
@@ -78,8 +74,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Arrowhead_Width"),
-            ((TSEEdgeUI.doubleType == null) ? (TSEEdgeUI.doubleType = classForName(
-                "java.lang.Double")) : TSEEdgeUI.doubleType));
+            Double.class);
 
     /**
      * The inspector property ID for the arrowhead height.
@@ -88,8 +83,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Arrowhead_Height"),
-            ((TSEEdgeUI.doubleType == null) ? (TSEEdgeUI.doubleType = classForName(
-                "java.lang.Double")) : TSEEdgeUI.doubleType));
+            Double.class);
 
     /**
      * The inspector property ID for the arrowhead style.
@@ -98,8 +92,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Arrowhead_Style"),
-            ((TSEEdgeUI.integerType == null) ? (TSEEdgeUI.integerType = classForName(
-                "java.lang.Integer")) : TSEEdgeUI.integerType));
+            Integer.class);
 
     /**
      * The inspector property ID for the bend width.
@@ -108,8 +101,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Bend_Width"),
-            ((TSEEdgeUI.doubleType == null) ? (TSEEdgeUI.doubleType = classForName(
-                "java.lang.Double")) : TSEEdgeUI.doubleType));
+            Double.class);
 
     /**
      * The inspector property ID for the bend height.
@@ -118,8 +110,7 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         new TSEInspectorPropertyID(
             TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
                 "Bend_Height"),
-            ((TSEEdgeUI.doubleType == null) ? (TSEEdgeUI.doubleType = classForName(
-                "java.lang.Double")) : TSEEdgeUI.doubleType));
+            Double.class);
 
 // ----------------------------------------------------------------------------
 // Arrowhead types.
@@ -251,20 +242,6 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
      */
     public static final TSEColor HIGHLIGHT_COLOR =
         new TSEColor(new Color(0xff, 0xff, 0, 120));
-
-// ----------------------------------------------------------------------------
-// Miscellaneous class variables.
-// ----------------------------------------------------------------------------
-
-    static Class colorType;
-    /**
-     * These four fields are assigned while the inspector IDs above are being initialized, which
-     * happens earlier in textual order. They have no initializer of their own, so that assignment
-     * survives. Adding "= null" here would clear the cached classes after the IDs were built.
-     */
-    static Class booleanType;
-    static Class doubleType;
-    static Class integerType;
 
 // ----------------------------------------------------------------------------
 // Operations
@@ -1680,27 +1657,6 @@ public abstract class TSEEdgeUI extends TSEObjectUI implements TSEdgeUI {
         }
 
         return result;
-    }
-
-// ---------------------------------------------------------------------------
-// Methods - Miscellaneous
-// ---------------------------------------------------------------------------
-
-    /**
-     * Converts a string into a Class object. The string is expected to
-     * contain a fully qualified class name.
-     */
-    static Class classForName(String className) {
-        // A missing class becomes NoClassDefFoundError with the original exception as its cause.
-        // Since that is an Error, it propagates unwrapped out of the static initializers that call
-        // this.
-        try {
-            return java.lang.Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()
-                    .initCause(e));
-        }
     }
 
 }

@@ -30,23 +30,23 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 	public static TSEInspectorPropertyID COLOR_ID = new TSEInspectorPropertyID(
 			TSEResourceBundleWrapper.getSystemLabelBundle()
 					.getStringSafely("Background_Color"),
-			TSERectangularUI.colorClass == null ? (TSERectangularUI.colorClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSERectangularUI.colorClass);
+			TSEColor.class);
 
 	public static TSEInspectorPropertyID BORDER_COLOR_ID = new TSEInspectorPropertyID(
 			TSEResourceBundleWrapper.getSystemLabelBundle()
 			.getStringSafely("Border_Color"),
-			TSERectangularUI.colorClass == null ? (TSERectangularUI.colorClass = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSERectangularUI.colorClass
+			TSEColor.class
 	);
 
 	public static TSEInspectorPropertyID TRANSPARENT_ID = new TSEInspectorPropertyID((
 			TSEResourceBundleWrapper.getSystemLabelBundle()
 			.getStringSafely("Transparent")),
-			TSERectangularUI.booleanClass == null ? (TSERectangularUI.booleanClass = classForName("java.lang.Boolean")) : TSERectangularUI.booleanClass);
+			Boolean.class);
 
 	public static TSEInspectorPropertyID SHOW_BORDER_ID = new TSEInspectorPropertyID(
 			TSEResourceBundleWrapper.getSystemLabelBundle()
 					.getStringSafely("Show_Border"), 
-			TSERectangularUI.booleanClass == null ? (TSERectangularUI.booleanClass = classForName("java.lang.Boolean")) : TSERectangularUI.booleanClass
+			Boolean.class
 		);
 
 	/**
@@ -1157,22 +1157,4 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 		return getMinimumHeight();
 	}
 
-    /**
-     * Declared without an initializer, so the value stored by the ID initializers at the top of
-     * the class is kept. An initializer here would run after them and overwrite it.
-     */
-    static Class colorClass;
-
-    static Class booleanClass;
-
-    static Class classForName(String className) {
-
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            // A static initializer cannot throw a checked exception, so a failed lookup is
-            // rethrown as an Error that keeps the original exception as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-    }
 }

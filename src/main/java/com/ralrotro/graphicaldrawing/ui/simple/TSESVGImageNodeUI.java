@@ -25,27 +25,17 @@ import java.util.List;
 public class TSESVGImageNodeUI extends TSENodeUI
 {
 	/**
-	 * Cached class objects used for the inspector property IDs.
-	 */
-	static Class	stringClass;
-	/**
-	 * Filled lazily by the initializers of PICTURE_ID and IMAGE_ANTIALIASING_ID, which are
-	 * declared after these fields.
-	 */
-	static Class	booleanClass;
-
-	/**
 	 * Inspector property ID for the picture.
 	 */
 	public static TSEInspectorPropertyID	PICTURE_ID			= new TSEInspectorPropertyID(
 			TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
-					"Picture"), stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+					"Picture"), String.class);
 
 	/**
 	 * Inspector property ID for image antialiasing.
 	 */
 	public static TSEInspectorPropertyID	IMAGE_ANTIALIASING_ID	= new TSEInspectorPropertyID(
-			TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Image_Anti-Aliasing"), booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+			TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Image_Anti-Aliasing"), Boolean.class);
 
 	/**
 	 * String used for filtering svg
@@ -317,8 +307,6 @@ public class TSESVGImageNodeUI extends TSENodeUI
 		return true;
 	}
 
-	static Class	nodeUIClass;
-
 	/**
 	 * Draw a placeholder for non-existent images.
 	 * @param g TSEGraphics object to draw with.
@@ -329,7 +317,7 @@ public class TSESVGImageNodeUI extends TSENodeUI
 	 */
 	public void drawProxy( TSEGraphics g, int xPos, int yPos, int placeholderWidth, int placeholderHeight )
 	{
-		TSEImage proxyImage = new TSEImage(nodeUIClass == null ? (nodeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.simple.TSESVGImageNodeUI")) : nodeUIClass,
+		TSEImage proxyImage = new TSEImage(TSESVGImageNodeUI.class,
 				"images/default.gif");
 		int xp = xPos;
 		int yp = yPos;
@@ -729,26 +717,5 @@ public class TSESVGImageNodeUI extends TSENodeUI
 			return 1;
 		}
 		return super.setInspectorProperty(inspectorPropertyID, inspectorProperty);
-	}
-
-	/**
-	 * Loads the class with the given name.
-	 * @param className Fully qualified class name.
-	 * @return The loaded class.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch( ClassNotFoundException e )
-		{
-			// Turns the checked exception into an Error so the method can be called from static
-			// field initializers.
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			error.initCause(e);
-			throw error;
-		}
 	}
 }

@@ -15,17 +15,12 @@ import com.ralrotro.util.TSProperty;
 import java.util.List;
 
 public class TSETextNodeUI extends TSENodeUI {
-	/**
-	 * The first initializer loads the Double class and caches it in doubleClass. The second reuses
-	 * that cached class.
-	 */
-	public static TSEInspectorPropertyID MARGIN_WIDTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Width"), TSETextNodeUI.doubleClass == null ? (TSETextNodeUI.doubleClass = loadClass("java.lang.Double")) : TSETextNodeUI.doubleClass);
-	public static TSEInspectorPropertyID MARGIN_HEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Height"), TSETextNodeUI.doubleClass == null ? (TSETextNodeUI.doubleClass = loadClass("java.lang.Double")) : TSETextNodeUI.doubleClass);
+	public static TSEInspectorPropertyID MARGIN_WIDTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Width"), Double.class);
+	public static TSEInspectorPropertyID MARGIN_HEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Height"), Double.class);
 	public static final String MARGIN_WIDTH = "marginWidth";
 	public static final String MARGIN_HEIGHT = "marginHeight";
 	double marginWidth;
 	double marginHeight;
-	static Class doubleClass;
 
 	public void reset() {
 		super.reset();
@@ -206,15 +201,6 @@ public class TSETextNodeUI extends TSENodeUI {
 
 	public int getDefaultResizability() {
 		return 3;
-	}
-
-	// Resolves a class by name, turning a missing class into a NoClassDefFoundError.
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 
 }
