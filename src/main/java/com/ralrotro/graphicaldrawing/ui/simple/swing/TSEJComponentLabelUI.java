@@ -54,9 +54,7 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
 
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Size"),
 
-        ((TSEJComponentLabelUI.integerClassCache == null)
-            ? (TSEJComponentLabelUI.integerClassCache = classForName("java.lang.Integer"))
-            : TSEJComponentLabelUI.integerClassCache));
+        Integer.class);
 
     /**
      * The ID for the margin color property.
@@ -65,9 +63,7 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
 
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Color"),
 
-        ((TSEJComponentLabelUI.colorClassCache == null)
-            ? (TSEJComponentLabelUI.colorClassCache = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor"))
-            : TSEJComponentLabelUI.colorClassCache));
+        TSEColor.class);
 
     /**
      * The ID for the minimum jcomponent size property.
@@ -76,9 +72,7 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
 
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Min._Component_Size"),
 
-        ((TSEJComponentLabelUI.integerClassCache == null)
-            ? (TSEJComponentLabelUI.integerClassCache = classForName("java.lang.Integer"))
-            : TSEJComponentLabelUI.integerClassCache));
+        Integer.class);
 
     /**
      * The ID for the maximum jcomponent size property.
@@ -87,9 +81,7 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
 
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Max._Component_Size"),
 
-        ((TSEJComponentLabelUI.integerClassCache == null)
-            ? (TSEJComponentLabelUI.integerClassCache = classForName("java.lang.Integer"))
-            : TSEJComponentLabelUI.integerClassCache));
+        Integer.class);
 
     /**
      * The name for the margin size property.
@@ -194,33 +186,6 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
      * Helps us determine the active canvas.
      */
    transient WeakReference graphicsReference = null;
-
-    /**
-     * Loads the class with the given name. If it cannot be found,
-     * throws a <tt>NoClassDefFoundError</tt> with the related <tt>ClassNotFoundException</tt> as
-     * its cause.
-     *
-     * @param className  The class name.
-     * @return The class with the given name.
-     */
-    static Class classForName(String className) {
-        // The checked ClassNotFoundException is wrapped in an unchecked error so the static ID
-        // initializers above can call this without a try block. The original exception stays
-        // attached as the cause.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-    }
-
-    /**
-     * This field and the next must keep having no initializer. The static IDs above run first, in
-     * text order, and store the loaded class here. An initializer would run after them and reset
-     * the cache.
-     */
-    static Class integerClassCache;
-    static Class colorClassCache;
 
 
     // --------------------------------------------------------------------------------------

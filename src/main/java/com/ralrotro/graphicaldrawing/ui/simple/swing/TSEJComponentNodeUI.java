@@ -41,10 +41,10 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
    public static final String MARGIN_COLOR = "marginColor";
    public static final String MINIMUMJCOMPONENTSIZE = "minJCSize";
    public static final String MAXIMUMJCOMPONENTSIZE = "maxJCSize";
-   public static TSEInspectorPropertyID MARGIN_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Size"), TSEJComponentNodeUI.integerClass3 == null ? (TSEJComponentNodeUI.integerClass3 = classForName("java.lang.Integer")) : TSEJComponentNodeUI.integerClass3);
-   public static TSEInspectorPropertyID MARGIN_COLOR_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Color"), TSEJComponentNodeUI.colorClass3 == null ? (TSEJComponentNodeUI.colorClass3 = classForName("com.ralrotro.graphicaldrawing.awt.TSEColor")) : TSEJComponentNodeUI.colorClass3);
-   public static TSEInspectorPropertyID MINIMUM_JCOMPONENT_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Min._Component_Size"), TSEJComponentNodeUI.integerClass3 == null ? (TSEJComponentNodeUI.integerClass3 = classForName("java.lang.Integer")) : TSEJComponentNodeUI.integerClass3);
-   public static TSEInspectorPropertyID MAXIMUM_JCOMPONENT_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Max._Component_Size"), TSEJComponentNodeUI.integerClass3 == null ? (TSEJComponentNodeUI.integerClass3 = classForName("java.lang.Integer")) : TSEJComponentNodeUI.integerClass3);
+   public static TSEInspectorPropertyID MARGIN_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Size"), Integer.class);
+   public static TSEInspectorPropertyID MARGIN_COLOR_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Margin_Color"), TSEColor.class);
+   public static TSEInspectorPropertyID MINIMUM_JCOMPONENT_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Min._Component_Size"), Integer.class);
+   public static TSEInspectorPropertyID MAXIMUM_JCOMPONENT_SIZE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Max._Component_Size"), Integer.class);
    static final int DEFAULT_MARGIN_SIZE = 0;
    static final int DEFAULT_MINIMUM_JCOMPONENT_SIZE = 50;
    static final int DEFAULT_MAXIMUM_JCOMPONENT_SIZE = 2000;
@@ -65,8 +65,6 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
     * Held weakly so this UI does not keep a graphics object alive after drawing ends.
     */
    transient WeakReference graphicsReference = null;
-   static Class integerClass3;
-   static Class colorClass3;
 
    /**
     * The canvas link and hosting flags are cleared before the new component is set. The margin
@@ -773,24 +771,6 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
     */
    public void unregisterListeners() {
       this.parentCanvas.getGraphManager().getEventManager().removeListener(this.changeListener);
-   }
-
-   // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-   static Class classForName(String className) {
-      try {
-         try {
-            return Class.forName(className);
-         } catch (ClassNotFoundException e) {
-            throw (new NoClassDefFoundError()).initCause(e);
-         }
-      } catch (Throwable thrown) {
-         throw rethrow(thrown);
-      }
-   }
-
-   // Rethrows any throwable without having to declare it.
-   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-      throw (T) thrown;
    }
 
    /**
