@@ -29,10 +29,7 @@ public class TSCompositeShapeConnectorUI
     public static TSEInspectorPropertyID SHAPE_ID = new TSEInspectorPropertyID(
           TSEResourceBundleWrapper.getSystemLabelBundle().
           getStringSafely("Shape"),
-          TSCompositeShapeConnectorUI.stringClass == null ?
-            (stringClass = 
-             classForName("java.lang.String") ) :
-            TSCompositeShapeConnectorUI.stringClass);
+          String.class);
 
 
     // Inserts all of the inspector properties provided by this UI class,
@@ -146,30 +143,5 @@ public class TSCompositeShapeConnectorUI
      * The predefined shapes available for the TSCompositeShapeConnectorUI
      */
     static List predefinedShapes  = null;
-
-    /**
-     * Holds the String class used as the value type of SHAPE_ID, filled on first use.
-     */
-    static Class stringClass;
-    static Class classForName(String v0) {
-        try {
-            try {
-                // A missing class becomes a NoClassDefFoundError carrying the original exception
-                // as its cause.
-                return Class.forName(v0);
-            } catch (ClassNotFoundException v1) {
-                throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(v1);
-            }
-        } catch (Throwable t) {
-            throw rethrowUnchecked(t);
-        }
-    }
-    /**
-     * Throws t unchanged without a checked-exception declaration; callers write "throw" before the
-     * call, and the return type is never reached.
-     */
-    private static <T extends Throwable>RuntimeException rethrowUnchecked(Throwable t) throws T {
-        throw (T)t;
-    }
 
 }

@@ -33,10 +33,7 @@ public class TSCompositeShapeNodeUI
     public static TSEInspectorPropertyID SHAPE_ID = new TSEInspectorPropertyID(
           TSEResourceBundleWrapper.getSystemLabelBundle().
           getStringSafely("Shape"), 
-          TSCompositeShapeNodeUI.stringClass == null ?
-            (stringClass = 
-             classForName("java.lang.String") ) :
-            TSCompositeShapeNodeUI.stringClass);
+          String.class);
 
     // Inserts all of the inspector properties provided by this UI class,
     // calls the super's getInspectorProperties as well.
@@ -179,28 +176,4 @@ public class TSCompositeShapeNodeUI
      */
     static List predefinedShapes  = null;
     
-    /**
-     * Holds the String class used as the value type of SHAPE_ID, filled on first use.
-     */
-    static Class stringClass;
-    static Class classForName(String v0) {
-        try {
-            try {
-                return Class.forName(v0);
-            } catch (ClassNotFoundException v1) {
-                // A missing class becomes a NoClassDefFoundError carrying the original exception
-                // as its cause.
-                throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(v1);
-            }
-        } catch (Throwable t) {
-            throw rethrowUnchecked(t);
-        }
-    }
-    /**
-     * Throws t unchanged without a checked-exception declaration; the return type only lets
-     * callers write "throw".
-     */
-    private static <T extends Throwable>RuntimeException rethrowUnchecked(Throwable t) throws T {
-        throw (T)t;
-    }
 }

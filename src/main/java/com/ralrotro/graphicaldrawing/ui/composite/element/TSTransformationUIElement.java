@@ -428,8 +428,7 @@ public class TSTransformationUIElement extends TSUIElement {
 		// If no child of the asked class is found, this element itself counts as the hit when
 		// exactly this class is asked for, not a subclass, and some child element lies under the
 		// point.
-		if ((result == null) && (myClass == 
-		(cachedClass != null ? cachedClass : (cachedClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.element.TSTransformationUIElement"))))) {
+		if ((result == null) && (myClass == TSTransformationUIElement.class)) {
 			TSUIElement uie = getUIElementAt(x, y, data);
 
 			if (uie != null) {
@@ -757,20 +756,4 @@ public class TSTransformationUIElement extends TSUIElement {
 	 */
 
 	protected transient TSRect tempRect = null;
-	/**
-	 * Class object for this class, resolved by name on first use in the class-filtered hit test
-	 * and reused afterwards.
-	 */
-	static Class cachedClass;
-
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A failed lookup becomes NoClassDefFoundError, so callers need not handle a checked
-			// exception.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }
