@@ -642,7 +642,7 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, Serializ
             // TSProperty objects of the same name.
             getOwner().getOwnerGraph().fireEvent(
                 new TSEPropertyChangeEvent(
-                    1L,
+                    TSEPropertyChangeEvent.UI_PROPERTY_CHANGED,
                     new TSEPropertyChangeEventData(
                         this, new TSProperty(propertyName, oldValue),
                         new TSProperty(propertyName, newValue))));
