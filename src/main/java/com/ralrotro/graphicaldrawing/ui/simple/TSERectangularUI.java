@@ -11,6 +11,7 @@ import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorProperty;
 import com.ralrotro.graphicaldrawing.property.TSEInspectorPropertyID;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.util.TSEResourceBundleWrapper;
 import com.ralrotro.util.TSProperty;
 import com.ralrotro.util.TSSystem;
@@ -221,17 +222,17 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 			updateGrapples(graphics.getTSTransform());
 	
 		// draw the grapples as necessary
-		drawGrapple(graphics, 1);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_N);
 		// Grapples drawn later paint over earlier ones where they overlap, so the corners and then
 		// the move grapple end up on top.
-		drawGrapple(graphics, 8);
-		drawGrapple(graphics, 4);
-		drawGrapple(graphics, 2);
-		drawGrapple(graphics, 9);
-		drawGrapple(graphics, 5);
-		drawGrapple(graphics, 10);
-		drawGrapple(graphics, 6);
-		drawGrapple(graphics, 16);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_W);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_E);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_S);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_NW);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_NE);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_SW);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_SE);
+		drawGrapple(graphics, TSUIConstants.GRAPPLE_C);
 	}
 
 	/**
@@ -256,22 +257,22 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 		int resizability = ((TSESolidObject) getOwner()).getResizability();
 		// when resizing is not allowed, only the move grapple is enabled
 		if ((resizability & 0x1000000) != 0 || !isResizable())
-			return grapple == 16;
+			return grapple == TSUIConstants.GRAPPLE_C;
 
 		// Bit 1 disables the left, right and corner grapples. Bit 2 disables the top, bottom and
 		// corner grapples. Bit 4 disables the four side grapples and leaves the corners enabled.
 		// Ids not listed here, such as 16, stay enabled.
 		switch (grapple) {
-		case 1:
-		case 2:
+		case TSUIConstants.GRAPPLE_N:
+		case TSUIConstants.GRAPPLE_S:
 			return (resizability & 4) == 0 && (resizability & 2) == 0;
-		case 8:
-		case 4:
+		case TSUIConstants.GRAPPLE_W:
+		case TSUIConstants.GRAPPLE_E:
 			return (resizability & 4) == 0 && (resizability & 1) == 0;
-		case 9:
-		case 5:
-		case 10:
-		case 6:
+		case TSUIConstants.GRAPPLE_NW:
+		case TSUIConstants.GRAPPLE_NE:
+		case TSUIConstants.GRAPPLE_SW:
+		case TSUIConstants.GRAPPLE_SE:
 			return (resizability & 1) == 0 && (resizability & 2) == 0;
 		}
 		return true;
@@ -337,26 +338,26 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 
 		// Zero means no grapple. The test order below decides which of two overlapping grapples
 		// wins, with the move grapple last.
-		int grapple = 0;
+		int grapple = TSUIConstants.GRAPPLE_INVALID;
 		// find the first grapple that intersects the region
-		if (intersectsGrappleBounds(1, deviceBounds)) {
-			grapple = 1;
-		} else if (intersectsGrappleBounds(2, deviceBounds)) {
-			grapple = 2;
-		} else if (intersectsGrappleBounds(8, deviceBounds)) {
-			grapple = 8;
-		} else if (intersectsGrappleBounds(4, deviceBounds)) {
-			grapple = 4;
-		} else if (intersectsGrappleBounds(9, deviceBounds)) {
-			grapple = 9;
-		} else if (intersectsGrappleBounds(5, deviceBounds)) {
-			grapple = 5;
-		} else if (intersectsGrappleBounds(10, deviceBounds)) {
-			grapple = 10;
-		} else if (intersectsGrappleBounds(6, deviceBounds)) {
-			grapple = 6;
-		} else if (intersectsGrappleBounds(16, deviceBounds)) {
-			grapple = 16;
+		if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_N, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_N;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_S, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_S;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_W, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_W;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_E, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_E;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_NW, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_NW;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_NE, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_NE;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_SW, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_SW;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_SE, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_SE;
+		} else if (intersectsGrappleBounds(TSUIConstants.GRAPPLE_C, deviceBounds)) {
+			grapple = TSUIConstants.GRAPPLE_C;
 		}
 		return grapple;
 	}
@@ -385,26 +386,26 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 		// The first match wins. Where grapples overlap, the edge grapples take precedence over the
 		// corners, and the move grapple is checked last. Rectangle.contains treats the right and
 		// bottom edges as outside.
-		if(getGrappleBounds(1, gs, ob).contains(x, y)) {
-			grapple = 1;
-		} else if (getGrappleBounds(2, gs, ob).contains(x, y)) {
-			grapple = 2;
-		} else if (getGrappleBounds(8, gs, ob).contains(x, y)) {
-			grapple = 8;
-		} else if (getGrappleBounds(4, gs, ob).contains(x, y)) {
-			grapple = 4;
-		} else if (getGrappleBounds(9, gs, ob).contains(x, y)) {
-			grapple = 9;
-		} else if (getGrappleBounds(5, gs, ob).contains(x, y)) {
-			grapple = 5;
-		} else if (getGrappleBounds(10, gs, ob).contains(x, y)) {
-			grapple = 10;
-		} else if (getGrappleBounds(6, gs, ob).contains(x, y)) {
-			grapple = 6;
-		} else if (getGrappleBounds(16, gs, ob).contains(x, y)) {
-			grapple = 16;
+		if(getGrappleBounds(TSUIConstants.GRAPPLE_N, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_N;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_S, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_S;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_W, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_W;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_E, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_E;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_NW, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_NW;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_NE, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_NE;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_SW, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_SW;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_SE, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_SE;
+		} else if (getGrappleBounds(TSUIConstants.GRAPPLE_C, gs, ob).contains(x, y)) {
+			grapple = TSUIConstants.GRAPPLE_C;
 		} else {
-			grapple = 0;
+			grapple = TSUIConstants.GRAPPLE_INVALID;
 		}
 		return grapple;
 	}
@@ -469,15 +470,15 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 		boolean smallHeight = grappleBounds.height < gs + 2;
 		
 		switch (grapple) {
-		case 1:
-		case 2:
-			int yGrapple = grapple == 1 ? topGrappleY : bottomY;
+		case TSUIConstants.GRAPPLE_N:
+		case TSUIConstants.GRAPPLE_S:
+			int yGrapple = grapple == TSUIConstants.GRAPPLE_N ? topGrappleY : bottomY;
 			// On a narrow box the top and bottom grapples are kept only when they are the sole
 			// enabled resize grapples, so vertical resizing stays reachable. Otherwise they get
 			// zero size.
 			if (smallWidth) {
-					if (isGrappleEnabled(1) && isGrappleEnabled(2) && !isGrappleEnabled(5) &&
-					    !isGrappleEnabled(9) && !isGrappleEnabled(6) && !isGrappleEnabled(10)) {
+					if (isGrappleEnabled(TSUIConstants.GRAPPLE_N) && isGrappleEnabled(TSUIConstants.GRAPPLE_S) && !isGrappleEnabled(TSUIConstants.GRAPPLE_NE) &&
+					    !isGrappleEnabled(TSUIConstants.GRAPPLE_NW) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SE) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SW)) {
 						grappleBounds.setBounds(rightGrappleX, yGrapple, gs, gs);
 					} else {
 						grappleBounds.setBounds(rightGrappleX, yGrapple, 0, 0);
@@ -486,12 +487,12 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 				grappleBounds.setBounds(rightGrappleX, yGrapple, gs, gs);
 			}
 			break;
-		case 8:
-		case 4:
-			int xGrapple = grapple == 8 ? leftGrappleX : bottomX;
+		case TSUIConstants.GRAPPLE_W:
+		case TSUIConstants.GRAPPLE_E:
+			int xGrapple = grapple == TSUIConstants.GRAPPLE_W ? leftGrappleX : bottomX;
 			if (smallHeight) {
-					if (isGrappleEnabled(8) && isGrappleEnabled(4) && !isGrappleEnabled(5) &&
-						!isGrappleEnabled(9) && !isGrappleEnabled(6) && !isGrappleEnabled(10)) {
+					if (isGrappleEnabled(TSUIConstants.GRAPPLE_W) && isGrappleEnabled(TSUIConstants.GRAPPLE_E) && !isGrappleEnabled(TSUIConstants.GRAPPLE_NE) &&
+						!isGrappleEnabled(TSUIConstants.GRAPPLE_NW) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SE) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SW)) {
 						grappleBounds.setBounds(xGrapple, centreGrappleY, gs, gs);	
 					} else {
 						grappleBounds.setBounds(xGrapple, centreGrappleY, 0, 0);
@@ -500,25 +501,25 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 				grappleBounds.setBounds(xGrapple, centreGrappleY, gs, gs);
 			}
 			break;
-		case 9:
-		case 5:
-		case 10:
-		case 6:
+		case TSUIConstants.GRAPPLE_NW:
+		case TSUIConstants.GRAPPLE_NE:
+		case TSUIConstants.GRAPPLE_SW:
+		case TSUIConstants.GRAPPLE_SE:
 			// Corners vanish when the box is smaller than a grapple in both directions. They also
 			// vanish when a thin box leaves only the matching edge pair enabled, so disabled
 			// corners are not drawn over those edges.
 			boolean hideCorner = grappleBounds.width < gs && grappleBounds.height < gs;
 			if (smallHeight) {
-				if (isGrappleEnabled(8) && isGrappleEnabled(4) && !isGrappleEnabled(5) &&
-					!isGrappleEnabled(9) && !isGrappleEnabled(6) && !isGrappleEnabled(10)) {
+				if (isGrappleEnabled(TSUIConstants.GRAPPLE_W) && isGrappleEnabled(TSUIConstants.GRAPPLE_E) && !isGrappleEnabled(TSUIConstants.GRAPPLE_NE) &&
+					!isGrappleEnabled(TSUIConstants.GRAPPLE_NW) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SE) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SW)) {
 					hideCorner = true;
 				}
-			} else if (smallWidth && isGrappleEnabled(1) && isGrappleEnabled(2) && !isGrappleEnabled(5) &&
-					!isGrappleEnabled(9) && !isGrappleEnabled(6) && !isGrappleEnabled(10)) {
+			} else if (smallWidth && isGrappleEnabled(TSUIConstants.GRAPPLE_N) && isGrappleEnabled(TSUIConstants.GRAPPLE_S) && !isGrappleEnabled(TSUIConstants.GRAPPLE_NE) &&
+					!isGrappleEnabled(TSUIConstants.GRAPPLE_NW) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SE) && !isGrappleEnabled(TSUIConstants.GRAPPLE_SW)) {
 				hideCorner = true;
 			}
-			xGrapple = (grapple == 9 || grapple == 10) ? leftGrappleX : bottomX;
-			yGrapple = (grapple == 9 || grapple == 5) ? topGrappleY : bottomY;
+			xGrapple = (grapple == TSUIConstants.GRAPPLE_NW || grapple == TSUIConstants.GRAPPLE_SW) ? leftGrappleX : bottomX;
+			yGrapple = (grapple == TSUIConstants.GRAPPLE_NW || grapple == TSUIConstants.GRAPPLE_NE) ? topGrappleY : bottomY;
 			int cornerSize = gs;
 			if (hideCorner) {
 				cornerSize = 0;
@@ -528,7 +529,7 @@ public abstract class TSERectangularUI extends TSEObjectUI{
 			// it cannot be hit either.
 			grappleBounds.setBounds(xGrapple, yGrapple, cornerSize, cornerSize);
 			break;
-		case 16:
+		case TSUIConstants.GRAPPLE_C:
 			// the move grapple is only shown when the object is smaller than a grapple
 			int wGrappleSize = 0;
 			// ob already includes the two extra pixels, so with gs = 5 the move grapple appears

@@ -26,6 +26,7 @@ import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEExpandedNodeExtension;
 import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.util.TSAttributedObject;
 import com.ralrotro.util.TSConcreteAttributedObject;
 import com.ralrotro.util.evaluator.EvaluationException;
@@ -792,19 +793,19 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
             }
             // Checking the direction of the resize
             if ((resizability & 0x1000000) != 0) {
-                retVal = direction == 16;
-            } else if (direction == 1 ||
-                    direction == 2) {
+                retVal = direction == TSUIConstants.GRAPPLE_C;
+            } else if (direction == TSUIConstants.GRAPPLE_N ||
+                    direction == TSUIConstants.GRAPPLE_S) {
                 retVal = (resizability & 4) == 0 &&
                         (resizability & 2) == 0;
-            } else if (direction == 8 ||
-                    direction == 4) {
+            } else if (direction == TSUIConstants.GRAPPLE_W ||
+                    direction == TSUIConstants.GRAPPLE_E) {
                 retVal = (resizability & 4) == 0 &&
                         (resizability & 1) == 0;
-            } else if (direction == 9 ||
-                    direction == 5 ||
-                    direction == 10 ||
-                    direction == 6) {
+            } else if (direction == TSUIConstants.GRAPPLE_NW ||
+                    direction == TSUIConstants.GRAPPLE_NE ||
+                    direction == TSUIConstants.GRAPPLE_SW ||
+                    direction == TSUIConstants.GRAPPLE_SE) {
                 retVal = (resizability & 1) == 0 &&
                         (resizability & 2) == 0;
             }
