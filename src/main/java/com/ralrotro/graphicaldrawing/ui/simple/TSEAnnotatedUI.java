@@ -192,7 +192,7 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
 
         // formattedText is whatever the last getFormattedText or onTextChanged left. It is null
         // while a node has no text, which skips drawing below.
-        String string = (String) formattedText;
+        String string = formattedText;
 
         // Nothing is drawn while in-place editing is on.
         if (!isInPlaceEditing() && string != null) {
@@ -359,7 +359,7 @@ public abstract class TSEAnnotatedUI extends TSERectangularUI {
         Graphics g = image.getGraphics();
 
         // A non-null font is required here.
-        FontMetrics fm = g.getFontMetrics(((TSEFont) getFont()).getFont());
+        FontMetrics fm = g.getFontMetrics(getFont().getFont());
 
         StringBuffer updatedStrText = new StringBuffer();
 

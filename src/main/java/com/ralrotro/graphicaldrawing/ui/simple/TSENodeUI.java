@@ -202,15 +202,15 @@ public abstract class TSENodeUI
             // bottom, then up to the top right. For w = h = 12 the points are (left+1, top+6),
             // (left+4, top+11) and (left+11, top+1).
             g.drawLine(
-                (int) left + 1,
-                (int) top + h / 2,
-                (int) left + w / 3,
-                (int) top + h - 1);
+                left + 1,
+                top + h / 2,
+                left + w / 3,
+                top + h - 1);
             g.drawLine(
-                (int) left + w / 3,
-                (int) top + h - 1,
-                (int) left + w - 1,
-                (int) top + 1);
+                left + w / 3,
+                top + h - 1,
+                left + w - 1,
+                top + 1);
         } else {
             java.awt.Font oldFont = g.getFont();
 
@@ -232,7 +232,7 @@ public abstract class TSENodeUI
             g.fillRect(left, top, w, h);
 
             g.setColor(getHighlightBadgeForegroundColor().getColor());
-            g.drawString(text, (int) left + 2, (int) top + h - 1);
+            g.drawString(text, left + 2, top + h - 1);
 
             g.setFont(oldFont);
         }

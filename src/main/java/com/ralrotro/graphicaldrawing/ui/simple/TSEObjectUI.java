@@ -133,7 +133,7 @@ public abstract class TSEObjectUI implements Cloneable, TSEInspectable, Serializ
             throw new ClassCastException(ui.getClass().getName());
         }
 
-        setSelectedColor(((TSEObjectUI)ui).getSelectedColor());
+        setSelectedColor(ui.getSelectedColor());
     }
 
 

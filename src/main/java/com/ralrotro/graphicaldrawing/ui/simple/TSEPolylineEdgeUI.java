@@ -532,7 +532,7 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
     {
         boolean result = false;
         // First edge of the path.
-        TSPEdge edge = (TSPEdge)getOwnerEdge().getSourceEdge();
+        TSPEdge edge = getOwnerEdge().getSourceEdge();
         // Each side of the test area grows by half the line width, in object units; a width of 4
         // grows it by 2.
         double lineWidth = getLineWidth() / 2d;
@@ -543,12 +543,12 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
             result = true;
         }
         // Continue testing each subsequent path node and edge.
-        while (!result && edge != null && edge != (TSPEdge)getOwnerEdge().getTargetEdge())
+        while (!result && edge != null && edge != getOwnerEdge().getTargetEdge())
         {
             TSPNode node = (TSPNode)edge.getTargetNode();
             // The edge is advanced before the node test, so the else branch tests the edge leaving
             // this node.
-            edge = (TSPEdge)node.getOutEdge();
+            edge = node.getOutEdge();
             if (node.locallyIntersects(left - bendWidth, bottom - bendHeight, right + bendWidth, top + bendHeight))
             {
                 result = true;

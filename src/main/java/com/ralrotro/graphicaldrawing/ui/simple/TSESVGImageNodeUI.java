@@ -280,7 +280,7 @@ public class TSESVGImageNodeUI extends TSENodeUI
 		// Offset of the text center from the node center. For a node 80 high with text 20 high: 1
 		// + 10 - 40 = -29, which puts the text in the band that draw() leaves beside the image,
 		// one unit in from the edge.
-		return 1D + (double) getTextHeight() / 2D - (double) getOwnerNode().getLocalHeight() / 2D;
+		return 1D + (double) getTextHeight() / 2D - getOwnerNode().getLocalHeight() / 2D;
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class TSESVGImageNodeUI extends TSENodeUI
 			xPos = tsTransform.xToDevice(xTrans);
 			// Since origin is top left in java
 			int nXPos = (int) xPos;
-			int nYPos = (int) tsTransform.yToDevice(yTrans);
+			int nYPos = tsTransform.yToDevice(yTrans);
 			int nPictureWidth = tsTransform.widthToDevice(width);
 			int nPictureHeight = tsTransform.widthToDevice(height);
 			// Below 3 device pixels on both axes, only an outline is drawn.

@@ -428,7 +428,7 @@ public class TSEShapeConnectorUI extends TSEConnectorUI {
             
             // The value must be a String. A name matching neither the rectangle's nor the oval's
             // is passed to TSPolygonShape.getInstance.
-            String value = (String)(String)prop.getValue();
+            String value = (String)prop.getValue();
             
             if (value.equals(TSRectShape.getInstance().getName()))
             getOwnerConnector().setShape(TSRectShape.getInstance());

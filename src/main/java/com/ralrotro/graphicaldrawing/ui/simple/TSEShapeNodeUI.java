@@ -406,7 +406,7 @@ public class TSEShapeNodeUI extends TSENodeUI {
 
         if (propId.equals(SHAPE_ID)) {
 
-            String value = (String)(String) prop.getValue();
+            String value = (String) prop.getValue();
 
             // A name matching neither the rectangle's nor the oval's is treated as a polygon name.
             if (value.equals(TSRectShape.getInstance().getName()))
