@@ -271,7 +271,7 @@ public class TSCompositeNodeUI extends TSCompositeObjectUI implements TSNodeUI
                 {
                     //--  saves the tight size as the pre-expand size
                     TSDChildGraphForestEdge chEdge =
-                         (TSDChildGraphForestEdge)node.getChildGraphForestEdge();
+                         node.getChildGraphForestEdge();
 
                     if (chEdge != null &&
                         chEdge.getExpandedNodeExtension() != null)

@@ -63,7 +63,7 @@ public class TSCompositeShapeNodeUI
             // its current shape. With no forest edge or extension the shape stays null and the
             // title "Unknown".
             if(node.isExpanded()){
-                TSDChildGraphForestEdge edge=(TSDChildGraphForestEdge)node.getChildGraphForestEdge();
+                TSDChildGraphForestEdge edge=node.getChildGraphForestEdge();
                 if(edge!=null&&edge.getExpandedNodeExtension()!=null){
                     shape=((TSEExpandedNodeExtension)edge.getExpandedNodeExtension()).getPreExpandShape();
                 }
@@ -126,7 +126,7 @@ public class TSCompositeShapeNodeUI
                 // current shape is left as is. With no edge or extension the choice is dropped,
                 // but resize and status 1 still follow.
                 if(node.isExpanded()){
-                    TSDChildGraphForestEdge edge=(TSDChildGraphForestEdge)node.getChildGraphForestEdge();
+                    TSDChildGraphForestEdge edge=node.getChildGraphForestEdge();
                     if(edge!=null&&edge.getExpandedNodeExtension()!=null){
                     ((TSEExpandedNodeExtension)edge.getExpandedNodeExtension()).setPreExpandShape(shape);
                     }

@@ -136,13 +136,13 @@ public class TSImageUIElement extends TSRectangularUIElement
             // With no earlier interpolation hint, nearest neighbour is set afterwards rather than
             // leaving bicubic in place.
             if (interpolationHint != null) {
-                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, (Object) interpolationHint);
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, interpolationHint);
             } else {
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR); 
             }
             
             if (antialiasingHint != null) {
-                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, (Object) antialiasingHint);
+                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasingHint);
             }
 
 			

@@ -104,7 +104,7 @@ public class TSNestingAnnotationUIElement extends TSUIElement {
         // setChild wraps the child in a transformation element whenever showCollapsedNode is set,
         // so this branch runs in collapsed mode. The owner must be a TSENode, or the cast fails.
         if (showCollapsedNode && childElement instanceof TSTransformationUIElement) {
-            TSDChildGraphForestEdge fEdge = (TSDChildGraphForestEdge) ((TSENode) data.getOwner()).getChildGraphForestEdge();
+            TSDChildGraphForestEdge fEdge = ((TSENode) data.getOwner()).getChildGraphForestEdge();
             if (fEdge != null && fEdge.getExpandedNodeExtension() != null) {
                 TSConstSize size = fEdge.getExpandedNodeExtension().getPreExpandOriginalSize();
                 // Horizontal 0 places the node at the right, 1 centres it, and anything else,
@@ -347,7 +347,7 @@ public class TSNestingAnnotationUIElement extends TSUIElement {
      */
     private int getPreExpandResizability(TSUIData data) {
         int res = 0;
-        TSDChildGraphForestEdge fEdge = (TSDChildGraphForestEdge) ((TSENode) data.getOwner()).getChildGraphForestEdge();
+        TSDChildGraphForestEdge fEdge = ((TSENode) data.getOwner()).getChildGraphForestEdge();
         if (fEdge != null && fEdge.getExpandedNodeExtension() != null) {
             res = ((TSEExpandedNodeExtension) fEdge.getExpandedNodeExtension()).getPreExpandResizability();
         }

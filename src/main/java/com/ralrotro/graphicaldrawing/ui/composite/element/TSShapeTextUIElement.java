@@ -97,7 +97,7 @@ public class TSShapeTextUIElement extends TSTextUIElement {
         if (data.getOwner() instanceof TSENode) {
             shape = ((TSENode)data.getOwner()).getShape();
             TSDChildGraphForestEdge childGraphForestEdge =
-                    (TSDChildGraphForestEdge)((TSENode)data.getOwner()).getChildGraphForestEdge();
+                    ((TSENode)data.getOwner()).getChildGraphForestEdge();
             if (childGraphForestEdge != null &&
                     childGraphForestEdge.getExpandedNodeExtension() != null) {
                 shape = childGraphForestEdge.getExpandedNodeExtension().getPreExpandShape();

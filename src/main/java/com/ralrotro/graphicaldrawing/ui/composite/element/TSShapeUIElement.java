@@ -68,7 +68,7 @@ public class TSShapeUIElement extends TSRectangularUIElement {
         Shape polygon = getShape(data, transform, null, true);
 
         // save original settings
-        Paint oldPaint = (Paint) graphics.getPaint();
+        Paint oldPaint = graphics.getPaint();
 
         // retrieve fill paint
         Paint paint = TSUIStyleHelper.getFillPaint(this, style, object, transform, temporaryRect, TSPolygonUIElement.DEFAULT_FILL_COLOR);
@@ -279,7 +279,7 @@ public class TSShapeUIElement extends TSRectangularUIElement {
 
             shape = ((TSENode)data.getOwner()).getShape();
             TSDChildGraphForestEdge childGraphForestEdge =
-                (TSDChildGraphForestEdge)((TSENode)data.getOwner()).getChildGraphForestEdge();
+                ((TSENode)data.getOwner()).getChildGraphForestEdge();
             // For a node with an expanded node extension, the shape it had before expansion is
             // drawn instead of its current shape.
             if (childGraphForestEdge != null && childGraphForestEdge.getExpandedNodeExtension() != null){
@@ -334,14 +334,14 @@ public class TSShapeUIElement extends TSRectangularUIElement {
             // The corners run bottom-left, top-left, top-right, bottom-right. They are transformed
             // together before the path is built.
             double[] coords = new double[8];
-            coords[0] = (double) temporaryRect.getLeft();
-            coords[1] = (double) temporaryRect.getBottom();
-            coords[2] = (double) temporaryRect.getLeft();
-            coords[3] = (double) temporaryRect.getTop();
-            coords[4] = (double) temporaryRect.getRight();
-            coords[5] = (double) temporaryRect.getTop();
-            coords[6] = (double) temporaryRect.getRight();
-            coords[7] = (double) temporaryRect.getBottom();
+            coords[0] = temporaryRect.getLeft();
+            coords[1] = temporaryRect.getBottom();
+            coords[2] = temporaryRect.getLeft();
+            coords[3] = temporaryRect.getTop();
+            coords[4] = temporaryRect.getRight();
+            coords[5] = temporaryRect.getTop();
+            coords[6] = temporaryRect.getRight();
+            coords[7] = temporaryRect.getBottom();
             transformPoints(coords, transform, affineTransform, 4);
             temporaryPolygon.moveTo((float) coords[0], (float) coords[1]);
             temporaryPolygon.lineTo((float) coords[2], (float) coords[3]);
@@ -352,10 +352,10 @@ public class TSShapeUIElement extends TSRectangularUIElement {
         } else if (polygonShape instanceof TSOvalShape) {
 
             double[] coords = new double[4];
-            coords[0] = (double) temporaryRect.getLeft();
-            coords[1] = (double) temporaryRect.getBottom();
-            coords[2] = (double) temporaryRect.getRight();
-            coords[3] = (double) temporaryRect.getTop();
+            coords[0] = temporaryRect.getLeft();
+            coords[1] = temporaryRect.getBottom();
+            coords[2] = temporaryRect.getRight();
+            coords[3] = temporaryRect.getTop();
             transformPoints(coords, transform, affineTransform, 2);
             // Min and abs are used because the device transform can flip Y, mapping top below
             // bottom. The ellipse then still gets a non-negative size.
@@ -378,7 +378,7 @@ public class TSShapeUIElement extends TSRectangularUIElement {
 
             double[] coords = new double[2];
 
-            for (TSConstPoint point : (List<TSConstPoint>) polygon.points()) {
+            for (TSConstPoint point : polygon.points()) {
 
                 coords[0] = boundX + stepX*point.getX();
                 coords[1] = boundY + stepY*point.getY();

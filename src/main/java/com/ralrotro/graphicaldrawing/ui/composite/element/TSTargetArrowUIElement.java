@@ -147,9 +147,9 @@ public class TSTargetArrowUIElement extends TSArrowUIElement
         {
             ((TSRect) temporaryData.getBounds()).setBounds(
                 tsTransform.xToWorld(-length),
-                tsTransform.yToWorld((int) -(width / 2)),
+                tsTransform.yToWorld(-(width / 2)),
                 tsTransform.xToWorld(0),
-                tsTransform.yToWorld((int) (width / 2)));
+                tsTransform.yToWorld(width / 2));
         }
         else
         {

@@ -693,7 +693,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
             if (node.isExpanded()) {
                 // There is no fallback to node.getShape(). An expanded node without a forest edge
                 // or an expanded node extension yields an empty name.
-                TSDChildGraphForestEdge fe = (TSDChildGraphForestEdge) node.getChildGraphForestEdge();
+                TSDChildGraphForestEdge fe = node.getChildGraphForestEdge();
                 if (fe != null && fe.getExpandedNodeExtension() != null) {
                     shape = ((TSEExpandedNodeExtension) fe.getExpandedNodeExtension()).getPreExpandShape();
                 }
@@ -731,7 +731,7 @@ public class TSGraphObjectEvaluator implements FunctionEvaluator {
             // If the node is expanded, the shape to check
             // is the shape it had before expanding.
             if (node.isExpanded()) {
-                TSDChildGraphForestEdge fe = (TSDChildGraphForestEdge) node.getChildGraphForestEdge();
+                TSDChildGraphForestEdge fe = node.getChildGraphForestEdge();
                 if (fe != null && fe.getExpandedNodeExtension() != null) {
                     shape = ((TSEExpandedNodeExtension) fe.getExpandedNodeExtension()).getPreExpandShape();
                 }

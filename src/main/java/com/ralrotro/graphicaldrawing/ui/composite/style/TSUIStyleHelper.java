@@ -127,7 +127,7 @@ public class TSUIStyleHelper {
         // the clamp below.
         if (width != 0) {
             // The line style defaults to 0 when the style sets none.
-            int type =  (int) style.getPropertyAsInteger(element,
+            int type =  style.getPropertyAsInteger(element,
                                                          TSUIStyleConstants.LINE_STYLE,
                                                          attributedObject,
                                                          0);
@@ -281,7 +281,7 @@ public class TSUIStyleHelper {
 
             // Directions 0, 2 and 3 are handled explicitly. Every other value, including
             // out-of-range ones, falls through to the vertical gradient below.
-            int direction = (int) style.getPropertyAsInteger(element,
+            int direction = style.getPropertyAsInteger(element,
                                                              TSUIStyleConstants.GRADIENT_DIRECTION,
                                                              attributedObject,
                                                              0);
@@ -437,19 +437,19 @@ public class TSUIStyleHelper {
                                       TSTransform transform) {
         TSEFont font = null;
 
-        Object value = (Object)style.getProperty(element,
+        Object value = style.getProperty(element,
                            TSUIStyleConstants.TEXT_FONT);
         // A string value is evaluated against attributedObject first. The result may itself be a
         // string, which is then treated as a font description below.
         if (value instanceof String) {
-            value = (Object) TSUIEvaluator.evaluate((String) value, attributedObject);
+            value = TSUIEvaluator.evaluate((String) value, attributedObject);
         }
 
         if (value != null) {
             // Only Font, TSEFont and String results are accepted. Any other type is ignored and
             // the default applies, just as for null.
             if (value instanceof Font) {
-                font = (TSEFont) new TSEFont((Font) value);
+                font = new TSEFont((Font) value);
             }
             else if (value instanceof TSEFont) {
                 font = (TSEFont) value;
@@ -507,15 +507,15 @@ public class TSUIStyleHelper {
 
         // Resolution follows the overload above: evaluate strings, accept Font, TSEFont or String,
         // else use the default.
-        Object value = (Object)style.getProperty(element,
+        Object value = style.getProperty(element,
                            TSUIStyleConstants.TEXT_FONT);
         if (value instanceof String) {
-            value = (Object) TSUIEvaluator.evaluate((String) value, attributedObject);
+            value = TSUIEvaluator.evaluate((String) value, attributedObject);
         }
 
         if (value != null) {
             if (value instanceof Font) {
-                font = (TSEFont) new TSEFont((Font) value);
+                font = new TSEFont((Font) value);
             }
             else if (value instanceof TSEFont) {
                 font = (TSEFont) value;
@@ -603,10 +603,10 @@ public class TSUIStyleHelper {
 
         // A string value is evaluated against attributedObject, and only a TSEAbstractImage result
         // is used. Any other result, including a string, yields null.
-        Object value = (Object)style.getProperty(element,
+        Object value = style.getProperty(element,
                                TSUIStyleConstants.IMAGE);
         if (value instanceof String) {
-            value = (Object) TSUIEvaluator.evaluate((String)value, attributedObject);
+            value = TSUIEvaluator.evaluate((String)value, attributedObject);
         }
 
         if (value != null && value instanceof TSEAbstractImage) {
