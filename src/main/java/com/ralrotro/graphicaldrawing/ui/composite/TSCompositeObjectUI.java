@@ -250,7 +250,7 @@ public abstract class TSCompositeObjectUI implements TSObjectUI, Cloneable, Seri
 	/**
 	 * @see com.ralrotro.graphicaldrawing.ui.TSObjectUI#intersects(double, double, double, double)
 	 */
-	public boolean intersects(double x, double y, double w, double h)
+	public boolean intersects(double x1, double y1, double x2, double y2)
 	{
 		boolean returnValue = false;
 	
@@ -265,9 +265,9 @@ public abstract class TSCompositeObjectUI implements TSObjectUI, Cloneable, Seri
 		         tmpLocalBounds.setSize(
 		        		 tmpLocalBounds.getWidth()+getOutsideBoundsAllowance(), 
 		        		 tmpLocalBounds.getHeight()+getOutsideBoundsAllowance());
-		         if ( tmpLocalBounds.intersects(x, y, w, h) )
+		         if ( tmpLocalBounds.intersects(x1, y1, x2, y2) )
 		         {
-		             returnValue = rootElement.intersects(x, y, w, h, getUIData(), null);
+		             returnValue = rootElement.intersects(x1, y1, x2, y2, getUIData(), null);
 		         }
 		    }
 		}

@@ -311,7 +311,7 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
     * Tests if the specified rectangle intersects the edge. Edges with
     * more than one path edge are tested against their curve.
     */
-   public boolean intersects( double x, double y, double w, double h )
+   public boolean intersects( double left, double bottom, double right, double top )
    {
      TSEEdge edge = getOwnerEdge();
      if (edge.numberOfPathEdges() > 1)
@@ -319,11 +319,11 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
        // The curve is rebuilt from world coordinates here, not taken from the device-space cache.
        // The owner edge's UI must be a TSECurvedEdgeUI.
        Shape curve = ((TSECurvedEdgeUI)edge.getUI()).createCurve(getPathPoints());
-       return curve.intersects(x, y, w - x, h - y);
+       return curve.intersects(left, bottom, right - left, top - bottom);
      }
      else
      {
-       return super.intersects(x, y, w, h);
+       return super.intersects(left, bottom, right, top);
      }
    }
 
