@@ -103,17 +103,17 @@ public abstract interface TSObjectUI extends TSEInspectable, TSChildEventSource
      * rectangle.
      * 
      * @param left The left coordinate of the rectangle.
-     * @param top The top coordinate of the rectangle.
-     * @param right The right coordinate of the rectangle.
      * @param bottom The bottom coordinate of the rectangle.
+     * @param right The right coordinate of the rectangle.
+     * @param top The top coordinate of the rectangle.
      * @return True if the bounds of this object intersects the specified
      *         rectangle.
      */
     public abstract boolean intersects(
         double left, 
-        double top, 
+        double bottom, 
         double right, 
-        double bottom);
+        double top);
     
     
     /**
