@@ -393,7 +393,7 @@ public class TSEShapeConnectorUI extends TSEConnectorUI {
                 // The label key is the name with its first letter upper-cased plus "_Shape", e.g.
                 // "pentagon" gives "Pentagon_Shape". Each predefined shape needs a non-empty name
                 // or substring throws.
-                resourceKey = new StringBuffer().append(shape.getName().substring(0, 1).toUpperCase()).append(shape.getName().substring(1)).append("_Shape").toString();
+                resourceKey = shape.getName().substring(0, 1).toUpperCase() + shape.getName().substring(1) + "_Shape";
                 
                 // Maps each shown label to the shape name, which is what setInspectorProperty
                 // later receives.

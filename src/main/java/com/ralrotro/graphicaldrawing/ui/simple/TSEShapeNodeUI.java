@@ -373,7 +373,7 @@ public class TSEShapeNodeUI extends TSENodeUI {
                 
                 // Key is the capitalized name plus "_Shape", e.g. "star" gives "Star_Shape". An
                 // empty shape name makes substring throw.
-                resourceKey = new StringBuffer().append(shape.getName().substring(0, 1).toUpperCase()).append(shape.getName().substring(1)).append("_Shape").toString();
+                resourceKey = shape.getName().substring(0, 1).toUpperCase() + shape.getName().substring(1) + "_Shape";
                 
                 // Shown label maps to the shape name given back to setInspectorProperty.
                 keyValueInspectorProperty.put(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(resourceKey), shape.getName());

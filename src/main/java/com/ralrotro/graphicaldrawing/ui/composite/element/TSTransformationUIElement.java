@@ -701,7 +701,7 @@ public class TSTransformationUIElement extends TSUIElement {
 
 			// Written in getMatrix order. Example: a translation by (5, 7) is stored as 1.0 0.0
 			// 0.0 1.0 5.0 7.0.
-			String str = new StringBuffer().append(matrix[0]).append(" ").append(matrix[1]).append(" ").append(matrix[2]).append(" ").append(matrix[3]).append(" ").append(matrix[4]).append(" ").append(matrix[5]).toString();
+			String str = matrix[0] + " " + matrix[1] + " " + matrix[2] + " " + matrix[3] + " " + matrix[4] + " " + matrix[5];
 
 			result.add(new TSProperty(MATRIX, str));
 		}

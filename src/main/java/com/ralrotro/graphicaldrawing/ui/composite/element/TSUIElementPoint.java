@@ -215,8 +215,8 @@ public class TSUIElementPoint implements Cloneable, java.io.Serializable {
 	public String toString() {
 		// The order matches the string constructor, so a point survives a round trip through its
 		// string form.
-		return new StringBuffer().append(proportionalX).append(" ").append(constantX).append(" ").append(proportionalY)
-				.append(" ").append(constantY).toString();
+		return proportionalX + " " + constantX + " " + proportionalY
+				+ " " + constantY;
 	}
 
 	// Constants and proportions: begin
