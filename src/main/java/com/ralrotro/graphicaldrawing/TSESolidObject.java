@@ -15,8 +15,8 @@ public interface TSESolidObject extends TSEObject, TSSolidGeometricObject {
      */
     TSEInspectorPropertyID RESIZABILITY_ID = new TSEInspectorPropertyID(
         TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Resizability"),
-        TSESolidObject$1.cachedClass != null ? TSESolidObject$1.cachedClass
-            : (TSESolidObject$1.cachedClass = TSESolidObject$1.class$("java.lang.Integer")));
+        ClassLoading.cachedClass != null ? ClassLoading.cachedClass
+            : (ClassLoading.cachedClass = ClassLoading.loadClass("java.lang.Integer")));
 
     /**
      * Returns the resizability: bit 1 fits the width tightly to the content, bit 2 the height,

@@ -1,23 +1,23 @@
 package com.ralrotro.graphicaldrawing;
 
-class TSESolidObject$1 {
+class ClassLoading {
    static Class cachedClass;
 
    /**
     * Loads a class by name. A missing class surfaces as NoClassDefFoundError with the original
     * cause attached.
     */
-   static Class class$(String className) {
+   static Class loadClass(String className) {
       try {
-         Class samePackage;
+         Class loadedClass;
          try {
-            samePackage = Class.forName(className);
+            loadedClass = Class.forName(className);
          } catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError().initCause(ex);
          }
-         return samePackage;
-      } catch (Throwable local) {
-         throw rethrow$(local);
+         return loadedClass;
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
       }
    }
 
@@ -25,7 +25,7 @@ class TSESolidObject$1 {
     * Because T is erased, the cast never checks, so any throwable escapes unchanged without being
     * declared.
     */
-   private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
       throw (T)thrown;
    }
 }
