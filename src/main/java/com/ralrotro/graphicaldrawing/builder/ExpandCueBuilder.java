@@ -1,5 +1,6 @@
 package com.ralrotro.graphicaldrawing.builder;
 
+import com.ralrotro.graphicaldefinition.TSGraphicalDefinition;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSActionUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSConditionalUIElement;
@@ -37,17 +38,16 @@ public class ExpandCueBuilder
         double d2 = (double)(i / 2) - 0.5D;
         // Expand and collapse cues share identical bounds; only their conditions keep them apart.
         TSImageUIElement tsimageuielement = new TSImageUIElement("expandCue", new TSUIElementPoint(0.5D, (double)(-(k * (i + j)) - i) + d2, 0.5D, d1), new TSUIElementPoint(0.5D, (double)(-(k * (i + j))) + d2, 0.5D, d));
-        // The class is looked up once and cached in tsclass; later cues reuse it.
-        tsuistyle.setProperty(tsimageuielement, TSUIStyleConstants.IMAGE, new TSEImage(tsclass == null ? tsclass = class$("com.ralrotro.graphicaldefinition.TSGraphicalDefinition") : tsclass, "resources/images/shared/expandCue.png"));
+        tsuistyle.setProperty(tsimageuielement, TSUIStyleConstants.IMAGE, new TSEImage(TSGraphicalDefinition.class, "resources/images/shared/expandCue.png"));
         tsuistyle.setProperty(tsimageuielement, TSUIStyleConstants.TOOL_TIP, "Double_click_to_expand_this_node");
         TSImageUIElement tsimageuielement1 = new TSImageUIElement("collapseCue", new TSUIElementPoint(0.5D, (double)(-(k * (i + j)) - i) + d2, 0.5D, d1), new TSUIElementPoint(0.5D, (double)(-(k * (i + j))) + d2, 0.5D, d));
-        tsuistyle.setProperty(tsimageuielement1, TSUIStyleConstants.IMAGE, new TSEImage(tsclass == null ? tsclass = class$("com.ralrotro.graphicaldefinition.TSGraphicalDefinition") : tsclass, "resources/images/shared/collapseCue.png"));
+        tsuistyle.setProperty(tsimageuielement1, TSUIStyleConstants.IMAGE, new TSEImage(TSGraphicalDefinition.class, "resources/images/shared/collapseCue.png"));
         tsuistyle.setProperty(tsimageuielement1, TSUIStyleConstants.TOOL_TIP, "Double_click_to_collapse_this_node");
         int l = 0;
         // Same size, but the y proportion is -0.5 and the offsets are negated, which mirrors the
         // cue to the opposite vertical edge.
         TSImageUIElement tsimageuielement2 = new TSImageUIElement("hiddenNeighborCue", new TSUIElementPoint(0.5D, (double)(-(l * (i + j)) - i) + d2, -0.5D, -d), new TSUIElementPoint(0.5D, (double)(-(l * (i + j))) + d2, -0.5D, -d1));
-        tsuistyle.setProperty(tsimageuielement2, TSUIStyleConstants.IMAGE, new TSEImage(tsclass == null ? tsclass = class$("com.ralrotro.graphicaldefinition.TSGraphicalDefinition") : tsclass, "resources/images/shared/hiddenCue.png"));
+        tsuistyle.setProperty(tsimageuielement2, TSUIStyleConstants.IMAGE, new TSEImage(TSGraphicalDefinition.class, "resources/images/shared/hiddenCue.png"));
         tsuistyle.setProperty(tsimageuielement2, TSUIStyleConstants.TOOL_TIP, "Double_click_to_unhide_neighboring_hidden_nodes");
         TSActionUIElement tsactionuielement = new TSMouseDoublePressedActionUIElement("expandAction", "expand");
         tsactionuielement.setChild(tsimageuielement);
@@ -79,24 +79,5 @@ public class ExpandCueBuilder
         TSConditionalUIElement tsconditionaluielement3 = new TSConditionalUIElement("showVisualCues", "$zoomLevelGreaterThan(0.5)");
         tsconditionaluielement3.setIfElement(tsgroupuielement);
         return tsconditionaluielement3;
-    }
-
-    // Lazily resolved class used to load the cue images.
-    static Class tsclass;
-
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError, keeping it as the cause,
-     * so the lookup can sit inside expressions without a throws clause.
-     */
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
 }
