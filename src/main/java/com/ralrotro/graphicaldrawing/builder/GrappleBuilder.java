@@ -23,96 +23,96 @@ public class GrappleBuilder
         grappleColor = "50 114 207";
     }
 
-    public TSUIElement build(TSUIStyle tsuistyle)
+    public TSUIElement build(TSUIStyle style)
     {
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement("ifSelected", "$drawSingleSelected()");
-        TSConditionalUIElement tsconditionaluielement1 = new TSConditionalUIElement("showGrapples", "$zoomLevelGreaterThan(0.3)");
-        tsconditionaluielement1.setIfElement(buildGrapples(tsuistyle));
-        tsconditionaluielement.setIfElement(tsconditionaluielement1);
-        return tsconditionaluielement;
+        TSConditionalUIElement ifSelected = new TSConditionalUIElement("ifSelected", "$drawSingleSelected()");
+        TSConditionalUIElement ifShowGrapples = new TSConditionalUIElement("showGrapples", "$zoomLevelGreaterThan(0.3)");
+        ifShowGrapples.setIfElement(buildGrapples(style));
+        ifSelected.setIfElement(ifShowGrapples);
+        return ifSelected;
     }
 
-    private TSUIElement buildGrapples(TSUIStyle tsuistyle)
+    private TSUIElement buildGrapples(TSUIStyle style)
     {
-        TSGroupUIElement tsgroupuielement = new TSGroupUIElement("grapples");
-        tsgroupuielement.addElement(buildGrapple(9, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(1, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(5, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(4, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(6, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(2, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(10, tsuistyle));
-        tsgroupuielement.addElement(buildGrapple(8, tsuistyle));
+        TSGroupUIElement grapples = new TSGroupUIElement("grapples");
+        grapples.addElement(buildGrapple(9, style));
+        grapples.addElement(buildGrapple(1, style));
+        grapples.addElement(buildGrapple(5, style));
+        grapples.addElement(buildGrapple(4, style));
+        grapples.addElement(buildGrapple(6, style));
+        grapples.addElement(buildGrapple(2, style));
+        grapples.addElement(buildGrapple(10, style));
+        grapples.addElement(buildGrapple(8, style));
         // The rectangles carry no style of their own; line width and fill are set once here on the
         // group. grappleColor is read now, so later changes need a rebuild.
-        tsuistyle.setProperty(tsgroupuielement, TSUIStyleConstants.LINE_WIDTH, new Double(0.0D));
-        tsuistyle.setProperty(tsgroupuielement, TSUIStyleConstants.FILL_COLOR, new TSEColor(grappleColor));
-        return tsgroupuielement;
+        style.setProperty(grapples, TSUIStyleConstants.LINE_WIDTH, new Double(0.0D));
+        style.setProperty(grapples, TSUIStyleConstants.FILL_COLOR, new TSEColor(grappleColor));
+        return grapples;
     }
 
-    private TSUIElement buildGrapple(int i, TSUIStyle tsuistyle)
+    private TSUIElement buildGrapple(int grappleId, TSUIStyle style)
     {
-        TSGrappleUIElement tsgrappleuielement = new TSGrappleUIElement((new StringBuffer()).append(i).append(".grapple").toString(), i);
-        TSRectangularUIElement tsrectangularuielement = new TSRectangularUIElement();
-        // With thickness 4 and offset 11, j = 13 and k = 9: each square is 4 units wide and
-        // centered 11 units beyond the edge. Integer division drops half a unit for an odd
-        // thickness.
-        int j = grappleOffset + (grappleThickness / 2);
-        int k = grappleOffset - (grappleThickness / 2);
-        double d = 0.0D;
-        // d1 = 2 centers the middle-edge squares: offsets -2 to 2 around proportion 0.
-        double d1 = grappleThickness / 2;
-        switch(i)
+        TSGrappleUIElement grapple = new TSGrappleUIElement((new StringBuffer()).append(grappleId).append(".grapple").toString(), grappleId);
+        TSRectangularUIElement square = new TSRectangularUIElement();
+        // With thickness 4 and offset 11, outerOffset = 13 and innerOffset = 9: each square is 4
+        // units wide and centered 11 units beyond the edge. Integer division drops half a unit for
+        // an odd thickness.
+        int outerOffset = grappleOffset + (grappleThickness / 2);
+        int innerOffset = grappleOffset - (grappleThickness / 2);
+        double centerProportion = 0.0D;
+        // halfThickness = 2 centers the middle-edge squares: offsets -2 to 2 around proportion 0.
+        double halfThickness = grappleThickness / 2;
+        switch(grappleId)
         {
         // Corner cases sit on two edges. Middle cases sit on one edge with proportion 0 on the
         // other axis. Negative offsets reach left and down, positive ones right and up.
         case 9:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(-0.5D, -j, 0.5D, j));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(-0.5D, -k, 0.5D, k));
+            square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, 0.5D, outerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, 0.5D, innerOffset));
             break;
 
         case 1:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(-d, -d1, 0.5D, j));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(d, d1, 0.5D, k));
+            square.setLeftTopPoint(new TSUIElementPoint(-centerProportion, -halfThickness, 0.5D, outerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(centerProportion, halfThickness, 0.5D, innerOffset));
             break;
 
         case 5:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(0.5D, k, 0.5D, j));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(0.5D, j, 0.5D, k));
+            square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, 0.5D, outerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, 0.5D, innerOffset));
             break;
 
         case 4:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(0.5D, k, d, d1));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(0.5D, j, -d, -d1));
+            square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, centerProportion, halfThickness));
+            square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, -centerProportion, -halfThickness));
             break;
 
         case 6:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(0.5D, k, -0.5D, -k));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(0.5D, j, -0.5D, -j));
+            square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, -0.5D, -innerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, -0.5D, -outerOffset));
             break;
 
         case 2:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(-d, -d1, -0.5D, -k));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(d, d1, -0.5D, -j));
+            square.setLeftTopPoint(new TSUIElementPoint(-centerProportion, -halfThickness, -0.5D, -innerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(centerProportion, halfThickness, -0.5D, -outerOffset));
             break;
 
         case 10:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(-0.5D, -j, -0.5D, -k));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(-0.5D, -k, -0.5D, -j));
+            square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, -0.5D, -innerOffset));
+            square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, -0.5D, -outerOffset));
             break;
 
         case 8:
-            tsrectangularuielement.setLeftTopPoint(new TSUIElementPoint(-0.5D, -j, d, d1));
-            tsrectangularuielement.setRightBottomPoint(new TSUIElementPoint(-0.5D, -k, -d, -d1));
+            square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, centerProportion, halfThickness));
+            square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, -centerProportion, -halfThickness));
             break;
         }
         // An id matching no case leaves the rectangle with no points set.
-        tsgrappleuielement.setChild(tsrectangularuielement);
+        grapple.setChild(square);
         // The id becomes part of both names, e.g. 9 gives "9.grapple" and "9.ifGrapple", so a
         // repeated id would repeat names.
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement((new StringBuffer()).append(i).append(".ifGrapple").toString(), (new StringBuffer()).append("$isGrappleEnabled(").append(i).append(")").toString());
-        tsconditionaluielement.setIfElement(tsgrappleuielement);
-        return tsconditionaluielement;
+        TSConditionalUIElement ifGrapple = new TSConditionalUIElement((new StringBuffer()).append(grappleId).append(".ifGrapple").toString(), (new StringBuffer()).append("$isGrappleEnabled(").append(grappleId).append(")").toString());
+        ifGrapple.setIfElement(grapple);
+        return ifGrapple;
     }
 
     private int grappleThickness;
