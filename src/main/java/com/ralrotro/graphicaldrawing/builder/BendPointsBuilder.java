@@ -17,22 +17,22 @@ public class BendPointsBuilder
     {
     }
 
-    public TSUIElement build(TSUIStyle tsuistyle)
+    public TSUIElement build(TSUIStyle style)
     {
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement("ifSingleSelected", "$drawSingleSelected()");
-        TSBendPointsUIElement tsbendpointsuielement = new TSBendPointsUIElement("bends");
+        TSConditionalUIElement ifSingleSelected = new TSConditionalUIElement("ifSingleSelected", "$drawSingleSelected()");
+        TSBendPointsUIElement bends = new TSBendPointsUIElement("bends");
         // The bounds have zero offsets; the size also comes from WIDTH and HEIGHT below.
-        TSOvalUIElement tsovaluielement = new TSOvalUIElement("bend", new TSUIElementPoint(-0.5D, 0.0D, 0.5D, 0.0D), new TSUIElementPoint(0.5D, 0.0D, -0.5D, 0.0D));
-        tsbendpointsuielement.setChild(tsovaluielement);
+        TSOvalUIElement bend = new TSOvalUIElement("bend", new TSUIElementPoint(-0.5D, 0.0D, 0.5D, 0.0D), new TSUIElementPoint(0.5D, 0.0D, -0.5D, 0.0D));
+        bends.setChild(bend);
         // Same first three components as SelectionElementBuilder.selectionColor, without the
         // fourth.
-        tsuistyle.setProperty(tsovaluielement, TSUIStyleConstants.FILL_COLOR, "84 141 212");
-        tsuistyle.setProperty(tsovaluielement, TSUIStyleConstants.LINE_WIDTH, new Integer(0));
+        style.setProperty(bend, TSUIStyleConstants.FILL_COLOR, "84 141 212");
+        style.setProperty(bend, TSUIStyleConstants.LINE_WIDTH, new Integer(0));
         // Each marker is 4 units larger than the line's Thickness, so Thickness 2 gives a 6 by 6
         // oval.
-        tsuistyle.setProperty(tsovaluielement, TSUIStyleConstants.WIDTH, "$add(4, <Thickness>)");
-        tsuistyle.setProperty(tsovaluielement, TSUIStyleConstants.HEIGHT, "$add(4, <Thickness>)");
-        tsconditionaluielement.setIfElement(tsbendpointsuielement);
-        return tsconditionaluielement;
+        style.setProperty(bend, TSUIStyleConstants.WIDTH, "$add(4, <Thickness>)");
+        style.setProperty(bend, TSUIStyleConstants.HEIGHT, "$add(4, <Thickness>)");
+        ifSingleSelected.setIfElement(bends);
+        return ifSingleSelected;
     }
 }

@@ -16,16 +16,16 @@ public class HighlightBuilder
     {
     }
 
-    public TSUIElement build(TSUIStyle tsuistyle)
+    public TSUIElement build(TSUIStyle style)
     {
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement("ifHighlighted", "$isHighlighted()");
+        TSConditionalUIElement ifHighlighted = new TSConditionalUIElement("ifHighlighted", "$isHighlighted()");
         // Offsets of 2 extend the highlight 2 units past each side of the bounds.
-        TSRectangularUIElement tsrectangularuielement = new TSRectangularUIElement("highlight", new TSUIElementPoint(-0.5D, -2D, 0.5D, 2D), new TSUIElementPoint(0.5D, 2D, -0.5D, -2D));
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.FILL_COLOR, highlightColor);
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_COLOR, highlightColor);
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_WIDTH, new Integer("0"));
-        tsconditionaluielement.setIfElement(tsrectangularuielement);
-        return tsconditionaluielement;
+        TSRectangularUIElement highlight = new TSRectangularUIElement("highlight", new TSUIElementPoint(-0.5D, -2D, 0.5D, 2D), new TSUIElementPoint(0.5D, 2D, -0.5D, -2D));
+        style.setProperty(highlight, TSUIStyleConstants.FILL_COLOR, highlightColor);
+        style.setProperty(highlight, TSUIStyleConstants.LINE_COLOR, highlightColor);
+        style.setProperty(highlight, TSUIStyleConstants.LINE_WIDTH, new Integer("0"));
+        ifHighlighted.setIfElement(highlight);
+        return ifHighlighted;
     }
 
     /**

@@ -19,20 +19,20 @@ public class SelectionElementBuilder
         lineWidth = 4D;
     }
 
-    public TSUIElement build(TSUIStyle tsuistyle)
+    public TSUIElement build(TSUIStyle style)
     {
         // Offsets of halfSize push each side 9 units outside the bounds, making the rectangle 18
         // units wider and taller.
-        TSRectangularUIElement tsrectangularuielement = new TSRectangularUIElement("selectionElement", new TSUIElementPoint(-0.5D, -halfSize, 0.5D, halfSize), new TSUIElementPoint(0.5D, halfSize, -0.5D, -halfSize));
+        TSRectangularUIElement selectionElement = new TSRectangularUIElement("selectionElement", new TSUIElementPoint(-0.5D, -halfSize, 0.5D, halfSize), new TSUIElementPoint(0.5D, halfSize, -0.5D, -halfSize));
         // Above the zoom threshold the fill is "0 0 0 0" and only the outline uses selectionColor;
         // at or below it the fill uses selectionColor too. zoomThreshold appends as "0.5".
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.FILL_COLOR, new StringBuffer().append("$if($zoomLevelGreaterThan(").append(zoomThreshold).append("), 0 0 0 0,").append(selectionColor).append(")").toString());
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_COLOR, new StringBuffer().append("").append(selectionColor).toString());
+        style.setProperty(selectionElement, TSUIStyleConstants.FILL_COLOR, new StringBuffer().append("$if($zoomLevelGreaterThan(").append(zoomThreshold).append("), 0 0 0 0,").append(selectionColor).append(")").toString());
+        style.setProperty(selectionElement, TSUIStyleConstants.LINE_COLOR, new StringBuffer().append("").append(selectionColor).toString());
         // The cast truncates, so a lineWidth of 4.7 would draw as 4.
-        tsuistyle.setProperty(tsrectangularuielement, TSUIStyleConstants.LINE_WIDTH, new Integer((int)lineWidth));
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement("ifSelected", "$drawSelected()");
-        tsconditionaluielement.setIfElement(tsrectangularuielement);
-        return tsconditionaluielement;
+        style.setProperty(selectionElement, TSUIStyleConstants.LINE_WIDTH, new Integer((int)lineWidth));
+        TSConditionalUIElement ifSelected = new TSConditionalUIElement("ifSelected", "$drawSelected()");
+        ifSelected.setIfElement(selectionElement);
+        return ifSelected;
     }
 
     private double zoomThreshold;

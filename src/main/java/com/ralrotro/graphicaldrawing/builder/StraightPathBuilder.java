@@ -22,18 +22,18 @@ public class StraightPathBuilder
         this.colorValue = colorValue;
     }
 
-    public TSUIElement build(TSUIStyle tsuistyle)
+    public TSUIElement build(TSUIStyle style)
     {
         // Names join with no separator or case change: prefix "hover" gives "hoverPath" and
         // "ifhover", and a null prefix gives "nullPath".
-        TSStraightPathUIElement tsstraightpathuielement = new TSStraightPathUIElement((new StringBuffer()).append(prefix).append("Path").toString());
-        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_COLOR, colorValue);
+        TSStraightPathUIElement path = new TSStraightPathUIElement((new StringBuffer()).append(prefix).append("Path").toString());
+        style.setProperty(path, TSUIStyleConstants.LINE_COLOR, colorValue);
         // The line is 3 units thicker than the element's Thickness, so Thickness 2 draws at 5.
-        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_WIDTH, "$add(3, <Thickness>)");
-        tsuistyle.setProperty(tsstraightpathuielement, TSUIStyleConstants.LINE_STYLE, new Integer(0));
-        TSConditionalUIElement tsconditionaluielement = new TSConditionalUIElement((new StringBuffer()).append("if").append(prefix).toString(), condition);
-        tsconditionaluielement.setIfElement(tsstraightpathuielement);
-        return tsconditionaluielement;
+        style.setProperty(path, TSUIStyleConstants.LINE_WIDTH, "$add(3, <Thickness>)");
+        style.setProperty(path, TSUIStyleConstants.LINE_STYLE, new Integer(0));
+        TSConditionalUIElement ifCondition = new TSConditionalUIElement((new StringBuffer()).append("if").append(prefix).toString(), condition);
+        ifCondition.setIfElement(path);
+        return ifCondition;
     }
 
     String prefix;
