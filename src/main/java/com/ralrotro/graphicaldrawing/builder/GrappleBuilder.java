@@ -1,6 +1,7 @@
 package com.ralrotro.graphicaldrawing.builder;
 
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSConditionalUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSGrappleUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSGroupUIElement;
@@ -35,14 +36,14 @@ public class GrappleBuilder
     private TSUIElement buildGrapples(TSUIStyle style)
     {
         TSGroupUIElement grapples = new TSGroupUIElement("grapples");
-        grapples.addElement(buildGrapple(9, style));
-        grapples.addElement(buildGrapple(1, style));
-        grapples.addElement(buildGrapple(5, style));
-        grapples.addElement(buildGrapple(4, style));
-        grapples.addElement(buildGrapple(6, style));
-        grapples.addElement(buildGrapple(2, style));
-        grapples.addElement(buildGrapple(10, style));
-        grapples.addElement(buildGrapple(8, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_NW, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_N, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_NE, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_E, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_SE, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_S, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_SW, style));
+        grapples.addElement(buildGrapple(TSUIConstants.GRAPPLE_W, style));
         // The rectangles carry no style of their own; line width and fill are set once here on the
         // group. grappleColor is read now, so later changes need a rebuild.
         style.setProperty(grapples, TSUIStyleConstants.LINE_WIDTH, new Double(0.0D));
@@ -66,42 +67,42 @@ public class GrappleBuilder
         {
         // Corner cases sit on two edges. Middle cases sit on one edge with proportion 0 on the
         // other axis. Negative offsets reach left and down, positive ones right and up.
-        case 9:
+        case TSUIConstants.GRAPPLE_NW:
             square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, 0.5D, outerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, 0.5D, innerOffset));
             break;
 
-        case 1:
+        case TSUIConstants.GRAPPLE_N:
             square.setLeftTopPoint(new TSUIElementPoint(-centerProportion, -halfThickness, 0.5D, outerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(centerProportion, halfThickness, 0.5D, innerOffset));
             break;
 
-        case 5:
+        case TSUIConstants.GRAPPLE_NE:
             square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, 0.5D, outerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, 0.5D, innerOffset));
             break;
 
-        case 4:
+        case TSUIConstants.GRAPPLE_E:
             square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, centerProportion, halfThickness));
             square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, -centerProportion, -halfThickness));
             break;
 
-        case 6:
+        case TSUIConstants.GRAPPLE_SE:
             square.setLeftTopPoint(new TSUIElementPoint(0.5D, innerOffset, -0.5D, -innerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(0.5D, outerOffset, -0.5D, -outerOffset));
             break;
 
-        case 2:
+        case TSUIConstants.GRAPPLE_S:
             square.setLeftTopPoint(new TSUIElementPoint(-centerProportion, -halfThickness, -0.5D, -innerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(centerProportion, halfThickness, -0.5D, -outerOffset));
             break;
 
-        case 10:
+        case TSUIConstants.GRAPPLE_SW:
             square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, -0.5D, -innerOffset));
             square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, -0.5D, -outerOffset));
             break;
 
-        case 8:
+        case TSUIConstants.GRAPPLE_W:
             square.setLeftTopPoint(new TSUIElementPoint(-0.5D, -outerOffset, centerProportion, halfThickness));
             square.setRightBottomPoint(new TSUIElementPoint(-0.5D, -innerOffset, -centerProportion, -halfThickness));
             break;
