@@ -145,7 +145,7 @@ public class TSENestingManager extends TSNestingManager {
         if (wasExpanded) {
             tseNode.getOwnerGraph().fireEvent(
                 new TSComplexityChangeEvent(
-                    1L,
+                    TSComplexityChangeEvent.NODE_EXPANDED,
                     new TSComplexityChangeEventData(tseNode, null, null)));
         }
 
