@@ -306,7 +306,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
         }
 
         TSESelectionChangeEvent selectionChangeEvent =
-            new TSESelectionChangeEvent(32L,
+            new TSESelectionChangeEvent(TSESelectionChangeEvent.CONNECTOR_SELECTION_CHANGED,
                 new TSESelectionChangeEventData(this, isSelected));
         // The first firing returns whether to go on. When it returns false, the state, the
         // selection manager and the second firing are all left untouched.
@@ -680,7 +680,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
         // The event fires only when the connector has an owner graph and the text actually
         // changed. It carries the old and the new text.
         if((getOwnerGraph() != null) && !TSSystem.equals(oldTipText, this.tooltipText)) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(16L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TOOLTIP_CHANGED,
                 new TSEPropertyChangeEventData(this, oldTipText, this.tooltipText)));
         }
     }
@@ -711,7 +711,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
         URL oldURL = url;
         url = newURL;
         if(getOwnerGraph() != null) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(4L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED,
                 new TSEPropertyChangeEventData(this, oldURL, newURL)));
         }
     }
@@ -727,7 +727,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
         super.setVisible(isVisible);
 
         if((getOwnerGraph() != null) && (oldVisible != isVisible())) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(8L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.VISIBILITY_CHANGED,
                 new TSEPropertyChangeEventData(this, isVisible())));
         }
     }
@@ -749,7 +749,7 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
         // Fires only on an actual change while an owner graph exists.
         this.highlighted = highlighted;
         if((getOwnerGraph() != null) && (oldHighlighted != isHighlighted())) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(128L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.CONNECTOR_HIGHLIGHTED,
                 new TSEPropertyChangeEventData(this, isHighlighted())));
         }
     }

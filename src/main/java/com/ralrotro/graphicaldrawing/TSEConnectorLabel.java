@@ -232,7 +232,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
             if (graph == null) {
                 throw new IllegalStateException("owner node has no owner");
             }
-            TSESelectionChangeEvent e = new TSESelectionChangeEvent(8L, new TSESelectionChangeEventData(this, s));
+            TSESelectionChangeEvent e = new TSESelectionChangeEvent(TSESelectionChangeEvent.LABEL_SELECTION_CHANGED, new TSESelectionChangeEventData(this, s));
             // State changes only if this first fireEvent call returns true. The same event is then
             // fired again once the change is made.
             if (graph.fireEvent(e, true)) {
@@ -629,7 +629,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         // the value differs and an owner graph exists.
         this.resize();
         if (getOwnerGraph() != null && oldResizability != resizability) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(2L, new TSEPropertyChangeEventData(this, new Integer(oldResizability), new Integer(resizability))));
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.RESIZABILITY_CHANGED, new TSEPropertyChangeEventData(this, new Integer(oldResizability), new Integer(resizability))));
         }
     }
 
@@ -666,7 +666,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         }
         // Fires only when the text actually changed and an owner graph exists.
         if (getOwnerGraph() != null && !TSSystem.equals(oldText, tooltipText)) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(16L, new TSEPropertyChangeEventData(this, oldText, tooltipText)));
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TOOLTIP_CHANGED, new TSEPropertyChangeEventData(this, oldText, tooltipText)));
         }
     }
 
@@ -696,7 +696,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         }
         // Unlike the tooltip, this event fires even when the URL is unchanged.
         if (getOwnerGraph() != null) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(4L, new TSEPropertyChangeEventData(this, oldUrl, newURL)));
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED, new TSEPropertyChangeEventData(this, oldUrl, newURL)));
         }
     }
 
@@ -706,7 +706,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         // Compares against isVisible() after the super call, so no event fires when the super call
         // leaves visibility unchanged.
         if (getOwnerGraph() != null && oldVisible != isVisible()) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(8L, new TSEPropertyChangeEventData(this, isVisible())));
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.VISIBILITY_CHANGED, new TSEPropertyChangeEventData(this, isVisible())));
         }
     }
 
@@ -719,7 +719,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         this.highlighted = h;
         // Fires only on a real change of the highlight flag.
         if (getOwnerGraph() != null && oldHighlighted != isHighlighted()) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(256L, new TSEPropertyChangeEventData(this, isHighlighted())));
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.LABEL_HIGHLIGHTED, new TSEPropertyChangeEventData(this, isHighlighted())));
         }
     }
 

@@ -361,7 +361,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
       // passes true, so a listener can veto it; the second, at the end, reports the change that
       // was made. A veto leaves selected and selectionData untouched.
       TSESelectionChangeEvent event = new TSESelectionChangeEvent(
-            4L, new TSESelectionChangeEventData(this, selected));
+            TSESelectionChangeEvent.EDGE_SELECTION_CHANGED, new TSESelectionChangeEventData(this, selected));
       if (!g.fireEvent(event, true)) {
          // somebody has vetoed the selection event
          return;
@@ -418,7 +418,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
             oldValue != isHighlighted()) {
          getOwnerGraph().fireEvent(
                new TSEPropertyChangeEvent(
-                     64L,
+                     TSEPropertyChangeEvent.EDGE_HIGHLIGHTED,
                      new TSEPropertyChangeEventData(this, isHighlighted())));
       }
    }
@@ -696,7 +696,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
       if (getOwnerGraph() != null && !TSSystem.equals(oldValue, tooltipText)) {
          getOwnerGraph().fireEvent(
                new TSEPropertyChangeEvent(
-                     16L,
+                     TSEPropertyChangeEvent.TOOLTIP_CHANGED,
                      new TSEPropertyChangeEventData(this, oldValue, tooltipText)));
       }
    }
@@ -745,7 +745,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
       // Unlike the tooltip and highlight setters, this fires an event even when the URL is
       // unchanged.
       if (getOwnerGraph() != null) {
-         getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(4L,
+         getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED,
                new TSEPropertyChangeEventData(this, oldValue, url)));
       }
    }
@@ -798,7 +798,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
             oldValue != isVisible()) {
          getOwnerGraph().fireEvent(
                new TSEPropertyChangeEvent(
-                     8L,
+                     TSEPropertyChangeEvent.VISIBILITY_CHANGED,
                      new TSEPropertyChangeEventData(this, isVisible())));
       }
    }

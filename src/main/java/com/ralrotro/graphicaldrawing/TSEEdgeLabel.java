@@ -197,7 +197,7 @@ public class TSEEdgeLabel
         }
         final TSESelectionChangeEvent event =
                 new TSESelectionChangeEvent(
-                        8L,
+                        TSESelectionChangeEvent.LABEL_SELECTION_CHANGED,
                         new TSESelectionChangeEventData(this, isSelected));
         // The first fire's result decides whether the change happens at all; on false nothing is
         // changed. The second fire reports the change after selected and the selection manager
@@ -543,7 +543,7 @@ public class TSEEdgeLabel
         if (getOwnerGraph() != null && oldResizability != resizability) {
             getOwnerGraph().fireEvent(
                     new TSEPropertyChangeEvent(
-                            2L,
+                            TSEPropertyChangeEvent.RESIZABILITY_CHANGED,
                             new TSEPropertyChangeEventData(
                                     this,
                                     new Integer(oldResizability),
@@ -671,7 +671,7 @@ public class TSEEdgeLabel
                 !TSSystem.equals(oldTooltipText, tooltipText)) {
             getOwnerGraph().fireEvent(
                     new TSEPropertyChangeEvent(
-                            16L,
+                            TSEPropertyChangeEvent.TOOLTIP_CHANGED,
                             new TSEPropertyChangeEventData(
                                     this,
                                     oldTooltipText,
@@ -702,7 +702,7 @@ public class TSEEdgeLabel
         if (getOwnerGraph() != null) {
             getOwnerGraph().fireEvent(
                     new TSEPropertyChangeEvent(
-                            4L,
+                            TSEPropertyChangeEvent.URL_CHANGED,
                             new TSEPropertyChangeEventData(this, oldURL, newURL)));
         }
     }
@@ -716,7 +716,7 @@ public class TSEEdgeLabel
                 oldIsVisible != isVisible()) {
             getOwnerGraph().fireEvent(
                     new TSEPropertyChangeEvent(
-                            8L,
+                            TSEPropertyChangeEvent.VISIBILITY_CHANGED,
                             new TSEPropertyChangeEventData(this, isVisible())));
         }
     }
@@ -732,7 +732,7 @@ public class TSEEdgeLabel
                 oldIsHighlighted != isHighlighted()) {
             getOwnerGraph().fireEvent(
                     new TSEPropertyChangeEvent(
-                            256L,
+                            TSEPropertyChangeEvent.LABEL_HIGHLIGHTED,
                             new TSEPropertyChangeEventData(this, isHighlighted())));
         }
     }

@@ -582,7 +582,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
          }
          
          TSESelectionChangeEvent selectionChangeEvent = new TSESelectionChangeEvent(
-         1L, new TSESelectionChangeEventData(this, selected));
+         TSESelectionChangeEvent.GRAPH_SELECTION_CHANGED, new TSESelectionChangeEventData(this, selected));
          
          // The first call is made with the flag set to true, and its boolean result gates the
          // whole change. When it returns false, nothing is changed and the second fireEvent below
@@ -2063,7 +2063,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
          // Notify property changed listeners.
          
          fireEvent(
-         new TSEPropertyChangeEvent(16L,
+         new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TOOLTIP_CHANGED,
          new TSEPropertyChangeEventData(this, oldTooltip, tooltipText)));
       }
    }
@@ -2129,7 +2129,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
       // Unlike the tooltip setter, this fires the change event every time, even when the URL is
       // unchanged.
       fireEvent(
-      new TSEPropertyChangeEvent(4L,
+      new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED,
       new TSEPropertyChangeEventData(this, oldURL, url)));
    }
    

@@ -897,7 +897,7 @@ public class TSENode
         if (graph == null) {
             throw new IllegalStateException("node has no owner");
         }
-        TSESelectionChangeEvent selectEvent = new TSESelectionChangeEvent(2L,
+        TSESelectionChangeEvent selectEvent = new TSESelectionChangeEvent(TSESelectionChangeEvent.NODE_SELECTION_CHANGED,
                 new TSESelectionChangeEventData(this, newSelected));
         // The first fire can veto the change. The flag and the graph's selected-node set change
         // only when it returns true, and the same event is then fired again to announce the
@@ -2021,7 +2021,7 @@ public class TSENode
             resize();
             // if there is an inspector link make sure the graph knows
             if (getOwnerGraph() != null) {
-                getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(2L,
+                getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.RESIZABILITY_CHANGED,
                         new TSEPropertyChangeEventData(this,
                                 new Integer(prevResizability), new Integer(
                                         resizability))));
@@ -2098,7 +2098,7 @@ public class TSENode
         }
         // update inspector
         if (getOwnerGraph() != null) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(4L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED,
                     new TSEPropertyChangeEventData(this, prevURL, url)));
         }
     }
@@ -2144,7 +2144,7 @@ public class TSENode
         // update inspector
         if (getOwnerGraph() != null
                 && previouslyHighlighted != isHighlighted()) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(32L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.NODE_HIGHLIGHTED,
                     new TSEPropertyChangeEventData(this, isHighlighted())));
         }
     }
@@ -2175,7 +2175,7 @@ public class TSENode
 
         // update inspector
         if (getOwnerGraph() != null && previouslyChecked != isChecked()) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(512L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.NODE_CHECKED,
                     new TSEPropertyChangeEventData(this, isChecked())));
         }
     }
@@ -2206,7 +2206,7 @@ public class TSENode
 
         if (getOwnerGraph() != null
                 && !TSSystem.equals(toolTipBeforeChanging, this.tooltipText)) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(16L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TOOLTIP_CHANGED,
                     new TSEPropertyChangeEventData(this,
                             toolTipBeforeChanging, this.tooltipText)));
         }
@@ -2244,7 +2244,7 @@ public class TSENode
 
         // update inspector
         if (getOwnerGraph() != null && previousVisible != isVisible()) {
-            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(8L,
+            getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.VISIBILITY_CHANGED,
                     new TSEPropertyChangeEventData(this, isVisible())));
         }
     }

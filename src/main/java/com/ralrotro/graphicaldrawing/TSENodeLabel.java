@@ -140,7 +140,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
             if (graph == null) {
                throw new IllegalStateException("owner node has no owner");
             } else {
-               TSESelectionChangeEvent event = new TSESelectionChangeEvent(8L, new TSESelectionChangeEventData(this, flag));
+               TSESelectionChangeEvent event = new TSESelectionChangeEvent(TSESelectionChangeEvent.LABEL_SELECTION_CHANGED, new TSESelectionChangeEventData(this, flag));
                if (graph.fireEvent(event, true)) {
                   if (flag) {
                      this.selected = true;
@@ -479,7 +479,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
       this.resizability = resz;
       this.resize();
       if (this.getOwnerGraph() != null && oldResz != resz) {
-         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(2L, new TSEPropertyChangeEventData(this, new Integer(oldResz), new Integer(resz))));
+         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.RESIZABILITY_CHANGED, new TSEPropertyChangeEventData(this, new Integer(oldResz), new Integer(resz))));
       }
 
    }
@@ -511,7 +511,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
 
       // The event fires only when the text actually changes, and null counts as a value.
       if (this.getOwnerGraph() != null && !TSSystem.equals(oldValue, this.tooltipText)) {
-         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(16L, new TSEPropertyChangeEventData(this, oldValue, this.tooltipText)));
+         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TOOLTIP_CHANGED, new TSEPropertyChangeEventData(this, oldValue, this.tooltipText)));
       }
 
    }
@@ -539,7 +539,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
       }
 
       if (this.getOwnerGraph() != null) {
-         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(4L, new TSEPropertyChangeEventData(this, oldUrl, u)));
+         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.URL_CHANGED, new TSEPropertyChangeEventData(this, oldUrl, u)));
       }
 
    }
@@ -549,7 +549,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
       super.setVisible(flag);
       // Visibility is compared after super.setVisible, so an ignored request fires no event.
       if (this.getOwnerGraph() != null && oldVisible != this.isVisible()) {
-         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(8L, new TSEPropertyChangeEventData(this, this.isVisible())));
+         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.VISIBILITY_CHANGED, new TSEPropertyChangeEventData(this, this.isVisible())));
       }
 
    }
@@ -562,7 +562,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
       boolean oldHighlighted = this.highlighted;
       this.highlighted = flag;
       if (this.getOwnerGraph() != null && oldHighlighted != this.isHighlighted()) {
-         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(256L, new TSEPropertyChangeEventData(this, this.isHighlighted())));
+         this.getOwnerGraph().fireEvent(new TSEPropertyChangeEvent(TSEPropertyChangeEvent.LABEL_HIGHLIGHTED, new TSEPropertyChangeEventData(this, this.isHighlighted())));
       }
 
    }
