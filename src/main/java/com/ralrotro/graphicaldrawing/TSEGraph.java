@@ -1440,7 +1440,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
             TSEEdge intergraphEdge = (TSEEdge)intergraphEdges.next();
             
             if (intergraphEdge.isReachable() &&
-            (TSDGraph)intergraphEdge.getTransformGraph() == this &&
+            intergraphEdge.getTransformGraph() == this &&
             intergraphEdge.isViewable() && intergraphEdge.isSelected()) {
                if (found) {
                   bounds.merge(intergraphEdge.getBounds(1));
@@ -1515,7 +1515,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
       
       for (TSEEdge intergraphEdge : (List<TSEEdge>) getOwnerGraphManager().intergraphEdges()) {
          if (intergraphEdge.isReachable() &&
-         (TSDGraph)intergraphEdge.getTransformGraph() == this &&
+         intergraphEdge.getTransformGraph() == this &&
          intergraphEdge.isViewable()) {
             for (TSEEdgeLabel label : (List<TSEEdgeLabel>) intergraphEdge.labels()) {
                if (label.isSelected()) {

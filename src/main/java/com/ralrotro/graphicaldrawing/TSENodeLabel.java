@@ -289,7 +289,7 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
     */
    public int setInspectorProperty(TSEInspectorPropertyID propID, TSEInspectorProperty prop) {
       if (propID.equals(NAME_ID)) {
-         this.setText((String)((String)prop.getValue()));
+         this.setText((String)prop.getValue());
          return 2;
       } else if (propID.equals(TOOLTIP_ID)) {
          String tip = null;
@@ -314,19 +314,19 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
             ((TSEResizabilityProperty)prop).commit(this);
             return 2;
          } else if (propID.equals(X_CENTER_ID)) {
-            this.setLocalCenterX((Double)((Double)prop.getValue()));
+            this.setLocalCenterX((Double)prop.getValue());
             return 1;
          } else if (propID.equals(Y_CENTER_ID)) {
-            this.setLocalCenterY((Double)((Double)prop.getValue()));
+            this.setLocalCenterY((Double)prop.getValue());
             return 1;
          } else {
             if (propID.equals(WIDTH_ID)) {
-               this.setLocalWidth((Double)((Double)prop.getValue()));
+               this.setLocalWidth((Double)prop.getValue());
                return 2;
             }
 
             if (propID.equals(HEIGHT_ID)) {
-               this.setLocalHeight((Double)((Double)prop.getValue()));
+               this.setLocalHeight((Double)prop.getValue());
                return 2;
             }
 
