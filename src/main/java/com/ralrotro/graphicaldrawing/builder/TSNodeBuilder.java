@@ -194,7 +194,7 @@ public class TSNodeBuilder extends TSObjectBuilder
      */
     public void setNodeUI( TSNodeUI nodeUI )
     {
-        this.nodeUI = (TSNodeUI) nodeUI;
+        this.nodeUI = nodeUI;
     }
     
     /**

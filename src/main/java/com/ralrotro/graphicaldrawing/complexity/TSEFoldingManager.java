@@ -170,8 +170,8 @@ public class TSEFoldingManager extends TSFoldingManager {
         }
         // The folder node and child graph are created only after the sibling check passes.
         if (commonOwnerGraph != null) {
-            folderNode = (TSENode) (getFolderNodeBuilder().addNode(
-                    commonOwnerGraph));
+            folderNode = getFolderNodeBuilder().addNode(
+                    commonOwnerGraph);
 
             TSEGraph ownedGraph = (TSEGraph) graphManager.addGraph();
 
@@ -214,7 +214,7 @@ public class TSEFoldingManager extends TSFoldingManager {
                 if (!nodeList.isEmpty()) {
                     // Each graph that has a selection gets one folder node holding all of its
                     // selected nodes. This overload also updates hide marks after each fold.
-                    TSENode folderNode = (TSENode) getFolderNodeBuilder().addNode(selectedGraph);
+                    TSENode folderNode = getFolderNodeBuilder().addNode(selectedGraph);
                     TSEGraph ownedGraph = (TSEGraph) graphManager.addGraph();
                     if (!fold(folderNode,
                          ownedGraph,

@@ -140,7 +140,7 @@ public class TSEEventContext {
             Field []fields = TSEEventContext.class.getFields();
 
             for (int index=0; index<fields.length; index++){
-                Field field = (Field) fields[index];
+                Field field = fields[index];
                 // getInt(null) works because the constants are static.
                 if (field.getInt(null)==context){
                     // Underscores become spaces, so 4 gives "MOVE SELECTED TOOL" and 0 gives "NO

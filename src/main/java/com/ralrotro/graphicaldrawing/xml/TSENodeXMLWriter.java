@@ -1,6 +1,5 @@
 package com.ralrotro.graphicaldrawing.xml;
 
-import com.ralrotro.drawing.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.drawing.xml.TSConnectorXMLWriter;
 import com.ralrotro.drawing.xml.TSDNodeXMLWriter;
 import com.ralrotro.drawing.xml.TSNodeLabelXMLWriter;
@@ -110,9 +109,9 @@ public class TSENodeXMLWriter extends TSDNodeXMLWriter{
 			GraphicalObjectXml.writeResizability(solidObject,nodeElement);
 		} else {
 			// For an expanded node, the pre-expand resizability kept in the expanded-node
-			// extension is written instead of the current value. The casts require the child graph
-			// forest edge to be a TSDChildGraphForestEdge holding a TSEExpandedNodeExtension.
-			TSEExpandedNodeExtension extension = ((TSEExpandedNodeExtension)((TSDChildGraphForestEdge)expandedNode.getChildGraphForestEdge()).getExpandedNodeExtension());
+			// extension is written instead of the current value. The cast requires the child graph
+			// forest edge to hold a TSEExpandedNodeExtension.
+			TSEExpandedNodeExtension extension = ((TSEExpandedNodeExtension)expandedNode.getChildGraphForestEdge().getExpandedNodeExtension());
 			GraphicalObjectXml.writeResizability(extension.getPreExpandResizability(), nodeElement);
 		}
 		
