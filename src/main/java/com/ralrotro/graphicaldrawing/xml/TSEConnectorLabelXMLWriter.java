@@ -6,6 +6,7 @@ import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEConnectorLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 
 import org.w3c.dom.Element;
@@ -19,10 +20,6 @@ public class TSEConnectorLabelXMLWriter extends TSConnectorLabelXMLWriter {
      */
     TSCompositeUIXMLWriter compositeUIWriter;
     /**
-     * The default composite label UI class.
-     */
-    static Class compositeLabelUIClass;
-    /**
      * The default text label UI class.
      */
     static Class textLabelUIClass;
@@ -35,11 +32,7 @@ public class TSEConnectorLabelXMLWriter extends TSConnectorLabelXMLWriter {
         // The factory method is called from the constructor, so an override runs before a
         // subclass's own fields are initialized and must not depend on them.
         setCompositeUIWriter(newCompositeUIXMLWriter());
-        // The class is looked up by name once and cached in a static field shared by every
-        // instance. A failed lookup is rethrown as NoClassDefFoundError with the original cause,
-        // so construction fails instead of leaving the composite writer without a default.
-        getCompositeUIWriter().setDefaultClass(compositeLabelUIClass == null ? 
-            (compositeLabelUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI")) : compositeLabelUIClass);
+        getCompositeUIWriter().setDefaultClass(TSCompositeLabelUI.class);
     }
     
     

@@ -6,6 +6,7 @@ import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.graphicaldrawing.TSEConnector;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeConnectorUI;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
 
@@ -20,10 +21,6 @@ public class TSEConnectorXMLReader extends TSConnectorXMLReader {
      */
     TSCompositeUIXMLReader compositeUIReader;
     /**
-     * The default composite connector UI class.
-     */
-    static Class compositeConnectorUIClass;
-    /**
      * The default shape connector UI class.
      */
     static Class shapeConnectorUIClass;
@@ -36,11 +33,7 @@ public class TSEConnectorXMLReader extends TSConnectorXMLReader {
         // This runs during construction, so an overriding factory sees a subclass whose fields are
         // not yet initialized.
         setCompositeUIReader(newCompositeUIXMLReader());
-        // The default is resolved once and cached statically. Two threads doing the first lookup
-        // at once only repeat it, because Class.forName gives the same Class for the same name and
-        // loader. A missing class fails construction with NoClassDefFoundError.
-        getCompositeUIReader().setDefaultClass(compositeConnectorUIClass == null ? 
-            (compositeConnectorUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeConnectorUI")) : compositeConnectorUIClass);
+        getCompositeUIReader().setDefaultClass(TSCompositeConnectorUI.class);
     }
     
     

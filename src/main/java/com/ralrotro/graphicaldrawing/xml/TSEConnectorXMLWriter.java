@@ -6,6 +6,7 @@ import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEConnector;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeConnectorUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 
 import org.w3c.dom.Element;
@@ -19,10 +20,6 @@ public class TSEConnectorXMLWriter extends TSConnectorXMLWriter {
      */
     TSCompositeUIXMLWriter compositeUIWriter;
     /**
-     * The default composite connector UI class.
-     */
-    static Class compositeConnectorUIClass;
-    /**
      * The default shape connector UI class.
      */
     static Class shapeConnectorUIClass;
@@ -34,10 +31,7 @@ public class TSEConnectorXMLWriter extends TSConnectorXMLWriter {
         // Called during construction: an override must not rely on subclass fields, which are
         // still unset.
         setCompositeUIWriter(newCompositeUIXMLWriter());
-        // The class is cached in a static field after the first lookup by name. If it cannot be
-        // found, the constructor throws NoClassDefFoundError wrapping the ClassNotFoundException.
-        getCompositeUIWriter().setDefaultClass(compositeConnectorUIClass == null ? 
-            (compositeConnectorUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeConnectorUI")) : compositeConnectorUIClass);
+        getCompositeUIWriter().setDefaultClass(TSCompositeConnectorUI.class);
     }
 
     /**

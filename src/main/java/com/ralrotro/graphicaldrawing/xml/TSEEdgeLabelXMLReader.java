@@ -6,6 +6,7 @@ import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.graphicaldrawing.TSEEdgeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
 
@@ -21,10 +22,6 @@ public class TSEEdgeLabelXMLReader extends TSEdgeLabelXMLReader {
      */
     TSCompositeUIXMLReader compositeUIReader;
     /**
-     * The default composite label UI class.
-     */
-    static Class compositeLabelUIClass;
-    /**
      * The default text label UI class.
      */
     static Class textLabelUIClass;
@@ -37,10 +34,7 @@ public class TSEEdgeLabelXMLReader extends TSEdgeLabelXMLReader {
         // The factory runs inside the constructor, so an override executes before a subclass's
         // field initializers.
         setCompositeUIReader(newCompositeUIXMLReader());
-        // The default composite label UI class is resolved once by name and kept in a static
-        // field. A lookup failure escapes as NoClassDefFoundError and aborts construction.
-        getCompositeUIReader().setDefaultClass(compositeLabelUIClass == null ? 
-            (compositeLabelUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI")) : compositeLabelUIClass);
+        getCompositeUIReader().setDefaultClass(TSCompositeLabelUI.class);
     }
     
     /**

@@ -6,6 +6,7 @@ import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEEdgeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 
 import org.w3c.dom.Element;
@@ -20,10 +21,6 @@ public class TSEEdgeLabelXMLWriter extends TSEdgeLabelXMLWriter {
      */
     TSCompositeUIXMLWriter compositeUIWriter;
     /**
-     * The default composite label UI class.
-     */
-    static Class compositeLabelUIClass;
-    /**
      * The default text label UI class.
      */
     static Class textLabelUIClass;
@@ -36,10 +33,7 @@ public class TSEEdgeLabelXMLWriter extends TSEdgeLabelXMLWriter {
         // This runs from the constructor, so an overriding factory must not use subclass fields,
         // which are not yet initialized.
         setCompositeUIWriter(newCompositeUIXMLWriter());
-        // The class lookup happens once and is cached statically for every instance. If the class
-        // is absent, NoClassDefFoundError with the original cause ends construction.
-        getCompositeUIWriter().setDefaultClass(compositeLabelUIClass == null ? 
-            (compositeLabelUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI")) : compositeLabelUIClass);
+        getCompositeUIWriter().setDefaultClass(TSCompositeLabelUI.class);
     }
     
     

@@ -6,6 +6,7 @@ import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeEdgeUI;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 import com.ralrotro.util.xml.TSXMLReader;
 
@@ -20,10 +21,6 @@ public class TSEEdgeXMLReader extends TSDEdgeXMLReader {
      */
     TSCompositeUIXMLReader compositeUIReader;
     /**
-     * The default composite edge UI class.
-     */
-    static Class compositeEdgeUIClass;
-    /**
      * The default polyline edge UI class.
      */
     static Class polylineEdgeUIClass;
@@ -36,10 +33,7 @@ public class TSEEdgeXMLReader extends TSDEdgeXMLReader {
         // Called while constructing, so an override runs before a subclass's own fields are
         // assigned.
         setCompositeUIReader(newCompositeUIXMLReader());
-        // The composite edge UI class is looked up by name once and stored in a static field. A
-        // missing class surfaces as NoClassDefFoundError and the reader is not created.
-        getCompositeUIReader().setDefaultClass(compositeEdgeUIClass == null ? 
-            (compositeEdgeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeEdgeUI")) : compositeEdgeUIClass);
+        getCompositeUIReader().setDefaultClass(TSCompositeEdgeUI.class);
     }
     
     

@@ -6,6 +6,7 @@ import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 
 import org.w3c.dom.Element;
@@ -19,10 +20,6 @@ public class TSEEdgeXMLWriter extends TSDEdgeXMLWriter {
      */
     TSCompositeUIXMLWriter compositeUIWriter;
     /**
-     * The default composite edge UI class.
-     */
-    static Class compositeEdgeUIClass;
-    /**
      * The default polyline edge UI class.
      */
     static Class polylineEdgeUIClass;
@@ -35,10 +32,7 @@ public class TSEEdgeXMLWriter extends TSDEdgeXMLWriter {
         // The factory is invoked from the constructor, so an override cannot rely on subclass
         // fields yet.
         setCompositeUIWriter(newCompositeUIXMLWriter());
-        // The class is resolved by name on first construction and cached statically. If it is
-        // unavailable, NoClassDefFoundError carrying the ClassNotFoundException is thrown here.
-        getCompositeUIWriter().setDefaultClass(compositeEdgeUIClass == null ? 
-            (compositeEdgeUIClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeEdgeUI")) : compositeEdgeUIClass);
+        getCompositeUIWriter().setDefaultClass(TSCompositeEdgeUI.class);
     }
   
  

@@ -5,6 +5,7 @@ import com.ralrotro.graph.xml.TSAttributeXMLReader;
 import com.ralrotro.graph.xml.TSEdgeXMLReader;
 import com.ralrotro.graph.xml.TSNodeXMLReader;
 import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeGraphUI;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 
 import java.io.File;
@@ -79,14 +80,10 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader {
      */
     private void initCompositeUIReader() {
         // The reader comes from the overridable factory and is then given TSCompositeGraphUI as
-        // its default class. That class is loaded once and kept in a static field shared by all
-        // instances.
+        // its default class.
         setCompositeUIReader(newCompositeUIXMLReader());
 
-        if (defaultClass == null) {
-            defaultClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeGraphUI");
-        }
-        getCompositeUIReader().setDefaultClass(defaultClass);
+        getCompositeUIReader().setDefaultClass(TSCompositeGraphUI.class);
     }
 
     /**
@@ -189,8 +186,6 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader {
             throw (NoClassDefFoundError) error.initCause(e);
         }
     }
-
-    static Class defaultClass;
 
     static Class backgroundGraphUIClass;
 }

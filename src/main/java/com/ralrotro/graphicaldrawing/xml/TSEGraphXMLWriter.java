@@ -5,6 +5,7 @@ import com.ralrotro.graph.xml.TSAttributeXMLWriter;
 import com.ralrotro.graph.xml.TSEdgeXMLWriter;
 import com.ralrotro.graph.xml.TSNodeXMLWriter;
 import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeGraphUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 
 import java.io.File;
@@ -96,13 +97,10 @@ public class TSEGraphXMLWriter extends TSDGraphXMLWriter {
      */
     private void initCompositeUIWriter() {
         // The writer comes from the overridable factory and is given TSCompositeGraphUI as its
-        // default class. That class is loaded once and cached statically for all instances.
+        // default class.
         setCompositeUIWriter(newCompositeUIXMLWriter());
 
-        if (defaultClass == null) {
-            defaultClass = loadClass("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeGraphUI");
-        }
-        getCompositeUIWriter().setDefaultClass(defaultClass);
+        getCompositeUIWriter().setDefaultClass(TSCompositeGraphUI.class);
     }
 
     /**
@@ -211,11 +209,6 @@ public class TSEGraphXMLWriter extends TSDGraphXMLWriter {
      * returned.
      */
     TSCompositeUIXMLWriter compositeUIWriter;
-
-    /**
-     * Shared by all writers and loaded by the first one constructed.
-     */
-    static Class defaultClass;
 
     static Class backgroundGraphUIClass;
 }

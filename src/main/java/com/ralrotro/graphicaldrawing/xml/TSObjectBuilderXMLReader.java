@@ -216,29 +216,27 @@ public class TSObjectBuilderXMLReader extends TSCompositeUIXMLReader {
             // null or of another type, no default is set and no builder is filled below.
             graphBuilder = (TSGraphBuilder) objectBuilder;
 
-            // The Class is loaded by name on first use and then kept in a static field shared by
-            // all instances.
-            setDefaultClass(graphUIClass == null ? (graphUIClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeGraphUI")) : graphUIClass);
+            setDefaultClass(TSCompositeGraphUI.class);
         }
         else if (objectBuilder instanceof TSNodeBuilder) {
             nodeBuilder = (TSNodeBuilder) objectBuilder;
 
-            setDefaultClass(nodeUIClass == null ? (nodeUIClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeNodeUI")) : nodeUIClass);
+            setDefaultClass(TSCompositeNodeUI.class);
         }
         else if (objectBuilder instanceof TSEdgeBuilder) {
             edgeBuilder = (TSEdgeBuilder) objectBuilder;
 
-            setDefaultClass(edgeUIClass == null ? (edgeUIClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeEdgeUI")) : edgeUIClass);
+            setDefaultClass(TSCompositeEdgeUI.class);
         }
         else if (objectBuilder instanceof TSConnectorBuilder) {
             connectorBuilder = (TSConnectorBuilder) objectBuilder;
 
-            setDefaultClass(connectorUIClass == null ? (connectorUIClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeConnectorUI")) : connectorUIClass);
+            setDefaultClass(TSCompositeConnectorUI.class);
         }
         else if (objectBuilder instanceof TSLabelBuilder) {
             labelBuilder = (TSLabelBuilder) objectBuilder;
 
-            setDefaultClass(labelUIClass == null ? (labelUIClass = classForName("com.ralrotro.graphicaldrawing.ui.composite.TSCompositeLabelUI")) : labelUIClass);
+            setDefaultClass(TSCompositeLabelUI.class);
         }
 
         // Process the element using superclass methods.
@@ -303,27 +301,4 @@ public class TSObjectBuilderXMLReader extends TSCompositeUIXMLReader {
         }
     }
 
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // initCause returns Throwable, so the cast is needed. This turns the checked exception
-            // into an Error, so callers need no try block.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-
-    // Cached composite UI classes.
-    static Class graphUIClass;
-    /**
-     * Each field stays null until processDOMElement first needs that builder kind.
-     */
-    static Class nodeUIClass;
-    static Class edgeUIClass;
-    static Class connectorUIClass;
-    static Class labelUIClass;
 }
