@@ -37,44 +37,33 @@ import java.util.List;
 public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObject, TSEInspectable {
 
     /**
-     * Cached class objects for the inspector property types.
-     */
-    static Class stringType;
-    /**
-     * Filled lazily by the ID initializers below. Static initializers run in textual order, so
-     * NAME_ID sets stringType and X_CENTER_ID sets doubleType; the later IDs reuse the cached
-     * values.
-     */
-    static Class doubleType;
-
-    /**
      * Inspector ID for the name property
      */
-    public static TSEInspectorPropertyID NAME_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Name"), (stringType == null ? (stringType = loadClass("java.lang.String")) : stringType));
+    public static TSEInspectorPropertyID NAME_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Name"), String.class);
     /**
      * Inspector ID for the URL
      */
-    public static TSEInspectorPropertyID URL_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("URL"), (stringType == null ? (stringType = loadClass("java.lang.String")) : stringType));
+    public static TSEInspectorPropertyID URL_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("URL"), String.class);
     /**
      * Inspector ID for the label's center x
      */
     public static TSEInspectorPropertyID X_CENTER_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("X_Center"),
-                                                                                  (doubleType == null ? (doubleType = loadClass("java.lang.Double")) : doubleType));
+                                                                                  Double.class);
     /**
      * Inspector ID for the label's center y
      */
     public static TSEInspectorPropertyID Y_CENTER_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Y_Center"),
-                                                                                  (doubleType == null ? (doubleType = loadClass("java.lang.Double")) : doubleType));
+                                                                                  Double.class);
     /**
      * Inspector ID for the label's width
      */
     public static TSEInspectorPropertyID WIDTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Width"),
-                                                                               (doubleType == null ? (doubleType = loadClass("java.lang.Double")) : doubleType));
+                                                                               Double.class);
     /**
      * Inspector ID for the label's height
      */
     public static TSEInspectorPropertyID HEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Height"),
-                                                                                (doubleType == null ? (doubleType = loadClass("java.lang.Double")) : doubleType));
+                                                                                Double.class);
 
     public static final String NO_FIT_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("No_Fit");
     public static final String TIGHT_FIT_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Tight_Fit");
@@ -87,7 +76,7 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
      * Inspector ID for the label's tooltip text
      */
     public static TSEInspectorPropertyID TOOLTIP_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Tooltip"),
-                                                                                 (stringType == null ? (stringType = loadClass("java.lang.String")) : stringType));
+                                                                                 String.class);
 
     protected TSEConnectorLabel() {
     }
@@ -768,16 +757,6 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
     	return getUI().intersects(x, y, x, y);
     	}
     	    return super.locallyContains(x, y);
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an unchecked error with the cause attached, so it can be used in static
-            // initializers.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 

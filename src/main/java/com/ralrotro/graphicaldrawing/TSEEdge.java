@@ -30,11 +30,6 @@ import java.util.List;
  */
 public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 
-   /**
-    * Static fields initialize in textual order. This field is still null when NAME_ID is built, so
-    * the first ID loads the String class and the later IDs reuse it.
-    */
-   static Class stringClass;
 
 
    /**
@@ -45,8 +40,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
                TSEResourceBundleWrapper
                      .getSystemLabelBundle().getStringSafely(
                      "Name"),
-               stringClass == null ? (stringClass = classForName(
-                     "java.lang.String")) : stringClass);
+               String.class);
 
    /**
     * The inspector property ID of the tooltip property.
@@ -56,8 +50,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
                TSEResourceBundleWrapper
                      .getSystemLabelBundle().getStringSafely(
                      "Tooltip"),
-               stringClass == null ? (stringClass = classForName(
-                     "java.lang.String")) : stringClass);
+               String.class);
 
    /**
     * The inspector property ID of the URL property.
@@ -66,8 +59,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
          new TSEInspectorPropertyID(
                TSEResourceBundleWrapper
                      .getSystemLabelBundle().getStringSafely("URL"),
-               stringClass == null ? (stringClass = classForName(
-                     "java.lang.String")) : stringClass);
+               String.class);
    // attributes
    TSEdgeUI ui;
    boolean dragged;
@@ -857,20 +849,6 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
          return getUI().intersects(minX, minY, maxX, maxY);
       } else {
          return super.locallyIntersects(minX, minY, maxX, maxY);
-      }
-   }
-
-
-   /**
-    * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    */
-   static Class classForName(String name) {
-      try {
-         // The checked exception is turned into an Error so this can be called from static field
-         // initializers.
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
       }
    }
 }

@@ -48,7 +48,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
     */
    public static TSEInspectorPropertyID NAME_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Name"),
-      TSEGraph.stringClass == null ? (TSEGraph.stringClass = classForName("java.lang.String")) : TSEGraph.stringClass);
+      String.class);
    
    /**
     * An inspector property ID under which the tooltip text of this graph is
@@ -57,28 +57,28 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
    public static TSEInspectorPropertyID TOOLTIP_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
          "Tooltip"),
-         TSEGraph.stringClass == null ? (TSEGraph.stringClass = classForName("java.lang.String")) : TSEGraph.stringClass);
+         String.class);
    
    /**
     * This property ID is used to get the URL of this graph.
     */
    public static TSEInspectorPropertyID URL_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("URL"),
-      TSEGraph.stringClass == null ? (TSEGraph.stringClass = classForName("java.lang.String")) : TSEGraph.stringClass);
+      String.class);
    
    /**
     * This property ID is used to get the number of nodes in this graph.
     */
    public static TSEInspectorPropertyID NODES_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Nodes"),
-      TSEGraph.integerClass == null ? (TSEGraph.integerClass = classForName("java.lang.Integer")) : TSEGraph.integerClass);
+      Integer.class);
    
    /**
     * This property ID is used to get the number of edges in this graph.
     */
    public static TSEInspectorPropertyID EDGES_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Edges"),
-      TSEGraph.integerClass == null ? (TSEGraph.integerClass = classForName("java.lang.Integer")) : TSEGraph.integerClass);
+      Integer.class);
    
    /**
     * This property ID is used to get the number of labels in this graph.
@@ -86,7 +86,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
    public static TSEInspectorPropertyID LABELS_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
          "Labels"),
-         TSEGraph.integerClass == null ? (TSEGraph.integerClass = classForName("java.lang.Integer")) : TSEGraph.integerClass);
+         Integer.class);
    
    /**
     * This property ID is used to get the number of child drawings nested in
@@ -95,7 +95,7 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
    public static TSEInspectorPropertyID CHILD_DRAWINGS_ID = new TSEInspectorPropertyID(
       TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely(
          "Child_Drawings"),
-         TSEGraph.integerClass == null ? (TSEGraph.integerClass = classForName("java.lang.Integer")) : TSEGraph.integerClass);
+         Integer.class);
    
    /**
     * User interface of this graph.
@@ -2195,31 +2195,6 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
    {
       this.contextType = contextType;
    }
-   
-   /**
-    * Loads the class with the given name.
-    *
-    * @throws NoClassDefFoundError if the class cannot be found.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException cnf) {
-         // A missing class is rethrown as an unchecked NoClassDefFoundError that keeps the
-         // original as its cause. Because this runs from the static ID initializers, it makes
-         // class initialization fail.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnf);
-      }
-   }
-   
-   /**
-    * These two caches must keep having no initializer. Static fields are set up in source order,
-    * so the ID constants above run first and fill them through the conditional assignments. An
-    * explicit "= null" here would run afterwards and wipe the cached classes again.
-    */
-   static Class stringClass;
-   static Class integerClass;
    
    // ------------------------------------------------------------------------
    // End of scripting interface.
