@@ -34,11 +34,7 @@ import java.util.List;
  * attribute makes them irrelevant.
  */
 public class TSCustomInspectorPropertyManager extends TSEInspectorPropertyManager {
-   /**
-    * Initialized at its declaration, which runs before the static block. It is therefore the first
-    * to fill booleanClass, and later Boolean IDs reuse the cached class.
-    */
-   public static TSEInspectorPropertyID EMBEDDED_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Embedded"), TSCustomInspectorPropertyManager.booleanClass == null ? (TSCustomInspectorPropertyManager.booleanClass = loadClass("java.lang.Boolean")) : TSCustomInspectorPropertyManager.booleanClass);
+   public static TSEInspectorPropertyID EMBEDDED_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Embedded"), Boolean.class);
    public static TSEInspectorPropertyID ATTACHMENT_SIDE_ID;
    public static TSEInspectorPropertyID FIX_SIZE_WHEN_ROUTING_ID;
    public static TSEInspectorPropertyID FIX_POSITION_WHEN_ROUTING_ID;
@@ -75,10 +71,6 @@ public class TSCustomInspectorPropertyManager extends TSEInspectorPropertyManage
    public static String SOURCE_STRING;
    public static String TARGET_STRING;
    public static String OVER_STRING;
-   // Cached value type classes for the property IDs.
-   static Class booleanClass;
-   static Class integerClass;
-   static Class doubleClass;
 
    public int setInspectorProperty(TSEEdge edge, TSEInspectorPropertyID id, TSEInspectorProperty inspectorProperty) {
       TSEGraph graph = (TSEGraph)edge.getOwnerGraph();
@@ -1108,25 +1100,14 @@ public class TSCustomInspectorPropertyManager extends TSEInspectorPropertyManage
       (new TSLabelingInputTailor(serviceInputData)).setFixed(label, fixed);
    }
 
-   // Resolves a value type class by name, turning a missing class into NoClassDefFoundError.
-   static Class loadClass(String class_name) {
-      try {
-         return Class.forName(class_name);
-      } catch (ClassNotFoundException e) {
-         // Being an Error, this passes out of static initialization without wrapping, and the
-         // class is then left unusable. initCause keeps the ClassNotFoundException visible.
-         throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-      }
-   }
-
    static {
       // The value class given to each ID must match the type its setter casts getValue() to. That
       // is Integer for sides, weight, cost and label choices, Boolean for flags, and Double for
       // desired length.
-      ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Attachment_Side"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      FIX_SIZE_WHEN_ROUTING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fix_Size_When_Routing"), booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
-      FIX_POSITION_WHEN_ROUTING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fix_Position_When_Routing"), booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
-      WEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Node_Weight"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+      ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Attachment_Side"), Integer.class);
+      FIX_SIZE_WHEN_ROUTING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fix_Size_When_Routing"), Boolean.class);
+      FIX_POSITION_WHEN_ROUTING_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fix_Position_When_Routing"), Boolean.class);
+      WEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Node_Weight"), Integer.class);
       // Choice texts come from the label bundle and serve as keys of key-value properties; the
       // numbers they map to are set in each getter.
       ANY_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Any");
@@ -1144,20 +1125,20 @@ public class TSCustomInspectorPropertyManager extends TSEInspectorPropertyManage
       LEFT_OR_RIGHT_OR_TOP_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Left_Or_Right_Or_Top");
       LEFT_OR_TOP_OR_BOTTOM_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Left_Or_Top_Or_Bottom");
       RIGHT_OR_TOP_OR_BOTTOM_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Right_Or_Top_Or_Bottom");
-      SOURCE_ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Source_Attachment_Side"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      TARGET_ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Target_Attachment_Side"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      DESIRED_LENGTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Desired_Length"), doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass);
-      COST_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Edge_Cost"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      ORIENTATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Orientation"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      REGION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Region"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      LOCATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Location"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
-      FIXED_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fixed"), booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+      SOURCE_ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Source_Attachment_Side"), Integer.class);
+      TARGET_ATTACHMENT_SIDE_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Target_Attachment_Side"), Integer.class);
+      DESIRED_LENGTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Desired_Length"), Double.class);
+      COST_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Edge_Cost"), Integer.class);
+      ORIENTATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Orientation"), Integer.class);
+      REGION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Region"), Integer.class);
+      LOCATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Location"), Integer.class);
+      FIXED_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Fixed"), Boolean.class);
       OUTSIDE_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Outside");
       INSIDE_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Inside");
       ABOVE_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Above");
       BELOW_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Below");
       CENTER_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Center");
-      ASSOCIATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Association"), integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+      ASSOCIATION_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Association"), Integer.class);
       SOURCE_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Source");
       TARGET_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Target");
       OVER_STRING = TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Over");
