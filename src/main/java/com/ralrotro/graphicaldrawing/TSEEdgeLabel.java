@@ -453,11 +453,11 @@ public class TSEEdgeLabel
     }
 
     public TSRect adjustBounds(
-            double width, double height,
-            double centerX, double centerY,
+            double left, double bottom,
+            double right, double top,
             TSRect rect) {
 
-        return super.adjustBounds(width, height, centerX, centerY, null);
+        return super.adjustBounds(left, bottom, right, top, null);
     }
 
     public TSSize adjustSize(double width, double height, TSSize size) {
@@ -617,8 +617,8 @@ public class TSEEdgeLabel
         setLocalAdjustedSize(getLocalWidth(), getLocalHeight());
     }
 
-    public void setAdjustedBounds(double top, double left, double bottom, double right) {
-        setBounds(adjustBounds(top, left, bottom, right, null));
+    public void setAdjustedBounds(double left, double bottom, double right, double top) {
+        setBounds(adjustBounds(left, bottom, right, top, null));
     }
 
     public void setAdjustedBounds(TSRect bounds) {
@@ -759,11 +759,11 @@ public class TSEEdgeLabel
      * This method handles the composite user interface; otherwise the default test is used.
      */
     @Override
-    public boolean locallyIntersects(double x, double y, double radiusX, double radiusY) {
+    public boolean locallyIntersects(double left, double bottom, double right, double top) {
         if (getUI() instanceof TSCompositeObjectUI) {
-            return ((TSCompositeObjectUI) getUI()).intersects(x, y, radiusX, radiusY);
+            return ((TSCompositeObjectUI) getUI()).intersects(left, bottom, right, top);
         } else {
-            return super.locallyIntersects(x, y, radiusX, radiusY);
+            return super.locallyIntersects(left, bottom, right, top);
         }
     }
 
