@@ -53,7 +53,7 @@ public class GrappleBuilder
 
     private TSUIElement buildGrapple(int grappleId, TSUIStyle style)
     {
-        TSGrappleUIElement grapple = new TSGrappleUIElement((new StringBuffer()).append(grappleId).append(".grapple").toString(), grappleId);
+        TSGrappleUIElement grapple = new TSGrappleUIElement(grappleId + ".grapple", grappleId);
         TSRectangularUIElement square = new TSRectangularUIElement();
         // With thickness 4 and offset 11, outerOffset = 13 and innerOffset = 9: each square is 4
         // units wide and centered 11 units beyond the edge. Integer division drops half a unit for
@@ -111,7 +111,7 @@ public class GrappleBuilder
         grapple.setChild(square);
         // The id becomes part of both names, e.g. 9 gives "9.grapple" and "9.ifGrapple", so a
         // repeated id would repeat names.
-        TSConditionalUIElement ifGrapple = new TSConditionalUIElement((new StringBuffer()).append(grappleId).append(".ifGrapple").toString(), (new StringBuffer()).append("$isGrappleEnabled(").append(grappleId).append(")").toString());
+        TSConditionalUIElement ifGrapple = new TSConditionalUIElement(grappleId + ".ifGrapple", "$isGrappleEnabled(" + grappleId + ")");
         ifGrapple.setIfElement(grapple);
         return ifGrapple;
     }

@@ -26,8 +26,8 @@ public class SelectionElementBuilder
         TSRectangularUIElement selectionElement = new TSRectangularUIElement("selectionElement", new TSUIElementPoint(-0.5D, -halfSize, 0.5D, halfSize), new TSUIElementPoint(0.5D, halfSize, -0.5D, -halfSize));
         // Above the zoom threshold the fill is "0 0 0 0" and only the outline uses selectionColor;
         // at or below it the fill uses selectionColor too. zoomThreshold appends as "0.5".
-        style.setProperty(selectionElement, TSUIStyleConstants.FILL_COLOR, new StringBuffer().append("$if($zoomLevelGreaterThan(").append(zoomThreshold).append("), 0 0 0 0,").append(selectionColor).append(")").toString());
-        style.setProperty(selectionElement, TSUIStyleConstants.LINE_COLOR, new StringBuffer().append("").append(selectionColor).toString());
+        style.setProperty(selectionElement, TSUIStyleConstants.FILL_COLOR, "$if($zoomLevelGreaterThan(" + zoomThreshold + "), 0 0 0 0," + selectionColor + ")");
+        style.setProperty(selectionElement, TSUIStyleConstants.LINE_COLOR, "" + selectionColor);
         // The cast truncates, so a lineWidth of 4.7 would draw as 4.
         style.setProperty(selectionElement, TSUIStyleConstants.LINE_WIDTH, new Integer((int)lineWidth));
         TSConditionalUIElement ifSelected = new TSConditionalUIElement("ifSelected", "$drawSelected()");

@@ -26,12 +26,12 @@ public class StraightPathBuilder
     {
         // Names join with no separator or case change: prefix "hover" gives "hoverPath" and
         // "ifhover", and a null prefix gives "nullPath".
-        TSStraightPathUIElement path = new TSStraightPathUIElement((new StringBuffer()).append(prefix).append("Path").toString());
+        TSStraightPathUIElement path = new TSStraightPathUIElement(prefix + "Path");
         style.setProperty(path, TSUIStyleConstants.LINE_COLOR, colorValue);
         // The line is 3 units thicker than the element's Thickness, so Thickness 2 draws at 5.
         style.setProperty(path, TSUIStyleConstants.LINE_WIDTH, "$add(3, <Thickness>)");
         style.setProperty(path, TSUIStyleConstants.LINE_STYLE, new Integer(0));
-        TSConditionalUIElement ifCondition = new TSConditionalUIElement((new StringBuffer()).append("if").append(prefix).toString(), condition);
+        TSConditionalUIElement ifCondition = new TSConditionalUIElement("if" + prefix, condition);
         ifCondition.setIfElement(path);
         return ifCondition;
     }
