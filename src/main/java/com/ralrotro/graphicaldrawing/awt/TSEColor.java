@@ -344,12 +344,12 @@ public class TSEColor
         } 
         else if(_colorValue.getAlpha() != 255)
         {
-            result = new StringBuffer().append(_colorValue.getRed()).append(" ").append(_colorValue.getGreen()).append(" ").append(_colorValue.getBlue()).append(" ").append(_colorValue.getAlpha()).toString();
+            result = _colorValue.getRed() + " " + _colorValue.getGreen() + " " + _colorValue.getBlue() + " " + _colorValue.getAlpha();
             
         } 
         else 
         {
-            result = new StringBuffer().append(_colorValue.getRed()).append(" ").append(_colorValue.getGreen()).append(" ").append(_colorValue.getBlue()).toString();
+            result = _colorValue.getRed() + " " + _colorValue.getGreen() + " " + _colorValue.getBlue();
         }
         return result;
     }

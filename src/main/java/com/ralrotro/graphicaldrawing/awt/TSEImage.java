@@ -561,7 +561,7 @@ public class TSEImage
         if((s != null) && getUseRelativePaths() && !(s.startsWith("images"))) 
         {
             int ix = s.lastIndexOf("/");
-            buf = new StringBuffer().append("images/").append(s.substring(ix + 1)).toString();
+            buf = "images/" + s.substring(ix + 1);
         }
         return buf;
     } 
@@ -899,7 +899,7 @@ public class TSEImage
                 }
                 setImageType(type);
             }
-            result = new StringBuffer().append(getImageType()).append(";").append(result).toString();
+            result = getImageType() + ";" + result;
             // Animated images get no embedded data, only "type;path".
             if (!isAnimated()) {
                 try 
@@ -962,7 +962,7 @@ public class TSEImage
                     if (buffer != null) 
                     {
                         String buf = Base64.encodeBytes(buffer);
-                        result = new StringBuffer().append(result).append(";").append(buf).toString();
+                        result = result + ";" + buf;
                     }
                 } 
                 catch (Exception e) 
