@@ -15,7 +15,7 @@ class AdjustmentState implements Cloneable {
             // The class is Cloneable, so this cannot throw. The shallow copy shares referenced
             // fields such as graph, node and filter.
             clonedState = super.clone();
-        } catch (CloneNotSupportedException tsnsuex) {
+        } catch (CloneNotSupportedException e) {
             throw new TSRuntimeException("Clone not supported");
         }
 

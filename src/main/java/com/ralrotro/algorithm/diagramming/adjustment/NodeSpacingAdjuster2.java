@@ -438,7 +438,7 @@ public class NodeSpacingAdjuster2 implements Serializable {
 	 * @return <code>true</code> if the cached bounds of <code>that</code> intersect the cached bounds of
 	 *         <code>other</code>.
 	 */
-	private boolean intersects2(TSGNode that, TSGNode other) {
+	private boolean intersects(TSGNode that, TSGNode other) {
 
 		TSConstRect thisRect = (TSConstRect) nodeRects.get(that);
 		TSConstRect otherRect = (TSConstRect) nodeRects.get(other);
@@ -459,7 +459,7 @@ public class NodeSpacingAdjuster2 implements Serializable {
 	 */
 	private boolean isSeparated(TSGNode that, TSGNode other) {
 
-		boolean result = !intersects2(that, other);
+		boolean result = !intersects(that, other);
 		// In small graphs, two context or newly expanded nodes that do not intersect still count
 		// as unseparated until one of them has been shifted.
 		if (result && smallGraph && (originalNodes.contains(that) || newlyExpandedNodes.contains(that))
@@ -509,7 +509,7 @@ public class NodeSpacingAdjuster2 implements Serializable {
 			// intersect.
 			boolean result = originalNodes.contains(that) ^ originalNodes.contains(other);
 			if (!result) {
-				result = !intersects2(that, other);
+				result = !intersects(that, other);
 			}
 
 			return result;
