@@ -3,7 +3,6 @@ package com.ralrotro.example;
 import com.ralrotro.canvas.image.png.TSPNGImageCanvas;
 import com.ralrotro.canvas.image.svg.TSSVGImageCanvas;
 import com.ralrotro.drawing.TSConnector;
-import com.ralrotro.drawing.TSNodeLabel;
 import com.ralrotro.drawing.TSPEdge;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
@@ -50,7 +49,7 @@ public class StartExample {
         for (int i = 0; i < nodes.length; i++) {
             nodes[i] = (TSENode) graph.addNode();
             nodes[i].setLocalCenter(i * 150, i == 1 ? 100 : 0);
-            ((TSNodeLabel) nodes[i].addLabel()).setTag("Node " + (i + 1));
+            nodes[i].addLabel().setTag("Node " + (i + 1));
         }
         manager.addEdge(nodes[0], nodes[1]);
         TSEEdge bent = (TSEEdge) manager.addEdge(nodes[1], nodes[2]);

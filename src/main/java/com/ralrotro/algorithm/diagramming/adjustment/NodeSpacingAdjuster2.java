@@ -155,7 +155,7 @@ public class NodeSpacingAdjuster2 implements Serializable {
 			// transform graph and adjusted with that graph.
 			if (node instanceof TSPNode) {
 				TSDEdge edge = (TSDEdge) node.getOwner();
-				graph = (TSDGraph) edge.getTransformGraph();
+				graph = edge.getTransformGraph();
 			} else {
 				graph = (TSDGraph) node.getOwnerGraph();
 			}
@@ -292,7 +292,7 @@ public class NodeSpacingAdjuster2 implements Serializable {
 		for (Iterator i = context.getGraphManager().intergraphEdges().iterator(); i.hasNext();) {
 
 			TSDEdge edge = (TSDEdge) i.next();
-			TSDGraph transformGraph = (TSDGraph) edge.getTransformGraph();
+			TSDGraph transformGraph = edge.getTransformGraph();
 
 			TSDNode sourceNode = (TSDNode) edge.getSourceNode();
 			TSDNode targetNode = (TSDNode) edge.getTargetNode();
