@@ -669,7 +669,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         }
 
         for (Map.Entry<TSDNode, TSConstPoint> entry : expandedNodes.entrySet()) {
-            TSDNode duplicatedNode = (TSDNode) entry.getKey();
+            TSDNode duplicatedNode = entry.getKey();
             TSConstPoint center = entry.getValue();
 
             // Events are muted while the saved center is restored, and the graph's previous firing
@@ -1355,7 +1355,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         TSDEdge clipboardEdge = null;
 
         if (getClipboardGraphManager() != null) {
-            TSDGraph clipboardGraph = (TSDGraph) getClipboardGraphManager().getMainDisplayGraph();
+            TSDGraph clipboardGraph = getClipboardGraphManager().getMainDisplayGraph();
             if (clipboardGraph != null) {
                 // The demo edge is the first edge because createClipboardGraph adds it right after
                 // emptying the topology. An empty edge list makes get(0) throw.
@@ -1374,7 +1374,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         TSDNode clipboardNode = null;
 
         if (getClipboardGraphManager() != null) {
-            TSDGraph clipboardGraph = (TSDGraph) getClipboardGraphManager().getMainDisplayGraph();
+            TSDGraph clipboardGraph = getClipboardGraphManager().getMainDisplayGraph();
 
             if (clipboardGraph != null) {
                 // Index 0 is the demo node added by createClipboardGraph.
@@ -2380,7 +2380,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         // Move the copied label according to the paste request.
         if (clonedNodeLabel != null) {
             // The node's transform graph decides the coordinates of the pasted label.
-            TSDGraph og = (TSDGraph) node.getTransformGraph();
+            TSDGraph og = node.getTransformGraph();
             if (!ignoreTransformMode) {
                 // Adjust paste position according to the transform mode
                 // the label is pasted upon.
@@ -2417,7 +2417,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         // Move the copied label according to the paste request.
         if (clonedEdgeLabel != null) {
             // The edge's transform graph decides the coordinates of the pasted label.
-            TSDGraph og = (TSDGraph) edge.getTransformGraph();
+            TSDGraph og = edge.getTransformGraph();
             if (!ignoreTransformMode) {
                 // Adjust paste position according to the transform mode
                 // the edge is pasted upon.
@@ -2452,7 +2452,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         // Move the copied label according to the paste request.
         if (clonedConnectorLabel != null) {
             // A connector label uses the transform graph of the connector's owner node.
-            TSDGraph og = (TSDGraph) ((TSDNode) connector.getOwner()).getTransformGraph();
+            TSDGraph og = ((TSDNode) connector.getOwner()).getTransformGraph();
             if (!ignoreTransformMode) {
                 // Adjust paste position according to the transform mode
                 // the connector is pasted upon.

@@ -325,8 +325,7 @@ public class TSMoveControl
                     if (node.isExpanded())
                     {
                         TSDGraph nestedGraph
-                            = (TSDGraph)
-                              TSNestingManager.getNestedGraph(node);
+                            = TSNestingManager.getNestedGraph(node);
                         TSExpTransform transform = nestedGraph.getTransform();
 
                         transform.setOffsetX(transform.getOffsetX() +
@@ -659,7 +658,7 @@ public class TSMoveControl
         for (Iterator edgeIt = draggedEdges().iterator(); edgeIt.hasNext(); )
         {
             TSDEdge edge = (TSDEdge) edgeIt.next();
-            TSDGraph edgeTransfomGraph = (TSDGraph) edge.getTransformGraph();
+            TSDGraph edgeTransfomGraph = edge.getTransformGraph();
 
             if (!affectedGraphs.contains(edgeTransfomGraph))
             {
@@ -672,7 +671,7 @@ public class TSMoveControl
         {
             TSEdgeLabel edgeLabel = (TSEdgeLabel) edgeLabelIt.next();
             TSDGraph labelTransformGraph =
-                (TSDGraph) edgeLabel.getTransformGraph();
+                edgeLabel.getTransformGraph();
 
             if (!affectedGraphs.contains(labelTransformGraph))
             {
@@ -685,7 +684,7 @@ public class TSMoveControl
         {
             TSPNode pathNode = (TSPNode) pathNodeIt.next();
             TSDGraph pathNodeTransfomGraph =
-                (TSDGraph) pathNode.getTransformGraph();
+                pathNode.getTransformGraph();
 
             if (!affectedGraphs.contains(pathNodeTransfomGraph))
             {
@@ -738,7 +737,7 @@ public class TSMoveControl
                     TSExpTransform transform =
                         TSNestingManager.fitToNestedGraph(node);
                     TSDGraph nestedGraph =
-                        (TSDGraph) TSNestingManager.getNestedGraph(node);
+                        TSNestingManager.getNestedGraph(node);
 
                     nestedGraph.updateTransform(transform);
 
@@ -894,7 +893,7 @@ public class TSMoveControl
                 // A node nested in a selected node is not dragged itself; it moves with its
                 // ancestor through the nested graph's transform. It is still marked visited below.
                 if ((!isInsideDraggedNode(
-                    (TSDGraph) node.getTransformGraph())))
+                    node.getTransformGraph())))
                 {
                     this.draggedNodes.add(node);
 
@@ -909,7 +908,7 @@ public class TSMoveControl
 
                         if (this.draggedEdges.contains(edge) ||
                                 isInsideDraggedNode(
-                                    (TSDGraph) edge.getTransformGraph()))
+                                    edge.getTransformGraph()))
                         {
                             continue;
                         }
@@ -995,7 +994,7 @@ public class TSMoveControl
 
                         if (this.draggedEdges.contains(edge) ||
                                 isInsideDraggedNode(
-                                    (TSDGraph) edge.getTransformGraph()))
+                                    edge.getTransformGraph()))
                         {
                             continue;
                         }
@@ -1040,7 +1039,7 @@ public class TSMoveControl
                         ((targetCon == null) ||
                          (!targetCon.isVisited())) ||
                         edge.isTraversed() ||
-                        isInsideDraggedNode((TSDGraph) edge.getTransformGraph()) ||
+                        isInsideDraggedNode(edge.getTransformGraph()) ||
                         !edge.isViewable())
                 {
                     continue;
@@ -1081,7 +1080,7 @@ public class TSMoveControl
             // skipped here, as are bends inside a selected node.
             if (!pathNode.isVisited() &&
                     (!isInsideDraggedNode(
-                        (TSDGraph) pathNode.getTransformGraph())))
+                        pathNode.getTransformGraph())))
             {
                 edge = (TSDEdge) pathNode.getOwner();
                 this.draggedPathNodes.add(pathNode);
@@ -1109,7 +1108,7 @@ public class TSMoveControl
                 // Labels are not moved individually when their edge is already traversed, lies
                 // inside a selected node, or is not viewable.
                 if (!edge.isTraversed() &&
-                        !isInsideDraggedNode((TSDGraph) edge.getTransformGraph()) &&
+                        !isInsideDraggedNode(edge.getTransformGraph()) &&
                         edge.isViewable())
                 {
                     this.draggedEdgeLabels.add(edgeLabel);
@@ -1130,7 +1129,7 @@ public class TSMoveControl
                 // A label whose node was selected, or whose node lies inside a selected node, is
                 // not moved individually.
                 if (!node.isVisited() &&
-                        (!isInsideDraggedNode((TSDGraph) node.getTransformGraph())))
+                        (!isInsideDraggedNode(node.getTransformGraph())))
                 {
                     this.draggedNodeLabels.add(nodeLabel);
                 }
@@ -1152,7 +1151,7 @@ public class TSMoveControl
                 node = (TSDNode) conLabel.getOwner().getOwner();
 
                 if (!node.isVisited() &&
-                        (!isInsideDraggedNode((TSDGraph) node.getTransformGraph())))
+                        (!isInsideDraggedNode(node.getTransformGraph())))
                 {
                     this.draggedConnectorLabels.add(conLabel);
                 }
