@@ -279,7 +279,7 @@ public class LayoutOperationThread extends Thread implements ActionListener
 		// Initialize the animation variable
 		animation = null;
 		
-		TSSwingCanvas c = (TSSwingCanvas)((TSELayoutOperationCommand)operationCommand).canvas;
+		TSSwingCanvas c = (TSSwingCanvas)operationCommand.canvas;
 		
 		// Retrieve the preference tailor
 		TSAnimationPreferenceTailor pt = new TSAnimationPreferenceTailor(
@@ -296,9 +296,9 @@ public class LayoutOperationThread extends Thread implements ActionListener
 			/* Create a layout transition animation. */
 			animation = new LayoutTransitionAnimator(
 					c,
-					((TSELayoutOperationCommand)operationCommand).redoOutputData,
-					((TSELayoutOperationCommand)operationCommand).inputData,
-					((TSELayoutOperationCommand)operationCommand).undoOutputData,
+					operationCommand.redoOutputData,
+					operationCommand.inputData,
+					operationCommand.undoOutputData,
 					operationCommand);
 			
 			LayoutTransitionAnimator a = (LayoutTransitionAnimator)animation;
@@ -396,10 +396,10 @@ public class LayoutOperationThread extends Thread implements ActionListener
 		}
 		if (viewRect != null)
 		{
-			double left = (double)(viewRect.getLeft() - 5);
-			double right = (double)(viewRect.getRight() + 5);
-			double top = (double)(viewRect.getTop() + 5);
-			double bottom = (double)(viewRect.getBottom() - 5);
+			double left = viewRect.getLeft() - 5;
+			double right = viewRect.getRight() + 5;
+			double top = viewRect.getTop() + 5;
+			double bottom = viewRect.getBottom() - 5;
 			viewRect = new TSRect(left, bottom, right, top);
 		}
 		return viewRect;

@@ -257,7 +257,7 @@ public class TSEDeleteNodeCommand extends TSCommand {
         // save the margins
         if (node.getChildGraph() != null) {
             // save child margins for later
-            TSGraphTailor tailor = (TSGraphTailor) ((TSEGraph) node.getChildGraph()).getTailor();
+            TSGraphTailor tailor = ((TSEGraph) node.getChildGraph()).getTailor();
             // Read before the child graph is removed from the manager below, so undo can put these
             // margins back.
             leftMargin = tailor.getLeftMargin();
@@ -314,7 +314,7 @@ public class TSEDeleteNodeCommand extends TSCommand {
                 for (Iterator i = nestedGraphs.iterator(); i.hasNext();) {
                     // Order left, right, bottom, top; restoreMargins reads the same order.
                     double marginList[] = new double[4];
-                    TSGraphTailor tempTailor = (TSGraphTailor) ((TSEGraph) i.next()).getTailor();
+                    TSGraphTailor tempTailor = ((TSEGraph) i.next()).getTailor();
 
                     marginList[0] = tempTailor.getLeftMargin();
                     marginList[1] = tempTailor.getRightMargin();
@@ -372,7 +372,7 @@ public class TSEDeleteNodeCommand extends TSCommand {
             Iterator j = nestedMargins.iterator();
             while (i.hasNext()) {
                 TSEGraph tempGraph = ((TSEGraph) i.next());
-                TSGraphTailor tempTailor = (TSGraphTailor) tempGraph.getTailor();
+                TSGraphTailor tempTailor = tempGraph.getTailor();
                 double marginList[] = (double[]) j.next();
 
                 // Original margins are read before the set calls and written back after them, so

@@ -142,7 +142,7 @@ public class TSEDeleteNodeLabelCommand extends TSCommand {
                 for (Iterator i = nestedGraphs.iterator(); i.hasNext();) {
                     // Order left, right, bottom, top; restoreMargins reads the same order.
                     double marginList[] = new double[4];
-                    TSGraphTailor tempTailor = (TSGraphTailor) ((TSEGraph) i.next()).getTailor();
+                    TSGraphTailor tempTailor = ((TSEGraph) i.next()).getTailor();
 
                     marginList[0] = tempTailor.getLeftMargin();
                     marginList[1] = tempTailor.getRightMargin();
@@ -164,7 +164,7 @@ public class TSEDeleteNodeLabelCommand extends TSCommand {
             Iterator j = nestedMargins.iterator();
             while (i.hasNext()) {
                 TSEGraph tempGraph = ((TSEGraph) i.next());
-                TSGraphTailor tempTailor = (TSGraphTailor) tempGraph.getTailor();
+                TSGraphTailor tempTailor = tempGraph.getTailor();
                 double marginList[] = (double[]) j.next();
                 // Original margins are read before the set calls and written back after them.
                 double tempRM = tempTailor.getOriginalRightMargin();
