@@ -83,7 +83,7 @@ public class FadeLayoutAnimator extends AbstractCanvasAnimator {
             // Only the first other TSSwingCanvas listener is taken.
             if ((cl instanceof TSSwingCanvas) && (cl != canvas)) {
                 secondaryCanvas = (TSSwingCanvas)cl;
-                secondaryInnerCanvas = (TSEInnerCanvas)(TSEInnerCanvas)secondaryCanvas.getInnerCanvas();
+                secondaryInnerCanvas = (TSEInnerCanvas)secondaryCanvas.getInnerCanvas();
                 break;
             }
         }

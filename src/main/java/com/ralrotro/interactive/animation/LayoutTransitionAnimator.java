@@ -167,7 +167,7 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
      */
     public LayoutTransitionAnimator(TSSwingCanvas canvas, TSServiceOutputData finalOutputData, TSServiceInputData inputData, TSServiceOutputData layoutOutputData, TSELayoutOperationCommand operation) {
         super.canvas = canvas;
-        graphManager = (TSEGraphManager)super.canvas.getGraphManager();
+        graphManager = super.canvas.getGraphManager();
         // Event firing is switched off from construction on, even before start(). The saved state
         // is put back in restoreGraphState.
         firingEventsBefore = 
@@ -346,7 +346,7 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
         savedMargins = new HashMap();
         for (Object o : graphManager.graphs()) {
             TSDGraph graph = (TSEGraph)o;
-            TSGraphTailor tailor = (TSGraphTailor)graph.getTailor();
+            TSGraphTailor tailor = graph.getTailor();
             // Index order is left, right, top, bottom. It must match the reads in
             // restoreGraphState.
             double[] values = new double[4];
@@ -392,7 +392,7 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
             // restore margins
             for (Object o : graphManager.graphs()) {
                 TSDGraph graph = (TSEGraph)o;
-                TSGraphTailor tailor = (TSGraphTailor)graph.getTailor();
+                TSGraphTailor tailor = graph.getTailor();
                 // Margins come back in the index order used in initialize.
                 double[] values = (double[])savedMargins.get(graph);
                 tailor.setOriginalLeftMargin(values[0]);
@@ -684,7 +684,7 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
                 if (node.isExpanded()) {    
                     // set the current margin positions
                     TSDGraph graph = TSNestingManager.getNestedGraph(node);
-                    TSGraphTailor tailor = (TSGraphTailor)graph.getTailor();
+                    TSGraphTailor tailor = graph.getTailor();
                     
                     // Example: a top margin of 10 in layoutOutputData and 30 in finalOutputData
                     // gives 15 at percent 0.25.
