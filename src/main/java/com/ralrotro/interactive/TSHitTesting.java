@@ -1087,7 +1087,7 @@ public class TSHitTesting implements Serializable
                     .getX(), points2.getY(), position.getX(), position.getY());
             if (distance <= minDistance) {
                 minDistance = distance;
-                pathEdge = (TSPEdge) returnEdge;
+                pathEdge = returnEdge;
             }
         }
         return pathEdge;

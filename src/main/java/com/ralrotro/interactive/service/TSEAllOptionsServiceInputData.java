@@ -154,7 +154,7 @@ public class TSEAllOptionsServiceInputData extends
         // Get the new (default) value for the event
         if (getServiceName() != null) {
             OptionItem option =
-                (OptionItem) getServiceName().getServiceDescription().getOptionTable().getOption(
+                getServiceName().getServiceDescription().getOptionTable().getOption(
                 key);
             if (option != null) {
                 newValue = option.getDefaultValue();
@@ -178,7 +178,7 @@ public class TSEAllOptionsServiceInputData extends
 
         // The event manager must be a TSDEventManager, because only that type takes drawing change
         // listeners.
-        TSDEventManager eventManager = (TSDEventManager) graphManager.getEventManager();
+        TSDEventManager eventManager = graphManager.getEventManager();
         // Add listeners so events are captured.
         eventManager.addGraphChangeListener(graphManager, listener, 511L);
         // The same listener instance is registered for graph and drawing changes, so
@@ -194,7 +194,7 @@ public class TSEAllOptionsServiceInputData extends
      */
     public void removeAsListener(TSDGraphManager graphManager) {
 
-        TSDEventManager eventManager = (TSDEventManager) graphManager.getEventManager();
+        TSDEventManager eventManager = graphManager.getEventManager();
         // Removes every registration of the listener, for graph and drawing events alike.
         eventManager.removeListener(listener);
     }

@@ -253,7 +253,7 @@ public class TSECreatePNodeTool extends TSEWindowInputTool implements TSChildToo
         }
         // Drawing is done through a graphics object that also carries the nested graph's
         // local-to-anchor transform, so the hidden edge is drawn where it appears on the canvas.
-        TSEGraphics tsg = g.deriveGraphics(TSTransform.compose(g.getTSTransform(), ((TSEGraph) transformGraph)
+        TSEGraphics tsg = g.deriveGraphics(TSTransform.compose(g.getTSTransform(), transformGraph
             .getLocalToAnchorGraphTransform()));
         TSEditingToolPreferenceTailor tailor =
             new TSEditingToolPreferenceTailor(getSwingCanvas().getPreferenceData());

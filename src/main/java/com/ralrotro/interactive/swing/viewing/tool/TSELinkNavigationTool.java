@@ -1223,7 +1223,7 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
                 if (((TSEGraph) ec.getEdge().getOwner()).isHideGraph()) { // edges of hidden graphs are not returned
                     return null;
                 }
-                return (TSEEdge) ec.getEdge();
+                return ec.getEdge();
             } else {
                 return null;
             }

@@ -851,7 +851,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 				}
 
 				if (grapple == 0) {
-					TSEObject obj = (TSEObject) hit.getGraphObjectAt(
+					TSEObject obj = hit.getGraphObjectAt(
 						pt, getGraph(), nestedEnabled);
 
                     // Nodes, connectors and labels change the cursor only when the tool rules
@@ -993,7 +993,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 		TSHitTesting hit = getHitTesting();
 
 		// deal with TSENodes and TSLabels
-		TSEObject hitObj = (TSEObject)hit.getGraphObjectAt(
+		TSEObject hitObj = hit.getGraphObjectAt(
             pt, getGraph(), nestedEnabled);
 
         // When no graph object is hit, the graph itself becomes the hit object, or the nested
