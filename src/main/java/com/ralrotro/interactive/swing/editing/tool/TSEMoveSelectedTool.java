@@ -807,28 +807,28 @@ public class TSEMoveSelectedTool
             boolean firingEvents = getGraphManager().getEventManager().isFiringEvents();
             getGraphManager().getEventManager().setFireEvents(false);
 
-            List list;
-            List list1;
-            List list2;
-            List list3;
-            List list4;
-            List list5;
+            List edges;
+            List nodes;
+            List connectors;
+            List edgeLabels;
+            List nodeLabels;
+            List connectorLabels;
             TSRenderingPreferenceTailor tailor = new TSRenderingPreferenceTailor(getSwingCanvas().getPreferenceData());
 
             if (new TSEditingToolPreferenceTailor(getSwingCanvas().getPreferenceData()).isDrawInvisibleObjectsOnDragging()) {
-                list = moveControl.draggedEdges();
-                list1 = moveControl.draggedNodes();
-                list2 = moveControl.draggedConnectors();
-                list3 = moveControl.draggedEdgeLabels();
-                list4 = moveControl.draggedNodeLabels();
-                list5 = moveControl.draggedConnectorLabels();
+                edges = moveControl.draggedEdges();
+                nodes = moveControl.draggedNodes();
+                connectors = moveControl.draggedConnectors();
+                edgeLabels = moveControl.draggedEdgeLabels();
+                nodeLabels = moveControl.draggedNodeLabels();
+                connectorLabels = moveControl.draggedConnectorLabels();
             } else {
-                list = visibleEdges;
-                list1 = visibleNodes;
-                list2 = visibleConnectors;
-                list3 = visibleEdgeLabels;
-                list4 = visibleNodeLabels;
-                list5 = visibleConnectorLabels;
+                edges = visibleEdges;
+                nodes = visibleNodes;
+                connectors = visibleConnectors;
+                edgeLabels = visibleEdgeLabels;
+                nodeLabels = visibleNodeLabels;
+                connectorLabels = visibleConnectorLabels;
             }
 
             TSRenderingManager manager = getSwingCanvas().newRenderingManager(g);
@@ -845,27 +845,27 @@ public class TSEMoveSelectedTool
                 }
             }
 
-            for (TSENode node : (List<TSENode>) list1) {
+            for (TSENode node : (List<TSENode>) nodes) {
                 manager.draw(node, tailor);
             }
 
-            for (TSEConnector connector : (List<TSEConnector>) list2) {
+            for (TSEConnector connector : (List<TSEConnector>) connectors) {
                 manager.draw(connector, tailor);
             }
 
-            for (TSEEdge edge : (List<TSEEdge>) list) {
+            for (TSEEdge edge : (List<TSEEdge>) edges) {
                 manager.draw(edge, tailor);
             }
 
-            for (TSEEdgeLabel label : (List<TSEEdgeLabel>) list3) {
+            for (TSEEdgeLabel label : (List<TSEEdgeLabel>) edgeLabels) {
                 manager.draw(label);
             }
 
-            for (TSEConnectorLabel label : (List<TSEConnectorLabel>) list5) {
+            for (TSEConnectorLabel label : (List<TSEConnectorLabel>) connectorLabels) {
                 manager.draw(label);
             }
 
-            for (TSENodeLabel label : (List<TSENodeLabel>) list4) {
+            for (TSENodeLabel label : (List<TSENodeLabel>) nodeLabels) {
                 manager.draw(label);
             }
 
