@@ -1205,8 +1205,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         if (interGraph != null) {
             // Intergraph edges are not part of the nested graph tree, so they are taken from the
             // manager's intergraph edge list by their traversed mark.
-            for (Object o1 : graphManager.intergraphEdges()) {
-                TSDEdge edge1 = (TSDEdge) o1;
+            for (Object object : graphManager.intergraphEdges()) {
+                TSDEdge edge1 = (TSDEdge) object;
                 if (edge1.isTraversed()) {
                     affectedEdges.add(edge1);
                 }
@@ -1855,8 +1855,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
             Vector nodesToUpdate = new Vector(affectedNodeList());
             nodesToUpdate.addAll(affectedEdgeList());
 
-            for (Object o1 : nodesToUpdate) {
-                TSGraphMember member = (TSGraphMember) o1;
+            for (Object object : nodesToUpdate) {
+                TSGraphMember member = (TSGraphMember) object;
                 TSDGraph childGraph = (TSDGraph) member.getChildGraph();
                 TSGraphMember pastedMember = (TSGraphMember) member.getUtilityObject();
                 // The member's child graph is updated before the member itself is expanded.
@@ -1902,8 +1902,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
             // Hidden members, including disconnected edges, are walked as well, so expansions
             // inside hidden parts are replicated.
-            for (Object o1 : nodesToUpdate) {
-                TSGraphMember member = (TSGraphMember) o1;
+            for (Object object : nodesToUpdate) {
+                TSGraphMember member = (TSGraphMember) object;
                 TSGraphMember pastedMember = (TSGraphMember) member.getUtilityObject();
                 TSDGraph childGraph = (TSDGraph) member.getChildGraph();
 
@@ -2102,8 +2102,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         if (getClipboardGraphManager().queryIntergraph() != null && TSHidingManager.hasHiddenEdges((TSDGraph) getClipboardGraphManager().intergraph())) {
             directEdges.addAll(((TSDGraph) getClipboardGraphManager().intergraph()).hideGraph().disconnectedEdges());
         }
-        for (Object children1 : children) {
-            TSDEdge edge = (TSDEdge) children1;
+        for (Object child : children) {
+            TSDEdge edge = (TSDEdge) child;
             directEdges.add(edge);
         }
 
@@ -3020,8 +3020,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
             TSDEdge edge;
             TSDEdge edgeClone;
 
-            for (Object o6 : graph.nodes()) {
-                node = (TSDNode) o6;
+            for (Object object : graph.nodes()) {
+                node = (TSDNode) object;
                 nodeClone = null;
 
                 if (node.getUtilityObject() instanceof TSDNode) {
@@ -3031,8 +3031,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                 copyNodeOptions(node, nodeClone, optionDataToGet, optionDataToSet);
             }
 
-            for (Object o5 : graph.edges()) {
-                edge = (TSDEdge) o5;
+            for (Object object : graph.edges()) {
+                edge = (TSDEdge) object;
                 edgeClone = null;
 
                 if (edge.getUtilityObject() instanceof TSDEdge) {
@@ -3042,8 +3042,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                 copyEdgeOptions(edge, edgeClone, optionDataToGet, optionDataToSet);
             }
 
-            for (Object o4 : graph.disconnectedEdges()) {
-                edge = (TSDEdge) o4;
+            for (Object object : graph.disconnectedEdges()) {
+                edge = (TSDEdge) object;
                 edgeClone = null;
 
                 if (edge.getUtilityObject() instanceof TSDEdge) {
@@ -3120,8 +3120,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
             TSConnector connectorClone;
 
-            for (Object o1 : node.connectors()) {
-                TSConnector connector = (TSConnector) o1;
+            for (Object object : node.connectors()) {
+                TSConnector connector = (TSConnector) object;
                 connectorClone = null;
 
                 if (connector.getUtilityObject() instanceof TSConnector) {
