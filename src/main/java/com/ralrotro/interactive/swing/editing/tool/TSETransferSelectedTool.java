@@ -55,7 +55,7 @@ public class TSETransferSelectedTool extends TSEMoveSelectedTool
         if ((selectedNodes.size() == 0) && (bendPoints.size() == 0))
             hitTarget = (TSGraphObject)hitTesting.getGraphObjectAt(endPoint, getGraph(), enableNestedGraphs);
 
-        TSEGraph graph0 = hitGraph;
+        TSEGraph currentGraph = hitGraph;
 
         // if no nodes or edges, get the nested graph at the endPoint point
         if ((hitTarget == null))
@@ -65,16 +65,16 @@ public class TSETransferSelectedTool extends TSEMoveSelectedTool
             // overwrite it. Example: graph C inside selected node B, in graph G1 inside selected
             // node A, in G0, gives G0. So the target is never a graph inside a node being moved.
             hitTarget = hitGraph;
-            while(TSNestingManager.isNested(graph0))
+            while(TSNestingManager.isNested(currentGraph))
             {
-            	// if selectedNodes contains the node that nestedly contains graph0,
+            	// if selectedNodes contains the node that nestedly contains currentGraph,
             	// then this graph will be the hit target.
             	if (selectedNodes.
             			contains(TSNestingManager.
-            					nestedWithinNode(graph0)))
-            		hitTarget = TSNestingManager.nestedWithinGraph(graph0);
+            					nestedWithinNode(currentGraph)))
+            		hitTarget = TSNestingManager.nestedWithinGraph(currentGraph);
 
-            	graph0 = (TSEGraph)TSNestingManager.nestedWithinGraph(graph0);
+            	currentGraph = (TSEGraph)TSNestingManager.nestedWithinGraph(currentGraph);
             }
         }
 
