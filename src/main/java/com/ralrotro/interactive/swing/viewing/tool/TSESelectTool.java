@@ -19,6 +19,14 @@ import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeNodeUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseClickedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseDoubleClickedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseDoublePressedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseDraggedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseMovedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMousePressedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseReleasedActionUIElement;
+import com.ralrotro.graphicaldrawing.ui.composite.element.TSMouseWheelMovedActionUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSTextUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.evaluator.TSUIEvaluator;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEAnnotatedUI;
@@ -189,54 +197,6 @@ public class TSESelectTool extends TSEWindowInputTool {
 	 */
 	boolean alignToGrid;
 
-    
-	/**
-	 * Cached class of the mouse double-pressed action UI element.
-	 */
-	static Class doublePressedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse pressed action UI element.
-	 */
-	static Class pressedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse dragged action UI element.
-	 */
-	static Class draggedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse released action UI element.
-	 */
-	static Class releasedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse moved action UI element.
-	 */
-	static Class movedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse double-clicked action UI element.
-	 */
-	static Class doubleClickedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse clicked action UI element.
-	 */
-	static Class clickedActionUIElementClass;
-
-    
-	/**
-	 * Cached class of the mouse wheel moved action UI element.
-	 */
-	static Class wheelMovedActionUIElementClass;
-
 	/**
 	 * The constructor. Sets the cursors and the transfer key and initializes
 	 * the action factory with the action listeners of composite UI elements.
@@ -394,18 +354,10 @@ public class TSESelectTool extends TSEWindowInputTool {
         // When an element action consumes the event, none of the tool's own press handling runs.
         if (e.getClickCount() == 2 &&
             fireUIElementAction(e,
-                                TSESelectTool.doublePressedActionUIElementClass == null
-                                ? TSESelectTool.doublePressedActionUIElementClass =
-                                  TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui." +
-                "composite.element.TSMouseDoublePressedActionUIElement")
-                                : TSESelectTool.doublePressedActionUIElementClass)) {
+                                TSMouseDoublePressedActionUIElement.class)) {
         } else if ((e.getClickCount() != 2 &&
                     fireUIElementAction(e,
-                                        TSESelectTool.pressedActionUIElementClass == null
-                                        ? TSESelectTool.pressedActionUIElementClass =
-                                          TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.c" +
-                "omposite.element.TSMousePressedActionUIElement")
-                                        : TSESelectTool.pressedActionUIElementClass)) == false) {
+                                        TSMousePressedActionUIElement.class)) == false) {
             // save the event manager context and set it to the view
             int    preContext    = getEventManager().getContext();
             // The context is switched to this tool's view context for the whole press and restored
@@ -689,11 +641,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 					break;
                 case TSESelectTool.SELECT: {
                    fireUIElementAction(e,
-                       TSESelectTool.draggedActionUIElementClass == null
-                       ? TSESelectTool.draggedActionUIElementClass =
-                         TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.c" +
-                    "omposite.element.TSMouseDraggedActionUIElement")
-                       : TSESelectTool.draggedActionUIElementClass);
+                       TSMouseDraggedActionUIElement.class);
                    break;
                }
             }
@@ -716,11 +664,7 @@ public class TSESelectTool extends TSEWindowInputTool {
         // A release element action that consumes the event skips the selection update and the mode
         // reset.
         if (!fireUIElementAction(e,
-            TSESelectTool.releasedActionUIElementClass == null
-            ? TSESelectTool.releasedActionUIElementClass =
-              TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.c" +
-            "omposite.element.TSMouseReleasedActionUIElement")
-            : TSESelectTool.releasedActionUIElementClass)) {
+            TSMouseReleasedActionUIElement.class)) {
 
             // save the event manager context and set it to the view
             int    preContext    = getEventManager().getContext();
@@ -815,11 +759,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 			 this == ((TSChildTool)getToolManager().getActiveTool()).getParentTool())) {
             // The cursor is also updated while a child tool of this tool is active. The edge
             // branch below still requires this tool itself to be active.
-            if (!fireUIElementAction(e, TSESelectTool.movedActionUIElementClass == null
-              ? TSESelectTool.movedActionUIElementClass =
-                TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.com" +
-            "posite.element.TSMouseMovedActionUIElement")
-              : TSESelectTool.movedActionUIElementClass)) {
+            if (!fireUIElementAction(e, TSMouseMovedActionUIElement.class)) {
 				boolean nestedEnabled = new TSViewingToolPreferenceTailor(
                     getSwingCanvas().getPreferenceData()).isNestedGraphInteractionEnabled();
 
@@ -928,17 +868,9 @@ public class TSESelectTool extends TSEWindowInputTool {
 		// A double click looks only for double-click elements and a single click only for click
 		// elements. An unhandled click goes to the superclass.
 		if ((e.getClickCount() == 2 &&
-            fireUIElementAction(e, TSESelectTool.doubleClickedActionUIElementClass == null
-			  ? TSESelectTool.doubleClickedActionUIElementClass =
-				TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.co" +
-            "mposite.element.TSMouseDoubleClickedActionUIElement")
-			  : TSESelectTool.doubleClickedActionUIElementClass))
+            fireUIElementAction(e, TSMouseDoubleClickedActionUIElement.class))
 			|| (e.getClickCount() != 2
-            && fireUIElementAction(e, TSESelectTool.clickedActionUIElementClass == null
-			  ? TSESelectTool.clickedActionUIElementClass =
-				TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.co" +
-            "mposite.element.TSMouseClickedActionUIElement")
-			  : TSESelectTool.clickedActionUIElementClass))
+            && fireUIElementAction(e, TSMouseClickedActionUIElement.class))
 		) {
 
 		} else {
@@ -955,11 +887,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 	 */
 	public void onMouseWheelMoved(MouseWheelEvent e) {
         // An unhandled wheel event goes to the superclass.
-        if (!fireUIElementAction(e, TSESelectTool.wheelMovedActionUIElementClass == null
-          ? TSESelectTool.wheelMovedActionUIElementClass =
-            TSESelectTool.loadClass("com.ralrotro.graphicaldrawing.ui.com" +
-            "posite.element.TSMouseWheelMovedActionUIElement")
-          : TSESelectTool.wheelMovedActionUIElementClass)) {
+        if (!fireUIElementAction(e, TSMouseWheelMovedActionUIElement.class)) {
             // let the super class handle the mouse event e.
             super.onMouseWheelMoved(e);
         }
@@ -1807,21 +1735,5 @@ public class TSESelectTool extends TSEWindowInputTool {
 		return new TSEUnhideCommand(canvas, nodeList, edgeList);
 	}
 
-
-	/**
-	 * Loads a class dynamically.
-	 * 
-	 * @param className The class name
-	 * @return Class   The class
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing action element class surfaces as an error with the original exception as
-			// its cause.
-			throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
-		}
-	}
 	
 }
