@@ -63,9 +63,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
      * The data flavor used when using GraphTransferables
      *
      */
-    public static final DataFlavor graphFlavor = new DataFlavor(TSCutCopyPasteControl.graphClassCache == null
-            ? TSCutCopyPasteControl.graphClassCache = loadClass("com.ralrotro.drawing.TSDGraph")
-            : TSCutCopyPasteControl.graphClassCache, "application/x-java-serialized-object");
+    public static final DataFlavor graphFlavor = new DataFlavor(TSDGraph.class, "application/x-java-serialized-object");
     /**
      * Size by which pasted entities are shifted by default.
      */
@@ -151,19 +149,6 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
      * The option data stored along with the clipboard graph manager.
      */
     TSOptionData clipboardOptionData;
-    /**
-     * Cached classes loaded by name.
-     */
-    static Class graphManagerClassCache;
-    /**
-     * Loaded once, then used for the String constructors of the option data XML reader and writer.
-     */
-    static Class stringClassCache;
-    /**
-     * Filled on first use by loadClass and reused afterwards. graphClassCache is still null when
-     * graphFlavor is initialized, because it has no initializer of its own.
-     */
-    static Class graphClassCache;
 
     /**
      * Constructor.
@@ -1637,8 +1622,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                 // The option data copy is built through a constructor that takes a TSDGraphManager
                 // and is bound to the clipboard manager. Any failure leaves clipboardOptionData
                 // null, and cloning goes on without option values.
-                clipboardOptionData = (TSOptionData) optionData.getClass().getConstructor(graphManagerClassCache == null ? graphManagerClassCache =
-                        loadClass("com.ralrotro.drawing.TSDGraphManager") : graphManagerClassCache).newInstance(clipboardGraphManager);
+                clipboardOptionData = (TSOptionData) optionData.getClass().getConstructor(TSDGraphManager.class).newInstance(clipboardGraphManager);
 
                 if (clipboardOptionData instanceof TSServiceInputData && optionData instanceof TSServiceInputData) {
                     ((TSServiceInputData) clipboardOptionData).setInternalServiceName(((TSServiceInputData) optionData)
@@ -2691,7 +2675,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                     // The option data class must have a constructor that takes a TSDGraphManager.
                     // It receives the newly created clipboard manager, and its name passes the
                     // same reflection check as the graph manager class.
-                    clipboardOptionData = (TSOptionData) Class.forName(serviceInputDataClassName).getConstructor(graphManagerClassCache == null ? graphManagerClassCache = loadClass("com.ralrotro.drawing.TSDGraphManager") : graphManagerClassCache).newInstance(clipboardGraphManager);
+                    clipboardOptionData = (TSOptionData) Class.forName(serviceInputDataClassName).getConstructor(TSDGraphManager.class).newInstance(clipboardGraphManager);
                     if (clipboardOptionData instanceof TSServiceInputData && optionData instanceof TSServiceInputData) {
                         ((TSServiceInputData)clipboardOptionData).setInternalServiceName(((TSServiceInputData)optionData).getInternalServiceName());
                     }
@@ -2976,8 +2960,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         if (optionData != null) {
             xmlWriter.setObjectToWrite(serviceInputDataKey, optionData);
             // The option data writer is created through a constructor that takes a String and
-            // receives its key. stringClassCache is loaded once and then reused.
-            xmlWriter.setWriter(serviceInputDataKey, (TSTopLevelXMLWriter)getServiceInputDataXMLWriterClass().getConstructor(stringClassCache == null ? stringClassCache = loadClass("java.lang.String") : stringClassCache).newInstance(serviceInputDataKey));
+            // receives its key.
+            xmlWriter.setWriter(serviceInputDataKey, (TSTopLevelXMLWriter)getServiceInputDataXMLWriterClass().getConstructor(String.class).newInstance(serviceInputDataKey));
         }
 
         xmlWriter.write();
@@ -3001,7 +2985,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
             xmlReader.setObjectToRead(serviceInputDataKey, optionData);
             // The option data reader is created through a String constructor with its key,
             // mirroring xmlWrite.
-            xmlReader.setReader(serviceInputDataKey, (TSTopLevelXMLReader)getServiceInputDataXMLReaderClass().getConstructor(stringClassCache == null ? stringClassCache = loadClass("java.lang.String") : stringClassCache).newInstance(serviceInputDataKey));
+            xmlReader.setReader(serviceInputDataKey, (TSTopLevelXMLReader)getServiceInputDataXMLReaderClass().getConstructor(String.class).newInstance(serviceInputDataKey));
 
         }
         xmlReader.read();
@@ -3175,24 +3159,6 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                 // A new map is handed over, so the two option data never share one map instance.
                 optionDataToSet.setOption(clone, new HashMap(values));
             }
-        }
-    }
-
-    /**
-     * Loads the given class using reflection.
-     *
-     * @param className
-     *            the fully-qualified name of the class.
-     *
-     * @return the <code>Class</code> instance for the given class name.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an unchecked error with the cause attached, so this
-            // method can be used in static initializers and conditional expressions.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
