@@ -774,7 +774,7 @@ public class TSEMoveSelectedTool
             // the next one.
             adjustToGrid = false;
             finalizeTool();
-        } else if ((((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (moveControl.getState() == 200)) ||
+        } else if ((((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (moveControl.getState() == TSMoveControl.DRAGGING)) ||
                 !canFinishDrag(getNonalignedWorldPoint(e))) {
             cancelAction();
         } else {
@@ -803,7 +803,7 @@ public class TSEMoveSelectedTool
     public void paint(TSEGraphics g) {
         // Only while the control is in state 200 are temporary images drawn. Events are off during
         // drawing, and the previous state is restored at the end.
-        if (moveControl.getState() == 200) {
+        if (moveControl.getState() == TSMoveControl.DRAGGING) {
             boolean firingEvents = getGraphManager().getEventManager().isFiringEvents();
             getGraphManager().getEventManager().setFireEvents(false);
 

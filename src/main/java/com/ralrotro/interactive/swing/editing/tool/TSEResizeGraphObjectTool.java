@@ -283,7 +283,7 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
     {
         // 200 is the resize control's resizing state.
         if (((mouseEvent.getModifiers() & InputEvent.BUTTON3_MASK) != 0
-            && getResizeControl().getState() == 200)
+            && getResizeControl().getState() == TSResizeControl.RESIZING)
             || !getToolManager().getToolRules().canFinishResize(this, getWorldPoint(mouseEvent)))
         {
             // Taken when the third button is released during an active resize, or when the tool
@@ -407,7 +407,7 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
     {
         // Draw the resizing object in its new resized form.
         // 200 is the resize control's resizing state.
-        if (resizeControl.getState() == 200)
+        if (resizeControl.getState() == TSResizeControl.RESIZING)
         {
             // Disable event firing during the drawing methods.
             boolean isFiringEvents = getGraphManager().getEventManager().isFiringEvents();
@@ -560,24 +560,24 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
         }
 
         // First calculate the y-offsets (1 = top, 2 = bottom).
-        if ((grapple & 1) != 0)
+        if ((grapple & TSResizeControl.GRAPPLE_N) != 0)
         {
             // Top is tested first, so a grapple with both vertical bits uses the top edge.
             offsetY = top - clickPoint.getY();
         }
-        else if ((grapple & 2) != 0)
+        else if ((grapple & TSResizeControl.GRAPPLE_S) != 0)
         {
             offsetY = bottom - clickPoint.getY();
         }
 
         // Now calculate the x-offsets (8 = left, 4 = right).
-        if ((grapple & 8) != 0)
+        if ((grapple & TSResizeControl.GRAPPLE_W) != 0)
         {
             // Likewise left wins over right. Example: left edge at x=10 and click at x=12 give
             // offsetX=-2.
             offsetX = left - clickPoint.getX();
         }
-        else if ((grapple & 4) != 0)
+        else if ((grapple & TSResizeControl.GRAPPLE_E) != 0)
         {
             offsetX = right - clickPoint.getX();
         }

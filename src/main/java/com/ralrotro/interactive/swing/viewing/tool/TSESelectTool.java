@@ -16,6 +16,7 @@ import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeNodeUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSActionUIElement;
@@ -409,7 +410,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 				}
 
 				// grapple 16 keeps the grapple owner as the hit object
-				if (grapple == 16) {
+				if (grapple == TSUIConstants.GRAPPLE_C) {
 					// The grapple owner skips the graph-object lookup below and goes through the
 					// same hit-object rules as a clicked object. The mode is not set here.
 					hitObject = obj;
