@@ -1344,7 +1344,7 @@ public class TSSwingCanvas
             // previousTool is shared with setLayoutThread, so whichever of the two starts last
             // overwrites it. The animator uses operation type 1 and layout uses 0.
             previousTool = toolManager.getActiveTool();
-            progressTool.setOperationType(1);
+            progressTool.setOperationType(ToolOperation.ANIMATION_OPERATION);
             toolManager.setActiveTool(progressTool);
         } else {
             TSTool activeTool = toolManager.getActiveTool();
@@ -1522,7 +1522,7 @@ public class TSSwingCanvas
             if (oldZoom != getZoomLevel()) {
                 getGraphManager().getEventManager().fireEvent(
                         new TSEViewportChangeEvent(
-                                1L, new TSEViewportChangeEventData(this, oldZoom, getZoomLevel())));
+                                TSEViewportChangeEvent.ZOOM, new TSEViewportChangeEventData(this, oldZoom, getZoomLevel())));
             }
         } else {
             // Non-animated path. No clamping happens in this method.
@@ -1594,7 +1594,7 @@ public class TSSwingCanvas
 
             ToolOperation progressTool = (ToolOperation) toolManager.getTool(
                     "IN_PROGRESS_TOOL");
-            progressTool.setOperationType(0);
+            progressTool.setOperationType(ToolOperation.LAYOUT_OPERATION);
             toolManager.setActiveTool(progressTool);
             return true;
         } else {
