@@ -307,7 +307,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(4096L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.NODE_MOVED,
                             eventData);
 
                     // Only when fireEvent returns true is the new center set and somethingMoved
@@ -368,7 +368,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(32768L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.CONNECTOR_MOVED,
                             eventData);
 
                     // The change event for a connector goes to the graph of its owner node.
@@ -417,7 +417,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(16384L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.PATH_NODE_MOVED,
                             eventData);
 
                     if (graph.fireEvent(evt, true))
@@ -456,7 +456,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(16384L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.PATH_NODE_MOVED,
                             eventData);
 
                     if (graph.fireEvent(evt, true))
@@ -496,7 +496,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(8192L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_MOVED,
                             eventData);
 
                     if (graph.fireEvent(evt, true))
@@ -536,7 +536,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(8192L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_MOVED,
                             eventData);
 
                     if (graph.fireEvent(evt, true))
@@ -576,7 +576,7 @@ public class TSMoveControl
                                                            individualX,
                                                            individualY));
                     TSDrawingChangeEvent evt
-                        = new TSDrawingChangeEvent(8192L,
+                        = new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_MOVED,
                             eventData);
 
                     if (graph.fireEvent(evt, true))
