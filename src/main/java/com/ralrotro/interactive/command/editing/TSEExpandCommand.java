@@ -239,7 +239,7 @@ public class TSEExpandCommand extends TSCommand {
                 if (node.hasChildGraph() && !node.isExpanded()) {
                     // When fireEvent returns false the node is not expanded or selected, and its
                     // clippings are not stored.
-                    if (graphManager.getEventManager().fireEvent(new TSComplexityChangeEvent(1L,
+                    if (graphManager.getEventManager().fireEvent(new TSComplexityChangeEvent(TSComplexityChangeEvent.NODE_EXPANDED,
                     	    new TSComplexityChangeEventData(node, null, null)), true)) {
                         // Clippings are saved before expand and adjustIncidentClippings change
                         // them. restoreOldClippings puts them back during undo.

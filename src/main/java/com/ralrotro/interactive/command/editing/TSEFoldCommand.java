@@ -293,7 +293,7 @@ public class TSEFoldCommand
 
                 //Fire the node event.
                 if (!graphManager.getEventManager().fireEvent(
-                        new TSComplexityChangeEvent(4L,
+                        new TSComplexityChangeEvent(TSComplexityChangeEvent.NODE_FOLDED,
                         new TSComplexityChangeEventData(currentNode, null, null)), true)) {
                     nodeIt.remove();
                 }

@@ -345,7 +345,7 @@ public class TSEHideCommand
 
             //Fire the event.
             if (!graphManager.getEventManager().fireEvent(
-                    new TSComplexityChangeEvent(128L,
+                    new TSComplexityChangeEvent(TSComplexityChangeEvent.EDGE_HIDDEN,
                     new TSComplexityChangeEventData(currentEdge, null, null)), true)) {
                 it.remove();
             }
@@ -357,7 +357,7 @@ public class TSEHideCommand
 
             //Fire the event.
             if (!graphManager.getEventManager().fireEvent(
-                    new TSComplexityChangeEvent(64L,
+                    new TSComplexityChangeEvent(TSComplexityChangeEvent.NODE_HIDDEN,
                     new TSComplexityChangeEventData(currentNode, null, null)), true)) {
                 it.remove();
             }

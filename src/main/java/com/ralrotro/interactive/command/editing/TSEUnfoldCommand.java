@@ -419,7 +419,7 @@ public class TSEUnfoldCommand extends TSCommand
 			originalCenter = new TSPoint(folderNode.getLocalCenter());
 
 			// Fire the event. If canceled -- stop here.
-			TSComplexityChangeEvent event = new TSComplexityChangeEvent(16L,
+			TSComplexityChangeEvent event = new TSComplexityChangeEvent(TSComplexityChangeEvent.NODE_UNFOLDED,
 					new TSComplexityChangeEventData(folderNode, null, null));
 
 			// A vetoed event leaves the graph unchanged; only the undo history flag and the

@@ -713,7 +713,7 @@ public class TSEUnhideCommand extends TSCommand
 		{
 			edge = (TSEEdge) iter.next();
 			event =
-					new TSComplexityChangeEvent(512L, new TSComplexityChangeEventData(edge,
+					new TSComplexityChangeEvent(TSComplexityChangeEvent.EDGE_UNHIDDEN, new TSComplexityChangeEventData(edge,
 							null, null));
 
 			// Events go through the event manager of the given graph manager, not through a graph.
@@ -729,7 +729,7 @@ public class TSEUnhideCommand extends TSCommand
 		{
 			TSENode node = (TSENode) iter.next();
 			event =
-					new TSComplexityChangeEvent(256L, new TSComplexityChangeEventData(node,
+					new TSComplexityChangeEvent(TSComplexityChangeEvent.NODE_UNHIDDEN, new TSComplexityChangeEventData(node,
 							null, null));
 
 			if (!manager.getEventManager().fireEvent(event, true))
