@@ -152,7 +152,7 @@ public class TSEReconnectEdgeCommand extends TSCommand {
 		// Fire the edge reconnection event.
 		if (graph.fireEvent(
 			new TSGraphChangeEvent(
-				4096L, 
+				TSGraphChangeEvent.EDGE_END_NODE_CHANGED, 
 				new TSGraphChangeEventData(edge, oldNode, newNode)
 			), 
 			true

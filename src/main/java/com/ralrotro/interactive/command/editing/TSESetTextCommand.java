@@ -44,7 +44,7 @@ public class TSESetTextCommand extends TSCommand {
         // The event is skipped when the object has no owner graph. Its result is not read, so
         // listeners cannot veto the text change.
         if (this.graphObject != null && this.graphObject.getOwnerGraph() != null) {
-            TSEPropertyChangeEvent changeEvent = new TSEPropertyChangeEvent(1024L,
+            TSEPropertyChangeEvent changeEvent = new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TEXT_CHANGED,
                     new TSEPropertyChangeEventData(this.graphObject, this.originalText, this.newText));
             this.graphObject.getOwnerGraph().fireEvent(changeEvent);
         }
@@ -73,7 +73,7 @@ public class TSESetTextCommand extends TSCommand {
         // The event carries the texts in reverse compared with doAction: new text as old, original
         // text as new.
         if (this.graphObject != null && this.graphObject.getOwnerGraph() != null) {
-            TSEPropertyChangeEvent changeEvent = new TSEPropertyChangeEvent(1024L,
+            TSEPropertyChangeEvent changeEvent = new TSEPropertyChangeEvent(TSEPropertyChangeEvent.TEXT_CHANGED,
                     new TSEPropertyChangeEventData(this.graphObject, this.newText, this.originalText));
             this.graphObject.getOwnerGraph().fireEvent(changeEvent);
         }
