@@ -150,7 +150,7 @@ public class TSEAddConnectorCommand extends TSCommand
 		
 		TSDrawingChangeEventData data = new TSDrawingChangeEventData(connector, null, node);
 		
-		if ( g.fireEvent(new TSDrawingChangeEvent(8L, data),
+		if ( g.fireEvent(new TSDrawingChangeEvent(TSDrawingChangeEvent.CONNECTOR_INSERTED, data),
                      true) )
 			node.insert(connector);
 		else

@@ -167,7 +167,7 @@ public class TSEAddConnectorLabelCommand extends TSCommand
 		g.setFireEvents(fireTest);
 		
 		TSDrawingChangeEvent event = new TSDrawingChangeEvent(
-			2L, 
+			TSDrawingChangeEvent.LABEL_INSERTED, 
 			new TSDrawingChangeEventData(connectorLabel, null, connector));
 			
 		// The UI is set before the event fires, so listeners see the label with its final UI.

@@ -238,7 +238,7 @@ public class TSEAddEdgeCommand extends TSCommand
 			TSDrawingChangeEventData drawingData =
 				new TSDrawingChangeEventData(g, oldBounds,
 																		 g.getLocalBounds());
-			g.fireEvent(new TSDrawingChangeEvent(8388608L,
+			g.fireEvent(new TSDrawingChangeEvent(TSDrawingChangeEvent.GRAPH_BOUNDS_CHANGED,
 																					 drawingData));
 			}
 		

@@ -167,7 +167,7 @@ public class TSEAddEdgeLabelCommand extends TSCommand
         //do the actual addition only if GC is ok with the addition, however
         //GC is allowed to make any changes to the data.
         if (ownerGraph.fireEvent(new TSDrawingChangeEvent(
-                2L, 
+                TSDrawingChangeEvent.LABEL_INSERTED, 
                 new TSDrawingChangeEventData(edgeLabel, null, edge)), true))
         {
             // Attached only when fireEvent returns true. On false the label stays detached and the

@@ -136,7 +136,7 @@ public class TSEAddPNodeCommand extends TSCommand
         //fire relies on firing events to be able to set its data
         ownerGraph.setFireEvents( fireEvents );
 
-        TSDrawingChangeEvent event = new TSDrawingChangeEvent(4L,
+        TSDrawingChangeEvent event = new TSDrawingChangeEvent(TSDrawingChangeEvent.PATH_NODE_INSERTED,
                 new TSDrawingChangeEventData(pathNode, null, pathEdge));
         //if the addition was not terminated, fire event to notify listeners and proceed
         if (!ownerGraph.fireEvent(event, true))

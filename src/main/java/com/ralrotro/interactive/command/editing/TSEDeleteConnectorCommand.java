@@ -53,7 +53,7 @@ public class TSEDeleteConnectorCommand extends TSCommand {
     protected void doAction() throws Throwable {
         // Listeners may veto the deletion. In that case nothing is changed and the command stays
         // out of the undo history.
-        boolean fireEvent = node.getOwnerGraph().fireEvent(new TSDrawingChangeEvent(64L,
+        boolean fireEvent = node.getOwnerGraph().fireEvent(new TSDrawingChangeEvent(TSDrawingChangeEvent.CONNECTOR_REMOVED,
                 new TSDrawingChangeEventData(connector, node, null)), true);
 
         if (!fireEvent) {

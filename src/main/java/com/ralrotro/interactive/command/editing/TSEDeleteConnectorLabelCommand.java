@@ -52,7 +52,7 @@ public class TSEDeleteConnectorLabelCommand extends TSCommand {
     protected void doAction() throws Throwable {
         // If listeners veto the deletion, nothing is removed and the command is not kept for undo.
         boolean fireEvent = connector.getOwnerGraph().fireEvent(
-                new TSDrawingChangeEvent(16L, new TSDrawingChangeEventData(connectorLabel,
+                new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_REMOVED, new TSDrawingChangeEventData(connectorLabel,
                         connector, null)), true);
         if (!fireEvent) {
             setAddToUndoHistory(false);

@@ -52,7 +52,7 @@ public class TSEDeleteEdgeLabelCommand extends TSCommand {
         // If listeners veto the deletion, nothing is removed and undo history is left alone.
         boolean fireEvent = edge.getOwnerGraph().fireEvent(
                 new TSDrawingChangeEvent(
-                        16L,
+                        TSDrawingChangeEvent.LABEL_REMOVED,
                         new TSDrawingChangeEventData(
                                 edgeLabel, edge, null)), true);
         if (!fireEvent) {

@@ -71,7 +71,7 @@ public class TSEDeleteNodeLabelCommand extends TSCommand {
         // If a listener vetoes, nothing is removed and the command is kept out of the undo
         // history.
         TSDrawingChangeEvent drawingChangeEvent =
-                new TSDrawingChangeEvent(16L,
+                new TSDrawingChangeEvent(TSDrawingChangeEvent.LABEL_REMOVED,
                         new TSDrawingChangeEventData(label, node, null));
         // notify the event manager and check
         // whether or not to proceed

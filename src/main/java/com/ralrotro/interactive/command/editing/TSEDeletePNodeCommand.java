@@ -91,7 +91,7 @@ public class TSEDeletePNodeCommand extends TSCommand {
         // If a listener vetoes, nothing is removed and the command is kept out of the undo
         // history.
         TSDrawingChangeEvent drawingChangeEvent =
-                new TSDrawingChangeEvent(32L,
+                new TSDrawingChangeEvent(TSDrawingChangeEvent.PATH_NODE_REMOVED,
                         new TSDrawingChangeEventData(pathNode, edge, null));
         // notify the event manager and check
         // whether or not to proceed
