@@ -894,9 +894,7 @@ public class TSEWindowInputTool extends TSEWindowTool {
 				// search moves on to the following one. For example, "a\nb\nc" becomes
 				// "a<br>b<br>c".
 				while ((nlIndex = tooltip.indexOf("\n", nlIndex)) != -1) {
-					tooltip = new StringBuffer().append(tooltip.substring(0, nlIndex))
-							.append("<br>").append(tooltip.substring(nlIndex + 1))
-							.toString();
+					tooltip = tooltip.substring(0, nlIndex) + "<br>" + tooltip.substring(nlIndex + 1);
 				}
 				// The escaped text is substituted for the placeholder in the canvas-wide tooltip
 				// format. A null or all-blank tooltip never reaches this point, so null is
