@@ -1014,22 +1014,22 @@ public class TSEMoveSelectedTool
     /**
      * Creates a new move group command.
      *
-     * @param list               the list of graphs involved in the move
-     * @param list1              the list of graph nodes to be moved
-     * @param list2              the list of graph connectors to be moved
-     * @param list3              the list of graph edge bend points to be moved
-     * @param list4              the list of edge labels to be moved or resized
-     * @param list5              the list of node labels to be moved or resized
-     * @param list6              the list of connector labels to be moved or resized
+     * @param graphs             the list of graphs involved in the move
+     * @param nodes              the list of graph nodes to be moved
+     * @param connectors         the list of graph connectors to be moved
+     * @param pathNodes          the list of graph edge bend points to be moved
+     * @param edgeLabels         the list of edge labels to be moved or resized
+     * @param nodeLabels         the list of node labels to be moved or resized
+     * @param connectorLabels    the list of connector labels to be moved or resized
      * @param source             the source point of the drag operation
      * @param destination        the destination point of the drag operation
      * @return the command created from the specified type, relations and points
      */
-    protected TSEMoveGroupCommand newMoveCommand(List list, List list1, List list2, List list3,
-                                                 List list4, List list5, List list6, TSConstPoint source, TSConstPoint destination
+    protected TSEMoveGroupCommand newMoveCommand(List graphs, List nodes, List connectors, List pathNodes,
+                                                 List edgeLabels, List nodeLabels, List connectorLabels, TSConstPoint source, TSConstPoint destination
     ) {
-        return new TSEMoveGroupCommand(list, list1, list2, list3,
-                list4, list5, list6, source, destination
+        return new TSEMoveGroupCommand(graphs, nodes, connectors, pathNodes,
+                edgeLabels, nodeLabels, connectorLabels, source, destination
         );
     }
 
