@@ -85,11 +85,11 @@ public class TSEResizeGraphObjectCommand extends TSCommand {
 		long eventName;
 		// The event type depends on the object kind: node, connector, or any other object.
 		if (graphObject instanceof TSNode) {
-			eventName = 65536L;
+			eventName = TSDrawingChangeEvent.NODE_RESIZED;
 		} else if (graphObject instanceof TSEConnector) {
-			eventName = 262144L;
+			eventName = TSDrawingChangeEvent.CONNECTOR_RESIZED;
 		} else {
-			eventName = 131072L;
+			eventName = TSDrawingChangeEvent.LABEL_RESIZED;
 		}
 		
 		// Fire drawing data change event.

@@ -68,9 +68,9 @@ public class TSESetShapeCommand extends TSCommand {
         // Nodes and connectors fire different drawing event codes. The event data carries both the
         // old and the new shape.
         if (graphObject instanceof TSDNode) {
-            eventType = 524288L;
+            eventType = TSDrawingChangeEvent.NODE_SHAPE_CHANGED;
         } else {
-            eventType = 1048576L;
+            eventType = TSDrawingChangeEvent.CONNECTOR_SHAPE_CHANGED;
         }
         TSDrawingChangeEvent changeEvent = new TSDrawingChangeEvent(
                 eventType, new TSDrawingChangeEventData(
