@@ -283,7 +283,7 @@ public class TSECollapseCommand extends TSCommand {
                 // dropped from the list, so undo and redo skip it.
                 if (graphManager.getEventManager().fireEvent
                         (new TSComplexityChangeEvent
-                                (2L,
+                                (TSComplexityChangeEvent.NODE_COLLAPSED,
                                         new TSComplexityChangeEventData(parent, null, null)),
                                 true)) {
                     // Clippings are saved before the collapse alters them; undoAction restores

@@ -81,7 +81,7 @@ public class TSESetAttributeCommand extends TSCommand {
 			} else if (graphObject instanceof TSEEdge) {
 				eventType = 524288L;
 			} else {
-				eventType = 131072L;
+				eventType = TSGraphChangeEvent.GRAPH_ATTRIBUTE_CHANGED;
 			}
 			
 			// Fire graph data change event.

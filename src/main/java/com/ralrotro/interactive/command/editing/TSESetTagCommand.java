@@ -78,7 +78,7 @@ public class TSESetTagCommand extends TSCommand {
             } else if (this.graphObject instanceof TSEEdge) {
                 eventType = 2048L;
             } else { // TSEGraph
-                eventType = 512L;
+                eventType = TSGraphChangeEvent.GRAPH_TAG_CHANGED;
             }
             TSGraphChangeEvent changeEvent = new TSGraphChangeEvent(
                     eventType, new TSGraphChangeEventData(
