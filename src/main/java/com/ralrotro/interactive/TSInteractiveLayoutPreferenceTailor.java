@@ -26,17 +26,15 @@ public class TSInteractiveLayoutPreferenceTailor extends TSPreferenceTailor
     // If drawing fitting is done, fit it to canvas.
     public void setDrawingFitToCanvas()
     {
-        // The codes 0 to 3 are literals repeated in the setters and the checks, so changing one
-        // code means changing its setter and its check together.
         getPreferenceData().setOption(
-            null, "interactive:layoutDrawingFitting", 1);
+            null, "interactive:layoutDrawingFitting", TSInteractiveLayoutPreferenceConstants.FIT_CANVAS);
     }
     
     // If drawing fitting is done, fit it for printing.
     public void setDrawingFitForPrinting()
     {
         getPreferenceData().setOption(
-            null, "interactive:layoutDrawingFitting", 2);
+            null, "interactive:layoutDrawingFitting", TSInteractiveLayoutPreferenceConstants.FIT_PRINT);
     }
     
     // If drawing fitting is done, use a custom value for scaling the drawing.
@@ -45,14 +43,14 @@ public class TSInteractiveLayoutPreferenceTailor extends TSPreferenceTailor
         getPreferenceData().setOption(
             null,
             "interactive:layoutDrawingFitting",
-            3);
+            TSInteractiveLayoutPreferenceConstants.CUSTOM);
     }
     
     // Do not scale the laid out drawing.
     public void setDrawingNoFit()
     {
         getPreferenceData().setOption(
-            null, "interactive:layoutDrawingFitting", 0);
+            null, "interactive:layoutDrawingFitting", TSInteractiveLayoutPreferenceConstants.DISABLED);
     }
     
     // Returns true if the drawing fitting is set to fit the canvas.
@@ -60,13 +58,13 @@ public class TSInteractiveLayoutPreferenceTailor extends TSPreferenceTailor
     {
         // Both custom (3) and no fit (0) make this method and isDrawingFitForPrinting return
         // false. Use getDrawingFitting to tell those two apart.
-        return getDrawingFitting() == 1;
+        return getDrawingFitting() == TSInteractiveLayoutPreferenceConstants.FIT_CANVAS;
     }
     
     // Returns true if the drawing fitting is set to fit the printing.
     public boolean isDrawingFitForPrinting()
     {
-        return getDrawingFitting() == 2;
+        return getDrawingFitting() == TSInteractiveLayoutPreferenceConstants.FIT_PRINT;
     }
     
     // Sets whether the layout style should be applied deeply.

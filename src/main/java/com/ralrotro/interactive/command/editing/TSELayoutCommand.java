@@ -6,6 +6,7 @@ import com.ralrotro.canvas.printer.page.TSPageSetupPreferenceTailor;
 import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.interactive.TSInteractiveLayoutPreferenceConstants;
 import com.ralrotro.interactive.TSInteractiveLayoutPreferenceTailor;
 import com.ralrotro.service.ServiceOptionAccessor;
 import com.ralrotro.service.TSServiceException;
@@ -156,13 +157,13 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
                 new TSInteractiveLayoutPreferenceTailor(
                     super.canvas.getPreferenceData());
 
-            if (t.getDrawingFitting() == 1)
+            if (t.getDrawingFitting() == TSInteractiveLayoutPreferenceConstants.FIT_CANVAS)
             {
                 super.inputData.setOption(super.graphManager,
                                     "layout:all:graphManager:aspectRatio",
                                     ratio);
             }
-            else if (t.getDrawingFitting() == 2)
+            else if (t.getDrawingFitting() == TSInteractiveLayoutPreferenceConstants.FIT_PRINT)
             {
                 TSPrinterCanvasPreferenceTailor ct =
                     new TSPrinterCanvasPreferenceTailor(
@@ -183,7 +184,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand
                                     "layout:all:graphManager:aspectRatio",
                                     ratio);
             }
-            else if (t.getDrawingFitting() == 0)
+            else if (t.getDrawingFitting() == TSInteractiveLayoutPreferenceConstants.DISABLED)
             {
                 // 0.0 is written explicitly, so a ratio left over from an earlier layout is not
                 // reused.
