@@ -1069,28 +1069,28 @@ public class TSESelectTool extends TSEWindowInputTool {
         // without a case get the default cursor.
         if (getToolManager().getTool("MOVE_SELECTED_TOOL") != null) {
 			switch(type) {
-				case 10:
+				case TSUIConstants.GRAPPLE_SW:
 					setCursor(TSECursorManager.getCursor("SWResize.32x32", Cursor.SW_RESIZE_CURSOR));
 					break;
-				case 2:
+				case TSUIConstants.GRAPPLE_S:
 					setCursor(TSECursorManager.getCursor("SResize.32x32", Cursor.S_RESIZE_CURSOR));
 					break;
-				case 6:
+				case TSUIConstants.GRAPPLE_SE:
 					setCursor(TSECursorManager.getCursor("SEResize.32x32", Cursor.SE_RESIZE_CURSOR));
 					break;
-				case 8:
+				case TSUIConstants.GRAPPLE_W:
 					setCursor(TSECursorManager.getCursor("WResize.32x32", Cursor.W_RESIZE_CURSOR));
 					break;
-				case 4:
+				case TSUIConstants.GRAPPLE_E:
 					setCursor(TSECursorManager.getCursor("EResize.32x32", Cursor.E_RESIZE_CURSOR));
 					break;
-				case 9:
+				case TSUIConstants.GRAPPLE_NW:
 					setCursor(TSECursorManager.getCursor("NWResize.32x32", Cursor.NW_RESIZE_CURSOR));
 					break;
-				case 1:
+				case TSUIConstants.GRAPPLE_N:
 					setCursor(TSECursorManager.getCursor("NResize.32x32", Cursor.N_RESIZE_CURSOR));
 					break;
-				case 5:
+				case TSUIConstants.GRAPPLE_NE:
 					setCursor(TSECursorManager.getCursor("NEResize.32x32", Cursor.NE_RESIZE_CURSOR));
 					break;
 				default:
