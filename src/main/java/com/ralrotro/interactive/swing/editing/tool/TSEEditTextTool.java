@@ -11,6 +11,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSTextUIElement;
 import com.ralrotro.graphicaldrawing.ui.composite.style.TSUIStyle;
@@ -302,7 +303,7 @@ public class TSEEditTextTool
      */
     protected void updateFont() {
         Font font = null;
-        int justification = 2;
+        int justification = TSUIConstants.LEFT_JUSTIFY;
 
         if (textPane != null) {
             TSTransform transform = getSwingCanvas().getTransform();
@@ -317,7 +318,7 @@ public class TSEEditTextTool
                                                    transform).getFont();
                 justification = TSUIStyleHelper.
                         getHorizontalJustification(textElement, style, owner,
-                                                   1);
+                                                   TSTextUIElement.DEFAULT_HORIZONTAL_TEXT_JUSTIFICATION);
             }
             else if (annotatedUI != null) {
                 font = annotatedUI.getScaledFont(transform);
@@ -343,11 +344,11 @@ public class TSEEditTextTool
             StyleConstants.setItalic(attributes, font.isItalic());
             // The default justification of 2 leaves the alignment unset. 1 gives center and 0
             // gives right.
-            if (justification == 1) {
+            if (justification == TSUIConstants.CENTER_JUSTIFY) {
                 StyleConstants.setAlignment(attributes,
                                             StyleConstants.ALIGN_CENTER);
             }
-            else if (justification == 0) {
+            else if (justification == TSUIConstants.RIGHT_JUSTIFY) {
                 StyleConstants.setAlignment(attributes,
                                             StyleConstants.ALIGN_RIGHT);
             }
@@ -600,17 +601,17 @@ public class TSEEditTextTool
                         (TSAttributedObject)getChangedGraphObject();
                 int xAlignment =
                         TSUIStyleHelper.getHorizontalJustification(textElement, style, owner,
-                                                                   1);
+                                                                   TSTextUIElement.DEFAULT_HORIZONTAL_TEXT_JUSTIFICATION);
                 int yAlignment =
                         TSUIStyleHelper.getVerticalJustification(textElement, style, owner,
-                                                                 1);
+                                                                 TSTextUIElement.DEFAULT_VERTICAL_TEXT_JUSTIFICATION);
                 // Horizontal justification codes: 2 is left, 0 is right, and any other value is
                 // center. Vertical codes: 0 is top, 2 is bottom, and any other value is center.
-                if (xAlignment == 2) { // left
+                if (xAlignment == TSUIConstants.LEFT_JUSTIFY) { // left
                     x = transform.xToDevice(
                             og.expandedTransformX(elementBounds.getLeft()));
                 }
-                else if (xAlignment == 0) { // right
+                else if (xAlignment == TSUIConstants.RIGHT_JUSTIFY) { // right
                     x = transform.xToDevice(
                             og.expandedTransformX(elementBounds.getRight())) -
                             swidth;
@@ -621,11 +622,11 @@ public class TSEEditTextTool
                             (swidth / 2);
                 }
 
-                if (yAlignment == 0) { // top
+                if (yAlignment == TSUIConstants.TOP_JUSTIFY) { // top
                     y = transform.yToDevice(
                             og.expandedTransformY(elementBounds.getTop()));
                 }
-                else if (yAlignment == 2) { // bottom
+                else if (yAlignment == TSUIConstants.BOTTOM_JUSTIFY) { // bottom
                     y = transform.yToDevice(
                             og.expandedTransformY(elementBounds.getBottom())) -
                             sheight;
