@@ -51,8 +51,6 @@ class TSOverviewResizeViewTool extends TSEWindowInputTool implements TSChildTool
     }
 
     protected void activate() {
-        overview = overview;
-
         TSDNode worldNode = overview.worldNode;
 
         // The master's wait cursor is off for the drag; the saved value is restored on any
