@@ -21,6 +21,7 @@ import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.event.TSEEventManager;
 import com.ralrotro.graphicaldrawing.ui.simple.TSELabelUI;
 import com.ralrotro.graphicaldrawing.ui.simple.TSENodeUI;
@@ -1354,6 +1355,6 @@ public abstract class TSEWindowTool extends TSTool
      * @return the event context.
      */
     public int getEventContext() {
-        return 0;
+        return TSEEventContext.NO_CONTEXT;
     }
 }

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.TSPNode;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEAddEdgeCommand;
 import com.ralrotro.interactive.swing.TSECursorManager;
@@ -324,7 +325,7 @@ public class TSECreateEdgeTool extends TSEBuildEdgeTool
      */
     public int getEventContext()
     {
-        return 2;
+        return TSEEventContext.CREATE_EDGE_TOOL;
     }
     
     /**

@@ -9,6 +9,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEAddNodeCommand;
 import com.ralrotro.interactive.command.editing.TSEInsertNodeCommand;
@@ -526,7 +527,7 @@ public class TSECreateNodeTool extends TSEWindowInputTool {
      * Returns the tool context.
      */
     public int getEventContext() {
-        return 1;
+        return TSEEventContext.CREATE_NODE_TOOL;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEEdgeUI;
 import com.ralrotro.graphicaldrawing.ui.simple.TSELabelUI;
 import com.ralrotro.interactive.TSHitTesting;
@@ -347,7 +348,7 @@ public class TSECreatePNodeTool extends TSEWindowInputTool implements TSChildToo
      * @return the event context of this tool.
      */
     public int getEventContext() {
-        return 6;
+        return TSEEventContext.CREATE_PNODE_TOOL;
     }
 
     public void finalizeTool() {

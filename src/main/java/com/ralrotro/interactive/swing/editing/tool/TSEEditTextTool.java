@@ -11,6 +11,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
 import com.ralrotro.graphicaldrawing.ui.composite.element.TSTextUIElement;
@@ -1180,7 +1181,7 @@ public class TSEEditTextTool
      * @return     <code>int</code> The context
      */
     public int getEventContext() {
-        return 3;
+        return TSEEventContext.EDIT_TEXT_TOOL;
     }
 
 

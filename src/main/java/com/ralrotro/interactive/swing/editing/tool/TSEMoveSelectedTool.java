@@ -28,6 +28,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEMoveGroupCommand;
 import com.ralrotro.interactive.editing.control.TSMoveControl;
@@ -1115,7 +1116,7 @@ public class TSEMoveSelectedTool
      * @return the event manager context
      */
     public int getEventContext() {
-        return 4;
+        return TSEEventContext.MOVE_SELECTED_TOOL;
     }
 
     /**

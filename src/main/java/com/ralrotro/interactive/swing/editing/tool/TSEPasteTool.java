@@ -16,6 +16,7 @@ import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEPasteCommand;
 import com.ralrotro.interactive.editing.control.TSCutCopyPasteControl;
@@ -521,7 +522,7 @@ public class TSEPasteTool extends TSEWindowInputTool
     public int getEventContext()
     {
         // commitPasteOperation sets this context while the paste command is transmitted.
-        return 8;
+        return TSEEventContext.PASTE_TOOL;
     }
     
     /**

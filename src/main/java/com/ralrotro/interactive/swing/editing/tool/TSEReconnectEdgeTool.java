@@ -10,6 +10,7 @@ import com.ralrotro.graphicaldrawing.TSEEdgeLabel;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEReconnectEdgeCommand;
 import com.ralrotro.interactive.swing.TSECursorManager;
@@ -830,7 +831,7 @@ public class TSEReconnectEdgeTool extends TSEBuildEdgeTool implements TSChildToo
                 public int getEventContext()
                 {
                     // connectEdge sets this context while the reconnect is applied.
-                    return 7;
+                    return TSEEventContext.RECONNECT_EDGE_TOOL;
                 }
                 
                 /**

@@ -25,6 +25,7 @@ import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEResizeGraphObjectCommand;
 import com.ralrotro.interactive.editing.control.TSResizeControl;
@@ -883,7 +884,7 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool implements TSCh
      */
     public int getEventContext()
     {
-        return 5;
+        return TSEEventContext.RESIZE_TOOL;
     }
 
     /**

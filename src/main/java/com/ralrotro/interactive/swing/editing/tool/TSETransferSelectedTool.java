@@ -4,6 +4,7 @@ import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.command.editing.TSEMoveGroupCommand;
 import com.ralrotro.interactive.command.editing.TSETransferGroupCommand;
@@ -117,6 +118,6 @@ public class TSETransferSelectedTool extends TSEMoveSelectedTool
     @Override
     public int getEventContext()
     {
-        return 20;
+        return TSEEventContext.TRANSFER_SELECTED_TOOL;
     }
 }

@@ -3,6 +3,7 @@ package com.ralrotro.interactive.swing.viewing.tool;
 import com.ralrotro.canvas.swing.TSBaseSwingCanvasPreferenceTailor;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.interactive.swing.tool.TSToolPreferenceTailor;
@@ -261,7 +262,7 @@ public class TSEInteractiveZoomTool extends TSEWindowInputTool {
      * @return the event context of the interactive zoom tool.
      */
     public int getEventContext() {
-        return 11;
+        return TSEEventContext.INTERACTIVE_ZOOM_TOOL;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralrotro.interactive.swing.viewing.tool;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.licensing.LicenseGate;
@@ -223,7 +224,7 @@ public class TSEPanTool extends TSEWindowInputTool {
      * @return the event context of the pan tool.
      */
     public int getEventContext() {
-        return 13;
+        return TSEEventContext.PAN_TOOL;
     }
 
     /**

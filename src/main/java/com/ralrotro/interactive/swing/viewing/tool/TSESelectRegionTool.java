@@ -12,6 +12,7 @@ import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.TSHitTesting;
 import com.ralrotro.interactive.swing.tool.TSChildTool;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
@@ -366,7 +367,7 @@ public class TSESelectRegionTool
      * @return the event context of the select region tool.
      */
     public int getEventContext() {
-        return 10;
+        return TSEEventContext.SELECT_REGION_TOOL;
     }
 
     /**

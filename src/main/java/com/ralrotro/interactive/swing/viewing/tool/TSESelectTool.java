@@ -16,6 +16,7 @@ import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.complexity.TSEHidingManager;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.graphicaldrawing.ui.TSUIConstants;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeNodeUI;
 import com.ralrotro.graphicaldrawing.ui.composite.TSCompositeObjectUI;
@@ -1153,7 +1154,7 @@ public class TSESelectTool extends TSEWindowInputTool {
 	 * @return event context to be used by the tool.
 	 */
 	public int getEventContext() {
-		return 9;
+		return TSEEventContext.SELECT_TOOL;
 	}
 
 

@@ -3,6 +3,7 @@ package com.ralrotro.interactive.swing.viewing.tool;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.event.TSEEventContext;
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.interactive.swing.tool.TSEWindowInputTool;
 import com.ralrotro.licensing.LicenseGate;
@@ -287,7 +288,7 @@ public class TSEZoomTool extends TSEWindowInputTool
    */
   public int getEventContext()
     {
-    return 12;
+    return TSEEventContext.MARQUEE_ZOOM_TOOL;
     }
 
 
