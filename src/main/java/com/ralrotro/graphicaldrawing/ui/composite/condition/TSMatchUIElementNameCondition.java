@@ -49,9 +49,7 @@ public class TSMatchUIElementNameCondition extends TSCondition {
                 Pattern p = Pattern.compile(this.getRegularExpression(), this.getFlags());
                 Matcher m = p.matcher(uiElement.getName());
                 if (m.matches()) {
-                    if (m.group().equals(uiElement.getName())) {
-                        isSatisfied = true;
-                    }
+                    isSatisfied = true;
                 }
             }
         }
