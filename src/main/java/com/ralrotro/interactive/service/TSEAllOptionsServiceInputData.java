@@ -422,9 +422,9 @@ public class TSEAllOptionsServiceInputData extends
          */
         private void restoreOptions(TSGraphObject graphObject) {
 
-            // Saved entries stay in the map after a restore, so a later reinsertion of the same
-            // object restores them again.
-            List changedProperties = (List) getValueMap(owner).get(graphObject);
+            // The restore takes the saved entry out of the map, so options cleared after this
+            // reinsertion are not brought back by a later one.
+            List changedProperties = (List) getValueMap(owner).remove(graphObject);
             //Restore the changed properties.
             if (changedProperties != null) {
                 for (Iterator valuesIter = changedProperties.iterator();
