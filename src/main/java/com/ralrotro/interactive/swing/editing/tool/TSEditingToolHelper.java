@@ -460,7 +460,7 @@ public class TSEditingToolHelper extends ToolNames
      * @param moveSelectedTool
      *            the tool to register.
      */
-    public static void registerTransferSelectedTool( TSToolManager toolManager, TSEMoveSelectedTool moveSelectedTool )
+    public static void registerTransferSelectedTool( TSToolManager toolManager, TSETransferSelectedTool moveSelectedTool )
     {
 
         toolManager.register( "TRANSFER_SELECTED_TOOL", moveSelectedTool );
