@@ -7,6 +7,7 @@ import com.ralrotro.util.xml.TSXMLUtilities;
 import com.ralrotro.util.xml.TSXMLWriter;
 
 import java.lang.reflect.Constructor;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,6 +19,19 @@ import org.w3c.dom.Element;
  * typed values and attribute lists.
  */
 public class GraphObjectXMLHelper {
+
+    /**
+     * The classes a value is read as, under the simple names {@link #writeObjectValue} writes
+     * for them.
+     */
+    private static final Map<String, Class> VALUE_CLASSES = new HashMap<String, Class>();
+
+    static {
+        for (Class valueClass : new Class[] {Boolean.class, Byte.class, Short.class, Integer.class, Long.class,
+            Float.class, Double.class, Character.class}) {
+            VALUE_CLASSES.put(valueClass.getSimpleName(), valueClass);
+        }
+    }
 
     private GraphObjectXMLHelper() {
     }
@@ -52,9 +66,10 @@ public class GraphObjectXMLHelper {
     }
 
     /**
-     * Reads a value written by {@link #writeObjectValue}: the class named by
-     * the type is built from the value string, by its String constructor or
-     * by <code>valueOf(String)</code>.
+     * Reads a value written by {@link #writeObjectValue}: a String, or a
+     * primitive wrapper named by the type, built from the value string by
+     * its String constructor or by <code>valueOf(String)</code>. Other types
+     * are not read.
      *
      * @param name the name the value is read for, given in the error.
      * @return the value, or <code>null</code> if the element holds none.
@@ -69,8 +84,10 @@ public class GraphObjectXMLHelper {
             return value;
         }
         try {
-            Class valueClass = type.equals("Character") ? Character.class
-                : Class.forName(type.indexOf('.') < 0 ? "java.lang." + type : type);
+            Class valueClass = VALUE_CLASSES.get(type);
+            if (valueClass == null) {
+                throw new ClassNotFoundException(type);
+            }
             if (valueClass == Character.class) {
                 return Character.valueOf(value.charAt(0));
             }

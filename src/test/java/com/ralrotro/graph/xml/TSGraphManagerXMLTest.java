@@ -3,6 +3,7 @@ package com.ralrotro.graph.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
@@ -65,4 +66,27 @@ public class TSGraphManagerXMLTest {
         reader.setGraph((TSEGraph) new TSEGraphManager().addGraph());
         reader.read();
     }
+
+    /** A class outside the values the writers write, counting its instances. */
+    public static class Counted {
+        static int made;
+
+        public Counted(String text) {
+            made++;
+        }
+    }
+
+    @Test
+    public void aTagOfAClassTheWritersDoNotWriteIsNotConstructed() throws Exception {
+        String xml = "<graph><tag type=\"" + Counted.class.getName() + "\" value=\"x\"/></graph>";
+        TSEGraphXMLReader reader = new TSEGraphXMLReader(new StringReader(xml));
+        reader.setGraph((TSEGraph) new TSEGraphManager().addGraph());
+        try {
+            reader.read();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(0, Counted.made);
+    }
+
 }
