@@ -14,8 +14,10 @@ import com.ralrotro.graphicaldrawing.xml.TSEGraphXMLReader;
 import com.ralrotro.graphicaldrawing.xml.TSEGraphXMLWriter;
 import com.ralrotro.util.xml.TSObjectNotFoundException;
 
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -89,4 +91,16 @@ public class TSGraphManagerXMLTest {
         assertEquals(0, Counted.made);
     }
 
+    @Test
+    public void anExternalEntityIsNotReadIntoTheGraph() throws Exception {
+        File nodes = File.createTempFile("nodes", ".xml");
+        nodes.deleteOnExit();
+        Files.write(nodes.toPath(), "<node id=\"1\"/>".getBytes("UTF-8"));
+        String xml = "<!DOCTYPE graph [<!ENTITY nodes SYSTEM \"" + nodes.toURI() + "\">]><graph>&nodes;</graph>";
+        TSGraph read = new TSEGraphManager().addGraph();
+        TSEGraphXMLReader reader = new TSEGraphXMLReader(new StringReader(xml));
+        reader.setGraph(read);
+        assertTrue(reader.read());
+        assertEquals(0, read.nodes().size());
+    }
 }
