@@ -98,7 +98,8 @@ public class FadeLayoutAnimator extends AbstractCanvasAnimator {
         // only set this animator if we are allowed for the operation
         if (!operation.setAnimator(this)) {
             // When the operation refuses this animator, nothing is installed and the timer never
-            // starts.
+            // starts. The operation is still told that it is finished, as stop() would tell it.
+            operation.postLayoutThreadFinshed();
             return;
         }
 

@@ -336,7 +336,11 @@ public class LayoutTransitionAnimator extends AbstractCanvasAnimator {
         // only set this animator if we are allowed for the operation
         if (!operation.setAnimator(this)) {
             // When the operation refuses this animator, nothing is installed and the timer never
-            // starts.
+            // starts. The graph is finished at once, as restoreGraphState would finish it.
+            graphManager.getEventManager().setFireEvents(firingEventsBefore);
+            new TSApplyLayoutResults().apply(inputData, finalOutputData);
+            clearNodesAnimating();
+            operation.postLayoutThreadFinshed();
             return;
         }
         
