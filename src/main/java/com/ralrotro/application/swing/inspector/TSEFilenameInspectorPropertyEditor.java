@@ -186,10 +186,9 @@ public class TSEFilenameInspectorPropertyEditor
      * @see javax.swing.DefaultCellEditor#getTableCellEditorComponent(javax.swing.JTable, java.lang.Object, boolean, int, int)
      */
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col){
+        // get the file path, also without a chooser, so stopping the edit commits it unchanged
+        filePath = (String)value;
         if(fileChooser != null){
-            // get the file path
-            filePath = (String)value;
-            
             // set the options
             if(table instanceof TSEInspectorTable){
                 // Filters are added only while the chooser holds at most one filter, normally the

@@ -187,9 +187,10 @@ public class TSEImageInspectorPropertyEditor
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col){
         // get the file path
         filePath =  "";
-        // Without a chooser, image is not updated from value and the renderer shows an empty path.
+        // The image is taken from value even without a chooser, so stopping the edit commits it
+        // unchanged; without a chooser the renderer shows an empty path.
+        image = (TSEImage)value;
         if(fileChooser != null) {
-            image = (TSEImage)value;
             if(image!=null)
             {
             	// A resource name takes precedence over a URL; with neither, the path stays empty.
