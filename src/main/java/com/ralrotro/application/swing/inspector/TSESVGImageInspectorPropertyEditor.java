@@ -147,10 +147,11 @@ public class TSESVGImageInspectorPropertyEditor extends DefaultCellEditor implem
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         // Reset the image path.
         path = "";
+        // This cast throws ClassCastException if the cell value is not a TSESVGImage. The image is
+        // taken even without a chooser, so stopping the edit commits it unchanged.
+        this.image = (TSESVGImage) value;
         // Configure the filechooser.
         if (fileChooser != null) {
-            // This cast throws ClassCastException if the cell value is not a TSESVGImage.
-            this.image = (TSESVGImage) value;
             if (image != null && image.getResource() != null) {
                 path = image.getResource();
             }

@@ -43,6 +43,11 @@ public class TSEInspectorTest {
         TSEImage image = new TSEImage();
         assertSame(image, editAndStop(imageEditor, image));
 
+        TSESVGImageInspectorPropertyEditor svgEditor = new TSESVGImageInspectorPropertyEditor();
+        svgEditor.fileChooser = null;
+        TSESVGImage svgImage = new TSESVGImage() { };
+        assertSame(svgImage, editAndStop(svgEditor, svgImage));
+
         TSEFilenameInspectorPropertyEditor fileEditor = new TSEFilenameInspectorPropertyEditor();
         fileEditor.fileChooser = null;
         assertSame("a.txt", editAndStop(fileEditor, "a.txt"));
