@@ -103,6 +103,7 @@ public abstract class AbstractGraphObjectChooser {
      * @param item the traversed item.
      */
     public void traverseItem(TSGraphObjectChooserItem item) {
-        fireEvent(TSGraphObjectChooserEvent.ITEM_TRAVERSED);
+        fireEvent(new TSGraphObjectChooserEvent(
+            getSource(), item, TSGraphObjectChooserEvent.ITEM_TRAVERSED));
     }
 }

@@ -10,7 +10,7 @@ import java.util.EventObject;
 public class TSGraphObjectChooserEvent extends EventObject
 {
     /**
-     * Holds one of the constants below. The first constructor does not check the value.
+     * Holds one of the constants below. The constructors taking a type do not check the value.
      */
     private int type;
     private TSGraphObjectChooserItem selectedItem = null;
@@ -68,9 +68,20 @@ public class TSGraphObjectChooserEvent extends EventObject
     {
         super( source );
 
-        // This constructor always gives ITEM_SELECTED. Events built with the other constructor
+        // This constructor always gives ITEM_SELECTED. Events built with the first constructor
         // carry a null selected item.
         type = ITEM_SELECTED;
+        selectedItem = item;
+    }
+
+    /**
+     * Constructs an event of the given type about the given item.
+     */
+    public TSGraphObjectChooserEvent( Object source, TSGraphObjectChooserItem item, int newType )
+    {
+        super( source );
+
+        type = newType;
         selectedItem = item;
     }
 

@@ -81,8 +81,26 @@ public class GraphObjectChooserTest {
         assertTrue(selected(item(section, 1)));
         assertEquals(1, events.size());
         assertSame(menu, events.get(0).getSource());
-        // Traversal events name a drop-down button; a menu has none to name.
-        panel.itemTraversed(item(section, 0));
-        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void traversalTellsTheItemFromAButtonAndFromAMenu() {
+        TSGraphObjectChooserDropDownButton button = new TSGraphObjectChooserDropDownButton();
+        button.addGraphObjectChooserListener(listener);
+        TSGraphObjectChooserSection section = addSection(button.getPanel(), "a");
+        button.getPanel().itemTraversed(item(section, 0));
+
+        TSGraphObjectChooserPanel panel = new TSGraphObjectChooserPanel();
+        TSGraphObjectChooserSection menuSection = addSection(panel, "b");
+        JMenu menu = new JMenu("m");
+        panel.attachToMenu(menu, listener);
+        panel.itemTraversed(item(menuSection, 0));
+
+        assertEquals(2, events.size());
+        assertEquals(TSGraphObjectChooserEvent.ITEM_TRAVERSED, events.get(0).getType());
+        assertSame(item(section, 0), events.get(0).getSelectedItem());
+        assertEquals(TSGraphObjectChooserEvent.ITEM_TRAVERSED, events.get(1).getType());
+        assertSame(menu, events.get(1).getSource());
+        assertSame(item(menuSection, 0), events.get(1).getSelectedItem());
     }
 }
