@@ -135,13 +135,13 @@ public class TSECurvedEdgeUI extends TSEPolylineEdgeUI
     */
    public void drawSelected( TSEGraphics g )
    {
-      // The curve is drawn first and the control lines on top of it. Path nodes are drawn after
-      // both, so they stay visible.
+      // The highlight is drawn first, then the curve and the control lines on top of it. Path
+      // nodes are drawn after all of them, so they stay visible.
+      if (getOwnerEdge().isHighlighted()) drawHighlight(g);
       g.setColor(getSelectedColor());
       drawPath(g);
       drawControlPath(g);
       drawPathNodesSelected(g);
-      if (getOwnerEdge().isHighlighted()) drawHighlight(g);
    }
 
    /**

@@ -204,26 +204,27 @@ public class TSEPolylineEdgeUI extends TSEEdgeUI
     // ******************************************************************************************************
 
     /**
-     * Draws the edge path in the line color, its path nodes and, if the edge
-     * is highlighted, its highlight.
+     * Draws the highlight if the edge is highlighted, then the edge path in the
+     * line color and its path nodes.
      *
      * @param g The graphics device to draw to.
      */
     public void draw(TSEGraphics g)
     {
-        // Draw the path in line color.
-        g.setColor(getLineColor());
-
-        // Drawing order is path, then path nodes, then the highlight on top.
-        drawPath(g);
-
-        // Also render the path nodes.
-        drawPathNodes(g);
-
+        // Drawing order is the highlight, then path and path nodes on top of it, as in
+        // drawSelected.
         if (getOwnerEdge().isHighlighted())
         {
             drawHighlight(g);
         }
+
+        // Draw the path in line color.
+        g.setColor(getLineColor());
+
+        drawPath(g);
+
+        // Also render the path nodes.
+        drawPathNodes(g);
     }
 
 

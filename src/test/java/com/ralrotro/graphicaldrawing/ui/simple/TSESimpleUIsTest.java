@@ -15,6 +15,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSTransform;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.graphicaldrawing.ui.simple.swing.TSEJComponentNodeUI;
 import com.ralrotro.util.preference.TSPreferenceData;
@@ -115,6 +116,30 @@ public class TSESimpleUIsTest {
         assertTrue(darkNear(line.getTargetClippingPoint().getX() - 3, 3, 1));
         assertTrue(darkNear(150, 88, 2));
         assertTrue(!darkNear(150, 97, 2));
+    }
+
+    @Test
+    public void highlightLiesUnderTheEdgeItHighlights() {
+        TSEGraphManager manager = new TSEGraphManager();
+        manager.assignSimpleUIs();
+        TSEGraph graph = (TSEGraph) manager.addGraph();
+        TSENode a = (TSENode) graph.addNode();
+        TSENode b = (TSENode) graph.addNode();
+        b.setLocalCenter(300, 0);
+        TSEEdge line = (TSEEdge) manager.addEdge(a, b);
+        line.setHighlighted(true);
+        image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        transform = new TSTransform(0, 0, 200, 100);
+        transform.fitToDevice(graph.getLocalBounds());
+        TSEPolylineEdgeUI lineUI = (TSEPolylineEdgeUI) line.getUI();
+
+        // plain drawing shows the line color, selected drawing of a curve the selected color
+        lineUI.draw(new TSEGraphics(image.createGraphics(), transform));
+        assertEquals(lineUI.getLineColor().getColor().getRGB(), at(150, 0));
+        TSECurvedEdgeUI curveUI = new TSECurvedEdgeUI();
+        line.setUI(curveUI);
+        curveUI.drawSelected(new TSEGraphics(image.createGraphics(), transform));
+        assertEquals(curveUI.getSelectedColor().getColor().getRGB(), at(150, 0));
     }
 
     @Test
