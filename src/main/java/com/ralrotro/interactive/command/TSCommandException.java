@@ -13,14 +13,13 @@ class TSCommandException extends RuntimeException
     // Constructor.
     
 	public TSCommandException(Throwable cause){
-		// The cause is kept in its own field, so getCause() returns null. Use getException() to
-		// reach it.
-		super();
+		// The cause is also kept in its own field, which getException() returns.
+		super(null, cause);
 		this.cause = cause;
 	}
 	
 	public TSCommandException(Throwable cause, String message){
-		super(message);
+		super(message, cause);
 		this.cause = cause;
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.ralrotro.interactive.swing.TSSwingCanvasTest.assertRefuses;
 
 import com.ralrotro.canvas.TSViewportCanvas;
@@ -193,6 +194,21 @@ public class TSCommandManagerTest {
         assertFalse(commands.canUndo());
         commands.redo();
         assertEquals(2, a.getAttributeValue("weight"));
+    }
+
+    @Test
+    public void aFailureWrappedByTheCommandIsItsCause() {
+        Exception failure = new Exception("disk full");
+        try {
+            commands.transmit(new TSCommand() {
+                protected void doAction() throws Throwable {
+                    throw failure;
+                }
+            });
+            fail("the failure was not passed on");
+        } catch (RuntimeException e) {
+            assertSame(failure, e.getCause());
+        }
     }
 
     @Test
