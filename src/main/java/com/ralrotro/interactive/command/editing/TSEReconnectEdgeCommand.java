@@ -216,7 +216,13 @@ public class TSEReconnectEdgeCommand extends TSCommand {
 			((TSEGraph)edge.getOwnerGraph()).updateBounds();
 		} else {
 			// A vetoed reconnect is kept out of the undo history, but the edge is still selected
-			// below.
+			// below. It goes back into its graph on its old ends, with its old clipping.
+			graph.insert(edge);
+			if (mustReconnectSource()) {
+				edge.setSourceClipping(oldClipping);
+			} else {
+				edge.setTargetClipping(oldClipping);
+			}
 			setAddToUndoHistory(false);
 		}
 			
