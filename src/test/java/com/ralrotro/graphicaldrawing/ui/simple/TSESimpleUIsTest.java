@@ -118,15 +118,23 @@ public class TSESimpleUIsTest {
         assertTrue(!darkNear(150, 97, 2));
     }
 
-    @Test
-    public void highlightLiesUnderTheEdgeItHighlights() {
+    /**
+     * Returns an edge with simple UIs from a node at the origin to a node 300 to its right.
+     */
+    static TSEEdge edgeAcross() {
         TSEGraphManager manager = new TSEGraphManager();
         manager.assignSimpleUIs();
         TSEGraph graph = (TSEGraph) manager.addGraph();
         TSENode a = (TSENode) graph.addNode();
         TSENode b = (TSENode) graph.addNode();
         b.setLocalCenter(300, 0);
-        TSEEdge line = (TSEEdge) manager.addEdge(a, b);
+        return (TSEEdge) manager.addEdge(a, b);
+    }
+
+    @Test
+    public void highlightLiesUnderTheEdgeItHighlights() {
+        TSEEdge line = edgeAcross();
+        TSEGraph graph = (TSEGraph) line.getOwnerGraph();
         line.setHighlighted(true);
         image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
         transform = new TSTransform(0, 0, 200, 100);
@@ -144,13 +152,7 @@ public class TSESimpleUIsTest {
 
     @Test
     public void curvedEdgeIsHitOnlyWhereItsCurveLies() {
-        TSEGraphManager manager = new TSEGraphManager();
-        manager.assignSimpleUIs();
-        TSEGraph graph = (TSEGraph) manager.addGraph();
-        TSENode a = (TSENode) graph.addNode();
-        TSENode b = (TSENode) graph.addNode();
-        b.setLocalCenter(300, 0);
-        TSEEdge curve = (TSEEdge) manager.addEdge(a, b);
+        TSEEdge curve = edgeAcross();
         curve.setUI(new TSECurvedEdgeUI());
         curve.addPathNode(curve.getSourceEdge(), new TSConstPoint(150, 100));
 
